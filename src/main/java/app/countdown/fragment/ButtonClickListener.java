@@ -1,0 +1,19 @@
+package app.countdown.fragment;
+
+import android.view.View;
+
+class ButtonClickListener implements View.OnClickListener {
+
+    final VoucherFragment fragment;
+    final String url;
+
+    ButtonClickListener(VoucherFragment fragment, String url) {
+        this.fragment = fragment;
+        this.url = url;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.openLink(VoucherFragment.buildLink("", url, true));
+    }
+}

@@ -1,0 +1,297 @@
+package app.countdown.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenranor.android.sdk.constants.SessionConstants;
+import com.zenranor.android.sdk.entity.VoucherInfo;
+import com.zenranor.android.sdk.view.web.WebViewWithProgress;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.lib.util.CacheManager;
+import app.common.lib.util.CheckUtil;
+import sdk.base.core.utils.JsonUtil;
+import app.common.lib.util.Logger;
+import app.common.lib.util.ResourceHelper;
+import app.sdk.main.Strings;
+import app.sdk.android.main.util.ViewBinder;
+import app.adapters.ChannelAdapter;
+import app.web.fragment.AuthBaseFragment;
+
+import org.json.JSONArray;
+
+public class VoucherFragment extends AuthBaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+    private ChannelAdapter voucherAdapter;
+    private ImageView checkIcon;
+
+
+    private void initViews() {
+        TextView tv = (TextView) findView(ResourceHelper.getViewId(Strings.decode("")));
+        if (tv != null) {
+            tv.setText(Strings.decode(""));
+        }
+        View cb_noCoupon = findClickable(Strings.decode(""));
+        cb_noCoupon.setVisibility(View.VISIBLE);
+        cb_noCoupon.setOnClickListener(this);
+        View exit = findView(ResourceHelper.getViewId(Strings.decode("")));
+        exit.setVisibility(View.GONE);
+        ViewBinder.setIconResource(exit, ResourceHelper.getIconId(Strings.decode("")));
+        exit.setOnClickListener(this);
+        ListView listView = (ListView) findView(ResourceHelper.getViewId(Strings.decode(""))); // 获取到列表视图
+        voucherAdapter = new ChannelAdapter(getContext());
+        listView.setAdapter(voucherAdapter);
+        voucherAdapter.setSelectedPosition(-1);
+        listView.setOnItemClickListener(this);
+        View head = LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayoutId(Strings.decode("")), listView, false);
+        if (head != null) {
+            head.setOnClickListener(this);
+            checkIcon = head.findViewById(ResourceHelper.getViewId(Strings.decode("")));
+            listView.addHeaderView(head);
+        }
+    }
+
+    private void loadVouchers() {
+        String dataSource = CacheManager.getInstance().getString(Strings.decode(""));
+        long selectedID = CacheManager.getInstance().getLong(Strings.decode(""), 0L);
+        if (CheckUtil.isNotEmpty(dataSource)) {
+            try {
+                JSONArray jsonArray = new JSONArray(dataSource);
+                int size = jsonArray.length();
+                if (size > 0) {
+                    List<VoucherInfo> models = new ArrayList<>();
+                    for (int i = 0; i < size; i++) {
+                        String json = jsonArray.optString(i);
+                        if (CheckUtil.isNotEmpty(json)) {
+                            VoucherInfo entity = JsonUtil.fromJson(json, VoucherInfo.class);
+                            if (entity != null) {
+                                models.add(entity);
+                            }
+                        }
+                    }
+                    if (voucherAdapter != null) {
+                        if (!models.isEmpty()) {
+                            voucherAdapter.appendItems(models);
+                        }
+                        voucherAdapter.selectVoucher(selectedID);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if (selectedID == 0 && checkIcon != null) {
+                checkIcon.setSelected(true);
+            }
+        }
+    }
+
+    public static VoucherFragment newInstance(List<VoucherInfo> dataSource, VoucherInfo selectedVoucher) {
+        if (selectedVoucher != null) {
+            CacheManager.getInstance().putLong(Strings.decode(""), selectedVoucher.getVoucherID());
+        } else {
+            CacheManager.getInstance().remove(Strings.decode(""));
+        }
+        if (dataSource != null && !dataSource.isEmpty()) {
+            String ds = JsonUtil.toJson(dataSource);
+            if (CheckUtil.isNotEmpty(ds)) {
+                CacheManager.getInstance().putString(Strings.decode(""), ds);
+                return new VoucherFragment();
+            }
+        }
+
+        CacheManager.getInstance().remove(Strings.decode(""));
+        return null;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v != null) {
+            int id = v.getId();
+            if (ResourceHelper.getViewId(Strings.decode("")) == id) {
+                if (checkIcon != null) {
+                    checkIcon.setSelected(true);
+                }
+                if (voucherAdapter != null) {
+                    voucherAdapter.setSelectedPosition(-1);
+                }
+                setResult(1, null);
+                close();
+            } else if (id == ResourceHelper.getViewId(Strings.decode(""))) {
+                close();
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(ResourceHelper.getLayoutId(Strings.decode("")), container, false);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        VoucherInfo item = (VoucherInfo) voucherAdapter.getItem(position - 1); // 减去头视图的位置
+        if (item.canUse()) {
+            voucherAdapter.setSelectedPosition(position - 1); // 减去头视图的位置
+            if (checkIcon != null) {
+                checkIcon.setSelected(false);
+            }
+            Bundle bundle = new Bundle();
+            bundle.putSerializable(Strings.decode(""), item);
+            setResult(1, bundle);
+            close();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews();
+        loadVouchers();
+    }
+
+    class PageWebViewClient extends WebViewClient {
+        // Treats the loaded page as an error page by its title or url
+        private boolean isErrorPage(WebView view) {
+            if (CheckUtil.isNull(VoucherFragment.this.rootView)) {
+                return false;
+            }
+            if (CheckUtil.isNull(view)) {
+                return true;
+            }
+            String title = view.getTitle();
+            if (!TextUtils.isEmpty(title)) {
+                String[] errorTitles = SessionConstants.WebError.TITLES;
+                for (String errorTitle : errorTitles) {
+                    if (title.equals(errorTitle)) {
+                        return true;
+                    }
+                }
+            }
+            if (view.getUrl().equals(Strings.decode(""))) {
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (!VoucherFragment.isStopped(VoucherFragment.this)) {
+                boolean empty = TextUtils.isEmpty(VoucherFragment.getPageTitle(VoucherFragment.this));
+                boolean errorTitle = false;
+                if (!empty) {
+                    for (String title : SessionConstants.WebError.TITLES) {
+                        if (VoucherFragment.getPageTitle(VoucherFragment.this).equals(title)) {
+                            errorTitle = true;
+                            break;
+                        }
+                    }
+                }
+                if (!errorTitle && !isErrorPage(view)) {
+                    view.requestFocus();
+                    VoucherFragment.getPageState(VoucherFragment.this).showContent();
+                    boolean withProgress = view instanceof WebViewWithProgress;
+                    if (withProgress) {
+                        ((WebViewWithProgress) view).hideProgress();
+                    }
+                    if (CheckUtil.isNotNull(view) && withProgress) {
+                        ((WebViewWithProgress) view).onLoadComplete();
+                    }
+                } else {
+                    VoucherFragment.showErrorPage(VoucherFragment.this);
+                }
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
+            Logger.getInstance()
+                    .log(new Object[]{Strings.decode(""), failingUrl,
+                    Strings.decode(""), VoucherFragment.getWebView(VoucherFragment.this).getCurrentUrl()});
+            if (failingUrl.equals(VoucherFragment.getWebView(VoucherFragment.this).getCurrentUrl())) {
+                view.loadUrl(Strings.decode(""));
+            }
+        }
+
+        @Override
+        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse response) {
+            super.onReceivedHttpError(view, request, response);
+            Logger.getInstance()
+                    .log(Strings.decode(""),
+                    request.getUrl(), Strings.decode(""),
+                    VoucherFragment.getWebView(VoucherFragment.this).getCurrentUrl());
+            // Client or server error on the current page
+            int statusClass = response.getStatusCode() / 100;
+            if ((statusClass == 4 || statusClass == 5)
+                    && request.getUrl().toString().equals(VoucherFragment.getWebView(VoucherFragment.this).getCurrentUrl())) {
+                view.loadUrl(Strings.decode(""));
+            }
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            super.onReceivedSslError(view, handler, error);
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            return super.shouldInterceptRequest(view, request);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (VoucherFragment.handleUrl(VoucherFragment.this, view, url)) {
+                return true;
+            }
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+            return super.shouldInterceptRequest(view, url);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            String url = request.getUrl().toString();
+            if (VoucherFragment.handleUrl(VoucherFragment.this, view, url)) {
+                return true;
+            }
+            return super.shouldOverrideUrlLoading(view, request);
+        }
+    }
+
+    private class ReloadReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (CheckUtil.isNotNull(intent)) {
+                String action = intent.getAction();
+                if (VoucherFragment.RELOAD_ACTION.equals(action)) {
+                    if (CheckUtil.isNull(VoucherFragment.getWebView(VoucherFragment.this))) {
+                        VoucherFragment.setPendingReload(VoucherFragment.this, true);
+                        return;
+                    }
+                    VoucherFragment.getWebView(VoucherFragment.this).reload();
+                }
+            }
+        }
+    }
+}

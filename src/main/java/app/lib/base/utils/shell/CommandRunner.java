@@ -1,0 +1,62 @@
+package app.lib.base.utils.shell;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import app.lib.base.utils.StringUtils;
+
+public final class CommandRunner {
+    public static CommandResult execute(String command){
+        if(StringUtils.isEmpty(command))
+            return new CommandResult(-1);
+        StringBuffer outRs = new StringBuffer();
+        StringBuffer outErr = new StringBuffer();
+        Process process = null;
+        BufferedReader bufrIn = null;
+        BufferedReader bufrError = null;
+        try {
+            process = Runtime.getRuntime().exec(command);
+            bufrIn = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            bufrError = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            String line;
+            while((line = bufrIn.readLine()) != null){
+                outRs.append(line).append("\n");
+            }
+            while((line = bufrError.readLine()) != null){
+                outErr.append(line).append("\n");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }finally {
+            if(bufrIn != null){
+                try{
+                    bufrIn.close();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+            if(bufrError != null){
+                try{
+                    bufrError.close();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+            if(process != null){
+                try{
+                    process.destroy();
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        }
+        if(StringUtils.isEmptyObject(outErr)) {
+            CommandResult result = new CommandResult(0);
+            result.setOutput(outRs.toString());
+            return result;
+
+        }else {
+            return new CommandResult(-1);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package app.popup.list;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.zenranor.android.sdk.entity.SdcardUser;
+
+import app.lib.common.util.ResourceUtils;
+import app.lib.common.util.StringUtils;
+import app.sdk.main.Strings;
+import app.sdk.main.bootstrap.AppContext;
+import app.sdk.main.core.manager.SdkManager;
+import app.sdk.main.core.manager.database.UserDbHelper;
+import app.sdk.main.core.ui.adapters.AccountListAdapter;
+
+/**
+ * Popup window to display and select a user from a list.
+ */
+public class UserListPopup extends PositionedPopup implements AdapterView.OnItemClickListener {
+    private final View rootView;
+    private ListView listView;
+    private AccountListAdapter adapter;
+    private UserSelectListener selectListener;
+    private int popupWidth, popupHeight;
+
+    public interface UserSelectListener {
+        void onUserSelected(SdcardUser user);
+        void onUserRemoved(SdcardUser user, int position);
+    }
+
+    public UserListPopup(Context context, int inputWidth) {
+        super(context);
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
+        rootView = layoutInflater.inflate(ResourceUtils.getLayoutId(Strings.decode("")), null);
+
+        popupWidth = inputWidth;
+        popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+
+        setContentView(rootView);
+        setFocusable(true);
+        setOutsideTouchable(true);
+        setWidth(popupWidth);
+        setHeight(popupHeight);
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        initViews();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        SdcardUser user = adapter.getItem(position);
+        if (StringUtils.isNotNull(selectListener)) {
+            dismiss();
+            selectListener.onUserSelected(user);
+        }
+    }
+
+    public void setKeyword(String keyword) {
+        adapter.setCurrentUser(keyword);
+        adapter.notifyDataSetChanged();
+    }
+
+    private void initViews() {
+        listView = (ListView) rootView.findViewById(ResourceUtils.getViewId(Strings.decode("")));
+        adapter = new AccountListAdapter(AppContext.getContext());
+        listView.setAdapter(adapter);
+
+        adapter.appendItems(UserDbHelper.getInstance().getUsers(SdkManager.getInstance().getCompanyId()));
+        adapter.setRemoveListener(new AccountListAdapter.OnUserRemovedListener() {
+            @Override
+            public void onUserRemoved(SdcardUser sdcardUser, int i) {
+                if (StringUtils.isNotNull(selectListener)) {
+                    selectListener.onUserRemoved(sdcardUser, i);
+                }
+            }
+        });
+        adapter.notifyDataSetChanged();
+        listView.setOnItemClickListener(this);
+    }
+
+    public void setSelectListener(UserSelectListener selectListener) {
+        this.selectListener = selectListener;
+    }
+}

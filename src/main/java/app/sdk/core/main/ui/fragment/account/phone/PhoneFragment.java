@@ -1,0 +1,64 @@
+package app.sdk.core.main.ui.fragment.account.phone;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.sdk.core.UserSession;
+import app.sdk.main.Strings;
+import app.web.fragment.AuthBaseFragment;
+import app.base.lib.util.ResourceHelper;
+import app.base.lib.util.ValueChecks;
+
+public class PhoneFragment extends AuthBaseFragment implements View.OnClickListener {
+
+    private TextView phoneText;
+
+    public static PhoneFragment newInstance() {
+        Bundle args = new Bundle();
+        PhoneFragment fragment = new PhoneFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private String maskPhone(String phone) {
+        if (ValueChecks.isNotEmpty(phone)) {
+            return phone.substring(0, 3) +
+                    Strings.decode("") +
+                    phone.substring(7, 11);
+        } else {
+            return "";
+        }
+    }
+
+    private void bindPhone() {
+        phoneText = (TextView) findView(ResourceHelper.getIdByName(Strings.decode("")));
+        phoneText.setText(Strings.decode("") + maskPhone(UserSession.getInstance().getUserInfo().getPhone()));
+
+        findView(ResourceHelper.getIdByName(Strings.decode(""))).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        startFragment(VerifyCodeFragment.newInstance());
+    }
+
+    @Override
+    public String getTitle() {
+        return ResourceHelper.getStringByName(Strings.decode(""));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(ResourceHelper.getLayoutByName(Strings.decode("")), container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        bindPhone();
+    }
+
+}

@@ -1,0 +1,259 @@
+package app.sdk.core.main.ui.fragment.account.register;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.zenranor.android.sdk.constants.SessionConstants;
+import com.zenranor.android.sdk.entity.UserInfoData;
+import com.zenranor.android.sdk.entity.UserRegister;
+import com.zenranor.android.sdk.view.service.policy.RegisterServicePolicyView;
+import com.zenranor.android.sdk.view.service.policy.ServicePolicyView;
+
+import app.common.base.mvp.presenter.BasePresenter;
+import app.common.base.util.ResourceHelper;
+import app.common.base.util.Validator;
+import app.network.core.HttpRequest;
+import app.sdk.main.Strings;
+import app.sdk.android.main.util.ImageLoader;
+import app.sdk.core.SdkManager2;
+import app.request.AppUtils;
+import app.sdk.platform.main.core.request.account.AccountPresenter;
+import sdk.game.platform.core.manager.feature.presenter.StorageLoader;
+import app.ui.dialog.BaseDialog;
+import app.web.fragment.AuthBaseFragment;
+import app.sdk.platform.main.ui.fragment.WebPageFragment;
+
+public class RegisterFragment extends AuthBaseFragment implements View.OnClickListener, StorageLoader.LoadCallback, AccountPresenter.AccountView, ServicePolicyView.WarnAnimationListener {
+    private RegisterServicePolicyView policyView;
+
+    private View submitView;
+    private boolean codeSent = false;
+
+    private Button sendCodeButton;
+    private EditText nameEdit,phoneEdit,codeEdit;
+    private AccountPresenter presenter;
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(ResourceHelper.getLayout(Strings.decode("")), container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BasePresenter basePresenter = presenter;
+        if (basePresenter != null) {
+            basePresenter.attachView(null);
+            presenter = null;
+        }
+        countDownTimer.cancel();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews();
+        initPresenter();
+    }
+
+    @Override
+    public void onWarnFinished() {
+        if (submitView != null) {
+            submitView.setEnabled(true);
+        }
+    }
+
+    @Override
+    public String getPolicyTitle() {
+        return ResourceHelper.getString(Strings.decode(""), new Object[0]);
+    }
+
+    @Override
+    public void onChildClick() {
+        if (policyView != null) {
+            policyView.playWarnAnimation();
+        } else {
+            submitView.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onRetry() {
+        retry();
+    }
+
+    @Override
+    public void bindClicks() {
+        View getCodeBtn = findView(ResourceHelper.getId(Strings.decode("")));
+        if (Validator.isNotNull(getCodeBtn)) {
+            getCodeBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (codeSent) {
+                        showPolicyDialog();
+                    } else {
+                        proceedWithPhone();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ResourceHelper.getId(Strings.decode(""))) {
+            submitForm();
+        } else if (id == ResourceHelper.getId(Strings.decode(""))) {
+            sendCode();
+        } else if (id == ResourceHelper.getId(Strings.decode(""))) {
+            openFragment(WebPageFragment.create("", SessionConstants.PolicyPages.USER_AGREEMENT, 6, 0L));
+        } else if (id == ResourceHelper.getId(Strings.decode(""))) {
+            openFragment(WebPageFragment.create("", SessionConstants.PolicyPages.PRIVACY_POLICY, 6, 0L));
+        }
+    }
+
+    private void initViews() {
+        setupBase();
+        phoneEdit = (EditText) findView(ResourceHelper.getId(Strings.decode("")));
+        codeEdit = (EditText) findView(ResourceHelper.getId(Strings.decode("")));
+        nameEdit = (EditText) findView(ResourceHelper.getId(Strings.decode("")));
+        sendCodeButton = (Button) findView(ResourceHelper.getId(Strings.decode("")));
+        submitView = findView(ResourceHelper.getId(Strings.decode("")));
+        submitView.setEnabled(true);
+
+        sendCodeButton.setOnClickListener(this);
+        submitView.setOnClickListener(this);
+
+        policyView = (RegisterServicePolicyView) findView(ResourceHelper.getId(Strings.decode("")));
+        policyView.setChildClickListener(this);
+        policyView.setWarnAnimationListener(this);
+    }
+    private void submitForm() {
+        String phone = phoneEdit.getText().toString();
+        String realName = nameEdit.getText().toString();
+        String verifyCode = codeEdit.getText().toString();
+        submitView.setEnabled(false);
+        boolean agreeChecked = policyView != null ? policyView.isAgreed() : false;
+        presenter.register(phone, verifyCode, realName, agreeChecked);
+    }
+    private void initPresenter() {
+        presenter = new AccountPresenter(this);
+        presenter.attachView(this);
+    }
+
+
+    public static RegisterFragment newInstance() {
+        Bundle args = new Bundle();
+        RegisterFragment fragment = new RegisterFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private void sendCode(){
+        String account = phoneEdit.getText().toString();
+        if (Validator.isEmpty(account) || !AppUtils.isPhoneNumber(account)){
+            showMessage(ResourceHelper.getString(Strings.decode(""), new Object[0]));
+
+            return;
+        }
+        StorageLoader loader = new StorageLoader(account);
+        loader.setCallback(this);
+        loader.setTarget(this);
+    }
+    private void proceedWithPhone() {
+        if (Validator.isEmpty(getInputValue())) {
+            requestCode();
+        } else {
+            showLoginHint();
+        }
+    }
+    private void showPolicyDialog() {
+        new BaseDialog(activity).builder()
+                .setTitle(ResourceHelper.getString(Strings.decode(""), new Object[0]))
+                .setMessage(ResourceHelper.getString(Strings.decode(""), new Object[0]))
+                .setPositiveButton(Strings.decode(""), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        proceedWithPhone();
+                    }
+                })
+                .setNegativeButton(Strings.decode(""), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // 取消逻辑，无操作
+                    }
+                })
+                .show();
+    }
+
+    // 60 s resend countdown, ticking once per second
+    CountDownTimer countDownTimer = new CountDownTimer(6 * 10000, 1000) {
+        @Override
+        public void onTick(long l) {
+            sendCodeButton.setEnabled(false);
+            sendCodeButton.setText(ResourceHelper.getString(Strings.decode(""), l / 1000));
+        }
+
+        @Override
+        public void onFinish() {
+            sendCodeButton.setEnabled(true);
+            sendCodeButton.setText(ResourceHelper.getString(Strings.decode(""), new Object[0]));
+            this.cancel();
+        }
+    };
+
+    @Override
+    public void onCodeSent(String message) {
+        hideLoading();
+        showMessage(message);
+        codeSent = true;
+        countDownTimer.start();
+    }
+
+    @Override
+    public void onCodeError(String message) {
+        showMessage(message);
+        submitView.setEnabled(true);
+    }
+
+    @Override
+    public void onUserInfoLoaded(UserInfoData data, String from) {
+    }
+
+    @Override
+    public void onToken(String token) {
+    }
+
+    @Override
+    public void onRegistered(UserRegister data) {
+        SdkManager2.getGameKey().getSession().clearUserGameId();
+        ImageLoader.clearCache();
+        hideLoading();
+        int registerCount = data.getRegisterCount();
+        openFragment(RealNameFragment.newInstance(phoneEdit.getText().toString(), registerCount, data), false);
+    }
+
+    @Override
+    public void onRegisterFailed(int errorCode, String phone, String message) {
+        hideLoading();
+        codeSent = false;
+        submitView.setEnabled(true);
+        showMessage(message);
+    }
+
+    @Override
+    public void onRequestError(int requestType, String message, HttpRequest request, Object... args) {
+        hideLoading();
+        submitView.setEnabled(true);
+        if (requestType == 3) {
+            showMessage(Strings.decode(""));
+        } else {
+            showMessage(Strings.decode(""));
+        }
+    }
+}

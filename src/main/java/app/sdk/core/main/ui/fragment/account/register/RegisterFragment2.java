@@ -1,0 +1,225 @@
+package app.sdk.core.main.ui.fragment.account.register;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zenranor.android.sdk.constants.SessionConstants;
+import com.zenranor.android.sdk.entity.UserInfoData;
+import com.zenranor.android.sdk.entity.UserRegister;
+import com.zenranor.android.sdk.view.service.policy.RegisterServicePolicyView;
+import com.zenranor.android.sdk.view.service.policy.ServicePolicyView;
+import com.zenranor.android.sdk.view.span.HighlightText;
+
+import app.common.util.helper.ResourceUtils;
+import app.common.util.helper.ValueUtils;
+import app.net.api.ApiError;
+import app.sdk.main.Strings;
+import app.sdk.main.bootstrap.AppContext;
+import app.sdk.android.main.util.ImageLoader;
+import app.sdk.core.SdkManager2;
+import app.sdk.core.main.manager.account.presenter.AccountPresenter;
+import app.web.fragment.AuthBaseFragment;
+import app.sdk.core.main.ui.fragment.WebPageFragment;
+
+public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickListener,
+        AccountPresenter.AccountView, ServicePolicyView.WarnAnimationListener {
+
+    private EditText passwordEdit;
+
+    private EditText phoneEdit;
+
+    private View submitButton;
+
+    private RegisterServicePolicyView policyView;
+
+    private AccountPresenter accountPresenter;
+
+    @Override
+    public String getTitle() {
+        return ResourceUtils.getStringByName(Strings.decode(""));
+    }
+
+    private void initViews() {
+        initBaseViews();
+
+        TextView highlightTxt = findView(ResourceUtils.getIdType5(Strings.decode("")));
+
+        final String baseText = ResourceUtils.getStringByName(Strings.decode(""));
+
+        final String highlightedText = ResourceUtils.getStringByName(Strings.decode(""));
+
+        final HighlightText highlight = HighlightText.create(AppContext.isDebugMode(), baseText)
+                .setForegroundColorRes(ResourceUtils.getIdType2(Strings.decode("")))
+                .highlight(highlightedText)
+                .setForegroundColorRes(ResourceUtils.getIdType2(Strings.decode("")));
+
+        highlight.applyTo(highlightTxt);
+        highlightTxt.setText(highlight);
+
+        this.phoneEdit = findView(ResourceUtils.getIdType5(Strings.decode("")));
+
+        this.passwordEdit = findView(ResourceUtils.getIdType5(Strings.decode("")));
+
+        this.submitButton = findView(ResourceUtils.getIdType5(Strings.decode("")));
+
+        this.submitButton.setEnabled(true);
+
+        this.submitButton.setOnClickListener(this);
+
+        this.policyView = findView(ResourceUtils.getIdType5(Strings.decode("")));
+
+        this.policyView.setChildClickListener(this);
+
+        this.policyView.setWarnAnimationListener(this);
+    }
+
+    private void initPresenter() {
+        this.accountPresenter = new AccountPresenter(this);
+
+        this.accountPresenter.setView(this);
+
+        this.accountPresenter.startLogin(this);
+    }
+
+    public static RegisterFragment2 newInstance() {
+
+        Bundle args = new Bundle();
+
+        RegisterFragment2 fragment = new RegisterFragment2();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void checkPolicy() {
+        if (this.policyView != null) {
+            this.policyView.verifyPolicy();
+        } else {
+            this.submitButton.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onToken(String token) {
+        hideLoading();
+
+        if (ValueUtils.isNotBlankText(token)) {
+            this.phoneEdit.setText(token);
+        }
+    }
+
+    @Override
+    public void onUserInfoLoaded(final UserInfoData userInfoData, final String token) {
+
+    }
+
+    @Override
+    public void onRequestError(String message) {
+        super.onRequestError(message);
+
+        this.submitButton.setEnabled(true);
+    }
+
+    @Override
+    public void showError(int code, String message, String desc) {
+        hideLoading();
+
+        this.submitButton.setEnabled(true);
+
+        this.phoneEdit.setText("");
+
+        showMessage(desc);
+    }
+
+    @Override
+    public void showFailure(int code, String message, ApiError apiError, Object... args) {
+        hideLoading();
+
+        this.submitButton.setEnabled(true);
+
+        if (code == 2) {
+            showMessage(Strings.decode(""));
+            this.phoneEdit.setText("");
+        }
+    }
+
+    @Override
+    public void onRegistered(final UserRegister data) {
+        SdkManager2.getGameKey().getSession().clear();
+
+        ImageLoader.clearCache();
+
+        hideLoading();
+
+        this.submitButton.setEnabled(true);
+
+        final int registerCount = data.getRegisterCount();
+
+        startFragment(RealNameFragment.newInstance(this.phoneEdit.getText().toString(),
+                registerCount, data),false);
+    }
+
+    @Override
+    public void onClick(View view) {
+        final int id = view.getId();
+
+        if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+            this.submitButton.setEnabled(false);
+
+            boolean agreePolicy = false;
+
+            if (this.policyView != null) {
+                agreePolicy = this.policyView.isPolicyChecked();
+            }
+
+            this.accountPresenter.login(this.phoneEdit.getText().toString(),
+                    this.passwordEdit.getText().toString(),
+                    agreePolicy);
+        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+            startFragment(WebPageFragment.create("", SessionConstants.PageType.agreementPage,
+                    6, 0L));
+        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+            startFragment(WebPageFragment.create("", SessionConstants.PageType.privacyPage,
+                    6, 0L));
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(ResourceUtils.getIdType6(Strings.decode("")),
+                container,
+                false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (this.accountPresenter != null) {
+            this.accountPresenter.setValue(null);
+
+            this.accountPresenter = null;
+        }
+
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        initViews();
+
+        initPresenter();
+    }
+
+    @Override
+    public void onWarnFinished() {
+        if (this.submitButton != null) {
+            this.submitButton.setEnabled(true);
+        }
+    }
+}

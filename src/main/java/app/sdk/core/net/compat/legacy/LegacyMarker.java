@@ -1,0 +1,5 @@
+package app.sdk.core.net.compat.legacy;
+
+@Deprecated
+public interface LegacyMarker {
+}

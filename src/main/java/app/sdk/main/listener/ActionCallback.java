@@ -1,0 +1,7 @@
+package app.sdk.main.listener;
+
+public interface ActionCallback {
+
+    void onConfirm();
+    void onCancel();
+}

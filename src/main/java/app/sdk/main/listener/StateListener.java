@@ -1,0 +1,10 @@
+package app.sdk.main.listener;
+
+public interface StateListener {
+
+    void onInit();
+
+    void onReady();
+
+    void onClose();
+}

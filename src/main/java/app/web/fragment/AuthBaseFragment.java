@@ -1,0 +1,385 @@
+package app.web.fragment;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.syrenor.android.utils.app.ApolloApplication;
+import com.zenranor.android.sdk.view.loadWait.LoadWaitView;
+
+import java.util.List;
+
+import app.common.event.EventType;
+import app.sdk.main.Strings;
+import app.sdk.main.bootstrap.AppContext;
+import app.sdk.core.SdkManager2;
+import app.ui.dialog.DialogBuilder;
+import app.sdk.android.main.util.ViewBinder;
+import app.util.base.permission.callback.PermissionCallbacks;
+import app.dialog.rationale.PermissionHelper;
+import app.util.base.tools.DisplayUtils;
+import app.util.base.tools.NetworkUtils;
+import app.util.base.tools.ResourceUtils;
+import app.util.base.tools.ValueUtils;
+import me.yokeyword.fragmentation.SupportFragment;
+
+/**
+ * Base fragment for auth screens.
+ *
+ * <p>Provides shared behaviors:</p>
+ * <ul>
+ *     <li>Unified back/close binding.</li>
+ *     <li>Loading dialog and toast control.</li>
+ *     <li>Permission callback dispatching from host Activity.</li>
+ * </ul>
+ */
+public class AuthBaseFragment extends SupportFragment implements PermissionCallbacks, PermissionHelper.RequestCallback, PermissionHelper.RationaleListener {
+    public static final String TAG = AuthBaseFragment.class.getSimpleName();
+
+    private Dialog loadingDialog;
+    private DialogBuilder dialogBuilder;
+
+    public Activity activity;
+
+    /**
+     * Initialize default views and bind common click actions.
+     */
+    private void initViews() {
+        // Show the page's default text when the subclass supplies one.
+        if (ValueUtils.hasText(getDefaultText())) {
+            TextView textView = findView(ResourceUtils.getIdByName(Strings.decode("")));
+            if (ValueUtils.isNotNull(textView)) {
+                textView.setText(getDefaultText());
+            }
+        }
+        bindClicks();
+    }
+
+    /**
+     * Bind the back actions: hide the keyboard, then go back.
+     */
+    public void bindClicks() {
+        View title = findView(ResourceUtils.getIdByName(Strings.decode("")));
+        View imageView = findView(ResourceUtils.getIdByName(Strings.decode("")));
+        if (ValueUtils.isNotNull(title)) {
+            title.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    hideKeyboard();
+                    handleBack();
+                }
+            });
+        }
+        if (imageView != null) {
+            ViewBinder.setIconResource(imageView, ResourceUtils.getDrawableIdByName(Strings.decode("")));
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    hideKeyboard();
+                    handleBack();
+                }
+            });
+        }
+    }
+
+    /**
+     * Show centered loading dialog on UI thread.
+     */
+    public void showLoading() {
+        try {
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            if (!isAdded()) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (activity == null || activity.isFinishing()) {
+                            return;
+                        }
+                        if (loadingDialog != null && loadingDialog.isShowing() && !activity.isFinishing()) {
+                            return;
+                        }
+                        loadingDialog = new Dialog(activity, ResourceUtils.getStyleByName(Strings.decode("")));
+                        loadingDialog.setContentView(ResourceUtils.getLayoutByName(Strings.decode("")));
+                        loadingDialog.setCancelable(false);
+
+                        Window dialogWindow = loadingDialog.getWindow();
+                        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+                        // Keep loading indicator visually compact and centered.
+                        lp.width = DisplayUtils.dpToPx(ApolloApplication.getAppContext(), 60.0F);
+                        lp.height = DisplayUtils.dpToPx(ApolloApplication.getAppContext(), 60.0F);
+                        dialogWindow.setGravity(Gravity.CENTER);
+                        dialogWindow.setAttributes(lp);
+                        loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        loadingDialog.show();
+                    } catch (Exception ignored) {
+                    }
+                }
+            });
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Bind retry callback to custom load-wait view.
+     */
+    public void bindRetry() {
+        View view = findView(ResourceUtils.getIdByName(Strings.decode("")));
+        if (view instanceof LoadWaitView) {
+            ((LoadWaitView) view).setRetryListener(new View.OnClickListener() {
+                @Override
+
+                public void onClick(View v) {
+                    onRetry();
+                }
+            });
+        }
+    }
+
+    public void onRetry() {
+    }
+
+    /**
+     * Override in child fragments when they need custom default text.
+     */
+    public String getDefaultText() {
+        return "";
+    }
+
+    /**
+     * Apply the background drawable to the container view.
+     */
+    public void applyBackground() {
+        View view = findView(ResourceUtils.getIdByName(Strings.decode("")));
+        if (view != null) {
+            view.setBackgroundResource(ResourceUtils.getDrawableIdByName(Strings.decode("")));
+        }
+    }
+
+    public <T extends View> T findView(int id) {
+        View rootView = getView();
+        if (rootView == null || id <= 0) {
+            return null;
+        }
+        try {
+            return rootView.findViewById(id);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * Finish the host activity if it is still attached.
+     */
+    public void finishActivity() {
+        if (ValueUtils.isNull(activity)) {
+            return;
+        }
+        activity.finish();
+    }
+
+    /**
+     * Hide soft keyboard proactively before handling back/close actions.
+     */
+    public void hideKeyboard() {
+        if (ValueUtils.isNotNull(activity)) {
+            View view = activity.getCurrentFocus();
+            if (ValueUtils.isNotNull(view) && ValueUtils.isNotNull(view.getWindowToken())) {
+                InputMethodManager inputMethodManager = (InputMethodManager) AppContext.getContext().getSystemService(Strings.decode(""));
+                inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        }
+    }
+
+    public <T extends View> T findViewByName(String name) {
+        View rootView = getView();
+        if (rootView != null) {
+            try {
+                if (ValueUtils.hasText(name)) {
+                    int id = ResourceUtils.getIdByName(name);
+                    if (id > 0) {
+                        return rootView.findViewById(id);
+                    }
+                }
+            } catch (Exception e) {
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 139) {
+            showShortToast(ResourceUtils.getStringByName(Strings.decode("")));
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (Activity) context;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        if (activity != null) {
+            activity = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.dispatchResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PermissionHelper.register(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews();
+        PermissionHelper.register(this);
+        bindRetry();
+    }
+
+    public void showLongToast(String msg) {
+        showToast(msg, Toast.LENGTH_LONG);
+    }
+
+    /**
+     * Dismiss loading dialog on UI thread.
+     */
+    public void hideLoading() {
+        try {
+            if (activity != null && !activity.isFinishing() && isAdded()) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (loadingDialog != null && loadingDialog.isShowing() && !activity.isFinishing()) {
+                                loadingDialog.dismiss();
+                                loadingDialog = null;
+                            }
+                        }catch (Exception e){}
+                    }
+                });
+
+            }
+        }catch (Exception e){
+
+        }
+    }
+
+    @Override
+    public Fragment getFragment() {
+        return this;
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+
+    }
+
+    @Override
+    public void onRationaleStart() {
+        showLoading();
+    }
+
+    public void handleBack() {
+        if (ValueUtils.isNull(opl())) {
+            finishActivity();
+            return;
+        }
+        plllo();
+    }
+
+    public void showShortToast(String msg) {
+        showToast(msg, Toast.LENGTH_SHORT);
+    }
+
+    public void showToast(String msg, int flag) {
+        SdkManager2.getInstance().showToast(msg, flag);
+    }
+
+    @Override
+    public void onRequestFailed(int requestCode, String message, String code) {
+        hideLoading();
+        showShortToast(code);
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (PermissionHelper.hasPermanentlyDenied(this, perms)) {
+            if (dialogBuilder == null) {
+                dialogBuilder = new DialogBuilder(getContext())
+                        .build()
+                        .setMessage(ResourceUtils.getStringByName(Strings.decode("")))
+                        .setTitle(ResourceUtils.getStringByName(Strings.decode("")), 3)
+                        .setNegativeButton(ResourceUtils.getStringByName(Strings.decode("")), new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                try {
+                                    Intent intent = new Intent(Strings.decode(""));
+                                    Uri uri = Uri.fromParts(Strings.decode(""), ApolloApplication.getAppContext().getPackageName(), null);
+                                    intent.setData(uri);
+                                    startActivityForResult(intent, 139);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        }).setPositiveButtonAndDismiss(ResourceUtils.getStringByName(Strings.decode("")), null);
+            }
+            if (!dialogBuilder.isShowing())
+                dialogBuilder.show();
+        }
+    }
+
+    @Override
+    public void onRequestError(String message) {
+        hideLoading();
+        showShortToast(message);
+    }
+
+    @Override
+    public void onRequestFlag(int requestCode, String message, boolean approve) {
+        hideLoading();
+        if (approve) {
+            finishActivity();
+        }
+    }
+
+    @Override
+    public void onRequestEvent(int requestCode, String message, EventType type, Object... args) {
+        hideLoading();
+        if (!NetworkUtils.isNetworkConnected(ApolloApplication.getAppContext())) {
+            showToast(ResourceUtils.getStringByName(Strings.decode("")), Toast.LENGTH_LONG);
+        }
+    }
+}

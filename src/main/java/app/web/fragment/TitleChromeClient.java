@@ -1,0 +1,30 @@
+package app.web.fragment;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import app.common.base.util.CheckUtils;
+import app.common.base.util.ResourceUtil;
+import app.sdk.main.Strings;
+
+class TitleChromeClient extends WebChromeClient {
+    final WebPageFragment f;
+
+    TitleChromeClient(WebPageFragment fragment) {
+        f = fragment;
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        if (CheckUtils.hasText(title) && !title.equals(Strings.decode(""))) {
+            f.setPageTitle(title);
+            f.setPageTitle(view.getTitle());
+            TextView textView = (TextView) f.findView(ResourceUtil.getId(Strings.decode("")));
+            if (textView != null) {
+                textView.setText(f.getPageTitle());
+            }
+        }
+    }
+}

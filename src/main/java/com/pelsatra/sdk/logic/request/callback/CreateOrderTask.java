@@ -1,0 +1,55 @@
+package com.pelsatra.sdk.logic.request.callback;
+
+import android.support.v4.app.Fragment;
+
+import com.syrenor.android.pay.entity.CreateOrder;
+import com.pelsatra.sdk.logic.report.payload.ConfigPayload;
+
+import app.net.request.AsyncCallbackHandler;
+import lib.net.core.request.callback.RequestCallback;
+import lib.net.core.util.LifecycleUtil;
+
+public class CreateOrderTask extends AsyncCallbackHandler<CreateOrder, CreateOrderTask.OrderCallback> {
+
+    private Object target;
+
+    public CreateOrderTask(int configId, int serverId, String serverName, String appId,
+                           String qn, String userName, String remark,
+                           long currencyAmount, long paymentMethod, long cpOrderId) {
+        super(
+                new ConfigPayload(configId, serverId, serverName, appId, qn, userName,
+                        remark, currencyAmount, paymentMethod, cpOrderId),
+                CreateOrder.class
+        );
+    }
+
+    public void setTarget(Object target) {
+        this.target = target;
+        if (target instanceof Fragment) {
+            refreshTarget();
+        } else {
+            notifyTarget();
+        }
+    }
+
+    @Override
+    public boolean handleSuccess(int status, CreateOrder data, String message) {
+        if (LifecycleUtil.isViewAlive(listener)) {
+            listener.onOrderCreated(data);
+        }
+        return false;
+    }
+
+    private void notifyTarget() {
+        notifyFinish();
+        executeWith(target);
+    }
+
+    private void refreshTarget() {
+        notifyTarget();
+    }
+
+    public interface OrderCallback extends RequestCallback {
+        void onOrderCreated(CreateOrder order);
+    }
+}

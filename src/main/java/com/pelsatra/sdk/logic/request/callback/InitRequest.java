@@ -1,0 +1,35 @@
+package com.pelsatra.sdk.logic.request.callback;
+
+import com.syrenor.plugin.model.InitInfo;
+import com.pelsatra.sdk.logic.report.payload.InitPayload;
+
+import base.common.core.request.callback.AsyncCallback;
+import app.net.request.AsyncCallbackHandler;
+import base.common.core.util.LifecycleUtils;
+
+/**
+ *
+ * 初始化
+ */
+public class InitRequest extends AsyncCallbackHandler<InitInfo, InitRequest.InitCallback> {
+
+    public interface InitCallback extends AsyncCallback {
+        void onInit(InitInfo result, String rawContent);
+    }
+
+    public InitRequest() {
+        super(new InitPayload(), InitInfo.class);
+    }
+
+    public void start(Object target) {
+        executeWith(target);
+    }
+
+    @Override
+    public boolean handleSuccess(int flag, InitInfo result, String rawContent) {
+        if (LifecycleUtils.isViewAlive(listener)) {
+            listener.onInit(result, rawContent);
+        }
+        return false;
+    }
+}

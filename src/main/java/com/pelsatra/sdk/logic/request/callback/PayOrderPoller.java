@@ -1,0 +1,174 @@
+package com.pelsatra.sdk.logic.request.callback;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.pelsatra.sdk.app.SquirrelApplication;
+import com.pelsatra.sdk.data.SdkCache;
+import com.pelsatra.sdk.entity.OrderResult;
+import com.pelsatra.sdk.listener.manager.SquirrelPayListener;
+import com.pelsatra.sdk.logic.ActivityNavigator;
+import com.pelsatra.sdk.logic.SquirrelHandler;
+
+import app.net.request.SoftHolder;
+import base.common.core.util.CheckUtils;
+import base.common.core.util.LifecycleUtils;
+import base.net.error.RequestException;
+
+/**
+ * 支付轮询
+ */
+public class PayOrderPoller extends SoftHolder<OrderResultRequest.OrderResultCallback> {
+    private static final int POLLING = 1, FINISH = 2, CANCEL = 3;
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private static final Object lock = new Object();
+    private String orderId;
+    private int retryCount;
+    /**
+     * 轮询运行状态
+     */
+    private int state;
+
+    public PayOrderPoller(Object referent) {
+        super(referent);
+    }
+
+    public class PayOrderPollCallback implements OrderResultRequest.OrderResultCallback {
+
+        @Override
+        public void onFinish() {
+
+        }
+
+        @Override
+        public void onError(String msg) {
+            if (LifecycleUtils.isViewAlive(value)) {
+                value.onError(msg);
+            }
+        }
+
+        @Override
+        public void onNetworkError(int requestCode, String action,
+                                   boolean isNetworkConnectionError) {
+            notifyCancel();
+            if (LifecycleUtils.isViewAlive(value)) {
+                value.onNetworkError(requestCode, action,
+                        isNetworkConnectionError);
+            }
+
+        }
+
+        @Override
+        public void onException(int requestCode, String action, RequestException error,
+                                Object... extras) {
+            queuePoll();
+            if (LifecycleUtils.isViewAlive(value)) {
+                value.onException(requestCode, action, error, extras);
+            }
+        }
+
+        @Override
+        public void onServerError(int errorType, String error, String rawResult) {
+            queuePoll();
+            if (LifecycleUtils.isViewAlive(value)) {
+                value.onServerError(errorType, error, rawResult);
+            }
+        }
+
+
+        @Override
+        public void onOrderResult(OrderResult result) {
+            if (CheckUtils.isNull(result)) return;
+            if (result.getTradeStatus() == 1) {
+                //支付成功结束轮询
+                retryCount = 100;
+                try {
+                    if (!TextUtils.isEmpty(orderId)) {
+                        SquirrelPayListener listener = SquirrelHandler.getInstance().getPayListener();
+                        String cpCustomerId = SdkCache.resolveAlias(orderId);
+                        if (listener != null && CheckUtils.isNotEmpty(cpCustomerId)) {
+                            listener.onPaySuccess(cpCustomerId);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                ActivityNavigator.openAccountScreen(SquirrelApplication.getContext());
+                synchronized (lock) {
+                    state = FINISH;
+                }
+            } else {
+                // 未支付
+                queuePoll();
+            }
+            if (LifecycleUtils.isViewAlive(value)) {
+                value.onOrderResult(result);
+            }
+        }
+    }
+
+    private void notifyCancel() {
+        synchronized (lock) {
+            state = CANCEL;
+        }
+        if (CheckUtils.isNotEmpty(orderId)) {
+            SquirrelPayListener listener = SquirrelHandler.getInstance().getPayListener();
+            String cpCustomerId = SdkCache.resolveAlias(orderId);
+            if (listener != null && CheckUtils.isNotEmpty(cpCustomerId)) {
+                listener.onPayCancel(cpCustomerId);
+            }
+        }
+    }
+
+
+    public synchronized void startPolling(String orderNo) {
+        if (CheckUtils.isNotEmpty(orderNo)) {
+            retryCount = 1;
+            orderId = orderNo;
+            queuePoll();
+        } else {
+            notifyCancel();
+        }
+    }
+
+    public int getState() {
+        synchronized (lock) {
+            return state;
+        }
+
+    }
+
+
+    private synchronized void postPoll(final String orderId) {
+        if (retryCount <= 4) {
+            try {
+                mainHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            OrderResultRequest request = new OrderResultRequest(orderId);
+                            request.setListener(new PayOrderPollCallback());
+                            request.start(getRef());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            notifyCancel();
+                        }
+                    }
+                }, retryCount * 1000);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            retryCount++;
+        } else {
+            notifyCancel();
+        }
+    }
+
+    private void queuePoll() {
+        synchronized (lock) {
+            state = POLLING;
+        }
+        postPoll(orderId);
+    }
+}

@@ -1,0 +1,48 @@
+package com.pelsatra.sdk.logic.request.callback;
+
+import com.pelsatra.sdk.StringCipher;
+import com.pelsatra.sdk.data.SdkCache;
+import com.pelsatra.sdk.entity.OpenProtocalTipsInfo;
+import com.pelsatra.sdk.logic.report.payload.ExtraPayload;
+
+import base.common.core.request.callback.AsyncCallback;
+import app.net.request.AsyncCallbackHandler;
+import base.common.core.util.LifecycleUtils;
+import base.common.core.util.ResourceUtils;
+import base.net.error.RequestException;
+
+/***
+ * 提示开关接口
+ */
+public class ProtocolTipsRequest extends
+        AsyncCallbackHandler<OpenProtocalTipsInfo, ProtocolTipsRequest.ProtocolTipsCallback> {
+
+    public interface ProtocolTipsCallback extends AsyncCallback {
+        void onTipsLoaded(OpenProtocalTipsInfo result);
+    }
+
+    public ProtocolTipsRequest() {
+        super(new ExtraPayload(), OpenProtocalTipsInfo.class);
+    }
+
+    @Override
+    public boolean handleSuccess(int flag, OpenProtocalTipsInfo result, String rawContent) {
+        if (result != null) {
+            if (StringCipher.decode("").equals(result.getOpenProtocolTips())) {
+                SdkCache.disableProtocolTips();
+            } else {
+                SdkCache.enableProtocolTips();
+            }
+            if (LifecycleUtils.isViewAlive(listener)) {
+                listener.onTipsLoaded(result);
+            }
+        } else {
+            if (LifecycleUtils.isViewAlive(listener)) {
+                listener.onException(6, "",
+                        new RequestException(ResourceUtils.getStringByName(
+                                StringCipher.decode(""), new Object[0])), new Object[0]);
+            }
+        }
+        return super.handleSuccess(flag, result, rawContent);
+    }
+}

@@ -1,0 +1,103 @@
+package com.pelsatra.sdk.logic.request.callback;
+
+import com.syrenor.plugin.model.RoleInfo;
+import com.pelsatra.sdk.StringCipher;
+import com.pelsatra.sdk.config.SdkConstants;
+import com.pelsatra.sdk.logic.report.payload.RolePayload;
+
+import base.common.core.request.callback.AsyncCallback;
+import app.net.request.AsyncCallbackHandler;
+import base.common.core.util.CheckUtils;
+import base.common.core.util.LifecycleUtils;
+import base.net.error.RequestException;
+import base.system.core.time.clock.TimeProvider;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/***
+ * 角色上报
+ */
+public class RoleReportRequest extends
+        AsyncCallbackHandler<String, RoleReportRequest.RoleReportCallback> {
+
+    private static boolean reporting;
+
+    public interface RoleReportCallback extends AsyncCallback {
+        void onReportSuccess(String rawContent);
+
+        void onReportFailed(int errorType, String errorMsg);
+    }
+
+    public RoleReportRequest(RoleInfo info) {
+        super(new RolePayload(info), String.class);
+    }
+
+    public void start(Object target) {
+        if (TimeProvider.now() - SdkConstants.lastRoleReportTime < 3000) {
+            return;
+        }
+
+        if (reporting && TimeProvider.now() - SdkConstants.roleReportStartTime < 3000) {
+            return;
+        }
+        SdkConstants.roleReportStartTime = System.currentTimeMillis();
+        reporting = true;
+        executeWith(target);
+    }
+
+    @Override
+    public boolean handleSuccess(int flag, String result, String rawContent) {
+        reporting = false;
+        SdkConstants.roleReportStartTime = 0;
+        JSONObject object = new JSONObject();
+        try {
+            object.put(StringCipher.decode(""), StringCipher.decode(""));
+            object.put(StringCipher.decode(""), rawContent);
+            if (CheckUtils.isNotEmpty(result)) {
+                object.put(StringCipher.decode(""), result);
+            }
+            sendReport(object.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+
+    private final void sendReport(String rawContent) {
+        SdkConstants.lastRoleReportTime = TimeProvider.now();
+        if (LifecycleUtils.isViewAlive(listener)) {
+            listener.onReportFailed(4, rawContent);
+        }
+    }
+
+    @Override
+    public boolean onFailureLocal(int localCode, String errorCode,
+                                  String errorMsg, String serverErrorMsg) {
+        reporting = false;
+        SdkConstants.roleReportStartTime = 0;
+        if ((StringCipher.decode("").equals(errorCode)
+                || StringCipher.decode("").equals(errorCode))
+                && LifecycleUtils.isViewAlive(listener)) {
+            listener.onReportSuccess(errorMsg);
+            return false;
+        }
+        return super.onFailureLocal(localCode, errorCode, errorMsg, serverErrorMsg);
+    }
+
+    @Override
+    public boolean onEvent(int errorType, String error, RequestException exception,
+                           Object... extras) {
+        reporting = false;
+        SdkConstants.roleReportStartTime = 0;
+        return super.onEvent(errorType, error, exception, extras);
+    }
+
+    @Override
+    public void onFlag(int errorType, String error, boolean isNetworkConnectionError) {
+        reporting = false;
+        SdkConstants.roleReportStartTime = 0;
+        super.onFlag(errorType, error, isNetworkConnectionError);
+    }
+}

@@ -1,0 +1,101 @@
+package com.pelsatra.sdk.logic.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.pelsatra.sdk.StringDecoder;
+import com.pelsatra.sdk.entity.OrderResult;
+import com.pelsatra.sdk.logic.request.callback.OrderPoller;
+import com.pelsatra.sdk.logic.request.callback.OrderRequest;
+import core.event.model.EventType;
+import core.common.base.util.StringUtils;
+import core.common.base.util.ThreadPool;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Future;
+
+public class TradeResultQueryService extends Service implements OrderRequest.OrderResultCallback, Runnable {
+
+    private final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
+
+    private Future queryFuture;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && intent.hasExtra(StringDecoder.decode(""))) {
+            String orderNo = intent.getStringExtra(StringDecoder.decode(""));
+            if (StringUtils.isNotEmpty(orderNo)) {
+                commands.add(orderNo);
+                if (null == queryFuture || queryFuture.isDone() || queryFuture.isCancelled()) {
+                    queryFuture = ThreadPool.getInstance().submit(this);
+                }
+            }
+        }
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void run() {
+        while (!commands.isEmpty()) {
+            try {
+                String orderNo = commands.remove(0);
+                if (StringUtils.isNotEmpty(orderNo)) {
+                    OrderPoller poller = new OrderPoller(this);
+                    poller.setListener(this);
+                    poller.startPolling(orderNo);
+
+                    // wait up to ten minutes for the poller to reach state 1
+                    long timeout = 600000L;
+                    while (poller.getState() != 1 && timeout > 0) {
+                        try {
+                            Thread.sleep(100L);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        timeout -= 100;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onOrderStatus(String status) {
+
+    }
+
+    @Override
+    public void onNotify(int tradeType, String orderNo, String tradeMessage) {
+
+    }
+
+    @Override
+    public void onQueryComplete() {
+
+    }
+
+    @Override
+    public void onOrderResult(OrderResult orderResult) {
+
+    }
+
+    @Override
+    public void onEvent(int tradeType, String orderNo, EventType eventType, Object... extra) {
+
+    }
+
+    @Override
+    public void onFlag(int tradeType, String orderNo, boolean isShow) {
+
+    }
+}

@@ -1,0 +1,227 @@
+package com.pelsatra.sdk.pay.ui;
+
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageButton;
+
+import base.common.android.util.CheckUtils;
+import base.common.android.util.ResourceUtils;
+import app.sdk.core.SdkManager2;
+import sdk.game.platform.core.manager.feature.presenter.MessageRequest;
+import sdk.game.platform.core.manager.feature.presenter.AuthListener;
+import app.platform.sdk.core.manager.web.UrlActionHandler;
+import base.sdk.platform.core.util.DeviceUtils;
+import com.zenranor.android.sdk.constants.SessionConstants;
+import com.zenranor.android.sdk.view.web.WebViewCallback;
+import com.pelsatra.sdk.StringDecoder;
+
+public class WebPageFragment extends BaseWebFragment implements
+		WebViewCallback, MessageRequest.MessageListener, AuthListener, UrlActionHandler.UrlCallback,
+		ViewTreeObserver.OnGlobalLayoutListener {
+	private int lastHeight;
+	private boolean pendingReload;
+	private boolean showToolbar;
+	private View toolbarView;
+
+	private void attachLayoutListener() {
+		int orientation = SdkManager2.getInstance().getScreenOrientation();
+
+		if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+				|| orientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
+			try {
+				View view = this.getView();
+
+				if (view != null) {
+					view.getViewTreeObserver().addOnGlobalLayoutListener(this);
+				}
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	private void setupViews() {
+		initWebTitleBar();
+
+		toolbarView = findView(ResourceUtils.getIdType5(SessionConstants.CacheKeys.TOOLBAR));
+
+		if (showToolbar) {
+			toolbarView.setVisibility(View.VISIBLE);
+		} else {
+			toolbarView.setVisibility(View.GONE);
+		}
+
+		if (CheckUtils.isNotEmpty(url)) {
+			webView.setVisibility(View.VISIBLE);
+		} else {
+			webView.setVisibility(View.GONE);
+		}
+	}
+
+	public static WebPageFragment newInstance(String title, String url) {
+		return newInstance(title, url, false);
+	}
+
+	private void detachLayoutListener() {
+		try {
+			if (Build.VERSION.SDK_INT >= 16) {
+				View view = this.getView();
+
+				if (view != null) {
+					view.getViewTreeObserver().removeOnGlobalLayoutListener(
+							this);
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	private void readArguments() {
+		Bundle bundle = getArguments();
+
+		if (CheckUtils.isNotNull(bundle)) {
+			String showToolbarKey = StringDecoder.decode("");
+			if (bundle.containsKey(showToolbarKey)) {
+				showToolbar = bundle.getBoolean(showToolbarKey, false);
+			} else {
+				showToolbar = false;
+			}
+		}
+	}
+
+	public static WebPageFragment newInstance(String pageTitle, String url,
+			boolean showTitle) {
+		Bundle bundle = new Bundle();
+
+		bundle.putString(SessionConstants.StorageKeys.TITLE, pageTitle);
+		bundle.putString(SessionConstants.StorageKeys.URL, url);
+
+		bundle.putBoolean(StringDecoder.decode(""), showTitle);
+
+		WebPageFragment fragment = new WebPageFragment();
+		fragment.setArguments(bundle);
+
+		return fragment;
+	}
+
+    @Override
+    public void retry() {
+        super.retry();
+
+        webView.reload();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        readArguments();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourceUtils
+                .getIdType6(StringDecoder.decode("")), container, false);
+
+        return view;
+    }
+
+    // Keeps the page height in step with the visible height of the window
+    @Override
+    public void onGlobalLayout() {
+        try {
+            if (WebPageFragment.this.isAdded()) {
+                View view = getView();
+
+                if (view != null) {
+                    int height = DeviceUtils.getVisibleHeight(view);
+
+                    if (height > 0 && lastHeight != height) {
+                        if (lastHeight == 0) {
+                            lastHeight = height;
+                        } else {
+                            ViewGroup.LayoutParams localLayoutParams = view
+                                    .getLayoutParams();
+
+                            if (localLayoutParams != null) {
+                                localLayoutParams.height = height;
+                                view.requestLayout();
+
+                                lastHeight = height;
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+
+        if (!hidden) {
+            attachLayoutListener();
+
+            if (pendingReload) {
+                if (CheckUtils.isNull(webView)) {
+                    return;
+                }
+
+                if (CheckUtils.isNotEmpty(url)) {
+                    webView.reload();
+                }
+
+                pendingReload = false;
+            }
+        } else {
+            detachLayoutListener();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        detachLayoutListener();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        attachLayoutListener();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        setupViews();
+        loadPage();
+    }
+
+    @Override
+    public void onUrlCallback(final String url) {
+        ImageButton btnView = (ImageButton) findView(ResourceUtils
+                .getIdType5(SessionConstants.CacheKeys.TITLE_BUTTON));
+
+        btnView.setImageResource(ResourceUtils.getDrawableId(SessionConstants.Drawables.LINK_ICON));
+        btnView.setVisibility(View.VISIBLE);
+        btnView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WebPageFragment fragment = WebPageFragment.newInstance(
+                        "", url);
+
+                openPage(fragment);
+            }
+        });
+    }
+}

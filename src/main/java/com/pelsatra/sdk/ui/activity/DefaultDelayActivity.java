@@ -1,0 +1,78 @@
+package com.pelsatra.sdk.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.pelsatra.sdk.StringDecoder;
+
+import app.lib.core.utils.ResourceUtils;
+
+public class DefaultDelayActivity extends Activity {
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!isTaskRoot()) {
+            Intent intent = getIntent();
+            if (intent != null) {
+                String action = intent.getAction();
+                if (intent.hasCategory(StringDecoder.decode("")) && StringDecoder.decode("").equals(action)) {
+                    finish();
+                    return;
+                }
+            }
+        }
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        View content = new View(this);
+        int backgroundColor = ResourceUtils.getColorId(this, StringDecoder.decode(""));
+        if (backgroundColor > 0) {
+            content.setBackgroundColor(ContextCompat.getColor(this, backgroundColor));
+        } else {
+            content.setBackgroundColor(Color.WHITE);
+        }
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        setContentView(content, params);
+        int delayId = ResourceUtils.getIdentifier(this, StringDecoder.decode(""), StringDecoder.decode(""), getPackageName());
+        if (delayId > 0) {
+            int delayValue = getResources().getInteger(delayId);
+            if (delayValue > 0) {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        openTargetActivity();
+                    }
+                }, Integer.valueOf(delayValue * 1000).longValue());
+            } else {
+                openTargetActivity();
+            }
+        } else {
+            openTargetActivity();
+        }
+    }
+
+    private void openTargetActivity() {
+        handler.removeCallbacksAndMessages(null);
+        try {
+            Intent intent = new Intent();
+            intent.setPackage(getPackageName());
+            intent.setAction(StringDecoder.decode(""));
+            startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        finish();
+    }
+}

@@ -1,0 +1,65 @@
+package com.zenranor.android.sdk.logic.life;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.syrenor.android.utils.app.ApolloApplication;
+
+import app.sdk.core.main.manager.SdkManager;
+import app.sdk.android.main.util.AccountCache;
+
+public class NutAppProvider extends ContentProvider {
+    public int delete(Uri uri, String str, String[] strArr) {
+        return 0;
+    }
+
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    public Uri insert(Uri uri, ContentValues contentValues) {
+        return null;
+    }
+
+    protected void initModules(Application application) {
+        SdkManager.getInstance().clearSession();
+        if (shouldInitialize()) {
+            SdkManager.getInstance().getReportManager().init(application);
+        }
+    }
+
+    public final boolean onCreate() {
+        Context context = getContext();
+        if (context != null) {
+            Context applicationContext = context.getApplicationContext();
+            if (applicationContext instanceof Application) {
+                Application application = (Application) applicationContext;
+                if (ApolloApplication.llp() == null) {
+                    ApolloApplication.pp(application);
+                }
+                AccountCache.clearStoredKey();
+                CallbackRegistrar.register(application);
+                AppForegroundTracker.init(application);
+                initModules(application);
+                return true;
+            }
+        }
+        return true;
+    }
+
+    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+        return null;
+    }
+
+    protected boolean shouldInitialize() {
+        return true;
+    }
+
+    public int update(Uri uri, ContentValues contentValues, String str, String[] strArr) {
+        return 0;
+    }
+}

@@ -1,0 +1,91 @@
+package com.zenranor.android.sdk.view.voucher;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.sdk.main.Strings;
+import app.ui.base.util.StringChecks;
+
+public class VoucherPriceView extends BaseVoucherPriceView {
+
+    public VoucherPriceView(Context context) {
+        this(context, null);
+    }
+
+    public VoucherPriceView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public VoucherPriceView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected int getIntegerTextSize(String priceText, String intText) {
+        if (StringChecks.hasText(priceText) && StringChecks.hasText(intText)) {
+            int intLength = intText.length(); // 没有小数部分时候intText=priceText
+            if (intLength <= 2) {
+                return 28;
+            } else if (intLength == 3) {
+                return 24;
+            } else if (intLength == 4) {
+                return 22;
+            } else if (intLength == 5) {
+                if (priceText.contains(Strings.decode(""))) {
+                    return 19;
+                } else {
+                    return 22;
+                }
+            } else if (intLength == 6) {
+                if (priceText.contains(Strings.decode(""))) {
+                    return 17;
+                } else {
+                    return 20;
+                }
+            } else {
+                if (priceText.contains(Strings.decode(""))) {
+                    return 16;
+                } else {
+                    return 18;
+                }
+            }
+        } else {
+            return 16;
+        }
+    }
+
+    @Override
+    protected int getDecimalTextSize(String priceText, String intText) {
+        if (StringChecks.hasText(priceText) && StringChecks.hasText(intText)) {
+            int intLength = intText.length(); // 没有小数部分时候intText=priceText
+            if (intLength <= 2) {
+                return 24;
+            } else if (intLength == 3) {
+                return 20;
+            } else if (intLength == 4) {
+                return 18;
+            } else if (intLength == 5) {
+                if (priceText.contains(Strings.decode(""))) {
+                    return 15;
+                } else {
+                    return 19;
+                }
+            } else if (intLength == 6) {
+                if (priceText.contains(Strings.decode(""))) {
+                    return 13;
+                } else {
+                    return 16;
+                }
+            } else {
+                if (priceText.contains(Strings.decode(""))) {
+                    return 12;
+                } else {
+                    return 14;
+                }
+            }
+        } else {
+            return 12;
+        }
+    }
+
+}

@@ -1,0 +1,341 @@
+package llp.llpaoaal.pp.pp.oololo.oll.oapaoolo.realname;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenranor.android.sdk.constants.PermissionConstants;
+import app.net.request.SoftHolder;
+import com.zenranor.android.sdk.entity.Account;
+import com.zenranor.android.sdk.entity.SdcardUser;
+import com.zenranor.android.sdk.entity.UserInfoData;
+import com.zenranor.android.sdk.entity.UserRegister;
+import com.zenranor.android.sdk.view.DeleteEditText;
+import com.zenranor.android.sdk.view.service.policy.LoginServicePolicyView;
+import com.zenranor.android.sdk.view.service.policy.ServicePolicyView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.sdk.main.Strings;
+import app.sdk.android.main.util.AccountCache;
+import app.sdk.android.main.util.ImageLoader;
+import app.sdk.main.bootstrap.AppContext;
+import app.sdk.core.SdkManager2;
+import lib.app.main.core.manager.db.UserDbHelper;
+import app.request.AppUtils;
+import lib.app.main.core.manager.util.login.LoginTask;
+import app.web.fragment.AuthBaseFragment;
+import app.web.fragment.WebViewFragment;
+import app.sdk.core.main.ui.fragment.account.PhoneLoginFragment;
+import llp.llpaoaal.pp.pp.oololo.oll.oapaoolo.register.RegisterFragment;
+import llp.llpaoaal.pp.pp.oololo.oll.oapaoolo.register.RegisterFragment2;
+import app.popup.list.UserListPopup;
+import app.dialog.rationale.MethodIdentifier;
+import app.dialog.rationale.PermissionHelper;
+import lib.common.base.util.CacheManager;
+import lib.common.base.util.CheckUtils;
+import lib.common.base.util.Logger;
+import lib.common.base.util.ResourceUtils;
+import lib.net.http.RequestError;
+
+public class LoginFragment extends AuthBaseFragment implements View.OnClickListener,
+        LoginTask.LoginCallback,
+        UserListPopup.UserSelectListener,
+        ServicePolicyView.WarnAnimationListener {
+
+    private DeleteEditText accountEdit;
+    private DeleteEditText passwordEdit;
+    private ImageButton dropdownButton;
+    private CheckBox rememberPasswordBox;
+    private CheckBox autoLoginBox;
+    private ImageView avatarView;
+    private TextView topLink;
+    private TextView bottomLink;
+    private View phoneLoginView;
+    private View dividerView;
+    private Button loginButton;
+    private LoginServicePolicyView policyView;
+
+    private ArrayList<SdcardUser> savedUsers = new ArrayList<>();
+    private UserListPopup accountPopup;
+    private LoginTask loginTask;
+    private boolean loginEnabled = true;
+    private UserRegister userRegister;
+
+    private void initViews() {
+        accountEdit = (DeleteEditText) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        passwordEdit = (DeleteEditText) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        dropdownButton = (ImageButton) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        rememberPasswordBox = (CheckBox) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        autoLoginBox = (CheckBox) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        avatarView = (ImageView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        topLink = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        bottomLink = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        phoneLoginView = findView(ResourceUtils.getIdType5(Strings.decode("")));
+        dividerView = findView(ResourceUtils.getIdType5(Strings.decode("")));
+
+        if (SoftHolder.hasSession()) {
+            topLink.setVisibility(View.INVISIBLE);
+            bottomLink.setVisibility(View.INVISIBLE);
+            phoneLoginView.setVisibility(View.INVISIBLE);
+            dividerView.setVisibility(View.INVISIBLE);
+        } else if (SoftHolder.isSdkInitialized()) {
+            topLink.setVisibility(View.VISIBLE);
+            bottomLink.setVisibility(View.GONE);
+            phoneLoginView.setVisibility(View.GONE);
+            dividerView.setVisibility(View.VISIBLE);
+        } else {
+            topLink.setVisibility(View.VISIBLE);
+            bottomLink.setVisibility(View.VISIBLE);
+            phoneLoginView.setVisibility(View.VISIBLE);
+            dividerView.setVisibility(View.VISIBLE);
+        }
+
+        if (!TextUtils.isEmpty(CacheManager.getInstance().getString(Strings.decode("")))) {
+            ImageLoader.loadWithPlaceholders(CacheManager.getInstance().getString(Strings.decode("")),
+                    android.R.color.white,
+                    ResourceUtils.getDrawableId(Strings.decode("")),
+                    avatarView);
+        } else {
+            avatarView.setImageResource(ResourceUtils.getDrawableId(Strings.decode("")));
+        }
+
+        loginButton = (Button) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        loginButton.setEnabled(true);
+
+        dropdownButton.setOnClickListener(this);
+        loginButton.setOnClickListener(this);
+        topLink.setOnClickListener(this);
+        bottomLink.setOnClickListener(this);
+        findView(ResourceUtils.getIdType5(Strings.decode(""))).setOnClickListener(this);
+
+        AppUtils.addCheckBoxPadding(rememberPasswordBox);
+        AppUtils.addCheckBoxPadding(autoLoginBox);
+
+        SdkManager2.getInstance().clearLoginState();
+
+        policyView = (LoginServicePolicyView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        if (policyView != null) {
+            policyView.setChildClickListener(this);
+            policyView.setWarnAnimationListener(this);
+        }
+    }
+
+    public static LoginFragment newInstance() {
+        Bundle args = new Bundle();
+        LoginFragment fragment = new LoginFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private void fillAccount(SdcardUser user) {
+        accountEdit.setText(user.getUser());
+        String passwd = user.getPasswd();
+        if (CheckUtils.isNotEmpty(passwd)) {
+            passwordEdit.setText(passwd);
+            rememberPasswordBox.setChecked(true);
+        } else {
+            rememberPasswordBox.setChecked(false);
+        }
+        autoLoginBox.setChecked(user.isAutoLogin());
+    }
+
+    private void toggleAccountPopup() {
+        if (CheckUtils.isNull(accountPopup)) {
+            accountPopup = new UserListPopup(activity,
+                    findView(ResourceUtils.getIdType5(Strings.decode(""))).getWidth());
+            accountPopup.setSelectListener(this);
+        }
+        if (!accountPopup.isShowing()) {
+            String keyword = accountEdit.getText().toString();
+            if (CheckUtils.isNotEmpty(keyword)) {
+                accountPopup.setKeyword(keyword);
+            }
+            accountPopup.showAnchored(findView(ResourceUtils.getIdType5(Strings.decode(""))), 2, 3);
+        } else {
+            accountPopup.dismiss();
+        }
+    }
+
+    private void doLogin() {
+        String username = accountEdit.getText().toString();
+        String password = passwordEdit.getText().toString();
+        boolean policyChecked = false;
+        if (policyView != null) {
+            policyChecked = policyView.isPolicyChecked();
+        }
+        loginTask = new LoginTask(this);
+        loginTask.attachView(this);
+        loginTask.loginWithPassword(this, username, password, rememberPasswordBox.isChecked(), autoLoginBox.isChecked(), policyChecked);
+    }
+
+    private void loadSavedUsers() {
+        savedUsers.clear();
+        savedUsers.addAll(UserDbHelper.getInstance().getUsers(SdkManager2.getInstance().getCompanyId()));
+        if (CheckUtils.isEmptyObject(savedUsers)) {
+            dropdownButton.setVisibility(View.GONE);
+            return;
+        }
+        fillAccount(savedUsers.get(0));
+    }
+
+    @MethodIdentifier(28)
+    public void checkStoragePermission() {
+        if (PermissionHelper.hasPermission(AppContext.getContext(), PermissionConstants.STORAGE_PERMISSION)) {
+            loadSavedUsers();
+            return;
+        }
+        PermissionHelper.requestPermission(this,
+                ResourceUtils.getStringByName(Strings.decode("")),
+                28,
+                PermissionConstants.STORAGE_PERMISSION);
+    }
+
+    @Override
+    public void onWarnFinished() {
+        if (loginButton != null) {
+            loginButton.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onChildClick() {
+        if (policyView != null) {
+            policyView.verifyPolicy();
+        } else if (loginButton != null) {
+            loginButton.setEnabled(true);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(ResourceUtils.getIdType6(Strings.decode("")), container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initViews();
+        checkStoragePermission();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+            if (loginEnabled) {
+                doLogin();
+            }
+        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+            startFragment(RegisterFragment.newInstance());
+        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+            startFragment(RegisterFragment2.newInstance());
+        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+            startFragment(PhoneLoginFragment.newInstance());
+        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+            toggleAccountPopup();
+        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+            startFragment(WebViewFragment.newInstance("", SoftHolder.Links.termsUrl, 6, 0L));
+        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+            startFragment(WebViewFragment.newInstance("", SoftHolder.Links.privacyUrl, 6, 0L));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (loginTask != null) {
+            loginTask.attachView(null);
+            loginTask = null;
+        }
+    }
+
+    @Override
+    public void onLoginStarted() {
+        loginEnabled = false;
+        loginButton.setEnabled(false);
+    }
+
+    @Override
+    public void onUserSelected(SdcardUser user) {
+        if (CheckUtils.isNotNull(user)) {
+            fillAccount(user);
+        }
+    }
+
+    @Override
+    public void onUserDeleted(SdcardUser user, int remainCount) {
+        if (remainCount == 0) {
+            dropdownButton.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onAutoLoggedIn(UserRegister info) {
+        hideLoading();
+        userRegister = info;
+        AccountCache.storeDefaultValue();
+    }
+
+    @Override
+    public void onRequestFailed(int code, String status, String message) {
+        Logger.getInstance().debug(message);
+        SdkManager2.getInstance().clearLoginState();
+        hideLoading();
+        showError(message);
+        loginEnabled = true;
+        loginButton.setEnabled(true);
+    }
+
+    @Override
+    public void onRequestError(String error) {
+        Logger.getInstance().debug(error);
+        SdkManager2.getInstance().clearLoginState();
+        loginEnabled = true;
+        loginButton.setEnabled(true);
+        hideLoading();
+        showError(error);
+    }
+
+    @Override
+    public void onApiError(int requestCode, String url, RequestError error, Object... params) {
+        hideLoading();
+        SdkManager2.getInstance().clearLoginState();
+        showError(ResourceUtils.getStringByName(Strings.decode("")));
+        loginEnabled = true;
+        loginButton.setEnabled(true);
+    }
+
+    @Override
+    public void onUserInfoLoaded(UserInfoData userInfo, String rawResponse) {
+        hideLoading();
+        if (CheckUtils.isNotNull(userInfo) && CheckUtils.isNotNull(userInfo.getUserInfo())) {
+            finishLogin();
+            SdkManager2.getInstance().reportSessionStart();
+            SdkManager2.getInstance().submitRealName(userRegister);
+            AppUtils.saveRealNameState(userRegister.getIsRealName(), userRegister.getRealNameProcess());
+        } else {
+            loginEnabled = true;
+            loginButton.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onAccountsLoaded2(List<Account> accounts) {
+        AccountCache.saveAccounts(accounts);
+        replaceFragment(AccountListFragment.newInstance(false, false));
+    }
+
+    @Override
+    public boolean isBackAllowed() {
+        return true;
+    }
+}

@@ -1,0 +1,244 @@
+package llp.llpaoaal.pp.pp.oololo.oll.oapaoolo.register;
+
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenranor.android.sdk.entity.UserInfo;
+import com.zenranor.android.sdk.entity.UserInfoData;
+import com.zenranor.android.sdk.entity.UserRegister;
+import com.zenranor.android.sdk.view.span.HighlightText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.UUID;
+
+import sdk.common.util.helper.ObjectUtils;
+import sdk.common.util.helper.ResourceHelper;
+import app.lib.base.utils.storage.StorageAccess;
+import app.sdk.main.Strings;
+import app.sdk.main.bootstrap.AppContext;
+import app.sdk.core.SdkManager2;
+import sdk.core.app.main.manager.dao.UserCenterDao;
+import app.request.AppUtils;
+import sdk.game.platform.core.manager.feature.presenter.UserInfoLoader;
+import sdk.core.app.main.permission.PermissionHelper;
+import app.web.fragment.AuthBaseFragment;
+import sdk.net.http.RequestError;
+
+public class RealNameFragment extends AuthBaseFragment implements View.OnClickListener, UserInfoLoader.UserInfoCallback {
+
+    private String userAccount;
+    private UserRegister userRegister;
+
+    public static RealNameFragment newInstance(String userAccount, int type,
+                                               UserRegister register) {
+        Bundle args = new Bundle();
+        args.putString(Strings.decode(""), userAccount);
+        args.putInt(Strings.decode(""), type);
+        args.putSerializable(Strings.decode(""), register);
+        RealNameFragment fragment = new RealNameFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onMessage(String errMsg) {
+        showMessage(errMsg);
+    }
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ResourceHelper.getIdType5(Strings.decode(""))) {
+            saveScreenshot();
+        } else if (id == ResourceHelper.getIdType5(Strings.decode(""))) {
+            v.setEnabled(false);
+            submit();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        readArguments();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(ResourceHelper.getIdType6(Strings.decode("")), container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setupViews();
+    }
+
+    @Override
+    public String getTitle() {
+        return ResourceHelper.getStringByName(Strings.decode(""), new Object[0]);
+    }
+
+    @Override
+    public boolean isBackHandled() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        goBack();
+    }
+
+    private void saveScreenshot() {
+        if (PermissionHelper.hasStoragePermission()) {
+            final View contentView = findView(ResourceHelper.getIdType5(Strings.decode("")));
+            final Bitmap srcBitmap = AppUtils.captureViewBitmap(contentView);
+            new SaveImageTask().execute(srcBitmap);
+
+        } else {
+            SdkManager2.getInstance().showToast(ResourceHelper.getStringByName(Strings.decode(""), new Object[0]), 1
+            );
+        }
+    }
+
+    private class SaveImageTask extends AsyncTask<Bitmap, Void, String> {
+        @Override
+        protected String doInBackground(Bitmap... params) {
+            Bitmap srcBitmap = params[0];
+            if (StorageAccess.hasLegacyStoragePermission()) {
+                String screenshotPath;
+                if (Build.VERSION.SDK_INT < 29) {
+                    screenshotPath = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM), Strings.decode("")).getAbsolutePath();
+                } else {
+                    screenshotPath = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).getAbsolutePath();
+                }
+                final String fileName = UUID.randomUUID().toString() + Strings.decode("");
+                File screenshotFile = null;
+                try {
+                    try {
+                        screenshotFile = new File(screenshotPath, fileName);
+                        if (!screenshotFile.getParentFile().exists()) {
+                            screenshotFile.getParentFile().mkdirs();
+                        }
+
+                        final FileOutputStream fos = new FileOutputStream(screenshotFile);
+                        srcBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                        fos.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (Build.VERSION.SDK_INT < 29) {
+                            try {
+                                MediaStore.Images.Media.insertImage(activity.getContentResolver(), screenshotPath, fileName, fileName);
+                            } catch (Exception e) {
+                                // ignore
+                            }
+                        } else {
+                            ContentValues values = new ContentValues();
+                            values.put(Strings.decode(""), Strings.decode(""));
+                            values.put(Strings.decode(""), fileName);
+                            values.put(Strings.decode(""), Strings.decode(""));
+                            values.put(Strings.decode(""), fileName);
+                            values.put(Strings.decode(""), Strings.decode(""));
+                            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        try {
+                            AppUtils.scanMediaFiles(new String[]{screenshotPath});
+                        } catch (Exception ex) {
+                            // ignore
+                        }
+                        try {
+                            AppUtils.scanMediaFiles(new String[]{screenshotFile.getAbsolutePath()});
+                        } catch (Exception ex) {
+                            // ignore
+                        }
+
+                        showMessage(ResourceHelper.getStringByName(Strings.decode(""), new Object[0]));
+                    }
+                    return screenshotFile.getAbsolutePath();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return "";
+                }
+
+            } else {
+                showMessage(ResourceHelper.getStringByName(Strings.decode(""), new Object[0]));
+                return "";
+            }
+        }
+    }
+
+    private void readArguments() {
+        final Bundle args = getArguments();
+        if (ObjectUtils.isNotNull(args)) {
+            userAccount = args.getString(Strings.decode(""));
+            args.getInt(Strings.decode(""));
+            userRegister = (UserRegister) args.getSerializable(Strings.decode(""));
+        }
+    }
+
+
+    /**
+     * 绑定视图和事件
+     */
+    private void setupViews() {
+        hideLoading();
+        findView(ResourceHelper.getIdType5(Strings.decode(""))).setVisibility(View.GONE);
+
+        TextView textView = (TextView) findView(ResourceHelper.getIdType5(Strings.decode("")));
+
+        String hint = ResourceHelper.getStringByName(Strings.decode(""), userAccount);
+        HighlightText highlightText = HighlightText.create(AppContext.getContext(), hint)
+                .setForegroundColorRes(ResourceHelper.getIdType2(Strings.decode(""))).highlight(userAccount)
+                .setForegroundColorRes(ResourceHelper.getIdType2(Strings.decode("")));
+        highlightText.applyTo(textView);
+        textView.setText(highlightText);
+
+        findView(ResourceHelper.getIdType5(Strings.decode(""))).setOnClickListener(this);
+        findView(ResourceHelper.getIdType5(Strings.decode(""))).setOnClickListener(this);
+    }
+
+    private void submit() {
+        UserInfoLoader userInfoLoader = new UserInfoLoader();
+        userInfoLoader.attach(this);
+        userInfoLoader.load(this);
+    }
+
+    @Override
+    public void onUserInfoLoaded(UserInfoData data, String message) {
+        if (ObjectUtils.isNull(data)) {
+            return;
+        }
+        UserInfo userInfo = data.getUserInfo();
+        if (ObjectUtils.isNotNull(userInfo)) {
+            final UserCenterDao userCenterDao = UserCenterDao.getInstance();
+            userCenterDao.saveUserInfo(userInfo);
+            closePage();
+            SdkManager2.getInstance().reportSessionStart();
+            AppUtils.logCounterChange(userRegister.getIsRealName(), userRegister.getRealNameProcess());
+        }
+    }
+
+    @Override
+    public void onFailed(int code, String message, String display) {
+        dismissProgress();
+        showMessage(display);
+        findView(ResourceHelper.getIdType5(Strings.decode(""))).setEnabled(true);
+    }
+
+    @Override
+    public void onFailureWithData(int code, String message, RequestError error,
+                                  Object... requestParams) {
+        dismissProgress();
+        findView(ResourceHelper.getIdType5(Strings.decode(""))).setEnabled(true);
+    }
+}

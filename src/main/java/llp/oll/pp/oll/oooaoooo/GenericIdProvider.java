@@ -1,0 +1,56 @@
+package llp.oll.pp.oll.oooaoooo;
+
+import static sdk.core.device.identity.Decoder.decode;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import app.ipc.service.IStringQuery;
+import app.bind.legacy.LegacyServiceBinder;
+import sdk.core.device.util.TextUtil;
+
+public class GenericIdProvider extends LegacyServiceBinder {
+
+    public GenericIdProvider(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected Intent createIntent() {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(decode(""), decode("")));
+        return intent;
+    }
+
+    @Override
+    protected String parseBinder(IBinder service) {
+        IStringQuery query = IStringQuery.Stub.asInterface(service);
+        if (query != null) {
+            try {
+                String storedId = query.fetch(context.getPackageName());
+                if (TextUtil.isMalformed(storedId)) {
+                    return storedId;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            try {
+                return query.resolve(context.getPackageName());
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "";
+            }
+        }
+
+        return "";
+    }
+
+    public interface Callback {
+        public void onFailure();
+
+        void onSuccess(String id);
+    }
+}

@@ -1,0 +1,32 @@
+package llp.oll.pp.oll.oooaoooo;
+
+import static sdk.core.device.identity.Decoder.decode;
+
+import android.text.TextUtils;
+
+import app.bind.service.ServiceBinderBase;
+
+class IdCallback implements ServiceBinderBase.ConnectionListener {
+
+    final GenericIdProvider owner;
+
+    IdCallback(GenericIdProvider owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(String id) {
+        if (TextUtils.isEmpty(id) || decode("").equalsIgnoreCase(id)) {
+            GenericIdProvider.notifyFailure(owner);
+        } else {
+            if (GenericIdProvider.getCallback(owner) != null) {
+                GenericIdProvider.getCallback(owner).onSuccess(id);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure() {
+        GenericIdProvider.notifyFailure(owner);
+    }
+}

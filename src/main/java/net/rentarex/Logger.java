@@ -1,0 +1,10 @@
+package net.rentarex;
+
+import app.network.volley.RequestError;
+
+public interface  Logger {
+
+    boolean logWithError(int method, String responseJson, RequestError error, Object... objs);
+
+    boolean log(int method, String responseJson, Object... objs);
+}

@@ -1,0 +1,26 @@
+package sdk.game.platform.core.manager.feature.presenter;
+
+import app.exit.base.TimedCallbackBase;
+import llp.llpaoaal.pp.pp.oooaoooo.llpaoaal.llp.OptionalValueRequest;
+import sdk.common.base.mvp.callback.BaseCallback;
+import sdk.common.base.util.ViewUtil;
+
+public class MessageRequest extends TimedCallbackBase<String, MessageRequest.MessageListener> {
+
+	public MessageRequest(String title) {
+		super(new OptionalValueRequest(title), String.class);
+	}
+
+	@Override
+	public boolean onFailureHandled(int code, String msgCode, String msg) {
+		if (ViewUtil.isViewAlive(listener)) {
+			listener.onMessage(msgCode, msg);
+		}
+		return super.onFailureHandled(code, msgCode, msg);
+	}
+	
+	public interface MessageListener extends BaseCallback {
+
+		public void onMessage(String title, String message);
+	}
+}

@@ -1,0 +1,28 @@
+package sdk.game.platform.core.manager.feature.presenter;
+
+import android.text.TextUtils;
+
+import app.exit.base.TimedCallbackBase;
+import app.sdk.main.Strings;
+import llp.llpaoaal.pp.pp.oooaoooo.llpaoaal.llp.PlainRequest;
+import sdk.common.base.mvp.callback.BaseCallback;
+import sdk.common.base.util.CacheHelper;
+
+public class SubmitTask extends TimedCallbackBase<String, BaseCallback> {
+	
+	public SubmitTask() {
+		super(new PlainRequest(), String.class);
+	}
+	
+	public void submit(Object value){
+		String token = CacheHelper.getInstance().getString(Strings.decode(""));		
+		if(TextUtils.isEmpty(token)){
+			return;
+		}
+		String roleId = CacheHelper.getInstance().getString(Strings.decode(""));	
+		if(TextUtils.isEmpty(roleId)){
+			return;
+		}
+		executeWith(value);
+	}
+}
