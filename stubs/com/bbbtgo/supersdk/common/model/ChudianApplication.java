@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the channel SDK com.bbbtgo.supersdk, which no registry serves: a sign-in and
+ * billing service, not rebuilt here. Only the members that Chudian calls.
+ */
+package com.bbbtgo.supersdk.common.model;
+
+import android.app.Application;
+
+public class ChudianApplication extends Application {
+}
