@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pay.facade.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 
 public class IntentUtils {
 

@@ -12,7 +12,7 @@ import com.syrenor.android.pay.entity.PayResult;
 import java.util.Map;
 
 import app.web.callback.H5Callback;
-import pay.facade.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 
 public class PayLauncher {
 

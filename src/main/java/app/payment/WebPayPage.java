@@ -14,7 +14,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import pay.facade.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 import app.web.callback.PayCallback;
 import app.sdk.core.web.handler.UrlHandler;
 import pay.facade.channel.PayRouter;

@@ -3,7 +3,7 @@ package app.pay.channel;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import pay.facade.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 import app.web.callback.H5Callback;
 import pay.facade.channel.PayStrategy;
 import app.payment.PayLauncher;

@@ -3,7 +3,7 @@ package app.pay.channel;
 import android.app.Activity;
 import android.content.Intent;
 
-import pay.facade.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 import com.syrenor.android.pay.entity.CreateOrder;
 import com.zaltedex.express.smc.ExpressSmcClientActivity;
 import com.zaltedex.express.smc.model.llp_2;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import pay.facade.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 import pay.facade.channel.PayStrategy;
 import com.syrenor.android.pay.entity.CreateOrder;
 import com.swiftfintech.pay.activity.PayPlugin;

@@ -2,7 +2,7 @@ package app.pay.channel;
 
 import android.app.Activity;
 
-import pay.facade.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 import com.syrenor.android.pay.entity.CreateOrder;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;

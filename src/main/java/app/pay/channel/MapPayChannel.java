@@ -3,7 +3,7 @@ package app.pay.channel;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import pay.facade.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 import com.syrenor.android.pay.entity.CreateOrder;
 import com.syrenor.android.pay.entity.Pay;
 import java.util.Map;

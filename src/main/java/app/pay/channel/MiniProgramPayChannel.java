@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 
-import pay.facade.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 import app.payment.IntentUtils;
 import sdk.base.core.utils.JsonUtil;
 

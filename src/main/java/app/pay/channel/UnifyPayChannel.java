@@ -11,7 +11,7 @@ import com.unionpay.UPPayAssistEx;
 
 import org.json.JSONObject;
 
-import pay.facade.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 import sdk.base.core.utils.JsonUtil;
 
 public class UnifyPayChannel extends BasePayChannel implements UnifyPayListener {

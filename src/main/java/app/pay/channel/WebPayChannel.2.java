@@ -7,7 +7,7 @@ import com.syrenor.android.pay.entity.CreateOrder;
 
 import java.util.Map;
 
-import pay.facade.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 import app.payment.WebPayPage;
 
 public class WebPayChannel extends BasePayChannel {

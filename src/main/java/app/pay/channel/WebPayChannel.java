@@ -3,7 +3,7 @@ package app.pay.channel;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import pay.facade.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 import pay.facade.channel.PayRouter;
 import app.payment.WebViewLoader;
 import com.syrenor.android.pay.entity.CreateOrder;

@@ -9,7 +9,7 @@ import com.ulopay.android.h5_library.manager.WebViewManager;
 
 import org.json.JSONObject;
 
-import pay.facade.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 
 /**
  * 微信H5支付  支付逻辑。

@@ -56,7 +56,7 @@ import static app.common.android.util.Checks.isNull;
 import static app.common.android.util.ResourceUtils.drawableId;
 import static app.common.android.util.ResourceUtils.idType5;
 import static app.common.android.util.ResourceUtils.idType6;
-import static app.pay.sdk.core.StringCodec.decode;
+import static app.sdk.main.Strings.decode;
 
 public class PayOrderFragment extends AuthBaseFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener, OrderPresenter.OrderListener {

@@ -9,7 +9,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
-import sdk.base.core.utils.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 import app.lib.base.utils.storage.FileUtils;
 
 /**

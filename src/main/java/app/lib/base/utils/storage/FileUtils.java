@@ -11,7 +11,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
-import sdk.base.core.utils.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 
 public class FileUtils {
 

@@ -6,7 +6,7 @@ import android.support.v4.app.ActivityCompat;
 
 import com.syrenor.android.utils.app.ApolloApplication;
 
-import sdk.base.core.utils.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 
 public class StorageAccess {
     public static boolean isStorageAccessGranted() {

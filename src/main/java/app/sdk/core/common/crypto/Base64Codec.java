@@ -2,7 +2,7 @@ package app.sdk.core.common.crypto;
 
 import java.io.ByteArrayOutputStream;
 
-import sdk.base.core.utils.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 
 public class Base64Codec {
     private static final char[] alphabet;

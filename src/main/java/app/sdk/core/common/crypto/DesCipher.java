@@ -5,7 +5,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
-import sdk.base.core.utils.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 
 public class DesCipher {
     public static String encryptDes(String str, String str2) {

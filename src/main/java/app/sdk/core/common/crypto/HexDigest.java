@@ -2,7 +2,7 @@ package app.sdk.core.common.crypto;
 
 import java.security.MessageDigest;
 
-import sdk.base.core.utils.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 
 public class HexDigest {
     public static String digestHex(String str) {

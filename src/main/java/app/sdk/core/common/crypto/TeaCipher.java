@@ -2,7 +2,7 @@ package app.sdk.core.common.crypto;
 
 import java.io.UnsupportedEncodingException;
 
-import sdk.base.core.utils.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 
 // Block TEA (XXTEA) over little-endian 32-bit words with a 128-bit key.
 public class TeaCipher {

@@ -1,7 +1,7 @@
 package com.zenranor.android.sdk.entity;
 
 import sdk.base.lib.helper.StringUtil;
-import sdk.core.lib.util.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 
 /**
  * 账号

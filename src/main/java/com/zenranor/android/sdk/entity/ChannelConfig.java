@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import sdk.base.lib.helper.StringUtil;
 import sdk.base.lib.helper.TextCipher;
-import sdk.core.lib.util.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.android.main.util.ApkResourceReader;
 

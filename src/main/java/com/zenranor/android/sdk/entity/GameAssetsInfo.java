@@ -3,7 +3,7 @@ package com.zenranor.android.sdk.entity;
 import java.util.ArrayList;
 
 import sdk.base.lib.helper.StringUtil;
-import sdk.core.lib.util.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 import sdk.core.lib.util.support.DecimalUtil;
 
 /**

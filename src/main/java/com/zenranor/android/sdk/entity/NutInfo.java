@@ -1,6 +1,6 @@
 package com.zenranor.android.sdk.entity;
 
-import sdk.core.lib.util.StringDecoder;
+import com.pelsatra.sdk.StringDecoder;
 
 /**
  * SDK 信息

@@ -1,6 +1,6 @@
 package llp.oll.pp.oll.oooaoooo;
 
-import static sdk.core.device.identity.Decoder.decode;
+import static app.sdk.main.Strings.decode;
 
 import android.app.KeyguardManager;
 import android.content.Context;
