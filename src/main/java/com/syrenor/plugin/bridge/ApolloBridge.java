@@ -2,7 +2,6 @@ package com.syrenor.plugin.bridge;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.syrenor.plugin.model.ChannelUserInfo;
@@ -12,10 +11,10 @@ import com.syrenor.plugin.model.RoleInfo;
 import java.util.Map;
 
 /**
- * What the game calls on a channel bridge: account, payment, role report and the host activity's
- * lifecycle.
+ * What the game calls on a channel bridge: account, payment and role report, beside the host
+ * activity's lifecycle.
  */
-public interface ApolloBridge {
+public interface ApolloBridge extends ApolloActivityBridge {
 
     void applicationOnCreate(Application application);
 
@@ -48,28 +47,6 @@ public interface ApolloBridge {
     String getSdkVersion();
 
     String getSdkBuild();
-
-    void onCreate(Activity activity);
-
-    void onStart(Activity activity);
-
-    void onRestart(Activity activity);
-
-    void onResume(Activity activity);
-
-    void onPause(Activity activity);
-
-    void onStop(Activity activity);
-
-    void onDestroy(Activity activity);
-
-    boolean onBackPressed(Activity activity);
-
-    void onNewIntent(Intent intent);
-
-    void onActivityResult(int requestCode, int resultCode, Intent data);
-
-    void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
 
     void onConfigurationChanged(Configuration newConfig);
 }
