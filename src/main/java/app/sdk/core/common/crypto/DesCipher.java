@@ -17,7 +17,7 @@ public class DesCipher {
             }
             DESKeySpec dESKeySpec = new DESKeySpec(str2.getBytes(StringDecoder.decode("")));
             instance.init(1, SecretKeyFactory.getInstance(StringDecoder.decode("")).generateSecret(dESKeySpec), new IvParameterSpec(str2.getBytes(StringDecoder.decode(""))));
-            str3 = Base64Util.encode(instance.doFinal(str.getBytes(StringDecoder.decode(""))));
+            str3 = Base64Codec.encode(instance.doFinal(str.getBytes(StringDecoder.decode(""))));
         } catch (Exception e) {
             e.printStackTrace();
             str3 = str;
@@ -28,7 +28,7 @@ public class DesCipher {
     public static String decryptDes(String str, String str2) {
         String str3;
         try {
-            byte[] decode = Base64Util.decode(str);
+            byte[] decode = Base64Codec.decode(str);
             Cipher instance = Cipher.getInstance(StringDecoder.decode(""));
             for (int length = str2.length(); length < 8; length++) {
                 str2 = str2 + "";

@@ -42,7 +42,7 @@ public class TeaCipher {
         if (encryptString == null) {
             return null;
         }
-        return Base64Util.encode(encryptString);
+        return Base64Codec.encode(encryptString);
     }
 
     private static int mix(int i, int i2, int i3, int i4, int i5, int[] iArr) {
@@ -79,7 +79,7 @@ public class TeaCipher {
     }
 
     public static final byte[] decryptString(String str, String str2) {
-        return decryptBytes(Base64Util.decode(str), str2);
+        return decryptBytes(Base64Codec.decode(str), str2);
     }
 
     public static final byte[] decryptBytes(byte[] bArr, String str) {
