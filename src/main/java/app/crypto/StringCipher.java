@@ -8,7 +8,7 @@ public class StringCipher {
     public String decrypt(String param, String key) {
         if (param != null && !"".equals(param)) {
             try {
-                return CryptoUtil.encryptDes(param, key);
+                return CryptoUtil.decryptDes(param, key);
             } catch (Exception e) {
                 return param;
             }

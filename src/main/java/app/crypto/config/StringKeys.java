@@ -41,4 +41,13 @@ public class StringKeys {
 
     public static final String stringKey12 = StringCipherUtils.decryptWithDefaultKey("");
 
+    // The names callers use; hidden like the others.
+    public static final String DEFAULT = StringCipherUtils.decryptWithDefaultKey("");
+
+    public static final String OK_HTTP = StringCipherUtils.decryptWithDefaultKey("");
+
+    public static final String DEFAULT_KEY_NAME = StringCipherUtils.decryptWithDefaultKey("");
+
+    public static final String defaultToken = StringCipherUtils.decryptWithDefaultKey("");
+
 }
