@@ -15,6 +15,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import com.pelsatra.sdk.StringDecoder;
+
 public class DeviceUtil {
 
 	private static String cachedMac = null;

@@ -1,5 +1,7 @@
 package sdk.base.core.utils;
 
+import com.pelsatra.sdk.StringDecoder;
+
 public class HexUtil {
 
 	/**

@@ -5,6 +5,8 @@ import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
+import com.pelsatra.sdk.StringDecoder;
+
 /**
  * Json解析工具类
  *
@@ -59,6 +61,22 @@ public class JsonUtil {
      */
     public static String toJson3(Object object) {
         return getGson().toJson(object);
+    }
+
+    public static <T> T fromJson(String jsonStr, Class<T> tClass) {
+        return fromJson3(jsonStr, tClass);
+    }
+
+    public static <T> T fromJson(String jsonStr, Type type) {
+        return fromJson2(jsonStr, type);
+    }
+
+    public static String toJson(Object object) {
+        return toJson3(object);
+    }
+
+    public static String toJsonString(Object object) {
+        return toJson3(object);
     }
 
 	@Deprecated

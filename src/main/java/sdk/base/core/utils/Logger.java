@@ -2,6 +2,8 @@ package sdk.base.core.utils;
 
 import android.util.Log;
 
+import com.pelsatra.sdk.StringDecoder;
+
 public class Logger {
 	private static Logger instance = new Logger();
 	private boolean enabled = false;
@@ -100,5 +102,30 @@ public class Logger {
 
 	public static Logger getInstance() {
 		return instance;
+	}
+
+	public synchronized Logger log(Object... args) {
+		return log(3, getCallerTag(), args);
+	}
+
+	public synchronized Logger print(Object... args) {
+		return log(3, getCallerTag(), args);
+	}
+
+	// 带tag的静态写法
+	public static void debug(String tag, String message) {
+		instance.log(3, tag, new Object[]{message});
+	}
+
+	public static void info(String tag, String message) {
+		instance.log(4, tag, new Object[]{message});
+	}
+
+	public static void warn(String tag, String message, Throwable tr) {
+		instance.log(5, tag, new Object[]{message, Log.getStackTraceString(tr)});
+	}
+
+	public static void error(String tag, String message, Throwable tr) {
+		instance.log(6, tag, new Object[]{message, Log.getStackTraceString(tr)});
 	}
 }

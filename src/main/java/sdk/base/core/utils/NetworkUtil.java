@@ -11,6 +11,8 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
+import com.pelsatra.sdk.StringDecoder;
+
 public class NetworkUtil {
 	public static boolean hasActiveInterface() {
 		try {
@@ -58,5 +60,18 @@ public class NetworkUtil {
 			return true;
 		}
 		return false;
+	}
+
+	/** 是否有已连接的网络，同DeviceUtil.isNetworkConnected */
+	public static boolean isNetworkConnected(Context c) {
+		return DeviceUtil.isNetworkConnected(c);
+	}
+
+	public static boolean isConnected(Context c) {
+		return DeviceUtil.isNetworkConnected(c);
+	}
+
+	public static boolean isNetworkAvailable(Context c) {
+		return DeviceUtil.isNetworkConnected(c);
 	}
 }

@@ -9,6 +9,8 @@ import android.os.Build;
 
 import com.syrenor.android.utils.app.ApolloApplication;
 
+import com.pelsatra.sdk.StringDecoder;
+
 /**
  * Android SDK资源获取工具类
  * 
@@ -395,6 +397,114 @@ public final class ResourceUtil {
             return getStringById(pContext, resourceId, formatArgs);
         }
         return "";
+    }
+
+    /** 布局资源ID，同getIdType6 */
+    public static int getLayoutId(String pName) {
+        return getIdType6(pName);
+    }
+
+    public static int getLayoutByName(String pName) {
+        return getIdType6(pName);
+    }
+
+    public static int getLayout(String pName) {
+        return getIdType6(pName);
+    }
+
+    public static int idType6(String pName) {
+        return getIdType6(pName);
+    }
+
+    /** 控件ID，同getIdType5 */
+    public static int getViewId(String pName) {
+        return getIdType5(pName);
+    }
+
+    public static int getId(String pName) {
+        return getIdType5(pName);
+    }
+
+    public static int idType5(String pName) {
+        return getIdType5(pName);
+    }
+
+    /** 图片资源ID，同getIdType4 */
+    public static int getDrawableId(String pName) {
+        return getIdType4(pName);
+    }
+
+    public static int drawableId(String pName) {
+        return getIdType4(pName);
+    }
+
+    public static int getDrawableIdByName(String pName) {
+        return getIdType4(pName);
+    }
+
+    public static int getDrawableType(String pName) {
+        return getIdType4(pName);
+    }
+
+    public static int getIdTypeImage(String pName) {
+        return getIdType4(pName);
+    }
+
+    public static int getIconId(String pName) {
+        return getIdType4(pName);
+    }
+
+    public static int getBackgroundId(String pName) {
+        return getIdType4(pName);
+    }
+
+    public static int getBackgroundByName(String pName) {
+        return getIdType4(pName);
+    }
+
+    /** 调用方把结果当作占位图资源ID使用 */
+    public static int getDimenByName(String pName) {
+        return getIdType4(pName);
+    }
+
+    public static int getDimensionByName(String pName) {
+        return getIdType4(pName);
+    }
+
+    /** 样式资源ID，同getIdByType6 */
+    public static int getStyleId(String pName) {
+        return getIdByType6(pName);
+    }
+
+    public static int getStyleByName(String pName) {
+        return getIdByType6(pName);
+    }
+
+    /** 颜色资源ID，同getIdType2 */
+    public static int getColorId(String pName) {
+        return getIdType2(pName);
+    }
+
+    public static int getColorId(Context pContext, String pName) {
+        return getColorType2(pContext, pName);
+    }
+
+    /** 颜色值，同getColorByName */
+    public static int getColor(String pName) {
+        return getColorByName(pName);
+    }
+
+    public static Drawable getDrawable(String pName) {
+        return getDrawableByName(pName);
+    }
+
+    /** 字符串，同getStringByName */
+    public static String getString(String pName, Object... formatArgs) {
+        return getStringByName(pName, formatArgs);
+    }
+
+    public static String formatString(String pName, Object... formatArgs) {
+        return getStringByName(pName, formatArgs);
     }
 
     /** the following resource type name are used in android system */

@@ -12,6 +12,8 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.Properties;
 
+import com.pelsatra.sdk.StringDecoder;
+
 public final class RomUtil {
 
     private static final String romPrimary = StringDecoder.decode("");

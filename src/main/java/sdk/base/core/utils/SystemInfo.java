@@ -6,16 +6,20 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.res.Configuration;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.View;
 import android.view.WindowManager;
 
 import com.syrenor.android.utils.app.ApolloApplication;
 
 import java.io.File;
 import java.security.MessageDigest;
+
+import com.pelsatra.sdk.StringDecoder;
 
 public class SystemInfo {
 
@@ -131,7 +135,38 @@ public class SystemInfo {
         if (cachedDensity < 0) {
             cachedDensity = ApolloApplication.getAppContext().getResources().getDisplayMetrics().density;
         }
-        return StringUtil.roundToInt(dp * cachedDensity);
+        return ValueUtil.roundToInt(dp * cachedDensity);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return ValueUtil.roundToInt(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int toPixels(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int toPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int spToPx(Context context, float sp) {
+        return ValueUtil.roundToInt(sp * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    /* 视图所在窗口的可见区域高度（软键盘弹出时变小） */
+    public static int getVisibleHeight(View view) {
+        Rect rect = new Rect();
+        view.getWindowVisibleDisplayFrame(rect);
+        return rect.bottom - rect.top;
     }
 
     /** Returns the external cache directory if writable, otherwise the internal one. */
@@ -146,7 +181,7 @@ public class SystemInfo {
             e.printStackTrace();
         }
 
-        return StringUtil.isNull(ret) ? ApolloApplication.getAppContext().getCacheDir().getPath() + File.separator : ret;
+        return ValueUtil.isNull(ret) ? ApolloApplication.getAppContext().getCacheDir().getPath() + File.separator : ret;
     }
 
 

@@ -8,6 +8,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.pelsatra.sdk.StringDecoder;
+
 public class ValueUtil {
 
 	private final static String MARKER_A = StringDecoder.decode("");
@@ -18,7 +20,8 @@ public class ValueUtil {
 	public static final String MARKER_D = StringDecoder.decode("");
 
 
-	private static boolean isValidPattern(String text) {
+	// true for blank text and for text of one repeated character
+	private static boolean isBlankOrRepeated(String text) {
 		if (!ValueUtil.isNotBlankText(text) || !ValueUtil.isNotBlankText(text.trim())
 				|| !ValueUtil.isNotBlankText(text.trim().replace(" ", ""))) {
 			return true;
@@ -60,14 +63,14 @@ public class ValueUtil {
 			if (text.contains(StringDecoder.decode(""))) {
 				String[] vPair = text.split(StringDecoder.decode(""));
 				if (vPair != null && vPair.length == 2 && !text.endsWith(StringDecoder.decode(""))) {
-					return !isValidPattern(vPair[0]);
+					return !isBlankOrRepeated(vPair[0]);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return !isValidPattern(text);
+		return !isBlankOrRepeated(text);
 	}
 
 	public static boolean isNotBlankText(String text) {
@@ -154,6 +157,88 @@ public class ValueUtil {
 		} else {
 			return TextUtils.isEmpty(target.toString());
 		}
+	}
+
+	public static boolean isEmpty(Object object) {
+		return isEmptyObject(object);
+	}
+
+	public static boolean isNotEmpty(String text) {
+		return !isEmpty(text);
+	}
+
+	public static boolean isNotEmpty(Object object) {
+		return isNotEmptyObject(object);
+	}
+
+	public static boolean hasText(String text) {
+		return isNotBlankText(text);
+	}
+
+	public static boolean isNotEmptyString(String text) {
+		return isNotBlankText(text);
+	}
+
+	public static boolean isNotEmptyText(String text) {
+		return isNotBlankText(text);
+	}
+
+	public static boolean isNotBlank(String text) {
+		return isNotBlankText(text);
+	}
+
+	public static boolean isBlank(String text) {
+		return !isNotBlankText(text);
+	}
+
+	/** 有值（非空白）时为true */
+	public static boolean isValidPattern(String text) {
+		return isNotBlankText(text);
+	}
+
+	public static boolean isValidValue(String text) {
+		return isNotBlankText(text);
+	}
+
+	public static boolean isValidUrl(String text) {
+		return isNotBlankText(text);
+	}
+
+	public static boolean isValid(String text) {
+		return isNotBlankText(text);
+	}
+
+	public static boolean isValidId(String text) {
+		return isNotBlankText(text);
+	}
+
+	public static boolean isEmptyList(Collection<?> list) {
+		return isEmptyObject(list);
+	}
+
+	public static boolean isNotEmptyList(Collection<?> list) {
+		return isNotEmptyObject(list);
+	}
+
+	public static boolean nonNull(Object object) {
+		return isNotNull(object);
+	}
+
+	/** decryptTrimmedChecked的逆运算：加密后的串，失败时返回空串 */
+	public static String replaceTrimmed(String pReplace, String value) {
+		if (isEmpty(pReplace)) {
+			return "";
+		}
+		String encrypted = CryptoUtil.encryptWithKey(pReplace.trim(), value);
+		if (!pReplace.trim().equals(encrypted)) {
+			return encrypted;
+		} else {
+			return "";
+		}
+	}
+
+	public static String replaceTrimmedChecked(String pReplace, String value) {
+		return decryptTrimmedChecked(pReplace, value);
 	}
 
 }

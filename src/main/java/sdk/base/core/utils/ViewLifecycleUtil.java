@@ -3,6 +3,8 @@ package sdk.base.core.utils;
 import android.app.Activity;
 import android.view.View;
 
+import com.pelsatra.sdk.StringDecoder;
+
 public class ViewLifecycleUtil {
 
 	/**

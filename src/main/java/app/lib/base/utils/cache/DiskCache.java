@@ -2,6 +2,8 @@ package app.lib.base.utils.cache;
 
 import com.syrenor.android.utils.app.ApolloApplication;
 
+import com.jakewharton.disklrucache.DiskLruCache;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -60,7 +62,7 @@ public class DiskCache implements Cache {
         for (int i = 0; i < 2; i++) {
             ensureOpen();
             try {
-                if (diskCache.contains(key)) {
+                if (contains(key)) {
                     DiskLruCache.Snapshot snapShot = diskCache.get(key);
                     if (snapShot != null && snapShot.getInputStream(0) != null) {
                         ObjectInputStream oi = new ObjectInputStream(snapShot.getInputStream(0));
@@ -72,6 +74,16 @@ public class DiskCache implements Cache {
             }
         }
         return null;
+    }
+
+    // DiskLruCache has no contains(): a snapshot is opened and closed again
+    private boolean contains(String key) throws IOException {
+        DiskLruCache.Snapshot snapShot = diskCache.get(key);
+        if (snapShot == null) {
+            return false;
+        }
+        snapShot.close();
+        return true;
     }
 
     private synchronized void ensureOpen() {
@@ -120,7 +132,7 @@ public class DiskCache implements Cache {
         for (int i = 0; i < 2; i++) {
             try {
                 ensureOpen();
-                if (diskCache.contains(key)) {
+                if (contains(key)) {
                     DiskLruCache.Snapshot snapShot = diskCache.get(key);
                     if (snapShot != null && snapShot.getInputStream(0) != null) {
                         InputStreamReader isr = new InputStreamReader(snapShot.getInputStream(0), StringDecoder.decode(""));

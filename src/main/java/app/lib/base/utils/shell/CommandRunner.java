@@ -3,11 +3,11 @@ package app.lib.base.utils.shell;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
-import app.lib.base.utils.StringUtils;
+import sdk.base.core.utils.ValueUtil;
 
 public final class CommandRunner {
     public static CommandResult execute(String command){
-        if(StringUtils.isEmpty(command))
+        if(ValueUtil.isEmpty(command))
             return new CommandResult(-1);
         StringBuffer outRs = new StringBuffer();
         StringBuffer outErr = new StringBuffer();
@@ -27,6 +27,7 @@ public final class CommandRunner {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            outErr.append(e).append("\n");
         }finally {
             if(bufrIn != null){
                 try{
@@ -50,7 +51,7 @@ public final class CommandRunner {
                 }
             }
         }
-        if(StringUtils.isEmptyObject(outErr)) {
+        if(ValueUtil.isEmptyObject(outErr)) {
             CommandResult result = new CommandResult(0);
             result.setOutput(outRs.toString());
             return result;

@@ -10,7 +10,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import app.sdk.main.Strings;
-import sdk.lang.core.text.TextUtil;
+import sdk.base.core.utils.ValueUtil;
 
 public class ApkResourceReader {
     /**
@@ -38,7 +38,7 @@ public class ApkResourceReader {
                             content = StorageUtil.readStream(inputStream);
                         } catch (Exception ignored) {
                         }
-                        if (TextUtil.isNotEmpty(content)) {
+                        if (ValueUtil.isNotEmpty(content)) {
                             break;
                         }
                     }

@@ -1,9 +1,12 @@
 package app.sdk.android.main.util;
 
+import app.sdk.core.main.util.EventRecorder;
 import app.sdk.main.Strings;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.Random;
 
 public class DateUtils {
 
@@ -13,6 +16,21 @@ public class DateUtils {
 
     public static long now() {
         return System.currentTimeMillis();
+    }
+
+    public static String formatNow(String pattern) {
+        return formatTime(pattern, now());
+    }
+
+    public static String formatTime(String pattern, long time) {
+        return new SimpleDateFormat(pattern).format(time);
+    }
+
+    /**
+     * A one-off id: the current time in milliseconds followed by four random digits.
+     */
+    public static String generateNonce() {
+        return now() + String.format(Locale.US, "%04d", new Random().nextInt(10000));
     }
 
     public static String formatDate(Calendar start) {
@@ -36,7 +54,7 @@ public class DateUtils {
             case 2:
             {
                 int dayOfWeek = startTime.get(Calendar.DAY_OF_WEEK);
-                EventLog
+                EventRecorder
                         .recordEvent(Strings.decode(""), Strings.decode("") + dayOfWeek);
                 if (dayOfWeek == Calendar.SUNDAY) {
                     startTime.add(Calendar.WEEK_OF_YEAR, -1);

@@ -7,7 +7,7 @@ import android.text.style.AbsoluteSizeSpan;
 
 import com.syrenor.android.utils.app.ApolloApplication;
 
-import app.core.common.utils.DisplayUtil;
+import sdk.base.core.utils.SystemInfo;
 import app.sdk.main.Strings;
 
 import java.math.BigDecimal;
@@ -399,6 +399,41 @@ public class DecimalUtils {
         return decimalFormat.format(decimal.doubleValue());
     }
 
+    public static BigDecimal multiply(BigDecimal... decimals) {
+        return multiplyDecimals(decimals);
+    }
+
+    public static BigDecimal divide(BigDecimal... decimals) {
+        return divideDecimals(decimals);
+    }
+
+    public static BigDecimal divide(long... numbers) {
+        return divideLongs(numbers);
+    }
+
+    public static BigDecimal parse(String val) {
+        return parseDecimal(val);
+    }
+
+    public static BigDecimal valueOf(long val) {
+        return toDecimalLong(val);
+    }
+
+    public static String format(double value) {
+        return formatNumber(value);
+    }
+
+    /**
+     * construct a BigDecimal from the string after spaces are removed, starting at the given offset.
+     */
+    public static BigDecimal parseDecimalAt(String s, int offset) {
+        //remove spaces
+        s = s.replace(" ", "");
+        BigDecimal decimal = new BigDecimal(s.toCharArray(), offset, s.length() - offset);
+        decimal.setScale(2, RoundingMode.HALF_UP);
+        return decimal;
+    }
+
     public static CharSequence buildSizedText(String text, int firstSize, int secondSize) {
         try {
             int index = text.indexOf(Strings.decode(""));
@@ -407,16 +442,16 @@ public class DecimalUtils {
                 String secondPart = text.substring(index + 1);
                 SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
                 SpannableString part = new SpannableString(firstPart);
-                part.setSpan(new AbsoluteSizeSpan(DisplayUtil.toPx(ApolloApplication.getAppContext(), firstSize)), 0, firstPart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                part.setSpan(new AbsoluteSizeSpan(SystemInfo.toPx(ApolloApplication.getAppContext(), firstSize)), 0, firstPart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 stringBuilder.append(part);
                 part = new SpannableString(secondPart);
-                part.setSpan(new AbsoluteSizeSpan(DisplayUtil.toPx(ApolloApplication.getAppContext(), secondSize)), 0, secondPart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                part.setSpan(new AbsoluteSizeSpan(SystemInfo.toPx(ApolloApplication.getAppContext(), secondSize)), 0, secondPart.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 stringBuilder.append(part);
                 return stringBuilder;
             } else {
 
                 SpannableString firstPart = new SpannableString(text);
-                firstPart.setSpan(new AbsoluteSizeSpan(DisplayUtil.toPx(ApolloApplication.getAppContext(), firstSize)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                firstPart.setSpan(new AbsoluteSizeSpan(SystemInfo.toPx(ApolloApplication.getAppContext(), firstSize)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return firstPart;
 
             }

@@ -13,7 +13,7 @@ import android.provider.MediaStore;
 import com.zenranor.android.sdk.constants.SessionConstants;
 
 import app.sdk.main.Strings;
-import sdk.lang.core.text.TextUtil;
+import sdk.base.core.utils.ValueUtil;
 
 /**
  * @describe：文件工具类
@@ -47,7 +47,7 @@ public final class FileUtil  {
     public static Intent createFileIntent(String typesString) {
         try {
             Intent intent = new Intent();
-            if (TextUtil.isNotEmpty(typesString)) {
+            if (ValueUtil.isNotEmpty(typesString)) {
                 if (Strings.decode("").equals(typesString)) {
                     intent.setType(Strings.decode(""));
                     intent.putExtra(Strings.decode(""), SessionConstants.ApiPaths.sessionKey);

@@ -5,8 +5,8 @@ import com.syrenor.android.utils.app.ApolloApplication;
 import com.zenranor.android.sdk.entity.Account;
 
 import sdk.base.core.utils.JsonUtil;
-import app.core.common.utils.Preferences;
-import app.core.common.utils.StringUtil;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.SystemInfo;
 import app.lib.base.utils.storage.FileUtils;
 
@@ -23,43 +23,43 @@ import org.json.JSONArray;
 public class LocalStore {
 
     public static void enableFlag() {
-        Preferences.getInstance().putBoolean(
+        VoucherAdapter.getInstance().putBoolean(
                 Strings.decode(""), true);
     }
 
     public static boolean hasFlag() {
-        return Preferences.getInstance().getBoolean(
+        return VoucherAdapter.getInstance().getBoolean(
                 Strings.decode(""), false);
     }
 
     public static void setFlag() {
-        Preferences.getInstance().putBoolean(
+        VoucherAdapter.getInstance().putBoolean(
                 Strings.decode(""), true);
     }
 
     public static void clearFlag() {
-        Preferences.getInstance().remove(
+        VoucherAdapter.getInstance().remove(
                 Strings.decode(""));
     }
 
     public static void storeDefaultValue() {
-        Preferences.getInstance().putString(Strings.decode(""),
+        VoucherAdapter.getInstance().putString(Strings.decode(""),
                 Strings.decode(""));
     }
 
     public static boolean readFlag() {
-        return Preferences.getInstance().getBoolean(
+        return VoucherAdapter.getInstance().getBoolean(
                 Strings.decode(""), false);
     }
 
     public static boolean isDefaultValue() {
-        String password = Preferences.getInstance().getString(
+        String password = VoucherAdapter.getInstance().getString(
                 Strings.decode(""));
         return Strings.decode("").equals(password);
     }
 
     public static void clearStoredKey() {
-        Preferences.getInstance().remove(
+        VoucherAdapter.getInstance().remove(
                 Strings.decode(""));
     }
 
@@ -67,14 +67,14 @@ public class LocalStore {
         if (accounts != null && !accounts.isEmpty()) {
             String fileContent = JsonUtil.toJson3(accounts);
             FileUtils.writeFile(new File(ApolloApplication.getAppContext().getCacheDir(), Strings.decode("")),
-                    StringUtil.replaceTrimmed(fileContent, SystemInfo.digestAlgorithm));
+                    ValueUtil.replaceTrimmed(fileContent, SystemInfo.digestAlgorithm));
         }
     }
 
     public static List<Account> loadAccounts() {
         String content = FileUtils.readFile(new File(ApolloApplication.getAppContext().getCacheDir(), Strings.decode("")).getAbsolutePath());
-        String digest = StringUtil.replaceTrimmedChecked(content, SystemInfo.digestAlgorithm);
-        if (StringUtil.hasText(digest)) {
+        String digest = ValueUtil.replaceTrimmedChecked(content, SystemInfo.digestAlgorithm);
+        if (ValueUtil.hasText(digest)) {
             try {
                 JSONArray array = new JSONArray(digest);
                 int len = array.length();

@@ -22,7 +22,7 @@ public class StorageUtil {
     }
 
     public static String readFile(String filePath) {
-        boolean hasStoragePermission = PermissionUtil.hasStoragePermission();
+        boolean hasStoragePermission = StorageChecker.hasStoragePermission();
         String fileContent = "";
         if (hasStoragePermission) {
             try {

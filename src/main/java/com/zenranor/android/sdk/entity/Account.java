@@ -1,6 +1,6 @@
 package com.zenranor.android.sdk.entity;
 
-import sdk.base.lib.helper.StringUtil;
+import sdk.base.core.utils.ValueUtil;
 import com.pelsatra.sdk.StringDecoder;
 
 /**
@@ -100,6 +100,6 @@ public class Account {
     }
 
     public boolean valid() {
-        return StringUtil.hasText(AccountID);
+        return ValueUtil.hasText(AccountID);
     }
 }
