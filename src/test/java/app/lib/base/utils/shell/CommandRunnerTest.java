@@ -1,0 +1,25 @@
+package app.lib.base.utils.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import org.junit.Test;
+
+public class CommandRunnerTest {
+
+    @Test
+    public void outputOfACommandThatSucceeds() {
+        CommandResult result = CommandRunner.execute("echo one two");
+        assertEquals(0, result.getExitCode());
+        assertEquals("one two\n", result.getOutput());
+    }
+
+    @Test
+    public void failsOnEmptyCommandErrorOutputOrACommandThatCannotStart() {
+        assertEquals(-1, CommandRunner.execute(" ").getExitCode());
+        CommandResult stderr = CommandRunner.execute("ls /no/such/dir/here");
+        assertEquals(-1, stderr.getExitCode());
+        assertNull(stderr.getOutput());
+        assertEquals(-1, CommandRunner.execute("no-such-command-here").getExitCode());
+    }
+}

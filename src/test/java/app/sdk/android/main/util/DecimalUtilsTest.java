@@ -1,0 +1,33 @@
+package app.sdk.android.main.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.math.BigDecimal;
+
+public class DecimalUtilsTest {
+
+    @Test
+    public void fenAndYuan() {
+        assertEquals("123.45", DecimalUtils.formatCents(12345));
+        assertEquals(new BigDecimal("6.48"), DecimalUtils.divide(new long[]{648, 100}));
+        assertEquals(new BigDecimal("1200"), DecimalUtils.multiplyLongs(12, 100));
+        assertEquals(new BigDecimal("123.00"), DecimalUtils.multiplyStrings("1.23", "100"));
+        assertEquals(new BigDecimal("12.50"), DecimalUtils.parseDecimalAt("x 12.50", 1));
+    }
+
+    @Test
+    public void roundingModes() {
+        // division rounds half up at two places
+        assertEquals(new BigDecimal("0.33"), DecimalUtils.divideLongs(1, 3));
+        assertEquals(new BigDecimal("0.67"), DecimalUtils.divideLongs(2, 3));
+        assertEquals(new BigDecimal("0.13"), DecimalUtils.divideDoubles(1.0, 8.0));
+        // the shown amount rounds up at two places and drops trailing zeros
+        assertEquals("1.24", DecimalUtils.format(1.231));
+        assertEquals("3", DecimalUtils.formatNumber(3.0));
+        // cutting to cents floors
+        assertEquals(2.55, DecimalUtils.floorToCents(2.559), 0.0);
+        assertEquals(0.0, DecimalUtils.clampToPositive(-2.0), 0.0);
+    }
+}
