@@ -13,8 +13,20 @@ import sdk.core.device.util.TextUtil;
 
 public class GenericIdProvider extends LegacyServiceBinder {
 
+    private Callback callback;
+
     public GenericIdProvider(Context context) {
         super(context);
+    }
+
+    static void notifyFailure(GenericIdProvider provider) {
+        if (provider.callback != null) {
+            provider.callback.onFailure();
+        }
+    }
+
+    static Callback getCallback(GenericIdProvider provider) {
+        return provider.callback;
     }
 
     @Override

@@ -4,9 +4,9 @@ import static app.sdk.main.Strings.decode;
 
 import android.text.TextUtils;
 
-import app.bind.service.ServiceBinderBase;
+import app.bind.legacy.LegacyBinderBase;
 
-class IdCallback implements ServiceBinderBase.ConnectionListener {
+class IdCallback implements LegacyBinderBase.LegacyConnectionListener {
 
     final GenericIdProvider owner;
 
