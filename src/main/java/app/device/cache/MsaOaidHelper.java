@@ -11,11 +11,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-import app.device.sdk.util.AppLogger;
-import app.device.sdk.util.CacheManager;
+import sdk.base.core.utils.Logger;
+import app.lib.base.utils.cache.VoucherAdapter;
 import sdk.base.core.utils.CryptoUtil;
 import sdk.base.core.utils.SystemInfo;
-import app.device.sdk.util.TextHelper;
+import sdk.base.core.utils.ValueUtil;
 
 public class MsaOaidHelper {
 
@@ -58,7 +58,7 @@ public class MsaOaidHelper {
             Method m = clazz.getDeclaredMethod(OaidDecoder.decode(""));
             m.setAccessible(true);
             Object o = m.invoke(null);
-            AppLogger.getInstance().debug(new Object[]{OaidDecoder.decode("") + o});
+            Logger.getInstance().debug(new Object[]{OaidDecoder.decode("") + o});
             if (o instanceof Boolean) {
                 if ((Boolean) o) {
                     return false;
@@ -95,7 +95,7 @@ public class MsaOaidHelper {
     public void clear() {
         oaid = "";
         loaded = false;
-        CacheManager.getInstance().remove(storeKey);
+        VoucherAdapter.getInstance().remove(storeKey);
     }
 
     public synchronized boolean isLoaded() {
@@ -103,14 +103,14 @@ public class MsaOaidHelper {
     }
 
     public String readOaid() {
-        if (TextHelper.isNotEmpty(oaid)) {
+        if (ValueUtil.isNotEmpty(oaid)) {
             return oaid;
         }
-        String oaid_encrypted = CacheManager.getInstance().getString(storeKey);
-        if (TextHelper.isNotEmpty(oaid_encrypted)) {
+        String oaid_encrypted = VoucherAdapter.getInstance().getString(storeKey);
+        if (ValueUtil.isNotEmpty(oaid_encrypted)) {
             String oaid_method_String = CryptoUtil.decryptBytesToString(oaid_encrypted.trim(), SystemInfo.digestAlgorithm);
-            if (TextHelper.isNotEmpty(oaid_method_String) && TextHelper.isNotEmpty(oaid_method_String.trim())) {
-                if (TextHelper.isMalformed(oaid_method_String)) {
+            if (ValueUtil.isNotEmpty(oaid_method_String) && ValueUtil.isNotEmpty(oaid_method_String.trim())) {
+                if (ValueUtil.isMalformed(oaid_method_String)) {
                     return oaid_method_String.trim();
                 }
             }
@@ -119,12 +119,12 @@ public class MsaOaidHelper {
     }
 
     private void saveOaid(String oaid_1) {
-        if (TextHelper.isMalformed(oaid_1)) {
+        if (ValueUtil.isMalformed(oaid_1)) {
             oaid = oaid_1.replace(" ", "");
-            String oaid_2 = TextHelper.replaceTrimmed(oaid, SystemInfo.digestAlgorithm);
-            if (TextHelper.isNotEmpty(oaid_2)) {
-                String oaid_encrypted = TextHelper.replaceTrimmed(oaid_1.trim(), SystemInfo.digestAlgorithm);
-                CacheManager.getInstance().putString(storeKey, oaid_encrypted);
+            String oaid_2 = ValueUtil.replaceTrimmed(oaid, SystemInfo.digestAlgorithm);
+            if (ValueUtil.isNotEmpty(oaid_2)) {
+                String oaid_encrypted = ValueUtil.replaceTrimmed(oaid_1.trim(), SystemInfo.digestAlgorithm);
+                VoucherAdapter.getInstance().putString(storeKey, oaid_encrypted);
             }
         } else {
             oaid = "";
@@ -136,7 +136,7 @@ public class MsaOaidHelper {
         if (!isTrackingAllowed()) {
             return;
         }
-        if (TextHelper.isMalformed(readOaid())) {
+        if (ValueUtil.isMalformed(readOaid())) {
             /*已经存储了OAID*/
             return;
         }

@@ -1,6 +1,6 @@
 package app.device.cache;
 
-import app.device.sdk.util.TextHelper;
+import sdk.base.core.utils.ValueUtil;
 
 public class OaidManager {
 
@@ -27,11 +27,11 @@ public class OaidManager {
      */
     public void waitForOaid() {
         String oaid_c = OaidStore.getInstance().getOaid();
-        if (TextHelper.isMalformed(oaid_c)) {
+        if (ValueUtil.isMalformed(oaid_c)) {
             return;
         }
         String oaid_msa = MsaOaidHelper.getInstance().readOaid();
-        if (TextHelper.isMalformed(oaid_msa)) {
+        if (ValueUtil.isMalformed(oaid_msa)) {
             return;
         }
         long maxTime = 2000;
@@ -39,10 +39,10 @@ public class OaidManager {
         OaidStore.getInstance().init();
         MsaOaidHelper.getInstance().init();
         while (time > 0) {
-            if (OaidStore.getInstance().isLoaded() && TextHelper.isMalformed(OaidStore.getInstance().getOaid())) {
+            if (OaidStore.getInstance().isLoaded() && ValueUtil.isMalformed(OaidStore.getInstance().getOaid())) {
                 return;
             }
-            if (MsaOaidHelper.getInstance().isLoaded() && TextHelper.isMalformed(MsaOaidHelper.getInstance().readOaid())) {
+            if (MsaOaidHelper.getInstance().isLoaded() && ValueUtil.isMalformed(MsaOaidHelper.getInstance().readOaid())) {
                 return;
             }
             try {
@@ -56,11 +56,11 @@ public class OaidManager {
 
     public String getOaid() {
         String oaid_c = OaidStore.getInstance().getOaid();
-        if (TextHelper.isMalformed(oaid_c)) {
+        if (ValueUtil.isMalformed(oaid_c)) {
             return oaid_c;
         }
         String oaid_msa = MsaOaidHelper.getInstance().readOaid();
-        if (TextHelper.isMalformed(oaid_msa)) {
+        if (ValueUtil.isMalformed(oaid_msa)) {
             return oaid_msa;
         }
         return "";

@@ -3,8 +3,8 @@ package app.device.cache;
 import com.syrenor.android.utils.app.ApolloApplication;
 
 import llp.oll.pp.oll.oooaoooo.IdProviderSelector;
-import app.device.sdk.util.CacheManager;
-import app.device.sdk.util.TextHelper;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ValueUtil;
 
 public class OaidStore {
 
@@ -32,13 +32,13 @@ public class OaidStore {
     }
 
     public String getOaid() {
-        if (TextHelper.isNotEmpty(cachedOaid)) {
+        if (ValueUtil.isNotEmpty(cachedOaid)) {
             return cachedOaid;
         }
-        String encrypted = CacheManager.getInstance().getString(cacheKey);
-        if (TextHelper.isNotEmpty(encrypted)) {
-            String decrypted = TextHelper.replaceTrimmedChecked(encrypted, cryptoKey);
-            if (TextHelper.isMalformed(decrypted)) {
+        String encrypted = VoucherAdapter.getInstance().getString(cacheKey);
+        if (ValueUtil.isNotEmpty(encrypted)) {
+            String decrypted = ValueUtil.replaceTrimmedChecked(encrypted, cryptoKey);
+            if (ValueUtil.isMalformed(decrypted)) {
                 return decrypted.replace(" ", "");
             }
         }
@@ -52,18 +52,18 @@ public class OaidStore {
     public void clear() {
         cachedOaid = "";
         loaded = false;
-        CacheManager.getInstance().remove(cacheKey);
+        VoucherAdapter.getInstance().remove(cacheKey);
     }
 
     private void saveOaid(String oaid1) {
-        if (TextHelper.isMalformed(oaid1)) {
+        if (ValueUtil.isMalformed(oaid1)) {
             String oaid = oaid1.replace(" ", "");
             cachedOaid = oaid;
 
             //存储
-            String encrypted = TextHelper.replaceTrimmed(oaid, cryptoKey);
-            if (TextHelper.isNotEmpty(encrypted)) {
-                CacheManager.getInstance().putString(cacheKey, encrypted);
+            String encrypted = ValueUtil.replaceTrimmed(oaid, cryptoKey);
+            if (ValueUtil.isNotEmpty(encrypted)) {
+                VoucherAdapter.getInstance().putString(cacheKey, encrypted);
             }
 
         } else {
@@ -74,7 +74,7 @@ public class OaidStore {
     public void init() {
         //验证内部存储
         String stored = getOaid();
-        if (TextHelper.isMalformed(stored)) {
+        if (ValueUtil.isMalformed(stored)) {
             /*存储过有效值*/
             return;
         }
@@ -85,7 +85,7 @@ public class OaidStore {
             @Override
             public void onSuccess(String id) {
                 loaded = true;
-                if (TextHelper.isNotEmpty(id)) {
+                if (ValueUtil.isNotEmpty(id)) {
                     saveOaid(id);
                 } else {
                     cachedOaid = "";

@@ -4,8 +4,8 @@ import app.device.sdk.channel.ChannelStrings;
 import app.device.sdk.channel.core.ChannelReader;
 import app.device.sdk.channel.core.ChannelReaderFactory;
 import sdk.base.core.utils.CryptoUtil;
-import app.device.sdk.util.ResourceHelper;
-import app.device.sdk.util.TextHelper;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 
 /**
  * 渠道读取缓存
@@ -26,11 +26,11 @@ public class ChannelCache {
 
             final String prefixKey = ChannelStrings.decode("");
             final Object[] args = new Object[0];
-            final String channel = ResourceHelper.getStringByName(prefixKey, args);
+            final String channel = ResourceUtil.getStringByName(prefixKey, args);
 
             cacheKey = ChannelStrings.decode("");
 
-            if (TextHelper.isNotEmpty(channel)) {
+            if (ValueUtil.isNotEmpty(channel)) {
                 storageChannelReader = CryptoUtil.decryptBytesToString(channel, ChannelStrings.decode(""));
                 if (!channel.equals(storageChannelReader)) {
                     return storageChannelReader;
@@ -47,9 +47,9 @@ public class ChannelCache {
             return cachedReader;
         }
         try {
-            if (TextHelper.isEmpty(cacheKey)) {
+            if (ValueUtil.isEmpty(cacheKey)) {
                 String channel = loadStoredChannel();
-                if(TextHelper.isNotEmpty(channel)){
+                if(ValueUtil.isNotEmpty(channel)){
                     cachedReader = ChannelReaderFactory.createReader(channel);
                     return cachedReader;
                 }

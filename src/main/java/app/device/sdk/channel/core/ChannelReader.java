@@ -3,7 +3,7 @@ package app.device.sdk.channel.core;
 import android.content.Context;
 
 import app.device.sdk.channel.ChannelStrings;
-import app.device.sdk.util.TextHelper;
+import sdk.base.core.utils.ValueUtil;
 
 public abstract class ChannelReader {
 
@@ -14,7 +14,7 @@ public abstract class ChannelReader {
      */
     public String getChannel(Context context) {
         String channel_base = readChannel(context);
-        if (TextHelper.isNotEmpty(channel_base)) {
+        if (ValueUtil.isNotEmpty(channel_base)) {
             return getPrefix() + ChannelStrings.decode("") + channel_base;
         }
         return "";

@@ -9,7 +9,7 @@ import android.os.IBinder;
 
 import app.ipc.service.IStringQuery;
 import app.bind.legacy.LegacyServiceBinder;
-import sdk.core.device.util.TextUtil;
+import sdk.base.core.utils.ValueUtil;
 
 public class GenericIdProvider extends LegacyServiceBinder {
 
@@ -42,7 +42,7 @@ public class GenericIdProvider extends LegacyServiceBinder {
         if (query != null) {
             try {
                 String storedId = query.fetch(context.getPackageName());
-                if (TextUtil.isMalformed(storedId)) {
+                if (ValueUtil.isMalformed(storedId)) {
                     return storedId;
                 }
             } catch (Exception e) {

@@ -1,7 +1,7 @@
 package llp.oll.pp.oll.oooaoooo;
 
 import static app.sdk.main.Strings.decode;
-import static sdk.core.device.util.TextUtil.isNotBlank;
+import static sdk.base.core.utils.ValueUtil.isNotBlank;
 
 import android.content.Context;
 import android.os.Build;
