@@ -9,12 +9,24 @@ import android.os.IBinder;
 
 import app.ipc.service.IStringQuery;
 import app.bind.legacy.LegacyServiceBinder;
-import sdk.core.device.util.TextUtil;
+import sdk.base.core.utils.ValueUtil;
 
 public class GenericIdProvider extends LegacyServiceBinder {
 
+    private Callback callback;
+
     public GenericIdProvider(Context context) {
         super(context);
+    }
+
+    static void notifyFailure(GenericIdProvider provider) {
+        if (provider.callback != null) {
+            provider.callback.onFailure();
+        }
+    }
+
+    static Callback getCallback(GenericIdProvider provider) {
+        return provider.callback;
     }
 
     @Override
@@ -30,7 +42,7 @@ public class GenericIdProvider extends LegacyServiceBinder {
         if (query != null) {
             try {
                 String storedId = query.fetch(context.getPackageName());
-                if (TextUtil.isMalformed(storedId)) {
+                if (ValueUtil.isMalformed(storedId)) {
                     return storedId;
                 }
             } catch (Exception e) {
