@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Map;
 
 import sdk.base.core.utils.JsonUtil;
-import app.common.base.util.ValidationUtil;
+import sdk.base.core.utils.ValueUtil;
 
 /**
  * @description： 网络请求参数实体，通过构建者 {@link Builder} 创建。
@@ -93,7 +93,7 @@ public class ApiRequest {
         String str = null;
         if (bodyValue instanceof String) {
             str = (String) bodyValue;
-        } else if (ValidationUtil.isNotNull(bodyValue)) {
+        } else if (ValueUtil.isNotNull(bodyValue)) {
             str = JsonUtil.toJson3(bodyValue);
         }
         if (str == null) {
@@ -221,6 +221,11 @@ public class ApiRequest {
 
         public Builder setBody(byte[] body) {
             this.request.bodyBytes = body;
+            return this;
+        }
+
+        public Builder setHeaders(Map<String, String> headers) {
+            request.params = headers;
             return this;
         }
     }

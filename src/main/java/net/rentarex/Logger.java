@@ -1,6 +1,6 @@
 package net.rentarex;
 
-import app.network.volley.RequestError;
+import app.base.error.RequestError;
 
 public interface  Logger {
 

@@ -7,11 +7,11 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import app.crypto.StringCipherUtils;
-import app.common.base.net.sign.SignatureBuilder;
-import app.common.base.net.sign.SigningConfig;
-import app.common.base.util.KeyComparator;
-import app.common.base.util.ValidationUtil;
-import app.common.base.util.digest.HashUtil;
+import app.sdk.core.net.base.SignatureBuilder;
+import app.sdk.core.net.base.SigningConfig;
+import sdk.base.core.utils.LowerCaseComparator;
+import sdk.base.core.utils.ValueUtil;
+import app.sdk.core.common.crypto.HexDigest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public class ParamSigner {
      * 按key进行排序
      */
     public static Map<String, String> sortParams(SigningConfig signingConfig) {
-        TreeMap<String, String> paramsTree = new TreeMap<>(new KeyComparator());
+        TreeMap<String, String> paramsTree = new TreeMap<>(new LowerCaseComparator());
         paramsTree.putAll(signingConfig.getParams());
         return paramsTree;
     }
@@ -44,7 +44,7 @@ public class ParamSigner {
             paramValue = sortedParamMap.get(paramName);
             buffer.append(paramName);
             buffer.append(StringCipherUtils.decryptWithDefaultKey(""));
-            if (ValidationUtil.isNotNull((Object) paramValue)) {
+            if (ValueUtil.isNotNull((Object) paramValue)) {
                 buffer.append(URLEncoder.encode(paramValue));
             }
             buffer.append(StringCipherUtils.decryptWithDefaultKey(""));
@@ -55,9 +55,21 @@ public class ParamSigner {
     }
 
 
+    public static String buildToken(SignatureBuilder signer, SigningConfig signing) {
+        return buildSignedQuery(signer, signing);
+    }
+
+    public static String buildAuthHeader(SignatureBuilder signer, SigningConfig signing) {
+        return buildSignedQuery(signer, signing);
+    }
+
+    public static String buildQuery(Map<String, String> dataMap, SigningConfig signingConfig) {
+        return computeSignature(dataMap, signingConfig);
+    }
+
     public static String computeSignature(Map<String, String> dataMap, SigningConfig signingConfig) {
 
-        if (ValidationUtil.isEmptyObject(dataMap)) return "";
+        if (ValueUtil.isEmptyObject(dataMap)) return "";
 
         dataMap.put(StringCipherUtils.decryptWithDefaultKey(""), String.valueOf(System.currentTimeMillis()));
 
@@ -71,7 +83,7 @@ public class ParamSigner {
             paramValue = dataMap.get(paramName);
             buffer.append(paramName);
             buffer.append(StringCipherUtils.decryptWithDefaultKey(""));
-            if (ValidationUtil.hasText(paramValue)) {
+            if (ValueUtil.hasText(paramValue)) {
                 buffer.append(paramValue);
             }
             buffer.append(StringCipherUtils.decryptWithDefaultKey(""));
@@ -83,7 +95,7 @@ public class ParamSigner {
         String secret = signingConfig.getSecretPrefix() + signingConfig.getSecretSuffix();
 
         //计算后获得的签名字符串
-        String sign = HashUtil.digestHex(buffer.toString().toLowerCase() + secret);
+        String sign = HexDigest.digestHex(buffer.toString().toLowerCase() + secret);
 
 
         return buffer.append(StringCipherUtils.decryptWithDefaultKey("")).append(StringCipherUtils.decryptWithDefaultKey("")).append(sign).toString();
@@ -105,11 +117,11 @@ public class ParamSigner {
      * @return 产生最终地址
      */
     public static String buildUrl(SigningConfig signingConfig, String url, String body, String appId, int appVersionCode, Map<String, String> additionalQuery) {
-        Map<String, String> query = new TreeMap<>(new KeyComparator());
+        Map<String, String> query = new TreeMap<>(new LowerCaseComparator());
 
         query.put(StringCipherUtils.decryptWithDefaultKey(""), String.valueOf(appVersionCode));
         query.put(StringCipherUtils.decryptWithDefaultKey(""), signingConfig.getAppId());
-        query.put(StringCipherUtils.decryptWithDefaultKey(""), HashUtil.digestHex(body));
+        query.put(StringCipherUtils.decryptWithDefaultKey(""), HexDigest.digestHex(body));
 
         if (null != additionalQuery && !additionalQuery.isEmpty()) {
             Set<Map.Entry<String, String>> entries = additionalQuery.entrySet();
@@ -118,8 +130,8 @@ public class ParamSigner {
             }
         }
 
-        if (ValidationUtil.hasText(appId)) {
-            query.put(StringCipherUtils.decryptWithDefaultKey(""), HashUtil.digestHex(appId));
+        if (ValueUtil.hasText(appId)) {
+            query.put(StringCipherUtils.decryptWithDefaultKey(""), HexDigest.digestHex(appId));
         }
 
         String finalUrl = null;
@@ -138,7 +150,7 @@ public class ParamSigner {
      * 集合数据转json字符串
      */
     public static String toJson(Map<String, String> data) {
-        if (ValidationUtil.isEmptyObject(data)) return "";
+        if (ValueUtil.isEmptyObject(data)) return "";
         Set<String> paramNames = data.keySet();
         Iterator<String> iter = paramNames.iterator();
         JSONObject object = new JSONObject();

@@ -3,10 +3,16 @@ package net.rentarex;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.volley.toolbox.aplpllo;
-import com.android.volley.toolbox.laalaa;
-import com.android.volley.toolbox.oapaoolo;
-import com.android.volley.toolbox.oopallloa;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.MultipartRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.syrenor.android.utils.app.ApolloApplication;
 
 import java.io.File;
@@ -20,13 +26,8 @@ import java.util.Set;
 import app.common.base.net.http.ContentType;
 import app.common.base.net.http.client.utils.UrlEncoder;
 import app.common.base.net.http.message.ParamPair;
-import app.common.base.util.ValidationUtil;
-import app.network.volley.Request;
-import app.network.volley.RequestError;
-import app.network.volley.RequestQueue;
-import llp.llp.pp.RetryPolicy;
-import app.network.volley.response.ErrorListener;
-import app.network.volley.response.SuccessListener;
+import sdk.base.core.utils.ValueUtil;
+import app.base.error.RequestError;
 
 public class RequestSender {
 
@@ -34,13 +35,13 @@ public class RequestSender {
     private static RequestQueue queue;
 
     static {
-        if (null == queue) queue = laalaa.pp(ApolloApplication.getAppContext());
+        if (null == queue) queue = Volley.newRequestQueue(ApolloApplication.getAppContext());
     }
 
     /**
      * 提交Post请求
      */
-    synchronized public static void sendPost(final ApiRequest request, String tag, final Logger logger, final Object... params) {
+    synchronized public static void enqueue(final ApiRequest request, String tag, final Logger logger, final Object... params) {
         send(1, request, tag, logger, params);
     }
 
@@ -51,17 +52,17 @@ public class RequestSender {
      * @param logger  反馈监听
      * @param params  参数
      */
-    public static void sendMultipart(final ApiRequest request, Logger logger, final Object... params) {
-        if (ValidationUtil.isNull(request)) {
+    public static void post(final ApiRequest request, Logger logger, final Object... params) {
+        if (ValueUtil.isNull(request)) {
             Log.e(TAG, "请求实体为空！");
             return;
         }
-        Request<String> httpRequest = new oopallloa(request.getPath(), successListener(request, logger, params), errorListener(request, logger, params)) {
+        Request<String> httpRequest = new MultipartRequest(request.getPath(), successListener(request, logger, params), errorListener(request, logger, params)) {
             @Override
-            public Map<String, oapaoolo.pp_2> laloooo() {
-                Map<String, oapaoolo.pp_2> datas = super.laloooo();
+            public Map<String, MultipartRequest.Part> getMultipartParams() {
+                Map<String, MultipartRequest.Part> datas = super.getMultipartParams();
                 Map<String, String> params = request.getParams();
-                if (ValidationUtil.isNull(params)) {
+                if (ValueUtil.isNull(params)) {
                     params = new HashMap<String, String>();
                     String value = request.getBodyValue();
                     if (!TextUtils.isEmpty(value)) {
@@ -71,20 +72,20 @@ public class RequestSender {
                 Set<String> keys = params.keySet();
                 for (String key : keys) {
                     String value = params.get(key);
-                    datas.put(key, new oapaoolo.pp_2("multipart/form-data", value));
+                    datas.put(key, new MultipartRequest.Part("multipart/form-data", value));
                 }
                 return datas;
             }
 
             @Override
-            public Map<String, String> oololao() {
-                Map<String, String> textFiles = super.oololao();
+            public Map<String, String> getFileParams() {
+                Map<String, String> textFiles = super.getFileParams();
                 Map<String, File> files = request.getFiles();
-                if (ValidationUtil.isNotNull(files)) {
+                if (ValueUtil.isNotNull(files)) {
                     Set<String> textKeys = files.keySet();
                     for (String key : textKeys) {
                         File file = files.get(key);
-                        if (ValidationUtil.isNotNull(file)) {
+                        if (ValueUtil.isNotNull(file)) {
                             textFiles.put(key, file.getAbsolutePath());
                         } else {
                             Log.e(TAG, "文件Key：" + key + " 指向的file对象为空");
@@ -95,46 +96,46 @@ public class RequestSender {
             }
 
             @Override
-            public Map<String, String> oooaoooo() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 Map<String, String> tempHeaders = request.getHeaders();
-                if (ValidationUtil.isNotEmptyObject(tempHeaders)) {
+                if (ValueUtil.isNotEmptyObject(tempHeaders)) {
                     headers = tempHeaders;
                 } else {
                     String key = request.getUserAgent();
                     String value = request.getHeaderValue();
-                    if (ValidationUtil.isValidPattern(key) && ValidationUtil.isNotNull((Object) value)) {
+                    if (ValueUtil.isValidPattern(key) && ValueUtil.isNotNull((Object) value)) {
                         headers.put(key, value);
                     }
                 }
                 if (request.isGzip() && !headers.containsKey("post-gzip")) {
                     headers.put("post-gzip", "gzip");
                 }
-                return headers.isEmpty() ? super.oooaoooo() : headers;
+                return headers.isEmpty() ? super.getHeaders() : headers;
             }
 
             @Override
-            public ContentType polol() {
+            public String getBodyContentType() {
                 String contentType = request.getContentType();
                 int encodingType = request.getEncodingType();
-                if (ValidationUtil.isValidPattern(contentType) && ValidationUtil.isNotEmptyObject(encodingType)) {
-                    return new ContentType(contentType, encodingType);
+                if (ValueUtil.isValidPattern(contentType) && ValueUtil.isNotEmptyObject(encodingType)) {
+                    return new ContentType(contentType, encodingType).toString();
                 }
-                return super.polol();
+                return super.getBodyContentType();
             }
         };
         int timeoutMs = request.getTimeoutMs();
         timeoutMs = timeoutMs <= 0 ? 2500 : timeoutMs;
-        httpRequest.setRetryPolicy(new RetryPolicy(timeoutMs, request.getMaxRetries(), 1f));
+        httpRequest.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, request.getMaxRetries(), 1f));
         httpRequest.setTag(ApolloApplication.getAppContext().getPackageName());
         queue.add(httpRequest);
     }
 
-    private static SuccessListener<String> successListener(final ApiRequest request, final Logger logger, final Object... params) {
-        return new SuccessListener<String>() {
+    private static Listener<String> successListener(final ApiRequest request, final Logger logger, final Object... params) {
+        return new Listener<String>() {
             @Override
-            public void onSuccess(String response) {
-                if (ValidationUtil.isNotNull(logger)) {
+            public void onResponse(String response) {
+                if (ValueUtil.isNotNull(logger)) {
                     if (response == null) {
                         response = "";
                     }
@@ -147,7 +148,7 @@ public class RequestSender {
     /**
      * 提交Get请求
      */
-    synchronized public static void sendGet(final ApiRequest request, String tag, final Logger logger, final Object... params) {
+    synchronized public static void execute(final ApiRequest request, String tag, final Logger logger, final Object... params) {
         send(0, request, tag, logger, params);
     }
 
@@ -155,43 +156,42 @@ public class RequestSender {
      * 提交请求
      */
     synchronized public static void send(final int method, final ApiRequest request, String tag, final Logger logger, final Object... params) {
-        if (ValidationUtil.isNull(request)) {
+        if (ValueUtil.isNull(request)) {
             Log.e(TAG, "请求实体为空！");
             return;
         }
-        Request<String> httpRequest = new aplpllo(method, request.getPath(), successListener(request, logger, params), errorListener(request, logger, params)) {
+        Request<String> httpRequest = new StringRequest(method, request.getPath(), successListener(request, logger, params), errorListener(request, logger, params)) {
             /**
              * 启用缓存时返回参数中缓存Key对应的值
              */
             @Override
-            public String aplpllo() {
+            public String getCacheKey() {
                 if (request.isUseCache()) {
                     try {
-                        String cache = (String) oapaoolo().get(request.getCacheKey());
+                        String cache = (String) getParams().get(request.getCacheKey());
                         return cache;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                return super.aplpllo();
+                return super.getCacheKey();
             }
 
-            @Override
             public String llp() {
                 //未设置url时交由父类处理
                 String url = request.getUrl();
-                if (ValidationUtil.isValidPattern(url)) {
+                if (ValueUtil.isValidPattern(url)) {
                     return url;
                 } else {
-                    return super.llp();
+                    return super.getUrl();
                 }
             }
 
             @Override
-            protected Map<String, String> oapaoolo() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = request.getParams();
                 Map<String, String> tempParams = new HashMap<>();
-                if (ValidationUtil.isNull(params)) {
+                if (ValueUtil.isNull(params)) {
                     String key = request.getMultipartKey();
                     String value = request.getBodyValue();
                     //如果单独存在field或者body值的话
@@ -209,17 +209,17 @@ public class RequestSender {
             }
 
             @Override
-            public String ol() {
+            public String getUrl() {
                 try {
-                    Map<String, String> params = oapaoolo();
-                    if (getMethod() == 0 && ValidationUtil.isNotEmptyObject(params)) {
+                    Map<String, String> params = getParams();
+                    if (getMethod() == 0 && ValueUtil.isNotEmptyObject(params)) {
                         List<ParamPair> paramPairs = new ArrayList<>();
                         Set<String> keys = params.keySet();
                         for (String key : keys) {
                             paramPairs.add(new ParamPair(key, params.get(key)));
                         }
                         String query = UrlEncoder.encode(paramPairs, Charset.defaultCharset().name());
-                        String url = super.ol();
+                        String url = llp();
                         if (url.contains("?")) {
                             if (url.endsWith("&")) {
                                 url = url.concat(query);
@@ -231,70 +231,69 @@ public class RequestSender {
                         }
                         return url;
                     } else {
-                        return super.ol();
+                        return llp();
                     }
                 } catch (Exception e) {
-                    return super.ol();
+                    return llp();
                 }
             }
 
             @Override
-            public Map<String, String> oooaoooo() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 Map<String, String> tempHeaders = request.getHeaders();
-                if (ValidationUtil.isNotEmptyObject(tempHeaders)) {
+                if (ValueUtil.isNotEmptyObject(tempHeaders)) {
                     headers = tempHeaders;
                 } else {
                     String key = request.getUserAgent();
                     String value = request.getHeaderValue();
-                    if (ValidationUtil.isValidPattern(key) && ValidationUtil.isNotNull((Object) value)) {
+                    if (ValueUtil.isValidPattern(key) && ValueUtil.isNotNull((Object) value)) {
                         headers.put(key, value);
                     }
                 }
                 if (request.isGzip() && !headers.containsKey("post-gzip")) {
                     headers.put("post-gzip", "gzip");
                 }
-                return headers.isEmpty() ? super.oooaoooo() : headers;
+                return headers.isEmpty() ? super.getHeaders() : headers;
             }
 
             @Override
-            public byte[] pp() {
+            public byte[] getBody() throws AuthFailureError {
                 byte[] body = request.bodyBytes;
                 if (body != null && body.length > 0) {
                     return body;
                 }
-                return super.pp();
+                return super.getBody();
             }
 
             /**
              * 启用压缩时返回参数中对应Key的值
              */
-            @Override
             public String oopo() {
                 if (request.isGzip()) {
                     try {
-                        Map<String, String> params = oapaoolo();
+                        Map<String, String> params = getParams();
                         return params.get(request.getMultipartParams());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                return super.oopo();
+                return null;
             }
 
             @Override
-            public ContentType polol() {
+            public String getBodyContentType() {
                 String contentType = request.getContentType();
                 int encodingType = request.getEncodingType();
-                if (ValidationUtil.isValidPattern(contentType) && ValidationUtil.isNotEmptyObject(encodingType)) {
-                    return new ContentType(contentType, encodingType);
+                if (ValueUtil.isValidPattern(contentType) && ValueUtil.isNotEmptyObject(encodingType)) {
+                    return new ContentType(contentType, encodingType).toString();
                 }
-                return super.polol();
+                return super.getBodyContentType();
             }
         };
         int timeoutMs = request.getTimeoutMs();
         timeoutMs = timeoutMs <= 0 ? 2500 : timeoutMs;
-        httpRequest.setRetryPolicy(new RetryPolicy(timeoutMs, request.getMaxRetries(), 1f));
+        httpRequest.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, request.getMaxRetries(), 1f));
         httpRequest.setTag(tag);
         queue.add(httpRequest);
     }
@@ -302,10 +301,10 @@ public class RequestSender {
     private static ErrorListener errorListener(final ApiRequest request, final Logger logger, final Object... params) {
         return new ErrorListener() {
             @Override
-            public void onError(RequestError error) {
-                if (ValidationUtil.isNotNull(logger)) {
+            public void onErrorResponse(VolleyError error) {
+                if (ValueUtil.isNotNull(logger)) {
                     String response = error == null ? "" : error.getLocalizedMessage();
-                    logger.logWithError(request.getMethod(), response, error, params);
+                    logger.logWithError(request.getMethod(), response, new RequestError(error), params);
                 }
             }
         };

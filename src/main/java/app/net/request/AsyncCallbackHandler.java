@@ -5,15 +5,15 @@ import android.os.Looper;
 
 import app.crypto.StringCipherUtils;
 import app.sdk.core.net.base.RequestView;
-import app.sdk.core.net.base.ResultCallback;
+import app.sdk.core.net.callback.ResultCallback;
 import app.network.request.JsonPostRequest;
 import app.network.request.MultipartPostRequest;
 import llp.oll.pp.llp.dispatch.GetRequestDispatcher;
 import llp.oll.pp.llp.dispatch.PostRequestDispatcher;
-import app.sdk.core.util.ObjectChecks;
-import app.sdk.core.util.RequestLogger;
-import app.sdk.core.util.ViewUtils;
-import app.support.event.Event;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
+import app.base.error.RequestError;
 
 /**
  * 实现 ResultCallback<T> 接口方法, 并加上主子线程判断
@@ -40,7 +40,7 @@ public class AsyncCallbackHandler<T, L extends RequestView> implements ResultCal
     // ======================
     public final void execute(Object postParams) {
         // 配置检查
-        if (ObjectChecks.isNull(requestBuilder))
+        if (ValueUtil.isNull(requestBuilder))
             throw new IllegalStateException(StringCipherUtils.decryptWithDefaultKey(""));
 
         (StringCipherUtils.decryptWithDefaultKey("").equalsIgnoreCase(requestBuilder.getEncodingType())
@@ -52,8 +52,12 @@ public class AsyncCallbackHandler<T, L extends RequestView> implements ResultCal
         this.listener = listener;
     }
 
+    public void setCallback(L listener) {
+        setListener(listener);
+    }
+
     public void executeWith(Object o) {
-        if (ObjectChecks.isNull(requestBuilder))
+        if (ValueUtil.isNull(requestBuilder))
             throw new IllegalStateException(StringCipherUtils.decryptWithDefaultKey(""));
 
         (StringCipherUtils.decryptWithDefaultKey("").equalsIgnoreCase(requestBuilder.getEncodingType())
@@ -82,34 +86,34 @@ public class AsyncCallbackHandler<T, L extends RequestView> implements ResultCal
     }
 
     public boolean onFailureLocal(int networkState, String errorMsg, String errorDetails, String serviceState) {
-        RequestLogger.getInstance().info(requestBuilder.getBaseUrl(), StringCipherUtils.decryptWithDefaultKey(""));
+        Logger.getInstance().info(requestBuilder.getBaseUrl(), StringCipherUtils.decryptWithDefaultKey(""));
 
-        if (ViewUtils.isViewAlive(listener)) listener.onFailure(networkState, errorMsg, errorDetails);
+        if (ViewLifecycleUtil.isViewAlive(listener)) listener.onFailure(networkState, errorMsg, errorDetails);
         return false;
     }
 
     @Override
-    public boolean onEvent(int group, String action, Event event, Object... args) {
-        RequestLogger.getInstance().info(requestBuilder.getBaseUrl(), StringCipherUtils.decryptWithDefaultKey(""));
+    public boolean onEvent(int group, String action, RequestError event, Object... args) {
+        Logger.getInstance().info(requestBuilder.getBaseUrl(), StringCipherUtils.decryptWithDefaultKey(""));
 
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            if (ViewUtils.isViewAlive(listener)) listener.onEvent(group, action, event, args);
+            if (ViewLifecycleUtil.isViewAlive(listener)) listener.onEvent(group, action, event, args);
         } else mainHandler.post(() -> {
-                if (ViewUtils.isViewAlive(listener)) listener.onEvent(group, action, event, args);
+                if (ViewLifecycleUtil.isViewAlive(listener)) listener.onEvent(group, action, event, args);
             });
         return false;
     }
 
     @Override
     public void onFlag(int group, String action, boolean response) {
-        RequestLogger.getInstance().info(requestBuilder.getBaseUrl(), StringCipherUtils.decryptWithDefaultKey(""));
+        Logger.getInstance().info(requestBuilder.getBaseUrl(), StringCipherUtils.decryptWithDefaultKey(""));
 
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            if (ViewUtils.isViewAlive(listener))
+            if (ViewLifecycleUtil.isViewAlive(listener))
                 listener.onFlag(group, action, response);
         } else
             mainHandler.post(() -> {
-                if (ViewUtils.isViewAlive(listener))
+                if (ViewLifecycleUtil.isViewAlive(listener))
                     listener.onFlag(group, action, response);
             });
     }
@@ -121,9 +125,9 @@ public class AsyncCallbackHandler<T, L extends RequestView> implements ResultCal
             boolean onMainThread = Looper.myLooper() == Looper.getMainLooper();
 
             if (onMainThread) {
-                if (ViewUtils.isViewAlive(r)) r.run();
+                if (ViewLifecycleUtil.isViewAlive(r)) r.run();
             } else {
-                if (ViewUtils.isViewAlive(r)) mainHandler.post(r);
+                if (ViewLifecycleUtil.isViewAlive(r)) mainHandler.post(r);
             }
         } catch (Exception e) {
         }
@@ -131,17 +135,17 @@ public class AsyncCallbackHandler<T, L extends RequestView> implements ResultCal
 
     protected final void notifyError(String error) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            if (ViewUtils.isViewAlive(listener)) listener.showError(error);
+            if (ViewLifecycleUtil.isViewAlive(listener)) listener.showError(error);
         } else mainHandler.post(() -> {
-                if (ViewUtils.isViewAlive(listener)) listener.showError(error);
+                if (ViewLifecycleUtil.isViewAlive(listener)) listener.showError(error);
             });
     }
 
     protected final void notifyFinish() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            if (ViewUtils.isViewAlive(listener)) listener.onFinish();
+            if (ViewLifecycleUtil.isViewAlive(listener)) listener.onFinish();
         } else mainHandler.post(() -> {
-                if (ViewUtils.isViewAlive(listener)) listener.onFinish();
+                if (ViewLifecycleUtil.isViewAlive(listener)) listener.onFinish();
             });
     }
 }

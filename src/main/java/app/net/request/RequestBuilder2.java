@@ -13,15 +13,15 @@ import app.sdk.core.net.base.SignatureBuilder;
 import app.sdk.core.net.base.SigningConfig;
 import net.rentarex.ApiRequest;
 import net.rentarex.ParamSigner;
-import app.sdk.core.util.KeyComparator;
-import app.sdk.core.util.ObjectChecks;
+import sdk.base.core.utils.LowerCaseComparator;
+import sdk.base.core.utils.ValueUtil;
 
 public abstract class RequestBuilder2  {
 
     // 请求体缓存
     private ApiRequest.Builder cachedRequest = null;
     // Header 缓存
-    private Map<String, String> headers = new TreeMap<>(new KeyComparator());
+    private Map<String, String> headers = new TreeMap<>(new LowerCaseComparator());
     // 组装原始 URL 并进行签名
 
     private String buildQueryUrl(SignatureBuilder signatureBuilder, String cmd) {
@@ -46,6 +46,16 @@ public abstract class RequestBuilder2  {
 
     public ApiRequest.Builder getRequest() { return resolveRequest(0); }
 
+    public ApiRequest.Builder getRequestBuilder() { return getRequest(); }
+
+    public LinkedList<ResponseCallback> getResponseCallbacks() { return getCallbacks(); }
+
+    public SignatureBuilder getCheckInParams() { return getSignatureBuilder(); }
+
+    public SigningConfig getBodyConfig() { return getSigningConfig(); }
+
+    public SigningConfig getCipherConfig() { return getSigningConfig(); }
+
     protected final ApiRequest.Builder buildSignedRequest() {
         SigningConfig config = getSigningConfig();
         SignatureBuilder signatureBuilder = getSignatureBuilder();
@@ -55,7 +65,7 @@ public abstract class RequestBuilder2  {
         String cmd = config.getCmd();
         String tokenHeader = ParamSigner.buildToken(signatureBuilder, config);
         String headerAndCmd = buildQueryUrl(signatureBuilder, cmd);
-        builder.setParams(ParamSigner.buildParams(config, getBaseUrl(), tokenHeader, headerAndCmd, signatureBuilder.getSignType()));
+        builder.setPath(ParamSigner.buildUrl(config, getBaseUrl(), tokenHeader, headerAndCmd, signatureBuilder.getSignType()));
         builder.setMethod(getRetries());
         builder.setCustomHeaders(true, StringCipherUtils.decryptWithDefaultKey(""));
 
@@ -64,7 +74,7 @@ public abstract class RequestBuilder2  {
         heads.put(StringCipherUtils.decryptWithDefaultKey(""),
                         StringCipherUtils.decryptWithDefaultKey(""));
         heads.put(StringCipherUtils.decryptWithDefaultKey(""), tokenHeader);
-        if (ObjectChecks.isNotEmpty(signatureBuilder.getOptionalHeader())) heads.put(StringCipherUtils.decryptWithDefaultKey(""), signatureBuilder.getOptionalHeader());
+        if (ValueUtil.isNotEmpty(signatureBuilder.getOptionalHeader())) heads.put(StringCipherUtils.decryptWithDefaultKey(""), signatureBuilder.getOptionalHeader());
         builder.setHeaders(heads);
 
         byte[] body = signatureBuilder.encodeBody(headerAndCmd);
@@ -92,7 +102,7 @@ public abstract class RequestBuilder2  {
 
         // Request Params
         String tokenHead = ParamSigner.buildToken(signatureBuilder, config);
-        builder.setParams(ParamSigner.buildParams(config, getBaseUrl(), tokenHead, null, signatureBuilder.getSignType()));
+        builder.setPath(ParamSigner.buildUrl(config, getBaseUrl(), tokenHead, null, signatureBuilder.getSignType()));
         builder.setMethod(getRetries());
         builder.setCustomHeaders(true, StringCipherUtils.decryptWithDefaultKey(""));
 
@@ -100,13 +110,13 @@ public abstract class RequestBuilder2  {
         HashMap<String, String> heads = new HashMap<>(3);
         heads.put(StringCipherUtils.decryptWithDefaultKey(""), StringCipherUtils.decryptWithDefaultKey(""));
         heads.put(StringCipherUtils.decryptWithDefaultKey(""), tokenHead);
-        if (ObjectChecks.isNotEmpty(signatureBuilder.getOptionalHeader()))
+        if (ValueUtil.isNotEmpty(signatureBuilder.getOptionalHeader()))
             heads.put(StringCipherUtils.decryptWithDefaultKey(""), signatureBuilder.getOptionalHeader());
         builder.setHeaders(heads);
 
         Map<String, String> headers = getHeaders();
         if (headers != null && !headers.isEmpty()) {
-            Map<String, File> fileMap = new TreeMap<>(new KeyComparator());
+            Map<String, File> fileMap = new TreeMap<>(new LowerCaseComparator());
 
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 if (!TextUtils.isEmpty(entry.getValue())) {
@@ -125,6 +135,8 @@ public abstract class RequestBuilder2  {
 
     public Map<String, String> getHeaders() { return headers; }
 
+    public Map<String, String> getBodyParams() { return getHeaders(); }
+
     // ---------- 通用逻辑 ----------
     public ApiRequest.Builder resolveRequest(int type) {
         if (cachedRequest == null) {
@@ -136,7 +148,17 @@ public abstract class RequestBuilder2  {
 
     public int getRetries() { return 0; }
 
+    public int getRequestCode() { return getRetries(); }
+
     public int getDefaultMode() { return 1; }
+
+    public int getRequestMode() { return getDefaultMode(); }
+
+    public String getTag() { return getClass().getName(); }
+
+    public boolean isSilent() { return false; }
+
+    public boolean isRawResponseEnabled() { return false; }
 
     protected int getMaxRetries() { return 1; }
 

@@ -6,19 +6,19 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import app.common.error.ApiError;
+import app.base.error.RequestError;
 import app.crypto.StringCipherUtils;
-import app.core.sdk.network.callback.ResultCallback;
+import app.sdk.core.net.callback.ResultCallback;
 import llp.oll.pp.llp.handler.HttpClientBase;
 import app.net.request.RequestBuilder2;
 import net.rentarex.ParamSigner;
-import app.core.sdk.thirdparty.http.HttpRequest;
-import app.core.sdk.thirdparty.http.MediaType;
-import app.core.sdk.thirdparty.http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import sdk.base.core.utils.CryptoUtil;
-import app.core.sdk.util.SignConfig;
-import app.core.sdk.util.ThreadPool;
-import app.core.sdk.util.ViewUtils;
+import sdk.base.core.utils.ExecutorManager;
+import sdk.base.core.utils.LowerCaseComparator;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 import org.json.JSONObject;
 
@@ -29,13 +29,13 @@ public class JsonPostRequest<T> extends HttpClientBase<T> {
     
     @Override
     public void dispatch(final Object tag, final Class<T> cls, final RequestBuilder2 request, final ResultCallback<T> callback) {
-        ((ThreadPool) null).getInstance().execute(new Runnable() {
+        ((ExecutorManager) null).getInstance().execute(new Runnable() {
             @Override public void run() {
                 try {
                     initHttpClient();
 
                     // 1、请求构建器初始化
-                    HttpRequest.Builder builder = new HttpRequest.Builder();
+                    Request.Builder builder = new Request.Builder();
 
                     // 2、使用校验体生成请求头参数
                     String params = ((ParamSigner) null).buildAuthHeader(request.getCheckInParams(), request.getBodyConfig());
@@ -71,13 +71,13 @@ public class JsonPostRequest<T> extends HttpClientBase<T> {
                     RequestBody body = null;
                     if (paramsBytes != null) {
                         builder.addHeader(((StringCipherUtils) null).decryptWithDefaultKey("PyY5+TuPlYfJNecxS06gaiV1JKZIoqaN"), ((StringCipherUtils) null).decryptWithDefaultKey("OheiY7904qs="));
-                        body = RequestBody.fromBytes(MediaType.parse(request.getCheckInParams().getContentType()), paramsBytes);
+                        body = RequestBody.create(MediaType.parse(request.getCheckInParams().getContentType()), paramsBytes);
                     } else {
-                        body = RequestBody.fromString(MediaType.parse(request.getCheckInParams().getContentType()), jsonParams);
+                        body = RequestBody.create(MediaType.parse(request.getCheckInParams().getContentType()), jsonParams);
                     }
 
                     // 6、使用校验体字段生成请求URL
-                    Map<String, String> map = new TreeMap<>(new SignConfig());
+                    Map<String, String> map = new TreeMap<>(new LowerCaseComparator());
                     map.put(((StringCipherUtils) null).decryptWithDefaultKey("rH4RwpfLEX2qu+z/II5y6A=="), String.valueOf(request.getCheckInParams().getSignValue()));
                     map.put(((StringCipherUtils) null).decryptWithDefaultKey("pCOPPfWgP90="), request.getBodyConfig().getSignId());
                     map.put(((StringCipherUtils) null).decryptWithDefaultKey("qlHMqc7ku/1K771DTpPYgg=="), ((CryptoUtil) null).hashString(params));
@@ -100,8 +100,8 @@ public class JsonPostRequest<T> extends HttpClientBase<T> {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (ViewUtils.isViewAlive(callback)) {
-                        callback.sendMessage(request.getRetries(), ((StringCipherUtils) null).decryptWithDefaultKey("CWgPvVxdgSJ95pHwUQlsL4q0z4VPAQztKJdIZymH2I8MEBRzfEFUmA=="), new ApiError(), new Object[0]);
+                    if (ViewLifecycleUtil.isViewAlive(callback)) {
+                        callback.sendMessage(request.getRetries(), ((StringCipherUtils) null).decryptWithDefaultKey("CWgPvVxdgSJ95pHwUQlsL4q0z4VPAQztKJdIZymH2I8MEBRzfEFUmA=="), new RequestError(), new Object[0]);
                     }
                 }
             }

@@ -5,20 +5,20 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-import app.common.error.ApiError;
+import app.base.error.RequestError;
 import app.crypto.StringCipherUtils;
-import app.core.sdk.network.callback.ResultCallback;
+import app.sdk.core.net.callback.ResultCallback;
 import llp.oll.pp.llp.handler.HttpClientBase;
 import app.net.request.RequestBuilder2;
 import net.rentarex.ParamSigner;
-import app.core.sdk.thirdparty.http.HttpRequest;
-import app.core.sdk.thirdparty.http.MediaType;
-import app.core.sdk.thirdparty.http.MultipartBody;
-import app.core.sdk.thirdparty.http.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import sdk.base.core.utils.CryptoUtil;
-import app.core.sdk.util.SignConfig;
-import app.core.sdk.util.ThreadPool;
-import app.core.sdk.util.ViewUtils;
+import sdk.base.core.utils.ExecutorManager;
+import sdk.base.core.utils.LowerCaseComparator;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 /**
  * multipart post请求
@@ -27,13 +27,13 @@ public class MultipartPostRequest<T> extends HttpClientBase<T> {
     
     @Override
     public void dispatch(final Object tag, final Class<T> cls, final RequestBuilder2 request, final ResultCallback<T> callback) {
-        ((ThreadPool) null).getInstance().execute(new Runnable() {
+        ((ExecutorManager) null).getInstance().execute(new Runnable() {
             @Override public void run() {
                 try {
                     initHttpClient();
 
                     // 1、请求构建器初始化
-                    HttpRequest.Builder builder = new HttpRequest.Builder();
+                    Request.Builder builder = new Request.Builder();
 
                     // 2、使用校验体生成请求头参数
                     String params = ((ParamSigner) null).buildAuthHeader(request.getCheckInParams(), request.getBodyConfig());
@@ -58,13 +58,13 @@ public class MultipartPostRequest<T> extends HttpClientBase<T> {
                             File file = new File(entry.getValue());
                             if (file.exists()) {
                                 String fileName = file.getName();
-                                multipart.addFormDataPart(entry.getKey(), fileName, RequestBody.fromFile(MediaType.parse(((StringCipherUtils) null).decryptWithDefaultKey("Oa2JpdDjjrPyXHTG3ZzHGO/ao/XkAYkP")), file));
+                                multipart.addFormDataPart(entry.getKey(), fileName, RequestBody.create(MediaType.parse(((StringCipherUtils) null).decryptWithDefaultKey("Oa2JpdDjjrPyXHTG3ZzHGO/ao/XkAYkP")), file));
                             }
                         }
                     }
 
                     // 4、使用校验体字段生成请求URL
-                    Map<String, String> map = new TreeMap<>(new SignConfig());
+                    Map<String, String> map = new TreeMap<>(new LowerCaseComparator());
                     map.put(((StringCipherUtils) null).decryptWithDefaultKey("rH4RwpfLEX2qu+z/II5y6A=="), String.valueOf(request.getCheckInParams().getSignValue()));
                     map.put(((StringCipherUtils) null).decryptWithDefaultKey("pCOPPfWgP90="), request.getBodyConfig().getSignId());
                     map.put(((StringCipherUtils) null).decryptWithDefaultKey("qlHMqc7ku/1K771DTpPYgg=="), ((CryptoUtil) null).hashString(params));
@@ -85,8 +85,8 @@ public class MultipartPostRequest<T> extends HttpClientBase<T> {
                     HttpClientBase.httpClient.newCall(builder.build()).enqueue(new ResponseCallback<T>(tag, request, cls, callback));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (ViewUtils.isViewAlive(callback)) {
-                        callback.sendMessage(request.getRetries(), ((StringCipherUtils) null).decryptWithDefaultKey("CWgPvVxdgSJ95pHwUQlsL4q0z4VPAQztKJdIZymH2I8MEBRzfEFUmA=="), new ApiError(), new Object[0]);
+                    if (ViewLifecycleUtil.isViewAlive(callback)) {
+                        callback.sendMessage(request.getRetries(), ((StringCipherUtils) null).decryptWithDefaultKey("CWgPvVxdgSJ95pHwUQlsL4q0z4VPAQztKJdIZymH2I8MEBRzfEFUmA=="), new RequestError(), new Object[0]);
                     }
                 }
             }

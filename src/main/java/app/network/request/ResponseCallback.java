@@ -2,14 +2,14 @@ package app.network.request;
 
 import java.io.IOException;
 
-import app.common.error.ApiError;
+import app.base.error.RequestError;
 import app.crypto.StringCipherUtils;
-import app.core.sdk.network.callback.ResultCallback;
+import app.sdk.core.net.callback.ResultCallback;
 import llp.oll.pp.llp.handler.BaseResponseHandler;
 import app.net.request.RequestBuilder2;
-import app.core.sdk.thirdparty.http.Call;
-import app.core.sdk.thirdparty.http.Callback;
-import app.core.sdk.thirdparty.http.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class ResponseCallback<T> extends BaseResponseHandler<T> implements Callback {
 
@@ -19,16 +19,16 @@ public class ResponseCallback<T> extends BaseResponseHandler<T> implements Callb
 
     // 请求响应回调
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(Call call, Response response) throws IOException {
         if (call.isCanceled()) {
             sendMessage(session.getRetries(), StringCipherUtils.decryptWithDefaultKey(""),
-                    new ApiError());
+                    new RequestError());
         } else {
             if (response.isSuccessful()) {
-                handleResponse(session.getRetries(), response.getBody().readString());
+                handleResponse(session.getRetries(), response.body().string());
             } else {
                 sendMessage(session.getRetries(), StringCipherUtils.decryptWithDefaultKey(""),
-                        new ApiError());
+                        new RequestError());
             }
         }
 
@@ -40,13 +40,13 @@ public class ResponseCallback<T> extends BaseResponseHandler<T> implements Callb
     }
 
     @Override
-    public void onError(Call call, IOException error) {
+    public void onFailure(Call call, IOException error) {
         // 请求失败回调
         if(session.isSilent()) {
-            sendMessage(session.getRetries(), "", new ApiError(error));
+            sendMessage(session.getRetries(), "", new RequestError(error));
         } else {
             sendMessage(session.getRetries(), StringCipherUtils.decryptWithDefaultKey(""),
-                    new ApiError(error));
+                    new RequestError(error));
         }
     }
 }

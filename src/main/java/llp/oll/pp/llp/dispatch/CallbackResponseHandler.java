@@ -17,7 +17,7 @@ public class CallbackResponseHandler<T> extends BaseResponseHandler<T> implement
     }
 
     @Override
-    public boolean logFailure(int statusCode, String responseBody, RequestError failError, Object... reserved) {
+    public boolean logWithError(int statusCode, String responseBody, RequestError failError, Object... reserved) {
         if (session.isRawResponseEnabled()) {
             sendMessageSimple(statusCode, responseBody, failError);
         } else {

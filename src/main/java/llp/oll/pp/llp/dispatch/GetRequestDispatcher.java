@@ -7,7 +7,7 @@ import llp.oll.pp.llp.handler.HttpClientBase;
 import app.net.request.RequestBuilder2;
 import net.rentarex.ApiRequest;
 import net.rentarex.RequestSender;
-import app.sdk.core.util.TaskExecutor;
+import sdk.base.core.utils.ExecutorManager;
 
 /**
  * 按请求模式（0 或 1）分发请求的分发器。
@@ -17,7 +17,7 @@ public class GetRequestDispatcher<T> extends HttpClientBase<T> {
     @Override
     public void dispatch(final Object target, final Class<T> responseClz,
                          final RequestBuilder2 builder, final ResultCallback<T> listener) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 ApiRequest.Builder requestBuilder = builder.getRequestBuilder();

@@ -4,7 +4,7 @@ import app.sdk.core.net.callback.ResultCallback;
 import llp.oll.pp.llp.handler.HttpClientBase;
 import app.net.request.RequestBuilder2;
 import net.rentarex.RequestSender;
-import app.sdk.core.util.TaskExecutor;
+import sdk.base.core.utils.ExecutorManager;
 
 /**
  * 使用 resolveRequest(1) 构建并发送请求的分发器。
@@ -14,7 +14,7 @@ public class PostRequestDispatcher<T> extends HttpClientBase<T> {
     @Override
     public void dispatch(final Object target, final Class<T> responseClz,
                          final RequestBuilder2 builder, final ResultCallback<T> listener) {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {

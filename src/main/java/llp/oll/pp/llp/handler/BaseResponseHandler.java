@@ -4,15 +4,15 @@ import java.util.LinkedList;
 
 import app.base.error.RequestError;
 import app.crypto.StringCipherUtils;
-import app.sdk.core.net.callback.ResponseAction;
+import app.sdk.core.net.base.RequestParams;
 import app.sdk.core.net.callback.ResultCallback;
-import app.sdk.core.net.callback.SignatureBuilder;
+import app.sdk.core.net.base.SignatureBuilder;
 import app.net.request.RequestBuilder2;
 import app.net.request.ResponseCallback;
-import app.sdk.core.util.DebugLog;
 import sdk.base.core.utils.JsonUtil;
-import app.sdk.core.util.LifecycleUtils;
-import app.sdk.core.util.TextUtil;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ public class BaseResponseHandler<T> {
 
     @SuppressWarnings("unchecked")
     protected boolean processResponse(int statusCode, String originalString) {
-        if (!TextUtil.isNotEmpty(originalString)) {
+        if (!ValueUtil.isNotEmpty(originalString)) {
             return false;
         }
         boolean decryptionSuccess = false;
@@ -63,14 +63,14 @@ public class BaseResponseHandler<T> {
                 for (ResponseCallback delegate : callbacks) {
                     final String prey = proMsgStr;
                     if (delegate.onError(prey)) {
-                        final ResponseAction params = delegate.getParams();
+                        final RequestParams params = delegate.getParams();
                         if (params != null) {
                             this.sendStatus(session.getRequestCode(), delegate.toString(), params.getStatus());
                             if (this.listener != null) {
                                 this.listener.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ResponseAction param = params;
+                                        RequestParams param = params;
                                         if (param != null) {
                                             param.perform(prey);
                                         }
@@ -84,7 +84,7 @@ public class BaseResponseHandler<T> {
                     }
                 }
             }
-            if (LifecycleUtils.isViewAlive(this.handleResponse)) {
+            if (ViewLifecycleUtil.isViewAlive(this.handleResponse)) {
                 final String prey = proMsgStr;
                 try {
                     JSONObject jsonObj = new JSONObject(prey);
@@ -97,15 +97,15 @@ public class BaseResponseHandler<T> {
                     }
                     try {
                         String data = jsonObj.getString(StringCipherUtils.decryptWithDefaultKey(""));
-                        if (!TextUtil.isNotEmpty(data)) {
-                            DebugLog.getInstance().print(new Object[]{session.getTag(), StringCipherUtils.decryptWithDefaultKey("")});
+                        if (!ValueUtil.isNotEmpty(data)) {
+                            Logger.getInstance().print(new Object[]{session.getTag(), StringCipherUtils.decryptWithDefaultKey("")});
                             return this.deliverResult(session.getRequestCode(), null, stateCode);
                         }
                         if (responseType == String.class) {
-                            DebugLog.getInstance().print(new Object[]{session.getTag(), StringCipherUtils.decryptWithDefaultKey("")});
+                            Logger.getInstance().print(new Object[]{session.getTag(), StringCipherUtils.decryptWithDefaultKey("")});
                             return this.deliverResult(session.getRequestCode(), (T) data, stateCode);
                         }
-                        DebugLog.getInstance().print(new Object[]{session.getTag(), StringCipherUtils.decryptWithDefaultKey("")});
+                        Logger.getInstance().print(new Object[]{session.getTag(), StringCipherUtils.decryptWithDefaultKey("")});
                         T jsonObject = (T) JsonUtil.fromJson3(data, responseType);
                         return this.deliverResult(session.getRequestCode(), jsonObject, stateCode);
                     } catch (Exception e) {
@@ -123,15 +123,23 @@ public class BaseResponseHandler<T> {
         return decryptionSuccess;
     }
 
+    protected boolean handleResponse(int statusCode, String originalString) {
+        return processResponse(statusCode, originalString);
+    }
+
+    protected void sendMessage(int statusCode, String originalString, RequestError error) {
+        sendMessageSimple(statusCode, originalString, error);
+    }
+
     protected boolean deliverResult(int statusCode, T data, String statusMsg) {
-        if (LifecycleUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             return listener.onSuccess(statusCode, data, statusMsg);
         }
         return false;
     }
 
     protected boolean forwardResult(int statusCode, String statusCodeStr, String statusMsg, String originalString) {
-        if (LifecycleUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             return listener.onServerStatus(statusCode, statusCodeStr, statusMsg, originalString);
         } else {
             return false;
@@ -139,13 +147,13 @@ public class BaseResponseHandler<T> {
     }
 
     protected void sendMessageSimple(int statusCode, String originalString, RequestError error) {
-        if (LifecycleUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onFailure(statusCode, originalString, error);
         }
     }
 
     protected void sendStatus(int statusCode, String statusCodeStr, boolean targetStatus) {
-        if (LifecycleUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onIntercepted(statusCode, statusCodeStr, targetStatus);
         }
     }

@@ -10,7 +10,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import app.sdk.core.http.client.HttpClient;
+import okhttp3.OkHttpClient;
 import app.crypto.StringCipherUtils;
 import app.sdk.core.net.callback.ResultCallback;
 import app.net.request.RequestBuilder2;
@@ -20,14 +20,14 @@ import app.net.request.RequestBuilder2;
  */
 public abstract class HttpClientBase<T> {
 
-    protected static HttpClient httpClient;
+    protected static OkHttpClient httpClient;
     private static final Object LOCK = new Object();
 
     protected static void initHttpClient() {
         if (httpClient == null) {
             synchronized (LOCK) {
                 if (httpClient == null) {
-                    HttpClient.Builder builder = new HttpClient.Builder()
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder()
                             .followRedirects(false)
                             .followSslRedirects(false)
                             .connectTimeout(300L, TimeUnit.SECONDS)
