@@ -17,6 +17,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
+import sdk.base.core.utils.Logger;
+
 public class HttpClientTools {
 
     private HttpGet httpGet;
@@ -147,7 +149,7 @@ public class HttpClientTools {
             logger.append("error: " + e.getMessage()).append("\n\t\t\t\t\t");
             return new NetAccessResult(-10801307, e.getMessage());
         } finally {
-            LogUtil
+            Logger
                     .debug(
                             "HttpClientTools",
                             logger.toString());
@@ -155,7 +157,7 @@ public class HttpClientTools {
                 try {
                     httpGet.abort();
                 } catch (Exception e) {
-                    LogUtil.warn("HttpClientTools",
+                    Logger.warn("HttpClientTools",
                             "发生异常：",
                             e);
                 }
@@ -170,7 +172,7 @@ public class HttpClientTools {
         directConnection = true;
 
         if (context == null) {
-            LogUtil.info("HttpClientTools", "ctx is null");
+            Logger.info("HttpClientTools", "ctx is null");
             return url;
         }
 
@@ -194,7 +196,7 @@ public class HttpClientTools {
                             url = resolveUrl(context,
                                     "http://10.0.0.172:80");
                             directConnection = false;
-                            LogUtil
+                            Logger
                                     .debug(
                                             "HttpClientTools",
                                             "切换到cmwap/uniwap/3gwap网络");
@@ -212,7 +214,7 @@ public class HttpClientTools {
                                         url = resolveUrl(context,
                                                 "http://10.0.0.200:80");
                                         directConnection = false;
-                                        LogUtil
+                                        Logger
                                                 .debug(
                                                         "HttpClientTools",
                                                         "切换到ctwap网络");
@@ -221,7 +223,7 @@ public class HttpClientTools {
                                         url = resolveUrl(context,
                                                 "http://10.0.0.200:80");
                                         directConnection = false;
-                                        LogUtil
+                                        Logger
                                                 .debug(
                                                         "HttpClientTools",
                                                         "切换到ctwap网络");
@@ -241,7 +243,7 @@ public class HttpClientTools {
                 }
             }
         } catch (Exception ex) {
-            LogUtil
+            Logger
                     .error("HttpClientTools",
                             "error",
                             ex);
