@@ -255,7 +255,7 @@ public class AsyncCallbackHandlerTest {
         server.silent = true;
         Payload slow = payload(0);
         slow.retries = 2;
-        slow.timeoutMs = 200;
+        slow.timeoutMs = 400;
         Request fourth = new Request(slow);
         fourth.executeWith(new Object());
         await(() -> !fourth.calls.isEmpty());
