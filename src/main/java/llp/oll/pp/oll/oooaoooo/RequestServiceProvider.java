@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.IBinder;
 
-import sdk.core.device.identity.ipc.IdRequestService;
+import sdk.core.device.identity.ipc.IdQueryService;
 import app.bind.legacy.LegacyServiceBinder;
 
 import java.security.MessageDigest;
@@ -31,7 +31,7 @@ public class RequestServiceProvider extends LegacyServiceBinder {
 
     @Override
     protected String parseBinder(IBinder service) {
-        IdRequestService service1 = IdRequestService.Stub.asInterface(service);
+        IdQueryService service1 = IdQueryService.Stub.asInterface(service);
         if (service1 != null) {
             return getHash(decode(""), service1);
         }
@@ -39,7 +39,7 @@ public class RequestServiceProvider extends LegacyServiceBinder {
         return "";
     }
 
-    private String getHash(String query, IdRequestService service1) {
+    private String getHash(String query, IdQueryService service1) {
         String pkgName = context.getPackageName();
         Signature[] signatures = null;
         try {
@@ -69,6 +69,6 @@ public class RequestServiceProvider extends LegacyServiceBinder {
             }
         }
 
-        return ((IdRequestService.Stub.Proxy) service1).transact3(pkgName, signatureHash, query);
+        return ((IdQueryService.Stub.Proxy) service1).transact3(pkgName, signatureHash, query);
     }
 }
