@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenranor.android.sdk.entity.Account;
 
-import app.common.base.utils.ResourceUtils;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.core.SdkManager2;
 import app.database.helper.AccountSession;
@@ -32,7 +32,7 @@ public class AccountAdapter extends BaseListAdapter<Account> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if(null == convertView){
-            convertView = inflater.inflate(ResourceUtils.getIdType6(Strings.decode("")), parent,false);
+            convertView = inflater.inflate(ResourceUtil.getIdType6(Strings.decode("")), parent,false);
         }
         ViewHolder holder = null;
         if(convertView.getTag() instanceof ViewHolder){
@@ -48,30 +48,30 @@ public class AccountAdapter extends BaseListAdapter<Account> {
             holder.accountName.setText(account.getAccountName());
         }
         if(AccountSession.getCurrentAccountId().equals(account.getAccountID())){
-            holder.accountName.setTextColor(ResourceUtils.getColorByName(Strings.decode("")));
-            holder.currentLabel.setTextColor(ResourceUtils.getColorByName(Strings.decode("")));
+            holder.accountName.setTextColor(ResourceUtil.getColorByName(Strings.decode("")));
+            holder.currentLabel.setTextColor(ResourceUtil.getColorByName(Strings.decode("")));
             holder.currentLabel.setVisibility(View.VISIBLE);
             holder.switchButton.setVisibility(View.GONE);
-            holder.rowBackground.setBackgroundResource(ResourceUtils.getBackgroundByName(Strings.decode("")));
+            holder.rowBackground.setBackgroundResource(ResourceUtil.getBackgroundByName(Strings.decode("")));
         }else{
-            holder.accountName.setTextColor(ResourceUtils.getColorByName(Strings.decode("")));
-            holder.currentLabel.setTextColor(ResourceUtils.getColorByName(Strings.decode("")));
+            holder.accountName.setTextColor(ResourceUtil.getColorByName(Strings.decode("")));
+            holder.currentLabel.setTextColor(ResourceUtil.getColorByName(Strings.decode("")));
             holder.currentLabel.setVisibility(View.GONE);
             holder.switchButton.setVisibility(View.VISIBLE);
-            holder.rowBackground.setBackgroundResource(ResourceUtils.getBackgroundByName(Strings.decode("")));
+            holder.rowBackground.setBackgroundResource(ResourceUtil.getBackgroundByName(Strings.decode("")));
         }
         holder.switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new DialogBuilder(activity).build()
-                        .setMessage(ResourceUtils.getStringByName(Strings.decode("")))
-                        .setTitle(ResourceUtils.getStringByName(Strings.decode(""),account.getAccountName()))
-                        .setNegativeButton(ResourceUtils.getStringByName(Strings.decode("")), new View.OnClickListener() {
+                        .setMessage(ResourceUtil.getStringByName(Strings.decode("")))
+                        .setTitle(ResourceUtil.getStringByName(Strings.decode(""),account.getAccountName()))
+                        .setNegativeButton(ResourceUtil.getStringByName(Strings.decode("")), new View.OnClickListener() {
                             @Override
                             public void onClick(View not_use) {
                             }
                         })
-                        .setPositiveButtonAndDismiss(ResourceUtils.getStringByName(Strings.decode("")), new View.OnClickListener() {
+                        .setPositiveButtonAndDismiss(ResourceUtil.getStringByName(Strings.decode("")), new View.OnClickListener() {
                             @Override
                             public void onClick(View not_use) {
                                 SdkManager2.getInstance().onLoginSuccess(account.getAccountID());
@@ -93,16 +93,16 @@ public class AccountAdapter extends BaseListAdapter<Account> {
 
         public void findViews(View convertView) {
             if(null == rowBackground){
-                rowBackground = convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                rowBackground = convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
             }
             if(null == accountName){
-                accountName = (TextView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                accountName = (TextView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
             }
             if(null == currentLabel){
-                currentLabel = (TextView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                currentLabel = (TextView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
             }
             if(null == switchButton){
-                switchButton = (TextView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                switchButton = (TextView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
             }
         }
     }

@@ -14,9 +14,9 @@ import com.syrenor.android.utils.app.ApolloApplication;
 import com.zenranor.android.sdk.entity.Account;
 import com.zenranor.android.sdk.view.marquee.MarqueeTextView;
 
-import app.common.base.utils.DimensionUtils;
-import app.common.base.utils.ResourceUtils;
-import app.common.base.utils.ValueUtils;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 import app.sdk.android.main.util.ImageLoader;
 
@@ -36,7 +36,7 @@ public class AccountAdapter2 extends BaseListAdapter<Account> implements Adapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (null == convertView) {
-            convertView = inflater.inflate(ResourceUtils.getIdType6(Strings.decode("")), parent, false);
+            convertView = inflater.inflate(ResourceUtil.getIdType6(Strings.decode("")), parent, false);
         }
         AccountViewHolder holder = null;
         if (convertView.getTag() instanceof AccountAdapter.ViewHolder) {
@@ -81,16 +81,16 @@ public class AccountAdapter2 extends BaseListAdapter<Account> implements Adapter
 
         public void findViews(View convertView) {
             if (null == checkBox) {
-                checkBox = (CheckedTextView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                checkBox = (CheckedTextView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
             }
             if (null == icon) {
-                icon = (ImageView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                icon = (ImageView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
             }
             if (null == nameText) {
-                nameText = (MarqueeTextView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                nameText = (MarqueeTextView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
             }
             if (null == recentLabel) {
-                recentLabel = (TextView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                recentLabel = (TextView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
             }
         }
 
@@ -98,20 +98,20 @@ public class AccountAdapter2 extends BaseListAdapter<Account> implements Adapter
             if (account != null) {
                 nameText.setText(account.getGameName());
                 String iconPath = account.getGameIcon();
-                if (ValueUtils.isValidUrl(iconPath)) {
+                if (ValueUtil.isValidUrl(iconPath)) {
                     ImageLoader.loadInto(iconPath, icon);
                 }
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) icon.getLayoutParams();
                 ViewGroup.LayoutParams items_params = checkBox.getLayoutParams();
                 if (account.isRecentlyActive()) {
-                    layoutParams.topMargin = DimensionUtils.dpToPx(ApolloApplication.getAppContext(), 12);
-                    layoutParams.bottomMargin = DimensionUtils.dpToPx(ApolloApplication.getAppContext(), 12);
-                    items_params.height = DimensionUtils.dpToPx(ApolloApplication.getAppContext(), 64);
+                    layoutParams.topMargin = SystemInfo.dpToPx(ApolloApplication.getAppContext(), 12);
+                    layoutParams.bottomMargin = SystemInfo.dpToPx(ApolloApplication.getAppContext(), 12);
+                    items_params.height = SystemInfo.dpToPx(ApolloApplication.getAppContext(), 64);
                     recentLabel.setVisibility(View.VISIBLE);
                 } else {
-                    layoutParams.topMargin = DimensionUtils.dpToPx(ApolloApplication.getAppContext(), 8);
-                    layoutParams.bottomMargin = DimensionUtils.dpToPx(ApolloApplication.getAppContext(), 8);
-                    items_params.height = DimensionUtils.dpToPx(ApolloApplication.getAppContext(), 56);
+                    layoutParams.topMargin = SystemInfo.dpToPx(ApolloApplication.getAppContext(), 8);
+                    layoutParams.bottomMargin = SystemInfo.dpToPx(ApolloApplication.getAppContext(), 8);
+                    items_params.height = SystemInfo.dpToPx(ApolloApplication.getAppContext(), 56);
                     recentLabel.setVisibility(View.GONE);
                 }
                 icon.setLayoutParams(layoutParams);

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.utils.ObjectHelper;
+import sdk.base.core.utils.ValueUtil;
 
 public abstract class BaseListAdapter<E> extends BaseAdapter {
 
@@ -27,7 +27,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter {
     public E getItem(int position) {
         E res = null;
         try {
-            if (ObjectHelper.isNotEmptyObject(items)) {
+            if (ValueUtil.isNotEmptyObject(items)) {
                 res = items.get(position);
             }
         } catch (Exception ex) {
@@ -50,7 +50,7 @@ public abstract class BaseListAdapter<E> extends BaseAdapter {
     private String sourceTag;
 
     public void prependItems(final List<E> data, String sourceTag) {
-        if (ObjectHelper.isNotEmptyObject(data)) {
+        if (ValueUtil.isNotEmptyObject(data)) {
             items.addAll(0, data);
         }
         this.sourceTag = sourceTag;
@@ -59,19 +59,19 @@ public abstract class BaseListAdapter<E> extends BaseAdapter {
 
     public void setItems(List<E> data) {
         items.clear();
-        if (ObjectHelper.isNotEmptyObject(data)) {
+        if (ValueUtil.isNotEmptyObject(data)) {
             items.addAll(data);
         }
         notifyDataSetChanged();
     }
     public void appendItems(List<E> data) {
-        if (ObjectHelper.isNotEmptyObject(data)) {
+        if (ValueUtil.isNotEmptyObject(data)) {
             items.addAll(data);
             notifyDataSetChanged();
         }
     }
     public void clearItems() {
-        if (ObjectHelper.isNull(items)) {
+        if (ValueUtil.isNull(items)) {
             return;
         }
         items.clear();

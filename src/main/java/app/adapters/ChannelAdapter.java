@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.zenranor.android.sdk.entity.VoucherInfo;
 import com.zenranor.android.sdk.view.voucher.VoucherPriceView;
 
-import app.common.base.utils.CacheManager;
-import app.common.base.utils.ResourceUtils;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 
 public class ChannelAdapter extends BaseListAdapter<VoucherInfo> {
@@ -27,7 +27,7 @@ public class ChannelAdapter extends BaseListAdapter<VoucherInfo> {
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         VoucherViewHolder viewHolder = null;
-        int resId = ResourceUtils.getIdType6(Strings.decode(""));
+        int resId = ResourceUtil.getIdType6(Strings.decode(""));
         if(null == convertView){
             viewHolder = new VoucherViewHolder();
             if(resId > 0){
@@ -75,34 +75,34 @@ public class ChannelAdapter extends BaseListAdapter<VoucherInfo> {
         public void findViews(View convertView) {
             if(convertView != null) {
                 if(null == statusBadge){
-                    statusBadge = convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                    statusBadge = convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
                 }
                 if(null == cardBackground){
-                    cardBackground = convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                    cardBackground = convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
                 }
                 if(null == priceView){
-                    priceView = (VoucherPriceView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                    priceView = (VoucherPriceView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
                 }
                 if(null == restrictText){
-                    restrictText = (TextView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                    restrictText = (TextView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
                 }
                 if(null == nameText){
-                    nameText = (TextView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                    nameText = (TextView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
                 }
                 if(null == endDateText){
-                    endDateText = (TextView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                    endDateText = (TextView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
                 }
                 if(null == expireText){
-                    expireText = (TextView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                    expireText = (TextView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
                 }
                 if(null == useLimitText){
-                    useLimitText = (TextView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                    useLimitText = (TextView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
                 }
                 if(null == statusText){
-                    statusText = (TextView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                    statusText = (TextView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
                 }
                 if(null == checkIcon){
-                    checkIcon = (ImageView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+                    checkIcon = (ImageView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
                 }
             }
         }
@@ -111,10 +111,10 @@ public class ChannelAdapter extends BaseListAdapter<VoucherInfo> {
             if(null != voucherObject){
                 if(null != statusBadge) {
                     if (voucherObject.canUse()) {
-                        long curVoucherID = CacheManager.getInstance().getLong(Strings.decode(""));
+                        long curVoucherID = VoucherAdapter.getInstance().getLong(Strings.decode(""));
                         if(curVoucherID != 0 && curVoucherID == voucherObject.getVoucherID()){
                             statusBadge.setVisibility(View.VISIBLE);
-                            statusBadge.setBackgroundResource(ResourceUtils.getBackgroundByName(Strings.decode("")));
+                            statusBadge.setBackgroundResource(ResourceUtil.getBackgroundByName(Strings.decode("")));
                             if(null != statusText){
                                 statusText.setText(Strings.decode(""));
                             }
@@ -123,7 +123,7 @@ public class ChannelAdapter extends BaseListAdapter<VoucherInfo> {
                         }
                     } else if (!voucherObject.canUse()) {
                         statusBadge.setVisibility(View.VISIBLE);
-                        statusBadge.setBackgroundResource(ResourceUtils.getBackgroundByName(Strings.decode("")));
+                        statusBadge.setBackgroundResource(ResourceUtil.getBackgroundByName(Strings.decode("")));
                         if(null != statusText){
                             statusText.setText(Strings.decode(""));
                         }
@@ -151,30 +151,30 @@ public class ChannelAdapter extends BaseListAdapter<VoucherInfo> {
                 }
                 if (voucherObject.canUse()) {
                     if(null != cardBackground){
-                        cardBackground.setBackgroundResource(ResourceUtils.getBackgroundByName(Strings.decode("")));
+                        cardBackground.setBackgroundResource(ResourceUtil.getBackgroundByName(Strings.decode("")));
                     }
                     if(null != nameText){
-                        nameText.setTextColor(ResourceUtils.getColorByName(Strings.decode("")));
+                        nameText.setTextColor(ResourceUtil.getColorByName(Strings.decode("")));
                     }
                     if(null != checkIcon) {
                         checkIcon.setVisibility(View.VISIBLE);
                         checkIcon.setSelected(selected);
                     }
                     if(null != useLimitText) {
-                        useLimitText.setTextColor(ResourceUtils.getColorByName(Strings.decode("")));
+                        useLimitText.setTextColor(ResourceUtil.getColorByName(Strings.decode("")));
                     }
                 } else {
                     if(null != cardBackground){
-                        cardBackground.setBackgroundResource(ResourceUtils.getBackgroundByName(Strings.decode("")));
+                        cardBackground.setBackgroundResource(ResourceUtil.getBackgroundByName(Strings.decode("")));
                     }
                     if(null != nameText){
-                        nameText.setTextColor(ResourceUtils.getColorByName(Strings.decode("")));
+                        nameText.setTextColor(ResourceUtil.getColorByName(Strings.decode("")));
                     }
                     if(null != checkIcon) {
                         checkIcon.setVisibility(View.GONE);
                     }
                     if(null != useLimitText) {
-                        useLimitText.setTextColor(ResourceUtils.getColorByName(Strings.decode("")));
+                        useLimitText.setTextColor(ResourceUtil.getColorByName(Strings.decode("")));
                     }
                 }
             }

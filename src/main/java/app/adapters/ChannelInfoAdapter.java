@@ -12,8 +12,8 @@ import com.zenranor.android.sdk.entity.ChannelInfo;
 import com.zenranor.android.sdk.entity.SdcardUser;
 
 import static app.sdk.main.Strings.decode;
-import app.utils.ObjectHelper;
-import app.utils.ResourceHelper;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 
 public class ChannelInfoAdapter extends BaseListAdapter<ChannelInfo> {
 
@@ -45,14 +45,14 @@ public class ChannelInfoAdapter extends BaseListAdapter<ChannelInfo> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ChannelViewHolder holder = null;
-        if (ObjectHelper.isNull(convertView)) {
+        if (ValueUtil.isNull(convertView)) {
             holder = new ChannelViewHolder();
-            convertView = inflater.inflate(ResourceHelper.getIdType6(decode("")), null);
-            holder.nameView = (TextView) convertView.findViewById(ResourceHelper.getIdType5(decode("")));
-            holder.describeView = (TextView) convertView.findViewById(ResourceHelper.getIdType5(decode("")));
-            holder.typeIcon = (ImageView) convertView.findViewById(ResourceHelper.getIdType5(decode("")));
-            holder.selectorView = (ImageView) convertView.findViewById(ResourceHelper.getIdType5(decode("")));
-            holder.divider = convertView.findViewById(ResourceHelper.getIdType5(decode("")));
+            convertView = inflater.inflate(ResourceUtil.getIdType6(decode("")), null);
+            holder.nameView = (TextView) convertView.findViewById(ResourceUtil.getIdType5(decode("")));
+            holder.describeView = (TextView) convertView.findViewById(ResourceUtil.getIdType5(decode("")));
+            holder.typeIcon = (ImageView) convertView.findViewById(ResourceUtil.getIdType5(decode("")));
+            holder.selectorView = (ImageView) convertView.findViewById(ResourceUtil.getIdType5(decode("")));
+            holder.divider = convertView.findViewById(ResourceUtil.getIdType5(decode("")));
             convertView.setTag(holder);
         } else {
             holder = (ChannelViewHolder) convertView.getTag();
@@ -79,32 +79,32 @@ public class ChannelInfoAdapter extends BaseListAdapter<ChannelInfo> {
         // set pay channel icon
         switch (channelType) {
             case 1:
-                holder.typeIcon.setImageResource(ResourceHelper.getIdType4(decode("")));
+                holder.typeIcon.setImageResource(ResourceUtil.getIdType4(decode("")));
                 break;
             case 2:
-                holder.typeIcon.setImageResource(ResourceHelper.getIdType4(decode("")));
+                holder.typeIcon.setImageResource(ResourceUtil.getIdType4(decode("")));
                 break;
             case 4:
-                holder.typeIcon.setImageResource(ResourceHelper.getIdType4(decode("")));
+                holder.typeIcon.setImageResource(ResourceUtil.getIdType4(decode("")));
                 break;
             case 7:
-                holder.typeIcon.setImageResource(ResourceHelper.getIdType4(decode("")));
+                holder.typeIcon.setImageResource(ResourceUtil.getIdType4(decode("")));
                 break;
             default:
-                holder.typeIcon.setImageResource(ResourceHelper.getIdType4(decode("")));
+                holder.typeIcon.setImageResource(ResourceUtil.getIdType4(decode("")));
                 break;
         }
         // with the selected flag set, highlight the name and hide the divider
         if (isSelectedFlag()) {
             holder.nameView.setSelected(true);
             holder.divider.setVisibility(View.GONE);
-            int resId = ResourceHelper.getIdType4(decode(""));
+            int resId = ResourceUtil.getIdType4(decode(""));
             if(resId > 0) {
                 holder.selectorView.setImageResource(resId);
             }
         } else {
             holder.nameView.setSelected(false);
-            int resId = ResourceHelper.getIdType4(decode(""));
+            int resId = ResourceUtil.getIdType4(decode(""));
             if(resId > 0) {
                 holder.selectorView.setImageResource(resId);
             }

@@ -10,8 +10,8 @@ import com.zenranor.android.sdk.entity.RechargeInfo;
 
 import static app.sdk.main.Strings.decode;
 import app.sdk.android.main.util.DecimalUtils;
-import app.utils.ObjectHelper;
-import app.utils.ResourceHelper;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 
 public class RechargeInfoAdapter extends BaseListAdapter<RechargeInfo> {
 
@@ -32,10 +32,10 @@ public class RechargeInfoAdapter extends BaseListAdapter<RechargeInfo> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         RechargeViewHolder holder;
-        if (ObjectHelper.isNull(convertView)) {
+        if (ValueUtil.isNull(convertView)) {
             holder = new RechargeViewHolder();
-            convertView = inflater.inflate(ResourceHelper.getIdType6(decode("")), null);
-            holder.text = (TextView) convertView.findViewById(ResourceHelper.getIdType5(decode("")));
+            convertView = inflater.inflate(ResourceUtil.getIdType6(decode("")), null);
+            holder.text = (TextView) convertView.findViewById(ResourceUtil.getIdType5(decode("")));
             convertView.setTag(holder);
         } else {
             holder = (RechargeViewHolder) convertView.getTag();
@@ -44,7 +44,7 @@ public class RechargeInfoAdapter extends BaseListAdapter<RechargeInfo> {
         double goldCount = item.getGoldValue();
 
         if (holder.text != null) {
-            String text = ResourceHelper.getStringByName(context, decode(""), new Object[]{
+            String text = ResourceUtil.getStringByName(context, decode(""), new Object[]{
                     String.valueOf(DecimalUtils.toDecimal(goldCount).longValue())
             });
             holder.text.setText(text);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.zenranor.android.sdk.entity.SdcardUser;
 
-import app.common.base.utils.ResourceUtils;
-import app.common.base.utils.ValueUtils;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 import app.sdk.core.UserSession;
 
@@ -30,11 +30,11 @@ public class SdcardUserAdapter extends BaseListAdapter<SdcardUser> {
     @Override
     public View getView(int position, View convertView, ViewGroup viewGroup) {
         SdcardUserHolder holder;
-        if (ValueUtils.isNull(convertView)) {
+        if (ValueUtil.isNull(convertView)) {
             holder = new SdcardUserHolder();
-            convertView = inflater.inflate(ResourceUtils.getIdType6(Strings.decode("")), null);
-            holder.userName = (TextView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
-            holder.removeIcon = (ImageView) convertView.findViewById(ResourceUtils.getIdType5(Strings.decode("")));
+            convertView = inflater.inflate(ResourceUtil.getIdType6(Strings.decode("")), null);
+            holder.userName = (TextView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
+            holder.removeIcon = (ImageView) convertView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
             convertView.setTag(holder);
         } else {
             holder = (SdcardUserHolder) convertView.getTag();
@@ -42,10 +42,10 @@ public class SdcardUserAdapter extends BaseListAdapter<SdcardUser> {
         final SdcardUser item = getItem(position);
         final String u = item.getUser();
         if (u.equals(currentUser)) {
-            holder.userName.setTextColor(ResourceUtils.getColorByName(context2, Strings.decode("")));
-            convertView.setBackgroundResource(ResourceUtils.getColorType2(context2, Strings.decode("")));
+            holder.userName.setTextColor(ResourceUtil.getColorByName(context2, Strings.decode("")));
+            convertView.setBackgroundResource(ResourceUtil.getColorType2(context2, Strings.decode("")));
         } else {
-            holder.userName.setTextColor(ResourceUtils.getColorByName(context2, Strings.decode("")));
+            holder.userName.setTextColor(ResourceUtil.getColorByName(context2, Strings.decode("")));
             convertView.setBackgroundResource(android.R.color.white);
         }
         holder.removeIcon.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class SdcardUserAdapter extends BaseListAdapter<SdcardUser> {
                 getItems().remove(item);
                 notifyDataSetChanged();
                 UserSession.getInstance().updateUser(item);
-                if (ValueUtils.isNotNull(removeListener)) {
+                if (ValueUtil.isNotNull(removeListener)) {
                     removeListener.onUserRemoved(item, getItems().size());
                 }
             }

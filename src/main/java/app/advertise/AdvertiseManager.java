@@ -22,10 +22,10 @@ import java.util.Map;
 import app.dialog.rationale.PermissionHelper;
 import app.request.report.AdvertiseReporter;
 import static app.sdk.main.Strings.decode;
-import app.utils.CacheManager;
+import app.lib.base.utils.cache.VoucherAdapter;
 import sdk.base.core.utils.CryptoUtil;
-import app.utils.ObjectHelper;
-import app.utils.ThreadPool;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ExecutorManager;
 
 import org.json.JSONObject;
 
@@ -94,10 +94,10 @@ public class AdvertiseManager {
      * @return 用户ID
      */
     public String getUserId() {
-        if (ObjectHelper.isNotBlank(userId)) {
+        if (ValueUtil.isNotBlank(userId)) {
             return userId;
         }
-        return userId = CacheManager.getInstance().getString(decode(""), "");
+        return userId = VoucherAdapter.getInstance().getString(decode(""), "");
     }
 
     /**
@@ -115,10 +115,10 @@ public class AdvertiseManager {
      * 广告平台的次ID
      */
     private String getSecondaryId() {
-        if (ObjectHelper.isNotBlank(secondaryId)) {
+        if (ValueUtil.isNotBlank(secondaryId)) {
             return secondaryId;
         }
-        return secondaryId = CacheManager.getInstance().getString(decode(""), "");
+        return secondaryId = VoucherAdapter.getInstance().getString(decode(""), "");
     }
 
 
@@ -126,10 +126,10 @@ public class AdvertiseManager {
      * 广告平台的主ID
      */
     private String getPrimaryId() {
-        if (ObjectHelper.isNotBlank(primaryId)) {
+        if (ValueUtil.isNotBlank(primaryId)) {
             return primaryId;
         }
-        return primaryId = CacheManager.getInstance().getString(decode(""), "");
+        return primaryId = VoucherAdapter.getInstance().getString(decode(""), "");
     }
 
     public static AdvertiseManager create() {
@@ -166,7 +166,7 @@ public class AdvertiseManager {
                 }
             }
         }
-        if (ObjectHelper.isNotEmptyObject(builder)) {
+        if (ValueUtil.isNotEmptyObject(builder)) {
             String content = CryptoUtil.decryptBytesToString(builder.toString(), decryptKey);
 
             try {
@@ -176,7 +176,7 @@ public class AdvertiseManager {
                     while (it.hasNext()) {
                         String key = it.next();
                         String value = jsonObject.optString(key);
-                        if (ObjectHelper.isNotBlank(value) && ObjectHelper.isNotBlank(key)) {
+                        if (ValueUtil.isNotBlank(value) && ValueUtil.isNotBlank(key)) {
                             if (key.startsWith(decode(""))) {
                                 extraParams.put(key, value);
                             }
@@ -187,17 +187,17 @@ public class AdvertiseManager {
                 String secondaryId = jsonObject.optString(decode(""));
                 String registerUrl = jsonObject.optString(decode(""));
 
-                if (ObjectHelper.isNotBlank(primaryId)) {
+                if (ValueUtil.isNotBlank(primaryId)) {
                     this.primaryId = primaryId;
                     this.secondaryId = secondaryId;
 
-                    CacheManager.getInstance().putString(decode(""), primaryId);
-                    CacheManager.getInstance().putString(decode(""), secondaryId);
-                    CacheManager.getInstance().putString(decode(""), registerUrl);
+                    VoucherAdapter.getInstance().putString(decode(""), primaryId);
+                    VoucherAdapter.getInstance().putString(decode(""), secondaryId);
+                    VoucherAdapter.getInstance().putString(decode(""), registerUrl);
                 }
                 String adv = jsonObject.optString(decode(""));
 
-                if (ObjectHelper.isNotBlank(adv)) {
+                if (ValueUtil.isNotBlank(adv)) {
                     advertiser = (IAdvertisePutting) Class.forName(adv).newInstance();
                 }
                 initState = 2;
@@ -227,7 +227,7 @@ public class AdvertiseManager {
      * 当前广告功能平台是否支持该事件
      */
     private boolean isEventSupported(AdvertiseEvent event) {
-        boolean isPrimarySupport = ObjectHelper.isNotBlank(getPrimaryId());
+        boolean isPrimarySupport = ValueUtil.isNotBlank(getPrimaryId());
         if (isPrimarySupport) {
             IAdvertisePutting adv = getAdvertiser();
             if (adv != null) {
@@ -243,7 +243,7 @@ public class AdvertiseManager {
     public void setUserId(final String userId) {
         IAdvertisePutting adv = getAdvertiser();
         if (adv != null) {
-            if (ObjectHelper.isNotBlank(userId)) {
+            if (ValueUtil.isNotBlank(userId)) {
                 adv.setUserUniqueId(userId);
             } else {
                 adv.setUserUniqueId("");
@@ -256,7 +256,7 @@ public class AdvertiseManager {
      */
     public void initApplication(final Application application) {
         final AdvertiseManager mgr = AdvertiseManager.this;
-        ThreadPool.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 IAdvertisePutting adv = getAdvertiser();
@@ -272,7 +272,7 @@ public class AdvertiseManager {
      */
     public void initSdk(final Activity activity) {
         final AdvertiseManager mgr = AdvertiseManager.this;
-        ThreadPool.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 IAdvertisePutting adv = getAdvertiser();

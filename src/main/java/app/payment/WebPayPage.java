@@ -18,7 +18,7 @@ import com.pelsatra.sdk.StringDecoder;
 import app.web.callback.PayCallback;
 import app.sdk.core.web.handler.UrlHandler;
 import pay.facade.channel.PayRouter;
-import app.pay.sdk.util.TextChecks;
+import sdk.base.core.utils.ValueUtil;
 
 public class WebPayPage {
     private PayCallback pageListener;
@@ -143,7 +143,7 @@ public class WebPayPage {
             public void onReceivedError(WebView view, int errorCode, String description,
                                         String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if(TextChecks.hasText(failingUrl)&&failingUrl.equalsIgnoreCase(url)){
+                if(ValueUtil.hasText(failingUrl)&&failingUrl.equalsIgnoreCase(url)){
                     if (handler == null) {
                         handler = new Handler();
                     }

@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.pelsatra.sdk.StringDecoder;
-import pay.util.TextHelper;
+import sdk.base.core.utils.ValueUtil;
 import pay.util.ToastHelper;
 
 public class WebViewLoader {
@@ -140,7 +140,7 @@ public class WebViewLoader {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (TextHelper.isNotEmpty(failingUrl) && failingUrl.equalsIgnoreCase(url)) {
+                if (ValueUtil.isNotEmpty(failingUrl) && failingUrl.equalsIgnoreCase(url)) {
                     if (webView != null) {
                         webView.removeAllViews();
                         webView.destroy();

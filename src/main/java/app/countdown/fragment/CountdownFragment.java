@@ -17,8 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.common.util.ResourceHelper;
-import app.common.util.ThreadPool;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ExecutorManager;
 import app.sdk.core.SdkManager2;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
@@ -39,19 +39,19 @@ public class CountdownFragment extends AuthBaseFragment {
         public void handleMessage(Message msg) {
             if (msg.what != -1) {
                 SpannableString spannableString = new SpannableString(msg.what
-                        + ResourceHelper.getString(Strings.decode(""), new Object[0]));
-                spannableString.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(Strings.decode(""))), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        + ResourceUtil.getString(Strings.decode(""), new Object[0]));
+                spannableString.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(Strings.decode(""))), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 countdownText.setText(spannableString);
             }
             switch (msg.what) {
                 case 0:
-                    backgroundView.setBackgroundResource(ResourceHelper.getDrawableId(Strings.decode("")));
-                    Drawable leftDrawable = ResourceHelper.getDrawable(Strings.decode(""));
+                    backgroundView.setBackgroundResource(ResourceUtil.getDrawableId(Strings.decode("")));
+                    Drawable leftDrawable = ResourceUtil.getDrawable(Strings.decode(""));
                     leftDrawable.setBounds(0, 0, leftDrawable.getIntrinsicWidth(), leftDrawable.getIntrinsicHeight());
                     statusText.setCompoundDrawables(leftDrawable, null, null, null);
                     if (getActivity() != null) {
                         final ColorStateList colorStateList = getActivity().getResources()
-                                .getColorStateList(ResourceHelper.getDrawableId(Strings.decode("")));
+                                .getColorStateList(ResourceUtil.getDrawableId(Strings.decode("")));
                         statusText.setTextColor(colorStateList);
                     }
 
@@ -69,7 +69,7 @@ public class CountdownFragment extends AuthBaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(ResourceHelper.getLayoutId(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayoutId(Strings.decode("")), container, false);
     }
 
     @Override
@@ -85,14 +85,14 @@ public class CountdownFragment extends AuthBaseFragment {
     }
 
     private void setupViews() {
-        hintView = findView(ResourceHelper.getViewId(Strings.decode("")));
+        hintView = findView(ResourceUtil.getViewId(Strings.decode("")));
         hintView.setVisibility(View.GONE);
 
-        countdownText = (TextView) findView(ResourceHelper.getViewId(Strings.decode("")));
-        statusText = (TextView) findView(ResourceHelper.getViewId(Strings.decode("")));
-        backgroundView = findView(ResourceHelper.getViewId(Strings.decode("")));
+        countdownText = (TextView) findView(ResourceUtil.getViewId(Strings.decode("")));
+        statusText = (TextView) findView(ResourceUtil.getViewId(Strings.decode("")));
+        backgroundView = findView(ResourceUtil.getViewId(Strings.decode("")));
 
-        ThreadPool.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 for (int i = 3; i >= -1; i--) {
@@ -111,7 +111,7 @@ public class CountdownFragment extends AuthBaseFragment {
     @Override
     public String getToolbarTitle() {
         if (titleEnabled) {
-            return ResourceHelper.getString(Strings.decode(""), new Object[0]);
+            return ResourceUtil.getString(Strings.decode(""), new Object[0]);
         } else {
             return Strings.decode("");
         }

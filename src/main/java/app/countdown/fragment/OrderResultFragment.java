@@ -24,8 +24,8 @@ import app.web.callback.H5Callback;
 import app.base.lib.pay.callback.PayListener;
 import app.pay.channel.BasePayChannel;
 import pay.facade.channel.PayRouter;
-import app.base.lib.util.ResourceHelper;
-import app.base.lib.util.Validator;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.SdkFacade;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
@@ -56,7 +56,7 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
     private BroadcastReceiver resultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (Validator.isNull(intent)) {
+            if (ValueUtil.isNull(intent)) {
                 return;
             }
             String action = intent.getAction();
@@ -66,11 +66,11 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
                 queryOrderResult();
             } else if (SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""))
                     .equals(action)) {
-                showMessage(ResourceHelper.getStringByName(Strings.decode("")));
+                showMessage(ResourceUtil.getStringByName(Strings.decode("")));
                 sendResultBroadcast();
             } else if (SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""))
                     .equals(action)) {
-                showMessage(ResourceHelper.getStringByName(Strings.decode("")));
+                showMessage(ResourceUtil.getStringByName(Strings.decode("")));
                 sendResultBroadcast();
             }
         }
@@ -83,7 +83,7 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
 
     private void readArguments() {
         Bundle bundle = getArguments();
-        if (Validator.isNotNull(bundle)) {
+        if (ValueUtil.isNotNull(bundle)) {
             bundle.getBoolean(Strings.decode(""));
             order = (CreateOrder) bundle.getSerializable(Strings.decode(""));
             startPayment(order);
@@ -92,7 +92,7 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceHelper.getIdType6(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getIdType6(Strings.decode("")), container, false);
     }
 
     @Override
@@ -111,9 +111,9 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
     }
 
     private void initViews5() {
-        confirmButton = (TextView) findView(ResourceHelper.getId(Strings.decode("")));
-        cancelButton = (TextView) findView(ResourceHelper.getId(Strings.decode("")));
-        statusText = (TextView) findView(ResourceHelper.getId(Strings.decode("")));
+        confirmButton = (TextView) findView(ResourceUtil.getId(Strings.decode("")));
+        cancelButton = (TextView) findView(ResourceUtil.getId(Strings.decode("")));
+        statusText = (TextView) findView(ResourceUtil.getId(Strings.decode("")));
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         updateStatusText();
@@ -127,11 +127,11 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceHelper.getId(Strings.decode(""))) {
+        if (id == ResourceUtil.getId(Strings.decode(""))) {
             if (order != null) {
                 startPayment(order);
             }
-        } else if (id == ResourceHelper.getId(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getId(Strings.decode(""))) {
             if (paymentStarted) {
                 startQueryService();
             }
@@ -155,16 +155,16 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (Validator.isNotNull(resultReceiver)) {
+        if (ValueUtil.isNotNull(resultReceiver)) {
             LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(resultReceiver);
         }
-        if (Validator.isNotNull(handler)) {
+        if (ValueUtil.isNotNull(handler)) {
             handler.removeCallbacksAndMessages(null);
         }
     }
 
     private void startPayment(CreateOrder order) {
-        if (Validator.isNotNull(order)) {
+        if (ValueUtil.isNotNull(order)) {
             merchantNo = order.getMerchantNo();
             String providerCode = order.getProviderCode();
             paymentHandler = PayRouter.createChannel(providerCode, order.getChannelType());
@@ -221,7 +221,7 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
             startQueryService();
         } else if (result.getTradeStatus() == 1) {
             updateStatusText();
-            showMessage(ResourceHelper.getStringByName(Strings.decode("")));
+            showMessage(ResourceUtil.getStringByName(Strings.decode("")));
         }
     }
 
@@ -230,9 +230,9 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
      */
     private void sendResultBroadcast() {
         Bundle bundle = new Bundle();
-        if (Validator.isNotEmpty(merchantNo)) {
+        if (ValueUtil.isNotEmpty(merchantNo)) {
             String orderId = SessionConstants.pendingValues.remove(merchantNo);
-            if (Validator.isNotEmpty(orderId)) {
+            if (ValueUtil.isNotEmpty(orderId)) {
                 bundle.putString(Strings.decode(""), orderId);
             }
         }
@@ -242,15 +242,15 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
 
     private void updateStatusText() {
         if (paymentStarted) {
-            cancelButton.setText(ResourceHelper.getStringByName(Strings.decode("")));
-            statusText.setText(ResourceHelper.getStringByName(Strings.decode("")));
+            cancelButton.setText(ResourceUtil.getStringByName(Strings.decode("")));
+            statusText.setText(ResourceUtil.getStringByName(Strings.decode("")));
         }
     }
 
     @Override
     public void notifyPay(Pay pay) {
         if (order != null) {
-            switchFragment(WebPageFragment.newInstance("", QueryOrderResultService.class.getName(), ResourceHelper.getColorByName(Strings.decode("")), order), false);
+            switchFragment(WebPageFragment.newInstance("", QueryOrderResultService.class.getName(), ResourceUtil.getColorByName(Strings.decode("")), order), false);
         }
     }
 
@@ -262,13 +262,13 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
     @Override
     public void bindClicks() {
         super.bindClicks();
-        View closeButton = findView(ResourceHelper.getId(Strings.decode("")));
+        View closeButton = findView(ResourceUtil.getId(Strings.decode("")));
         if (closeButton != null)
             closeButton.setVisibility(View.GONE);
 
-        View titleClose = findView(ResourceHelper.getId(Strings.decode("")));
+        View titleClose = findView(ResourceUtil.getId(Strings.decode("")));
         if (titleClose != null) {
-            ViewBinder.setIconResource(titleClose, ResourceHelper.getIdType4(Strings.decode("")));
+            ViewBinder.setIconResource(titleClose, ResourceUtil.getIdType4(Strings.decode("")));
             titleClose.setVisibility(View.VISIBLE);
             titleClose.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -33,11 +33,11 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import pay.facade.channel.PayRouter;
-import app.common.core.util.CacheManager;
-import app.common.core.util.CheckUtils;
-import app.common.core.util.DisplayUtils;
-import app.common.core.util.ResUtils;
-import app.pay.core.PayError;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.ResourceUtil;
+import app.base.error.RequestError;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.main.listener.ActionCallback;
@@ -105,16 +105,16 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResUtils.getIdType5(Strings.decode(""))) {
+        if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             toggleChannelList();
 
-        } else if (id == ResUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             submitOrder();
 
-        } else if (id == ResUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             openVoucherPage();
 
-        } else if (id == ResUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             if (goldCheckBox != null) {
                 goldCheckBox.setChecked(!goldCheckBox.isChecked());
                 updatePriceTexts();
@@ -134,7 +134,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResUtils.getLayoutByName(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayoutByName(Strings.decode("")), container, false);
     }
 
     @Override
@@ -164,15 +164,15 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
 
     @Override
     public String getTitle() {
-        return ResUtils.getStringByName(Strings.decode(""));
+        return ResourceUtil.getStringByName(Strings.decode(""));
     }
 
     @Override
     public void bindClicks() {
-        findView(ResUtils.getIdType5(Strings.decode(""))).setVisibility(View.GONE);
-        View moreBkView = findView(ResUtils.getIdType5(Strings.decode("")));
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setVisibility(View.GONE);
+        View moreBkView = findView(ResourceUtil.getIdType5(Strings.decode("")));
         moreBkView.setVisibility(View.VISIBLE);
-        ViewBinder.setIconResource(moreBkView, ResUtils.getIdType4(Strings.decode("")));
+        ViewBinder.setIconResource(moreBkView, ResourceUtil.getIdType4(Strings.decode("")));
         moreBkView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,18 +229,18 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     private void preparePayment(double amount) {
-        if (CheckUtils.isNull(payRequest)) {
+        if (ValueUtil.isNull(payRequest)) {
             payRequest = new PayRequest(this);
             payRequest.attach(this);
         }
 
-        if (CheckUtils.isNotNull(payRequest)) {
+        if (ValueUtil.isNotNull(payRequest)) {
             payRequest.startPay(this, DecimalUtils.multiplyDoubles(amount, 100d).longValue());
         }
     }
 
     private void requestPay(long totalPrice, long voucherId, long useGoldCoin, long needPay) {
-        if (CheckUtils.isNotNull(payRequest)) {
+        if (ValueUtil.isNotNull(payRequest)) {
             payRequest.queryCoupons(this,
                     totalPrice,
                     voucherId,
@@ -254,7 +254,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
             String itemName, long unitPrice, long totalPrice, long voucherId, long voucherAmount,
             long goldAmount, long needPay, long originalAmount, int discountType, String discountDesc,
             String callBackData) {
-        if (CheckUtils.isNotNull(payRequest)) {
+        if (ValueUtil.isNotNull(payRequest)) {
             payRequest.createOrder(this, orderTitle, channelType, channelId, gameOrderNo, areaCode, areaName,
                     roleCode, roleName, itemCode, itemName, unitPrice, totalPrice, voucherId, voucherAmount,
                     goldAmount, needPay, originalAmount, discountType, discountDesc, callBackData);
@@ -317,62 +317,62 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
 
     private void readArguments() {
         Bundle arguments = getArguments();
-        if (CheckUtils.isNotNull(arguments)) {
+        if (ValueUtil.isNotNull(arguments)) {
             orderInfo = arguments.getParcelable(Strings.decode(""));
             originalPrice = orderInfo.getTotalPrice();
         }
     }
 
     private void bindViews() {
-        loadWaitView = (BaseLoadWaitView) findView(ResUtils.getIdType5(Strings.decode("")));
-        priceText = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
-        discountTip = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
+        loadWaitView = (BaseLoadWaitView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        priceText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        discountTip = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
         discountTip.setVisibility(View.GONE);
-        voucherRow = (ViewGroup) findView(ResUtils.getIdType5(Strings.decode("")));
+        voucherRow = (ViewGroup) findView(ResourceUtil.getIdType5(Strings.decode("")));
         voucherRow.setOnClickListener(this);
-        voucherCountText = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
-        voucherText = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
+        voucherCountText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        voucherText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
 
         // 活动赠品
-        giftLayout = (LinearLayout) findView(ResUtils.getIdType5(Strings.decode("")));
+        giftLayout = (LinearLayout) findView(ResourceUtil.getIdType5(Strings.decode("")));
         giftLayout.setVisibility(View.GONE);
         giftLayout.setOnClickListener(this);
 
-        discountRow = findView(ResUtils.getIdType5(Strings.decode("")));
+        discountRow = findView(ResourceUtil.getIdType5(Strings.decode("")));
         discountRow.setVisibility(View.GONE);
-        discountDescText = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
-        discountAmountText = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
-        tipsView = findView(ResUtils.getIdType5(Strings.decode("")));
+        discountDescText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        discountAmountText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        tipsView = findView(ResourceUtil.getIdType5(Strings.decode("")));
 
-        goldNameText = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
-        goldCheckBox = (CheckBox) findView(ResUtils.getIdType5(Strings.decode("")));
-        goldAmountText = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
+        goldNameText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        goldCheckBox = (CheckBox) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        goldAmountText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
 
-        findView(ResUtils.getIdType5(Strings.decode(""))).setOnClickListener(this);
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setOnClickListener(this);
 
-        guideView = findView(ResUtils.getIdType5(Strings.decode("")));
+        guideView = findView(ResourceUtil.getIdType5(Strings.decode("")));
         guideView.setVisibility(View.GONE);
-        feeBaseText = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
-        feeText = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
-        arrowIcon = (ImageView) findView(ResUtils.getIdType5(Strings.decode("")));
-        channelNameText = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
-        additionalLayout = (LinearLayout) findView(ResUtils.getIdType5(Strings.decode("")));
+        feeBaseText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        feeText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        arrowIcon = (ImageView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        channelNameText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        additionalLayout = (LinearLayout) findView(ResourceUtil.getIdType5(Strings.decode("")));
 
-        channelList = (ExpandListView) findView(ResUtils.getIdType5(Strings.decode("")));
+        channelList = (ExpandListView) findView(ResourceUtil.getIdType5(Strings.decode("")));
         channelAdapter = new ChannelInfoAdapter(AppContext.getContext());
         channelList.setAdapter(channelAdapter);
         channelList.setOnItemClickListener(this);
 
-        findView(ResUtils.getIdType5(Strings.decode(""))).setOnClickListener(this);
-        payAmountText = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setOnClickListener(this);
+        payAmountText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
 
-        Button btnPay = (Button) findView(ResUtils.getIdType5(Strings.decode("")));
+        Button btnPay = (Button) findView(ResourceUtil.getIdType5(Strings.decode("")));
         btnPay.setOnClickListener(this);
 
-        giftTagText = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
-        giftCountText = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
+        giftTagText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        giftCountText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
 
-        ExpandListView giftList = (ExpandListView) findView(ResUtils.getIdType5(Strings.decode("")));
+        ExpandListView giftList = (ExpandListView) findView(ResourceUtil.getIdType5(Strings.decode("")));
         giftAdapter = new GiftAdapter(getContext());
         giftList.setAdapter(giftAdapter);
     }
@@ -380,7 +380,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     private void bindOrderInfo(GameAssetsInfo assetsInfo) {
         loadWaitView.stopLoading();
 
-        if (CheckUtils.isNotNull(assetsInfo)) {
+        if (ValueUtil.isNotNull(assetsInfo)) {
             isActivity = Strings.decode("").equalsIgnoreCase(assetsInfo.getIsActivity());
 
             goldValue = assetsInfo.getGoldValue();
@@ -391,14 +391,14 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
             vouchers = assetsInfo.getVoucherInfo();
             SpannableStringBuilder priceSpan = new SpannableStringBuilder();
             SpannableString firstSpan = new SpannableString(Strings.decode(""));
-            firstSpan.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(ApolloApplication.getAppContext(), 12)), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            firstSpan.setSpan(new AbsoluteSizeSpan(SystemInfo.spToPx(ApolloApplication.getAppContext(), 12)), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             priceSpan.append(firstSpan);
             SpannableString secondSpan = new SpannableString(DecimalUtils.formatNumber(orderAmount.getOriginalPrice()));
-            secondSpan.setSpan(new AbsoluteSizeSpan(DisplayUtils.spToPx(ApolloApplication.getAppContext(), 20)), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            secondSpan.setSpan(new AbsoluteSizeSpan(SystemInfo.spToPx(ApolloApplication.getAppContext(), 20)), 0, 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             priceSpan.append(secondSpan);
             priceText.setText(priceSpan);
 
-            if (CheckUtils.isNotEmptyObject(vouchers)) {
+            if (ValueUtil.isNotEmptyObject(vouchers)) {
                 // 代金券/优惠券
                 voucherRow.setVisibility(View.VISIBLE);
                 int count = countUsableVouchers(true);
@@ -406,7 +406,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
                 updateVoucherText();
 
                 if (selectedVoucher != null) {
-                    CacheManager.getInstance().putLong(Strings.decode(""), selectedVoucher.getVoucherID());
+                    VoucherAdapter.getInstance().putLong(Strings.decode(""), selectedVoucher.getVoucherID());
                 }
             } else {
                 voucherRow.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
                 goldCheckBox.setVisibility(View.GONE);
             }
 
-            if (CheckUtils.isNotEmptyObject(channels)) {
+            if (ValueUtil.isNotEmptyObject(channels)) {
                 channelNameText.setText(channels.get(0).getChannelName());
 
                 channelAdapter.clearItems();
@@ -491,10 +491,10 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     private double calcPayableAmount() {
         double pp = this.originalPrice;
         String discountValue = orderAmount != null ? orderAmount.getDiscountValue() : null;
-        if (CheckUtils.isNotNull(selectedVoucher)) {
+        if (ValueUtil.isNotNull(selectedVoucher)) {
             if (selectedVoucher.isDiscountBefore()) {
                 pp = DecimalUtils.subtractDoubles(this.originalPrice, selectedVoucher.getTotalVoucherValue()).doubleValue();
-                if (CheckUtils.isNotEmptyString(discountValue)) {
+                if (ValueUtil.isNotEmptyString(discountValue)) {
                     pp = DecimalUtils.multiplyDoubles(pp, DecimalUtils.parseDecimal(discountValue).doubleValue()).doubleValue();
                 }
             } else {
@@ -508,7 +508,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
             if (orderAmount != null) {
                 pp = orderAmount.getTotalPrice();
             } else {
-                if (CheckUtils.isNotEmptyString(discountValue)) {
+                if (ValueUtil.isNotEmptyString(discountValue)) {
                     pp = DecimalUtils.multiplyDoubles(pp, DecimalUtils.parseDecimal(discountValue).doubleValue()).doubleValue();
                 }
             }
@@ -537,10 +537,10 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     private void refreshPriceDisplay() {
         double pp = originalPrice;
         String discountValue = orderAmount != null ? orderAmount.getDiscountValue() : null;
-        if (CheckUtils.isNotNull(selectedVoucher)) {
+        if (ValueUtil.isNotNull(selectedVoucher)) {
             if (selectedVoucher.isDiscountBefore()) {
                 pp = DecimalUtils.subtractDoubles(originalPrice, selectedVoucher.getTotalVoucherValue()).doubleValue();
-                if (orderAmount != null && CheckUtils.isNotEmptyString(discountValue)) {
+                if (orderAmount != null && ValueUtil.isNotEmptyString(discountValue)) {
                     pp = DecimalUtils.multiplyDoubles(pp, DecimalUtils.parseDecimal(discountValue).doubleValue()).doubleValue();
                 }
             } else {
@@ -554,7 +554,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
             if (orderAmount != null) {
                 pp = orderAmount.getTotalPrice();
             } else {
-                if (CheckUtils.isNotEmptyString(discountValue)) {
+                if (ValueUtil.isNotEmptyString(discountValue)) {
                     pp = DecimalUtils.multiplyDoubles(pp, DecimalUtils.parseDecimal(discountValue).doubleValue()).doubleValue();
                 }
             }
@@ -641,10 +641,10 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
 
         double pp = originalPrice;
         String discountValue = orderAmount != null ? orderAmount.getDiscountValue() : null;
-        if (CheckUtils.isNotNull(selectedVoucher)) {
+        if (ValueUtil.isNotNull(selectedVoucher)) {
             if (selectedVoucher.isDiscountBefore()) {
                 pp = DecimalUtils.subtractDoubles(originalPrice, selectedVoucher.getTotalVoucherValue()).doubleValue();
-                if (CheckUtils.isNotEmptyString(discountValue)) {
+                if (ValueUtil.isNotEmptyString(discountValue)) {
                     pp = DecimalUtils.multiplyDoubles(pp, DecimalUtils.parseDecimal(discountValue).doubleValue()).doubleValue();
                 }
             } else {
@@ -658,7 +658,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
             if (orderAmount != null) {
                 pp = orderAmount.getTotalPrice();
             } else {
-                if (CheckUtils.isNotEmptyString(discountValue)) {
+                if (ValueUtil.isNotEmptyString(discountValue)) {
                     pp = DecimalUtils.multiplyDoubles(pp, DecimalUtils.parseDecimal(discountValue).doubleValue()).doubleValue();
                 }
             }
@@ -726,9 +726,9 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     private void toggleChannelList() {
         if (channelList.getVisibility() == View.GONE) {
             channelList.setVisibility(View.VISIBLE);
-            arrowIcon.setImageResource(ResUtils.getIdType4(Strings.decode("")));
+            arrowIcon.setImageResource(ResourceUtil.getIdType4(Strings.decode("")));
         } else {
-            arrowIcon.setImageResource(ResUtils.getIdType4(Strings.decode("")));
+            arrowIcon.setImageResource(ResourceUtil.getIdType4(Strings.decode("")));
             channelList.setVisibility(View.GONE);
         }
     }
@@ -763,7 +763,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     private long calcVoucherCents() {
-        if (CheckUtils.isNotNull(selectedVoucher)) {
+        if (ValueUtil.isNotNull(selectedVoucher)) {
             if (selectedVoucher.isDiscountBefore()) {
                 if (DecimalUtils.isGreaterOrEqual(this.originalPrice, selectedVoucher.getTotalVoucherValue())) {
                     return DecimalUtils.multiplyDoubles(selectedVoucher.getTotalVoucherValue(), 100d).longValue();
@@ -814,7 +814,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     private double parseAmount(String text) {
-        if (CheckUtils.isNotEmptyString(text)) {
+        if (ValueUtil.isNotEmptyString(text)) {
             int n = -1;
             try {
                 n = text.indexOf(Strings.decode(""));
@@ -861,7 +861,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
             double unitPrice = orderInfo.getUnitPrice();
 
             // 优惠券ID
-            long voucherID = CheckUtils.isNotNull(selectedVoucher) ? selectedVoucher.getVoucherID() : 0;
+            long voucherID = ValueUtil.isNotNull(selectedVoucher) ? selectedVoucher.getVoucherID() : 0;
 
             double payAmount = (parseAmount(goldAmountText.getText().toString()));
             // 原价
@@ -908,7 +908,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
                         orderInfo.getCallBackData());
             } else {
                 ChannelInfo channelInfo = channelAdapter.getSelectedChannel();
-                if (CheckUtils.isNotNull(channelInfo)) {
+                if (ValueUtil.isNotNull(channelInfo)) {
                     StorageUtils.saveFile(channelInfo.getProviderCode(),
                             channelInfo.getWeChatAppID(),
                             channelInfo.getWxUserName());
@@ -1013,7 +1013,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
                         String gameOrderNo = orderInfo.getGameOrderNo();
                         String merchantOrderNo = result.getMerchantNo();
 
-                        if (CheckUtils.isNotEmptyString(gameOrderNo) && CheckUtils.isNotEmptyString(merchantOrderNo)) {
+                        if (ValueUtil.isNotEmptyString(gameOrderNo) && ValueUtil.isNotEmptyString(merchantOrderNo)) {
                             SessionConstants.merchantOrderMap.put(merchantOrderNo, gameOrderNo);
                         }
                     }
@@ -1028,7 +1028,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
                 Class<?> serviceClass = QueryOrderResultService.class;
                 showFragment(WebPageFragment.newInstance("",
                         serviceClass.getName(),
-                        ResUtils.getColorByName(Strings.decode("")),
+                        ResourceUtil.getColorByName(Strings.decode("")),
                         result), false);
             } else {
                 showFragment(OrderResultFragment.newInstance(result, false), false);
@@ -1053,7 +1053,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     private void queryCouponsIfNeeded() {
         if (isActivity) {
             long voucherId = 0;
-            if (CheckUtils.isNotNull(selectedVoucher)) {
+            if (ValueUtil.isNotNull(selectedVoucher)) {
                 voucherId = selectedVoucher.getVoucherID();
             }
 
@@ -1111,7 +1111,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPayError(int errorType, String message, PayError error, Object... extra) {
+    public void onPayError(int errorType, String message, RequestError error, Object... extra) {
         showToast(message);
 
         hideLoading();
@@ -1130,7 +1130,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     private void updateVoucherText() {
-        if (CheckUtils.isNull(selectedVoucher)) {
+        if (ValueUtil.isNull(selectedVoucher)) {
             voucherText.setText(String.format(Strings.decode(""), Strings.decode("")));
             goldCheckBox.setVisibility(View.VISIBLE);
         } else {
@@ -1185,7 +1185,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
             Bundle data = new Bundle();
             if (orderInfo != null) {
                 String gameOrderNo = orderInfo.getGameOrderNo();
-                if (CheckUtils.isNotEmptyString(gameOrderNo)) {
+                if (ValueUtil.isNotEmptyString(gameOrderNo)) {
                     data.putString(Strings.decode(""), gameOrderNo);
                 }
             }

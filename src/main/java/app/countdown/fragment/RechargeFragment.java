@@ -25,9 +25,9 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import pay.facade.channel.PayRouter;
-import app.common.android.util.NetworkUtils;
-import app.common.android.util.ResourceHelper;
-import app.common.android.util.Validators;
+import sdk.base.core.utils.NetworkUtil;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.net.core.BaseRequest;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
@@ -79,13 +79,13 @@ public class RechargeFragment extends AuthBaseFragment implements
 
 	@Override
 	public String getTitle() {
-		return ResourceHelper.getStringByName(Strings.decode(""));
+		return ResourceUtil.getStringByName(Strings.decode(""));
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		return inflater.inflate(ResourceHelper.getLayout(Strings.decode("")), container, false);
+		return inflater.inflate(ResourceUtil.getLayout(Strings.decode("")), container, false);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class RechargeFragment extends AuthBaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (Validators.isNotNull(rechargeRequest)) {
+		if (ValueUtil.isNotNull(rechargeRequest)) {
 			rechargeRequest.setCallback(null);
 			rechargeRequest = null;
 		}
@@ -124,38 +124,38 @@ public class RechargeFragment extends AuthBaseFragment implements
 	 */
 	private void initViews() {
 		// 金币信息
-		goldView = (TextView) findView(ResourceHelper.getId(Strings.decode("")));
+		goldView = (TextView) findView(ResourceUtil.getId(Strings.decode("")));
 		// 充值按钮
-		findView(ResourceHelper.getId(Strings.decode("")))
+		findView(ResourceUtil.getId(Strings.decode("")))
 				.setOnClickListener(this);
 		// 总价格
-		priceView = (TextView) findView(ResourceHelper.getId(Strings.decode("")));
+		priceView = (TextView) findView(ResourceUtil.getId(Strings.decode("")));
 		priceView.setText(Strings.decode(""));
 		// 自定义金币值
-		goldInput = (EditText) findView(ResourceHelper.getId(Strings.decode("")));
+		goldInput = (EditText) findView(ResourceUtil.getId(Strings.decode("")));
 		goldInput.setOnFocusChangeListener(this);
 
-		loadWaitView = (BaseLoadWaitView) findView(ResourceHelper.getId(Strings.decode("")));
+		loadWaitView = (BaseLoadWaitView) findView(ResourceUtil.getId(Strings.decode("")));
 
-		rechargeGrid = (ExpandGridView) findView(ResourceHelper.getId(Strings.decode("")));
+		rechargeGrid = (ExpandGridView) findView(ResourceUtil.getId(Strings.decode("")));
 		rechargeAdapter = new RechargeInfoAdapter(AppContext.getContext());
 		rechargeGrid.setAdapter(rechargeAdapter);
 		rechargeGrid.setOnItemClickListener(this);
 		goldInput.setKeyListener(DigitsKeyListener.getInstance(Strings.decode("")));
 		goldInput.addTextChangedListener(this);
-		channelList = (ExpandListView) findView(ResourceHelper.getId(Strings.decode("")));
+		channelList = (ExpandListView) findView(ResourceUtil.getId(Strings.decode("")));
 		channelAdapter = new ChannelInfoAdapter(AppContext.getContext());
 		channelAdapter.setSelectedFlag(true);
 		channelList.setAdapter(channelAdapter);
 		channelList.setOnItemClickListener(this);
-		channelNameView = (TextView) findView(ResourceHelper.getId(Strings.decode("")));
-		channelToggle = findView(ResourceHelper.getId(Strings.decode(""))); // 一般用于扩张一个列表
+		channelNameView = (TextView) findView(ResourceUtil.getId(Strings.decode("")));
+		channelToggle = findView(ResourceUtil.getId(Strings.decode(""))); // 一般用于扩张一个列表
 		channelToggle.setOnClickListener(this);
 
 		// 额外赠送
-		extraContainer = findView(ResourceHelper.getId(Strings.decode("")));
-		extraView = (TextView) findView(ResourceHelper.getId(Strings.decode("")));
-		bonusView = (TextView) findView(ResourceHelper.getId(Strings.decode("")));
+		extraContainer = findView(ResourceUtil.getId(Strings.decode("")));
+		extraView = (TextView) findView(ResourceUtil.getId(Strings.decode("")));
+		bonusView = (TextView) findView(ResourceUtil.getId(Strings.decode("")));
 		extraView.setText(Strings.decode(""));
 	}
 
@@ -217,7 +217,7 @@ public class RechargeFragment extends AuthBaseFragment implements
 				return;
 			}
 			BigDecimal bonusRate = null;
-			if (Validators.isNotEmpty(channelInfo.getAdditional())) {
+			if (ValueUtil.isNotEmpty(channelInfo.getAdditional())) {
 				bonusRate = DecimalUtils.multiplyStrings(channelInfo.getAdditional(), Strings.decode(""));
 			}
 			if ((bonusRate == null) || (bonusRate.longValue() <= 0)) {
@@ -290,7 +290,7 @@ public class RechargeFragment extends AuthBaseFragment implements
 		}
 		else {
 			String sGold = goldInput.getText().toString();
-			if (!Validators.isEmpty(sGold)) {
+			if (!ValueUtil.isEmpty(sGold)) {
 				try {
 					total = DecimalUtils.parseDecimal(sGold);
 				} catch (Exception e) {}
@@ -343,14 +343,14 @@ public class RechargeFragment extends AuthBaseFragment implements
 			}
 			else {
 				String val = goldInput.getText().toString();
-				if (Validators.isEmpty(val)) {
-					showToast(ResourceHelper.getStringByName(Strings.decode("")));
+				if (ValueUtil.isEmpty(val)) {
+					showToast(ResourceUtil.getStringByName(Strings.decode("")));
 					return;
 				}
 				try {
 					int gold = Integer.parseInt(val);
 					if (gold <= 0) {
-						showToast(ResourceHelper.getStringByName(Strings.decode("")));
+						showToast(ResourceUtil.getStringByName(Strings.decode("")));
 						return;
 					}
 					if (gold > 50000) {
@@ -381,10 +381,10 @@ public class RechargeFragment extends AuthBaseFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceHelper.getId(Strings.decode(""))) {
+		if (id == ResourceUtil.getId(Strings.decode(""))) {
 			submitRecharge();
 		}
-		else if (id == ResourceHelper.getId(Strings.decode(""))) {
+		else if (id == ResourceUtil.getId(Strings.decode(""))) {
 			//不为空就选择
 			if (channelNameView != null) {
 				//获取渠道名的选中状态
@@ -420,10 +420,10 @@ public class RechargeFragment extends AuthBaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (parent != null) {
 			int pid = parent.getId();
-			if (pid == ResourceHelper.getId(Strings.decode(""))) {
+			if (pid == ResourceUtil.getId(Strings.decode(""))) {
 				selectRechargeItem(position);
 			}
-			else if (pid == ResourceHelper.getId(Strings.decode(""))) {
+			else if (pid == ResourceUtil.getId(Strings.decode(""))) {
 				selectChannel(position);
 			}
 		}
@@ -438,7 +438,7 @@ public class RechargeFragment extends AuthBaseFragment implements
 	@Override
 	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 		String value = charSequence.toString();
-		if (Validators.isEmpty(value)) {
+		if (ValueUtil.isEmpty(value)) {
 			goldInput.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 			extraView.setText(Strings.decode(""));
 			priceView.setText(Strings.decode(""));
@@ -504,7 +504,7 @@ public class RechargeFragment extends AuthBaseFragment implements
 	@Override
 	public void onRechargeListLoaded(RechargeListInfo rechargeListInfo) {
 		loadWaitView.hideLoading();
-		if (Validators.isNotNull(rechargeListInfo)) {
+		if (ValueUtil.isNotNull(rechargeListInfo)) {
 			ArrayList<RechargeInfo> shopList = rechargeListInfo.getRechargeInfo();
 			rechargeAdapter.prependItems(shopList, rechargeListInfo.getGoldName());
 			channelAdapter.clearItems();
@@ -529,7 +529,7 @@ public class RechargeFragment extends AuthBaseFragment implements
 	@Override
 	public void onOrderCreated(CreateOrder createOrder) {
 		hideLoading();
-		if (Validators.isNotNull(createOrder)) {
+		if (ValueUtil.isNotNull(createOrder)) {
 			createOrder.setTradeType(1);
 			PayRouter.setSource(Strings.decode(""));
 			if (PayRouter.isKnownFormat(createOrder.getProviderCode())) {
@@ -572,7 +572,7 @@ public class RechargeFragment extends AuthBaseFragment implements
 	 * 根据网络状态显示内容或错误界面
 	 */
 	private void updateNetworkState() {
-		if (NetworkUtils.isNetworkConnected(AppContext.getContext())) {
+		if (NetworkUtil.isNetworkConnected(AppContext.getContext())) {
 			loadWaitView.showContent();
 		}
 		else {

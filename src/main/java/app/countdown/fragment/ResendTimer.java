@@ -2,7 +2,7 @@ package app.countdown.fragment;
 
 import android.os.CountDownTimer;
 
-import app.base.lib.util.ResourceHelper;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 
 class ResendTimer extends CountDownTimer {
@@ -16,13 +16,13 @@ class ResendTimer extends CountDownTimer {
 	@Override
 	public void onFinish() {
 		OrderResultFragment.getResendView(fragment).setEnabled(true);
-		OrderResultFragment.getResendView(fragment).setText(ResourceHelper.getStringByName(Strings.decode("")));
+		OrderResultFragment.getResendView(fragment).setText(ResourceUtil.getStringByName(Strings.decode("")));
 		cancel();
 	}
 
 	@Override
 	public void onTick(long l) {
 		OrderResultFragment.getResendView(fragment).setEnabled(false);
-		OrderResultFragment.getResendView(fragment).setText(ResourceHelper.getStringByName(Strings.decode(""), l / 1000));
+		OrderResultFragment.getResendView(fragment).setText(ResourceUtil.getStringByName(Strings.decode(""), l / 1000));
 	}
 }

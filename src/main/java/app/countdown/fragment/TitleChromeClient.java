@@ -4,8 +4,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import app.common.lib.util.CheckUtil;
-import app.common.lib.util.ResourceHelper;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 
 class TitleChromeClient extends WebChromeClient {
@@ -20,10 +20,10 @@ class TitleChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        if (CheckUtil.isNotEmpty(title) && !title.equals(Strings.decode(""))) {
+        if (ValueUtil.isNotEmpty(title) && !title.equals(Strings.decode(""))) {
             VoucherFragment.setPageTitle(fragment, title);
             VoucherFragment.setPageTitle(fragment, view.getTitle());
-            TextView tv = (TextView) fragment.findView(ResourceHelper.getViewId(Strings.decode("")));
+            TextView tv = (TextView) fragment.findView(ResourceUtil.getViewId(Strings.decode("")));
             if (tv != null) {
                 tv.setText(VoucherFragment.getPageTitle(fragment));
             }

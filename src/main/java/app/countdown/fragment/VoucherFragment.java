@@ -26,11 +26,11 @@ import com.zenranor.android.sdk.view.web.WebViewWithProgress;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.lib.util.CacheManager;
-import app.common.lib.util.CheckUtil;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.JsonUtil;
-import app.common.lib.util.Logger;
-import app.common.lib.util.ResourceHelper;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.android.main.util.ViewBinder;
 import app.adapters.ChannelAdapter;
@@ -44,34 +44,34 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
 
 
     private void initViews() {
-        TextView tv = (TextView) findView(ResourceHelper.getViewId(Strings.decode("")));
+        TextView tv = (TextView) findView(ResourceUtil.getViewId(Strings.decode("")));
         if (tv != null) {
             tv.setText(Strings.decode(""));
         }
         View cb_noCoupon = findClickable(Strings.decode(""));
         cb_noCoupon.setVisibility(View.VISIBLE);
         cb_noCoupon.setOnClickListener(this);
-        View exit = findView(ResourceHelper.getViewId(Strings.decode("")));
+        View exit = findView(ResourceUtil.getViewId(Strings.decode("")));
         exit.setVisibility(View.GONE);
-        ViewBinder.setIconResource(exit, ResourceHelper.getIconId(Strings.decode("")));
+        ViewBinder.setIconResource(exit, ResourceUtil.getIconId(Strings.decode("")));
         exit.setOnClickListener(this);
-        ListView listView = (ListView) findView(ResourceHelper.getViewId(Strings.decode(""))); // 获取到列表视图
+        ListView listView = (ListView) findView(ResourceUtil.getViewId(Strings.decode(""))); // 获取到列表视图
         voucherAdapter = new ChannelAdapter(getContext());
         listView.setAdapter(voucherAdapter);
         voucherAdapter.setSelectedPosition(-1);
         listView.setOnItemClickListener(this);
-        View head = LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayoutId(Strings.decode("")), listView, false);
+        View head = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(Strings.decode("")), listView, false);
         if (head != null) {
             head.setOnClickListener(this);
-            checkIcon = head.findViewById(ResourceHelper.getViewId(Strings.decode("")));
+            checkIcon = head.findViewById(ResourceUtil.getViewId(Strings.decode("")));
             listView.addHeaderView(head);
         }
     }
 
     private void loadVouchers() {
-        String dataSource = CacheManager.getInstance().getString(Strings.decode(""));
-        long selectedID = CacheManager.getInstance().getLong(Strings.decode(""), 0L);
-        if (CheckUtil.isNotEmpty(dataSource)) {
+        String dataSource = VoucherAdapter.getInstance().getString(Strings.decode(""));
+        long selectedID = VoucherAdapter.getInstance().getLong(Strings.decode(""), 0L);
+        if (ValueUtil.isNotEmpty(dataSource)) {
             try {
                 JSONArray jsonArray = new JSONArray(dataSource);
                 int size = jsonArray.length();
@@ -79,7 +79,7 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
                     List<VoucherInfo> models = new ArrayList<>();
                     for (int i = 0; i < size; i++) {
                         String json = jsonArray.optString(i);
-                        if (CheckUtil.isNotEmpty(json)) {
+                        if (ValueUtil.isNotEmpty(json)) {
                             VoucherInfo entity = JsonUtil.fromJson(json, VoucherInfo.class);
                             if (entity != null) {
                                 models.add(entity);
@@ -104,19 +104,19 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
 
     public static VoucherFragment newInstance(List<VoucherInfo> dataSource, VoucherInfo selectedVoucher) {
         if (selectedVoucher != null) {
-            CacheManager.getInstance().putLong(Strings.decode(""), selectedVoucher.getVoucherID());
+            VoucherAdapter.getInstance().putLong(Strings.decode(""), selectedVoucher.getVoucherID());
         } else {
-            CacheManager.getInstance().remove(Strings.decode(""));
+            VoucherAdapter.getInstance().remove(Strings.decode(""));
         }
         if (dataSource != null && !dataSource.isEmpty()) {
             String ds = JsonUtil.toJson(dataSource);
-            if (CheckUtil.isNotEmpty(ds)) {
-                CacheManager.getInstance().putString(Strings.decode(""), ds);
+            if (ValueUtil.isNotEmpty(ds)) {
+                VoucherAdapter.getInstance().putString(Strings.decode(""), ds);
                 return new VoucherFragment();
             }
         }
 
-        CacheManager.getInstance().remove(Strings.decode(""));
+        VoucherAdapter.getInstance().remove(Strings.decode(""));
         return null;
     }
 
@@ -124,7 +124,7 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
     public void onClick(View v) {
         if (v != null) {
             int id = v.getId();
-            if (ResourceHelper.getViewId(Strings.decode("")) == id) {
+            if (ResourceUtil.getViewId(Strings.decode("")) == id) {
                 if (checkIcon != null) {
                     checkIcon.setSelected(true);
                 }
@@ -133,7 +133,7 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
                 }
                 setResult(1, null);
                 close();
-            } else if (id == ResourceHelper.getViewId(Strings.decode(""))) {
+            } else if (id == ResourceUtil.getViewId(Strings.decode(""))) {
                 close();
             }
         }
@@ -141,7 +141,7 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceHelper.getLayoutId(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayoutId(Strings.decode("")), container, false);
     }
 
     @Override
@@ -169,10 +169,10 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
     class PageWebViewClient extends WebViewClient {
         // Treats the loaded page as an error page by its title or url
         private boolean isErrorPage(WebView view) {
-            if (CheckUtil.isNull(VoucherFragment.this.rootView)) {
+            if (ValueUtil.isNull(VoucherFragment.this.rootView)) {
                 return false;
             }
-            if (CheckUtil.isNull(view)) {
+            if (ValueUtil.isNull(view)) {
                 return true;
             }
             String title = view.getTitle();
@@ -211,7 +211,7 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
                     if (withProgress) {
                         ((WebViewWithProgress) view).hideProgress();
                     }
-                    if (CheckUtil.isNotNull(view) && withProgress) {
+                    if (ValueUtil.isNotNull(view) && withProgress) {
                         ((WebViewWithProgress) view).onLoadComplete();
                     }
                 } else {
@@ -282,10 +282,10 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
     private class ReloadReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (CheckUtil.isNotNull(intent)) {
+            if (ValueUtil.isNotNull(intent)) {
                 String action = intent.getAction();
                 if (VoucherFragment.RELOAD_ACTION.equals(action)) {
-                    if (CheckUtil.isNull(VoucherFragment.getWebView(VoucherFragment.this))) {
+                    if (ValueUtil.isNull(VoucherFragment.getWebView(VoucherFragment.this))) {
                         VoucherFragment.setPendingReload(VoucherFragment.this, true);
                         return;
                     }

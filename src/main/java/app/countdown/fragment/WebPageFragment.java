@@ -36,17 +36,17 @@ import app.base.model.CallbackMessage;
 import app.web.callback.PayCallback;
 import app.sdk.core.web.handler.UrlHandler;
 import pay.facade.channel.PayRouter;
-import app.common.lib.util.Checks;
-import app.common.lib.util.LogUtils;
-import app.common.lib.util.NetworkUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.NetworkUtil;
 import app.common.lib.util.ReflectUtils;
-import app.common.lib.util.ResUtils;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.main.core.manager.SdkManager;
 import app.platform.sdk.core.manager.web.UrlActionHandler;
 import app.web.fragment.AuthBaseFragment;
-import app.sdk.main.core.util.ScreenUtils;
+import sdk.base.core.utils.SystemInfo;
 import app.sdk.android.main.util.ViewBinder;
 
 public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserver.OnGlobalLayoutListener, PayCallback, UrlActionHandler.Listener, WebViewCallback {
@@ -60,7 +60,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     private UrlHandler urlHandler;
     private LoadWaitView loadWaitView;
     private String serviceClassName;
-    private int progressColor = ResUtils.getColorByName(Strings.decode(""));
+    private int progressColor = ResourceUtil.getColorByName(Strings.decode(""));
     private String lastUrl;
     private String overrideUrl;
     private int lastLayoutHeight;
@@ -68,7 +68,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
 
     private void readArguments() {
         Bundle args = getArguments();
-        if (!Checks.isNotNull(args)) return;
+        if (!ValueUtil.isNotNull(args)) return;
         this.pageTitle = args.getString(Strings.decode(""));
         this.serviceClassName = args.getString(Strings.decode(""));
         boolean containsKey = args.containsKey(Strings.decode(""));
@@ -136,7 +136,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResUtils.getLayoutId(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayoutId(Strings.decode("")), container, false);
     }
 
     @Override
@@ -153,11 +153,11 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     }
 
     private void initViews() {
-        loadWaitView = (LoadWaitView) findView(ResUtils.getViewId(Strings.decode("")));
-        webView = (WebViewWithProgress) findView(ResUtils.getViewId(Strings.decode("")));
+        loadWaitView = (LoadWaitView) findView(ResourceUtil.getViewId(Strings.decode("")));
+        webView = (WebViewWithProgress) findView(ResourceUtil.getViewId(Strings.decode("")));
         webView.setWebViewHandler(this);
         webView.setProgressColor(progressColor);
-        closeButton = (TextView) findView(ResUtils.getViewId(Strings.decode("")));
+        closeButton = (TextView) findView(ResourceUtil.getViewId(Strings.decode("")));
         closeButton.setVisibility(View.VISIBLE);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,10 +170,10 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     }
 
     private boolean isBlankPage(WebView view) {
-        if (Checks.isNull(this.activity)) return false;
-        if (Checks.isNull(view)) return true;
+        if (ValueUtil.isNull(this.activity)) return false;
+        if (ValueUtil.isNull(view)) return true;
         String pageTitle = view.getTitle();
-        LogUtils.getInstance().debug(Strings.decode("") + pageTitle);
+        Logger.getInstance().debug(Strings.decode("") + pageTitle);
         if (!TextUtils.isEmpty(pageTitle)) {
             String[] knownTitles = SessionConstants.WebPage.knownTitles;
             for (String title : knownTitles) {
@@ -269,7 +269,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     }
 
     private void destroyWebView() {
-        if (Checks.isNull(webView)) return;
+        if (ValueUtil.isNull(webView)) return;
         ViewGroup parent = (ViewGroup) webView.getParent();
         if (parent != null) {
             parent.removeView(webView);
@@ -293,7 +293,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     }
 
     private void pauseWebView() {
-        if (Checks.isNull(webView)) return;
+        if (ValueUtil.isNull(webView)) return;
         try {
             Method pause = webView.getClass().getMethod(Strings.decode(""));
             pause.invoke(webView);
@@ -302,7 +302,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     }
 
     private void resumeWebView() {
-        if (Checks.isNull(webView)) return;
+        if (ValueUtil.isNull(webView)) return;
         try {
             Method resume = webView.getClass().getMethod(Strings.decode(""));
             resume.invoke(webView);
@@ -355,7 +355,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
             } else {
                 if ("".equals(pageTitle)) {
                     pageTitle = view.getTitle();
-                    TextView textView2 = (TextView) findView(ResUtils.getViewId(Strings.decode("")));
+                    TextView textView2 = (TextView) findView(ResourceUtil.getViewId(Strings.decode("")));
                     if (textView2 != null) {
                         textView2.setText(pageTitle);
                     }
@@ -414,7 +414,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            LogUtils.getInstance().debug(Strings.decode("") + errorCode + Strings.decode("") + failingUrl);
+            Logger.getInstance().debug(Strings.decode("") + errorCode + Strings.decode("") + failingUrl);
             if (failingUrl.equals(webView.getCurrentUrl()) || (!TextUtils.isEmpty(lastUrl) && lastUrl.equals(failingUrl))) {
                 view.loadUrl(Strings.decode(""));
                 updateLoadingState();
@@ -427,7 +427,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
             Uri uriObj = request.getUrl();
             if (null != uriObj) {
                 String failingUrl = uriObj.toString();
-                LogUtils.getInstance().debug(Strings.decode("") + failingUrl);
+                Logger.getInstance().debug(Strings.decode("") + failingUrl);
                 if (!TextUtils.isEmpty(failingUrl)) {
                     if (failingUrl.equals(webView.getCurrentUrl())) {
                         view.loadUrl(Strings.decode(""));
@@ -463,7 +463,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     }
 
     private void updateLoadingState() {
-        if (NetworkUtils.isNetworkConnected(AppContext.getContext())) {
+        if (NetworkUtil.isNetworkConnected(AppContext.getContext())) {
             loadWaitView.showLoading();
         } else {
             loadWaitView.showError();
@@ -483,7 +483,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     @Override
     public void onFailure(int type, String jsonStr, String msg) {
         hideLoading();
-        showToast(ResUtils.getStringByName(Strings.decode(""), new Object[0]));
+        showToast(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
     }
 
     @Override
@@ -546,7 +546,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
             if (this.isAdded()) {
                 View view = this.getView();
                 if (view != null) {
-                    int layoutHeight = ScreenUtils.getVisibleHeight(view);
+                    int layoutHeight = SystemInfo.getVisibleHeight(view);
 
                     if (layoutHeight <= 0) {
                         return;
@@ -572,8 +572,8 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
 
     private void launchService() {
         try {
-            if (Checks.isNotEmptyText(serviceClassName) && Checks.isNotNull((Object) serviceClassName)) {
-                if (Checks.isNotNull(order)) {
+            if (ValueUtil.isNotEmptyText(serviceClassName) && ValueUtil.isNotNull((Object) serviceClassName)) {
+                if (ValueUtil.isNotNull(order)) {
                     Class classObj = Class.forName(serviceClassName);
                     Intent intent = new Intent(getActivity(), classObj);
                     intent.putExtra(Strings.decode(""), order.getMerchantNo());
@@ -599,7 +599,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     }
 
     private void loadPage(boolean clear) {
-        LogUtils.getInstance().debug(Strings.decode(""), payUrl);
+        Logger.getInstance().debug(Strings.decode(""), payUrl);
         loadWaitView.setState(4);
         if (!TextUtils.isEmpty(payUrl)) {
             lastUrl = payUrl;

@@ -17,8 +17,8 @@ import com.syrenor.android.utils.app.ApolloApplication;
 
 import java.io.File;
 
-import app.lib.core.util.CacheManager;
-import app.lib.core.util.CommonUtil;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.NetworkUtil;
 import sdk.base.core.utils.SystemInfo;
 import app.sdk.main.Strings;
@@ -194,13 +194,13 @@ public class AccountSession {
             return "";
         }
         if (ActivityCompat.checkSelfPermission(ApolloApplication.getAppContext(), Strings.decode("")) == PackageManager.PERMISSION_GRANTED) {
-            if (CommonUtil.isEmpty(cachedImei)) {
+            if (ValueUtil.isEmpty(cachedImei)) {
                 TelephonyManager telMgr = (TelephonyManager) ApolloApplication.getAppContext().getSystemService(Strings.decode(""));
                 try {
                     cachedImei = telMgr.getDeviceId();
                 } catch (Exception e) {
                 }
-                if (CommonUtil.isEmpty(cachedImei)) {
+                if (ValueUtil.isEmpty(cachedImei)) {
                     cachedImei = Strings.decode("");
                 }
             }
@@ -214,11 +214,11 @@ public class AccountSession {
     }
 
     public static String getStoredValue() {
-        return CacheManager.getInstance().getString(Strings.decode(""), "");
+        return VoucherAdapter.getInstance().getString(Strings.decode(""), "");
     }
 
     public static String getStoredDeviceId() {
-        return CacheManager.getInstance().getString(Strings.decode(""), "");
+        return VoucherAdapter.getInstance().getString(Strings.decode(""), "");
     }
 
     public static String getRoleName() {

@@ -9,18 +9,18 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 
 import sdk.base.core.utils.CryptoUtil;
-import app.common.lib.util.ResUtil;
-import app.common.lib.util.SdkLog;
-import app.common.lib.util.digest.DigestUtil;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.Logger;
+import app.sdk.core.common.crypto.HexDigest;
 import app.sdk.main.Strings;
 import app.sdk.core.SdkManager2;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
     protected static final String CHARSET = Strings.decode("");
-    protected static final String SQL_PREFIX = ResUtil.getStringByName(Strings.decode(""),
+    protected static final String SQL_PREFIX = ResourceUtil.getStringByName(Strings.decode(""),
             new Object[]{}) + Strings.decode("") + Strings.decode("");
     // The database file name is a digest derived from the app key and secret key.
-    private static final String DATABASE_NAME = DigestUtil.digestHex(ResUtil.getStringByName(Strings.decode(""),
+    private static final String DATABASE_NAME = HexDigest.digestHex(ResourceUtil.getStringByName(Strings.decode(""),
             new Object[]{}) + Strings.decode("") + Strings.decode("") + Strings.decode("") + SdkManager2.getInstance().getAppKey() + Strings.decode("") + SdkManager2.getInstance().getSecretKey());
 
     public DatabaseHelper(final Context context) {
@@ -76,12 +76,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
-        SdkLog.getInstance().debug(Strings.decode(""), oldVersion, Strings.decode(""), newVersion);
+        Logger.getInstance().debug(Strings.decode(""), oldVersion, Strings.decode(""), newVersion);
     }
 
     @Override
     public void onUpgrade(final SQLiteDatabase db, final int oldVersion, final int newVersion) {
-        SdkLog.getInstance().debug(Strings.decode(""), oldVersion, Strings.decode(""), newVersion);
+        Logger.getInstance().debug(Strings.decode(""), oldVersion, Strings.decode(""), newVersion);
 
         if (newVersion > oldVersion) {
             // Migration to version 2; each statement may fail independently

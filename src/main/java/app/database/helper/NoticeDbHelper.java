@@ -15,9 +15,9 @@ import java.util.List;
 
 import app.common.base.util.Util;
 import app.sdk.main.Strings;
-import app.sdk.core.main.util.CalendarUtil;
+import app.sdk.android.main.util.DateUtils;
 import app.sdk.android.main.util.DbHelper;
-import app.sdk.core.main.util.LogUtil;
+import sdk.base.core.utils.Logger;
 
 /**
  * Notice数据库辅助类
@@ -111,11 +111,11 @@ public class NoticeDbHelper extends SQLiteOpenHelper {
                                             // 需要显示的通知
                                             retValue.add(notice);
                                         } else {
-                                            Calendar lastShowPeriod = CalendarUtil.truncateCalendar(newRec.getLastShowTime(), cycleValue);
-                                            Calendar currentPeriod = CalendarUtil.shiftPeriod(System.currentTimeMillis(), cycleValue);
+                                            Calendar lastShowPeriod = DateUtils.truncateCalendar(newRec.getLastShowTime(), cycleValue);
+                                            Calendar currentPeriod = DateUtils.shiftPeriod(System.currentTimeMillis(), cycleValue);
                                             // 记录
-                                            LogUtil.recordEvent(logTag, Strings.decode("")+CalendarUtil.formatDate(lastShowPeriod));
-                                            LogUtil.recordEvent(logTag, Strings.decode("")+CalendarUtil.formatDate(currentPeriod));
+                                            Logger.recordEvent(logTag, Strings.decode("")+DateUtils.formatDate(lastShowPeriod));
+                                            Logger.recordEvent(logTag, Strings.decode("")+DateUtils.formatDate(currentPeriod));
                                             if (frequency <= showCount) {
                                                 // 显示次数已达到频率限制
                                                 if (currentPeriod.compareTo(lastShowPeriod) >= 0) {

@@ -2,8 +2,8 @@ package app.database.helper;
 
 import com.zenranor.android.sdk.entity.UserInfo;
 
-import app.lib.core.util.CacheManager;
-import app.lib.core.util.CommonUtil;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 
 public class UserInfoStore {
@@ -21,7 +21,7 @@ public class UserInfoStore {
     private static final String qqKey = Strings.decode("");
 
     public static UserInfoStore getInstance() {
-        if (CommonUtil.isNull(instance)) {
+        if (ValueUtil.isNull(instance)) {
             instance = new UserInfoStore();
         }
         return instance;
@@ -31,17 +31,17 @@ public class UserInfoStore {
 
     public UserInfo getUserInfo() {
         UserInfo info = new UserInfo();
-        info.setAccount(CacheManager.getInstance().getString(accountKey, ""));
-        info.setPhone(CacheManager.getInstance().getString(phoneKey, ""));
+        info.setAccount(VoucherAdapter.getInstance().getString(accountKey, ""));
+        info.setPhone(VoucherAdapter.getInstance().getString(phoneKey, ""));
 
 
-        info.setNickName(CacheManager.getInstance().getString(nickNameKey, ""));
-        info.setSex(CacheManager.getInstance().getInt(sexKey, 0));
-        info.setGoldValue(CacheManager.getInstance().getFloat(goldKey, 0.0F));
-        info.setEmail(CacheManager.getInstance().getString(emailKey, ""));
-        info.setSign(CacheManager.getInstance().getString(signKey, ""));
-        info.setFaceUrl(CacheManager.getInstance().getString(faceUrlKey, ""));
-        info.setQQ(CacheManager.getInstance().getString(qqKey, ""));
+        info.setNickName(VoucherAdapter.getInstance().getString(nickNameKey, ""));
+        info.setSex(VoucherAdapter.getInstance().getInt(sexKey, 0));
+        info.setGoldValue(VoucherAdapter.getInstance().getFloat(goldKey, 0.0F));
+        info.setEmail(VoucherAdapter.getInstance().getString(emailKey, ""));
+        info.setSign(VoucherAdapter.getInstance().getString(signKey, ""));
+        info.setFaceUrl(VoucherAdapter.getInstance().getString(faceUrlKey, ""));
+        info.setQQ(VoucherAdapter.getInstance().getString(qqKey, ""));
         return info;
     }
 
@@ -50,39 +50,39 @@ public class UserInfoStore {
 
 
     public void saveUserInfo(UserInfo info) {
-        CacheManager.getInstance().putString(accountKey, info.getAccount());
-        CacheManager.getInstance().putString(phoneKey, info.getPhone());
-        CacheManager.getInstance().putString(nickNameKey, info.getNickName());
-        CacheManager.getInstance().putInt(sexKey, info.getSex());
-        CacheManager.getInstance().putFloat(goldKey, (float) info.getGoldValue());
-        CacheManager.getInstance().putString(emailKey, info.getEmail());
-        CacheManager.getInstance().putString(signKey, info.getSign());
-        CacheManager.getInstance().putString(faceUrlKey, info.getFaceUrl());
-        CacheManager.getInstance().putString(qqKey, info.getQQ());
+        VoucherAdapter.getInstance().putString(accountKey, info.getAccount());
+        VoucherAdapter.getInstance().putString(phoneKey, info.getPhone());
+        VoucherAdapter.getInstance().putString(nickNameKey, info.getNickName());
+        VoucherAdapter.getInstance().putInt(sexKey, info.getSex());
+        VoucherAdapter.getInstance().putFloat(goldKey, (float) info.getGoldValue());
+        VoucherAdapter.getInstance().putString(emailKey, info.getEmail());
+        VoucherAdapter.getInstance().putString(signKey, info.getSign());
+        VoucherAdapter.getInstance().putString(faceUrlKey, info.getFaceUrl());
+        VoucherAdapter.getInstance().putString(qqKey, info.getQQ());
     }
 
 
     public void setNickName(String nickName) {
-        CacheManager.getInstance().putString(nickNameKey, nickName);
+        VoucherAdapter.getInstance().putString(nickNameKey, nickName);
     }
 
     public void setPhone(String phone) {
-        CacheManager.getInstance().putString(phoneKey, phone);
+        VoucherAdapter.getInstance().putString(phoneKey, phone);
     }
 
     public void setFaceUrl(String faceUrl) {
-        CacheManager.getInstance().putString(faceUrlKey, faceUrl);
+        VoucherAdapter.getInstance().putString(faceUrlKey, faceUrl);
     }
 
     public void clear() {
-        CacheManager.getInstance().putString(accountKey, "");
-        CacheManager.getInstance().putString(phoneKey, "");
-        CacheManager.getInstance().putString(nickNameKey, "");
-        CacheManager.getInstance().putInt(sexKey, 0);
-        CacheManager.getInstance().putFloat(goldKey, 0.0F);
-        CacheManager.getInstance().putString(emailKey, "");
-        CacheManager.getInstance().putString(signKey, "");
-        CacheManager.getInstance().putString(faceUrlKey, "");
-        CacheManager.getInstance().putString(qqKey, "");
+        VoucherAdapter.getInstance().putString(accountKey, "");
+        VoucherAdapter.getInstance().putString(phoneKey, "");
+        VoucherAdapter.getInstance().putString(nickNameKey, "");
+        VoucherAdapter.getInstance().putInt(sexKey, 0);
+        VoucherAdapter.getInstance().putFloat(goldKey, 0.0F);
+        VoucherAdapter.getInstance().putString(emailKey, "");
+        VoucherAdapter.getInstance().putString(signKey, "");
+        VoucherAdapter.getInstance().putString(faceUrlKey, "");
+        VoucherAdapter.getInstance().putString(qqKey, "");
     }
 }

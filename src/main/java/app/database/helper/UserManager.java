@@ -6,7 +6,7 @@ import com.zenranor.android.sdk.entity.SdcardUser;
 
 import java.util.ArrayList;
 
-import app.lib.core.util.CommonUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 import app.sdk.core.SdkManager2;
 
@@ -19,7 +19,7 @@ public class UserManager {
     }
 
     public static UserManager getInstance() {
-        if (CommonUtil.isNull(instance)) {
+        if (ValueUtil.isNull(instance)) {
             instance = new UserManager();
         }
         return instance;
@@ -77,7 +77,7 @@ public class UserManager {
      */
     public synchronized SdcardUser getUser(String user) {
         try {
-            if (isEnabled() && CommonUtil.isValid(user)) {
+            if (isEnabled() && ValueUtil.isValid(user)) {
                 UserTable table = UserTable.getInstance();
                 return table.findUserById(user);
             }

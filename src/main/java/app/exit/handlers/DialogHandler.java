@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.net.request.ResponseCallback;
 import app.net.http.request.callback.ResultCallback;
-import app.net.http.util.TextChecks;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.SdkFacade;
 import app.sdk.main.Strings;
 import app.sdk.core.SdkManager2;
@@ -38,7 +38,7 @@ public class DialogHandler extends ResponseCallback implements ResultCallback {
             String msg = mainRet.optString(Strings.decode(""));
             SdkFacade.exit();
 
-            if (TextChecks.isValidValue(msg)) {
+            if (ValueUtil.isValidValue(msg)) {
                 final Activity activity = SdkManager2.getInstance().getCurrentActivity();
                 if (activity != null && !activity.isFinishing()) {
                     new DialogBuilder(activity)

@@ -3,7 +3,7 @@ package app.exit.handlers;
 import android.widget.Toast;
 
 import app.net.http.request.callback.ResultCallback;
-import app.net.http.util.TextChecks;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.SdkFacade;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
@@ -36,7 +36,7 @@ public class RestartHandler extends ResponseCallback implements ResultCallback {
             JSONObject mainRet = new JSONObject(response);
             String msg = mainRet.optString(Strings.decode(""));
             SdkFacade.exit();
-            if (TextChecks.isValidValue(msg)) {
+            if (ValueUtil.isValidValue(msg)) {
                 SdkManager2.getInstance().showToast(msg, Toast.LENGTH_SHORT);
             }
             SdkManager2.getInstance().clearState();

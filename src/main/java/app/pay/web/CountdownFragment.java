@@ -16,8 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.pay.core.util.ResourceUtils;
-import app.pay.core.util.ThreadPool;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ExecutorManager;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
@@ -33,18 +33,18 @@ public class CountdownFragment extends AuthBaseFragment {
 
         public void handleMessage(Message msg) {
             if (msg.what != -1) {
-                SpannableString ss = new SpannableString(msg.what + ResourceUtils
+                SpannableString ss = new SpannableString(msg.what + ResourceUtil
                         .getStringByName(Strings.decode("")));
                 ss.setSpan(
-                        new ForegroundColorSpan(ResourceUtils
+                        new ForegroundColorSpan(ResourceUtil
                                 .getColorByName(Strings.decode(""))), 0, 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 countdownText.setText(ss);
             }
             if (msg.what == 0) {
-                container.setBackgroundResource(ResourceUtils
+                container.setBackgroundResource(ResourceUtil
                         .getIdType2(Strings.decode("")));
-                Drawable icon = ResourceUtils
+                Drawable icon = ResourceUtil
                         .getDrawableByName(Strings.decode(""));
                 icon.setBounds(0, 0, icon.getIntrinsicWidth(),
                         icon.getIntrinsicHeight());
@@ -53,7 +53,7 @@ public class CountdownFragment extends AuthBaseFragment {
                     return;
                 }
                 ColorStateList color = getActivity().getResources()
-                        .getColorStateList(ResourceUtils.getIdType2(Strings.decode("")));
+                        .getColorStateList(ResourceUtil.getIdType2(Strings.decode("")));
                 iconText.setTextColor(color);
             }
             if (msg.what == -1) {
@@ -74,16 +74,16 @@ public class CountdownFragment extends AuthBaseFragment {
     };
 
     private void initCountdown() {
-        hiddenView = findView(ResourceUtils
+        hiddenView = findView(ResourceUtil
                 .getIdType5(Strings.decode("")));
         hiddenView.setVisibility(View.GONE);
-        countdownText = (TextView) findView(ResourceUtils
+        countdownText = (TextView) findView(ResourceUtil
                 .getIdType5(Strings.decode("")));
-        iconText = (TextView) findView(ResourceUtils
+        iconText = (TextView) findView(ResourceUtil
                 .getIdType5(Strings.decode("")));
-        container = findView(ResourceUtils
+        container = findView(ResourceUtil
                 .getIdType5(Strings.decode("")));
-        ThreadPool.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -121,7 +121,7 @@ public class CountdownFragment extends AuthBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils
+        return inflater.inflate(ResourceUtil
                 .getIdType6(Strings.decode("")), container, false);
     }
 
@@ -139,7 +139,7 @@ public class CountdownFragment extends AuthBaseFragment {
     @Override
     public String getTitleText() {
         if (showCountdown) {
-            return ResourceUtils
+            return ResourceUtil
                     .getStringByName(Strings.decode(""));
         } else {
             return Strings.decode("");

@@ -21,8 +21,8 @@ import com.zenranor.android.sdk.entity.OrderResult;
 import com.zenranor.android.sdk.logic.service.QueryOrderResultService;
 import com.swiftfintech.pay.handle.PayHandlerManager;
 
-import app.pay.core.util.CommonUtils;
-import app.pay.core.util.ResourceUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.web.callback.H5Callback;
 import app.pay.core.web.callback.PayListener;
 import app.pay.channel.BasePayChannel;
@@ -35,7 +35,7 @@ import app.sdk.core.SdkManager2;
 import app.request.AppUtils;
 import sdk.game.platform.core.manager.feature.presenter.PayTask2;
 import app.web.fragment.AuthBaseFragment;
-import app.sdk.core.main.util.TimeUtils;
+import app.sdk.android.main.util.DateUtils;
 
 /**
  * 订单支付页面
@@ -54,7 +54,7 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (CommonUtils.isNull(intent))
+            if (ValueUtil.isNull(intent))
                 return;
             String action = intent.getAction();
             final String actionStr = SdkManager2.getGameKey().getActionPrefix()
@@ -67,10 +67,10 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
                 // 支付成功
                 onPaySuccess();
             } else if (actionStr2.equals(action)) {
-                showTip(ResourceUtils.getStringByName(Strings.decode("")));
+                showTip(ResourceUtil.getStringByName(Strings.decode("")));
                 notifyPayResult();
             } else if (actionStr3.equals(action)) {
-                showTip(ResourceUtils.getStringByName(Strings.decode("")));
+                showTip(ResourceUtil.getStringByName(Strings.decode("")));
                 notifyPayResult();
             }
         }
@@ -87,17 +87,17 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
             advertsePurchase.setPayChannel(Strings.decode(""));
             SdkManager2.getGameKey().getAdTracker().reportPurchase(advertsePurchase);
         }
-        if (CommonUtils.isNotNull(handler)) {
+        if (ValueUtil.isNotNull(handler)) {
             // 延迟500ms后发送支付结果广播并进入倒计时页面
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     Bundle bundle = new Bundle();
-                    if (CommonUtils.hasText(merchantNo)) {
+                    if (ValueUtil.hasText(merchantNo)) {
                         String stringExtra = SessionConstants.ORDER_EXTRAS
                                 .remove(merchantNo);
-                        if (CommonUtils.hasText(stringExtra)) {
+                        if (ValueUtil.hasText(stringExtra)) {
                             bundle.putString(Strings.decode(""),
                                     stringExtra);
                         }
@@ -113,7 +113,7 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
 
     private void readArguments() {
         Bundle arguments = getArguments();
-        if (CommonUtils.isNotNull(arguments)) {
+        if (ValueUtil.isNotNull(arguments)) {
             countdownEnabled = arguments.getBoolean(Strings.decode(""));
             createOrder = (CreateOrder) arguments.getSerializable(Strings.decode(""));
             startPayment(createOrder);
@@ -122,8 +122,8 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
 
     private void refreshTexts() {
         if (paymentStarted) {
-            amountText.setText(ResourceUtils.getStringByName(Strings.decode("")));
-            tipText.setText(ResourceUtils.getStringByName(Strings.decode("")));
+            amountText.setText(ResourceUtil.getStringByName(Strings.decode("")));
+            tipText.setText(ResourceUtil.getStringByName(Strings.decode("")));
         }
     }
 
@@ -135,9 +135,9 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
 
     private void initViews() {
         initBaseViews();
-        queryButton = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        amountText = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        tipText = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        queryButton = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        amountText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        tipText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
         queryButton.setOnClickListener(this);
         amountText.setOnClickListener(this);
         refreshTexts();
@@ -145,10 +145,10 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
 
     private void notifyPayResult() {
         Bundle bundle = new Bundle();
-        if (CommonUtils.hasText(merchantNo)) {
+        if (ValueUtil.hasText(merchantNo)) {
             String stringExtra = SessionConstants.ORDER_EXTRAS
                     .remove(merchantNo);
-            if (CommonUtils.hasText(stringExtra)) {
+            if (ValueUtil.hasText(stringExtra)) {
                 bundle.putString(Strings.decode(""),
                         stringExtra);
             }
@@ -161,10 +161,10 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
     @Override
     public void bindClicks() {
         super.bindClicks();
-        findView(ResourceUtils.getIdType5(Strings.decode(""))).setVisibility(View.GONE);
-        ImageButton backBtn = (ImageButton) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setVisibility(View.GONE);
+        ImageButton backBtn = (ImageButton) findView(ResourceUtil.getIdType5(Strings.decode("")));
         backBtn.setVisibility(View.VISIBLE);
-        backBtn.setImageResource(ResourceUtils.getIdTypeImage(Strings.decode("")));
+        backBtn.setImageResource(ResourceUtil.getIdTypeImage(Strings.decode("")));
         backBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -188,12 +188,12 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             // 重新支付
             if (createOrder != null) {
                 startPayment(createOrder);
             }
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             if (paymentStarted) {
                 startQueryService();
             }
@@ -210,16 +210,16 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getIdType6(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getIdType6(Strings.decode("")), container, false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (CommonUtils.isNotNull(payReceiver)) {
+        if (ValueUtil.isNotNull(payReceiver)) {
             LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(payReceiver);
         }
-        if (CommonUtils.isNotNull(handler)) {
+        if (ValueUtil.isNotNull(handler)) {
             handler.removeCallbacksAndMessages(null);
         }
     }
@@ -244,7 +244,7 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     private void startPayment(CreateOrder createOrderParam) {
-        if (CommonUtils.isNotNull(createOrderParam)) {
+        if (ValueUtil.isNotNull(createOrderParam)) {
             merchantNo = createOrderParam.getMerchantNo();
             String provideCode = createOrderParam.getProviderCode();
             payChannel = PayRouter.createChannel(provideCode,
@@ -255,7 +255,7 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
             }
             payChannel.setResultCallback(this);
             payChannel.setPayGateway(this);
-            String tradeId = TimeUtils.generateNonce();
+            String tradeId = DateUtils.generateNonce();
             paymentStarted = payChannel.pay2(activity, provideCode, createOrderParam, tradeId);
         }
     }
@@ -299,7 +299,7 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
             startQueryService();
         } else if (orderResult.getTradeStatus() == 1) {
             refreshTexts();
-            showTip(ResourceUtils
+            showTip(ResourceUtil
                     .getStringByName(Strings.decode("")));
         }
     }
@@ -309,7 +309,7 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
         if (createOrder != null) {
             replaceFragment(OrderQueryFragment.newInstance("",
                     QueryOrderResultService.class.getName(),
-                    ResourceUtils.getColorByName(Strings.decode("")),
+                    ResourceUtil.getColorByName(Strings.decode("")),
                     createOrder), false);
         }
     }

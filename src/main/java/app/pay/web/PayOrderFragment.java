@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import app.base.error.RequestError;
 import pay.facade.channel.PayRouter;
-import app.common.android.util.ResourceUtils;
+import sdk.base.core.utils.ResourceUtil;
 import app.web.callback.PayCallback;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
@@ -48,14 +48,14 @@ import app.web.fragment.AuthBaseFragment;
 import app.sdk.android.main.util.DecimalUtils;
 import app.pay.sdk.core.util.WeChatPayConfig;
 
-import static app.common.android.util.Checks.hasText;
-import static app.common.android.util.Checks.isEmptyList;
-import static app.common.android.util.Checks.isNotEmptyList;
-import static app.common.android.util.Checks.isNotNull;
-import static app.common.android.util.Checks.isNull;
-import static app.common.android.util.ResourceUtils.drawableId;
-import static app.common.android.util.ResourceUtils.idType5;
-import static app.common.android.util.ResourceUtils.idType6;
+import static sdk.base.core.utils.ValueUtil.hasText;
+import static sdk.base.core.utils.ValueUtil.isEmptyList;
+import static sdk.base.core.utils.ValueUtil.isNotEmptyList;
+import static sdk.base.core.utils.ValueUtil.isNotNull;
+import static sdk.base.core.utils.ValueUtil.isNull;
+import static sdk.base.core.utils.ResourceUtil.drawableId;
+import static sdk.base.core.utils.ResourceUtil.idType5;
+import static sdk.base.core.utils.ResourceUtil.idType6;
 import static app.sdk.main.Strings.decode;
 
 public class PayOrderFragment extends AuthBaseFragment implements View.OnClickListener,
@@ -366,7 +366,7 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
 
     @Override
     public String getTitle() {
-        return ResourceUtils.formatString(decode(""), new Object[0]);
+        return ResourceUtil.formatString(decode(""), new Object[0]);
     }
 
     private void bindViews() {
@@ -559,7 +559,7 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
 
                 //原价：变色、缩小并加删除线
                 spannable.setSpan(
-                        new ForegroundColorSpan(ResourceUtils.getColor(decode(""))),
+                        new ForegroundColorSpan(ResourceUtil.getColor(decode(""))),
                         totalMoneyFormat.indexOf(originalMoneyFormat),
                         totalMoneyFormat.indexOf(originalMoneyFormat) + originalMoneyFormat.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -577,7 +577,7 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
 
                 if (rebateFormat != null && !"".equals(rebateFormat)) {
                     spannable.setSpan(
-                            new ForegroundColorSpan(ResourceUtils.getColor(decode(""))),
+                            new ForegroundColorSpan(ResourceUtil.getColor(decode(""))),
                             totalMoneyFormat.indexOf(rebateFormat),
                             totalMoneyFormat.indexOf(rebateFormat) + rebateFormat.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -621,9 +621,9 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
                     voucherNameText.setText(voucherWrapper.getVoucherName());
                     if (voucherWrapper.getRestrictValue() > 0) {
                         String restrictValue = DecimalUtils.toDecimal(voucherWrapper.getRestrictValue());
-                        voucherConditionText.setText(ResourceUtils.formatString(decode(""), new Object[]{restrictValue}));
+                        voucherConditionText.setText(ResourceUtil.formatString(decode(""), new Object[]{restrictValue}));
                     } else {
-                        voucherConditionText.setText(ResourceUtils.formatString(decode(""), new Object[0]));
+                        voucherConditionText.setText(ResourceUtil.formatString(decode(""), new Object[0]));
                     }
 
                     voucherPriceText.setText(decode("") + DecimalUtils.toDecimal(voucherWrapper.getVoucherValue()));
@@ -866,7 +866,7 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
         String providerCode = orderInfo.getProviderCode();
         if (PayRouter.isKnownFormat(providerCode)) {
             startFragment(WebPayFragment.newInstance("",
-                    QueryOrderResultService.class.getName(), ResourceUtils.getColor(decode("")), orderInfo), false);
+                    QueryOrderResultService.class.getName(), ResourceUtil.getColor(decode("")), orderInfo), false);
         } else {
             startFragment(OrderPayFragment.newInstance(orderInfo, false), false);
         }

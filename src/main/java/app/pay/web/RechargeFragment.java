@@ -28,9 +28,9 @@ import java.util.List;
 
 import app.net.task.NetTask;
 import pay.facade.channel.PayRouter;
-import app.pay.common.util.CheckUtils;
-import app.pay.common.util.NetworkUtils;
-import app.pay.common.util.ResourceUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.NetworkUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.main.listener.MessageListener;
@@ -68,7 +68,7 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
     }
 
     private void updateWaitView() {
-        if (NetworkUtils.isConnected(AppContext.isDebugMode())) {
+        if (NetworkUtil.isConnected(AppContext.isDebugMode())) {
             loadWaitView.showError();
         } else {
             loadWaitView.showNoNetwork();
@@ -91,31 +91,31 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
     }
 
     private void initViews() {
-        goldTitleText = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        View btnRecharge = findView(ResourceUtils.getIdType5(Strings.decode("")));
+        goldTitleText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        View btnRecharge = findView(ResourceUtil.getIdType5(Strings.decode("")));
         btnRecharge.setOnClickListener(this);
-        priceText = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        priceText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
         priceText.setText(Strings.decode(""));
-        amountInput = (EditText) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        amountInput = (EditText) findView(ResourceUtil.getIdType5(Strings.decode("")));
         amountInput.setOnFocusChangeListener(this);// 设置焦点改变监听，当输入框得到焦点，清空充值面板的选中状态
-        loadWaitView = (BaseLoadWaitView) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        rechargeGrid = (ExpandGridView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        loadWaitView = (BaseLoadWaitView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        rechargeGrid = (ExpandGridView) findView(ResourceUtil.getIdType5(Strings.decode("")));
         rechargeAdapter = new RechargeAdapter(AppContext.isDebugMode());
         rechargeGrid.setAdapter(rechargeAdapter);
         rechargeGrid.setOnItemClickListener(this);
         amountInput.setKeyListener(DigitsKeyListener.getInstance(Strings.decode("")));// 设置输入框允许输入的字符
         amountInput.addTextChangedListener(this);
-        channelList = (ExpandListView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        channelList = (ExpandListView) findView(ResourceUtil.getIdType5(Strings.decode("")));
         channelAdapter = new ChannelAdapter(AppContext.isDebugMode());
         channelAdapter.setSingleLine(true);// 设置支付方式一行显示一个
         channelList.setAdapter(channelAdapter);
         channelList.setOnItemClickListener(this);
-        channelNameText = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        channelToggleView = findView(ResourceUtils.getIdType5(Strings.decode("")));
+        channelNameText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        channelToggleView = findView(ResourceUtil.getIdType5(Strings.decode("")));
         channelToggleView.setOnClickListener(this);
-        additionalLayout = findView(ResourceUtils.getIdType5(Strings.decode("")));
-        payAmountText = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        additionalText = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        additionalLayout = findView(ResourceUtil.getIdType5(Strings.decode("")));
+        payAmountText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        additionalText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
         payAmountText.setText(Strings.decode(""));
     }
 
@@ -135,9 +135,9 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtils.getIdType5(Strings.decode(""))) {// 点击开始充值
+        if (id == ResourceUtil.getIdType5(Strings.decode(""))) {// 点击开始充值
             submitRecharge();
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {// 点击选择支付方式
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {// 点击选择支付方式
             if (channelNameText != null) {
                 boolean selected = channelNameText.isSelected();
                 channelNameText.setSelected(!selected);
@@ -169,9 +169,9 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (parent != null) {
             int parentId = parent.getId();
-            if (parentId == ResourceUtils.getIdType5(Strings.decode(""))) {
+            if (parentId == ResourceUtil.getIdType5(Strings.decode(""))) {
                 selectRechargeItem(position);
-            } else if (parentId == ResourceUtils.getIdType5(Strings.decode(""))) {
+            } else if (parentId == ResourceUtil.getIdType5(Strings.decode(""))) {
                 selectChannel(position);
             }
         }
@@ -227,7 +227,7 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         String sequence = s.toString();// 获取输入框当前输入数据
-        if (CheckUtils.isBlank(sequence)) {// 若果输入字符是空白(包括回车，退格)
+        if (ValueUtil.isBlank(sequence)) {// 若果输入字符是空白(包括回车，退格)
             amountInput.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));// 输入框的输入字体修改为正常文本
             payAmountText.setText(Strings.decode(""));
             priceText.setText(Strings.decode(""));
@@ -291,7 +291,7 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
             ChannelInfo channelInfo = channelAdapter.getSelected();
             if (channelInfo != null) {
                 BigDecimal totalAdd = null;
-                if (CheckUtils.isNotBlank(channelInfo.getAdditional())) {
+                if (ValueUtil.isNotBlank(channelInfo.getAdditional())) {
                     totalAdd = DecimalUtils.multiplyStrings(channelInfo.getAdditional(), Strings.decode(""));
                 }
 
@@ -357,7 +357,7 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
             money = rechargeInfo.getPayPrice();
         } else {
             String moneyText = amountInput.getText().toString();
-            if (!CheckUtils.isBlank(moneyText)) {
+            if (!ValueUtil.isBlank(moneyText)) {
                 try {
                     money = DecimalUtils.parse(moneyText);
                 } catch (Exception ignore) {
@@ -403,8 +403,8 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
             } else {// 自定义充值
                 // 第二步，需要自定义的值
                 String goldText = amountInput.getText().toString();// 获取输入框输入的自定义充值值
-                if (CheckUtils.isBlank(goldText)) {// 若果没有输入任何值
-                    showToast(ResourceUtils.getString(Strings.decode(""), new Object[0]));
+                if (ValueUtil.isBlank(goldText)) {// 若果没有输入任何值
+                    showToast(ResourceUtil.getString(Strings.decode(""), new Object[0]));
                     return;
                 }
 
@@ -412,7 +412,7 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
                 try {
                     gold = Integer.parseInt(goldText);// 计算输入的数字
                     if (gold <= 0) {// 若果输入的值不大于0
-                        showToast(ResourceUtils.getString(Strings.decode(""), new Object[0]));
+                        showToast(ResourceUtil.getString(Strings.decode(""), new Object[0]));
                         return;
                     } else if (gold > 50000) {
                         showToast(Strings.decode(""));
@@ -433,13 +433,13 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getIdType6(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getIdType6(Strings.decode("")), container, false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (CheckUtils.isNotNull(rechargePresenter)) {
+        if (ValueUtil.isNotNull(rechargePresenter)) {
             rechargePresenter.setCallback(null);
             rechargePresenter = null;
         }
@@ -447,13 +447,13 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
 
     @Override
     public String getPageTitle() {
-        return ResourceUtils.getString(Strings.decode(""), new Object[0]);
+        return ResourceUtil.getString(Strings.decode(""), new Object[0]);
     }
 
     @Override
     public void onRechargeListLoaded(RechargeListInfo t) {
         loadWaitView.dismiss();
-        if (CheckUtils.isNotNull(t)) {
+        if (ValueUtil.isNotNull(t)) {
             ArrayList<RechargeInfo> rechargeInfos = t.getRechargeInfo();// 获取所有的充值方式信息
             rechargeAdapter.setData(rechargeInfos, t.getGoldName());// 设置充值方式信息的数据
             channelAdapter.clearData();// 先清空支付方式的数据
@@ -475,7 +475,7 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
     @Override
     public void onOrderCreated(CreateOrder order) {
         hideLoading();// 隐藏加载提示框
-        if (CheckUtils.isNotNull(order)) {
+        if (ValueUtil.isNotNull(order)) {
             order.setTradeType(1);// 设置交易类型
             PayRouter.setSource(Strings.decode(""));
             if (PayRouter.isKnownFormat(order.getProviderCode())) {

@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import com.zenranor.android.sdk.entity.SdcardUser;
 
-import app.lib.common.util.ResourceUtils;
-import app.lib.common.util.StringUtils;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.main.core.manager.SdkManager;
@@ -37,7 +37,7 @@ public class UserListPopup extends PositionedPopup implements AdapterView.OnItem
     public UserListPopup(Context context, int inputWidth) {
         super(context);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
-        rootView = layoutInflater.inflate(ResourceUtils.getLayoutId(Strings.decode("")), null);
+        rootView = layoutInflater.inflate(ResourceUtil.getLayoutId(Strings.decode("")), null);
 
         popupWidth = inputWidth;
         popupHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -54,7 +54,7 @@ public class UserListPopup extends PositionedPopup implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         SdcardUser user = adapter.getItem(position);
-        if (StringUtils.isNotNull(selectListener)) {
+        if (ValueUtil.isNotNull(selectListener)) {
             dismiss();
             selectListener.onUserSelected(user);
         }
@@ -66,7 +66,7 @@ public class UserListPopup extends PositionedPopup implements AdapterView.OnItem
     }
 
     private void initViews() {
-        listView = (ListView) rootView.findViewById(ResourceUtils.getViewId(Strings.decode("")));
+        listView = (ListView) rootView.findViewById(ResourceUtil.getViewId(Strings.decode("")));
         adapter = new AccountListAdapter(AppContext.getContext());
         listView.setAdapter(adapter);
 
@@ -74,7 +74,7 @@ public class UserListPopup extends PositionedPopup implements AdapterView.OnItem
         adapter.setRemoveListener(new AccountListAdapter.OnUserRemovedListener() {
             @Override
             public void onUserRemoved(SdcardUser sdcardUser, int i) {
-                if (StringUtils.isNotNull(selectListener)) {
+                if (ValueUtil.isNotNull(selectListener)) {
                     selectListener.onUserRemoved(sdcardUser, i);
                 }
             }

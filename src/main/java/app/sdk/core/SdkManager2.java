@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.base.net.ErrorCode;
+import app.base.error.RequestError;
 import app.sdk.main.Strings;
 import app.sdk.main.listener.MessageListener;
 import app.sdk.main.listener.ResultListener;
@@ -55,15 +55,15 @@ import app.sdk.android.main.util.CookieUtils;
 import app.sdk.core.main.util.EventRecorder;
 import app.sdk.core.main.util.PermissionChecker;
 import sdk.base.core.utils.CryptoUtil;
-import app.utils.common.tools.DeviceNetwork;
-import app.utils.common.tools.Logger;
-import app.utils.common.tools.PrefStore;
-import app.utils.common.tools.ResourceHelper;
-import app.utils.common.tools.TaskExecutor;
+import sdk.base.core.utils.NetworkUtil;
+import sdk.base.core.utils.Logger;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ExecutorManager;
 import app.utils.common.tools.ToastManager;
-import app.utils.common.tools.Validator;
-import app.utils.common.tools.ViewUtils;
-import app.utils.common.tools.crypto.DigestUtil;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
+import app.sdk.core.common.crypto.HexDigest;
 
 public class SdkManager2 {
     private static volatile SdkManager2 instance = null;
@@ -101,7 +101,7 @@ public class SdkManager2 {
     }
 
     private boolean isHeartServiceRunning() {
-        String serviceClass = ResourceHelper.getStringByName(Strings.decode(""), new Object[0]);
+        String serviceClass = ResourceUtil.getStringByName(Strings.decode(""), new Object[0]);
         if (!Strings.decode("").equals(serviceClass)) {
             try {
                 ActivityManager mActivityManager = (ActivityManager)ApolloApplication.getAppContext().getSystemService(Strings.decode(""));
@@ -125,10 +125,10 @@ public class SdkManager2 {
     }
 
     private void handleNoticeResult() {
-        long lastTime = PrefStore.getInstance().getLong(Strings.decode(""), 0);
+        long lastTime = VoucherAdapter.getInstance().getLong(Strings.decode(""), 0);
         List<Notice> notices = NoticeManager.getInstance().getNotices();
         if (notices != null && !notices.isEmpty()) {
-            PrefStore.getInstance().putLong(Strings.decode(""), lastTime);
+            VoucherAdapter.getInstance().putLong(Strings.decode(""), lastTime);
             GameLauncher.openNotice(AppContext.getContext());
         } else {
             this.tryLogin(this.resultCallback);
@@ -155,11 +155,11 @@ public class SdkManager2 {
         if (!TextUtils.isEmpty(gameKey)) {
             if (!gameKey.equals(this.gameKey)) {
                 this.gameKey = gameKey;
-                String digestKeyHex = DigestUtil.digestHex(Strings.decode(""));
-                String originValue = PrefStore.getInstance().getString(digestKeyHex);
+                String digestKeyHex = HexDigest.digestHex(Strings.decode(""));
+                String originValue = VoucherAdapter.getInstance().getString(digestKeyHex);
                 String encryptedValue = CryptoUtil.encryptValue(gameKey, secretKey);
                 if (!encryptedValue.equals(originValue)) {
-                    PrefStore.getInstance().putString(digestKeyHex, encryptedValue);
+                    VoucherAdapter.getInstance().putString(digestKeyHex, encryptedValue);
                 }
             }
 
@@ -171,10 +171,10 @@ public class SdkManager2 {
     }
 
     public String getCachedAccount() {
-        if (Validator.isNotEmpty(this.cachedAccount)) {
+        if (ValueUtil.isNotEmpty(this.cachedAccount)) {
             return this.cachedAccount;
         } else {
-            this.cachedAccount = PrefStore.getInstance().getString(Strings.decode(""));
+            this.cachedAccount = VoucherAdapter.getInstance().getString(Strings.decode(""));
             return this.cachedAccount;
         }
     }
@@ -191,7 +191,7 @@ public class SdkManager2 {
 
                 @Override
                 public void onGiveUp() {
-                    if (ViewUtils.isViewAlive(SdkManager2.this.resultCallback)) {
+                    if (ViewLifecycleUtil.isViewAlive(SdkManager2.this.resultCallback)) {
                         SdkManager2.this.resultCallback.onResult(12, new Bundle());
                     }
 
@@ -212,10 +212,10 @@ public class SdkManager2 {
                 }
 
                 @Override
-                public void onFailureCode(int code, String message, ErrorCode errorCode, Object... extra) {
+                public void onFailureCode(int code, String message, RequestError errorCode, Object... extra) {
                     Activity activity = SdkManager2.getInstance().getCurrentActivity();
                     if (activity != null) {
-                        (new DialogBuilder(activity)).build().setMessage(Strings.decode("")).setTitle(ResourceHelper.getStringByName(Strings.decode(""), new Object[0])).setPositiveButtonAndDismiss(Strings.decode(""), new View.OnClickListener() {
+                        (new DialogBuilder(activity)).build().setMessage(Strings.decode("")).setTitle(ResourceUtil.getStringByName(Strings.decode(""), new Object[0])).setPositiveButtonAndDismiss(Strings.decode(""), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 SdkManager2.this.loginHandler.retry();
@@ -267,16 +267,16 @@ public class SdkManager2 {
     }
 
     public String getCachedUserGameId() {
-        if (Validator.isNotEmpty(this.cachedUserGameId)) {
+        if (ValueUtil.isNotEmpty(this.cachedUserGameId)) {
             return this.cachedUserGameId;
         } else {
-            this.cachedUserGameId = PrefStore.getInstance().getString(Strings.decode(""));
+            this.cachedUserGameId = VoucherAdapter.getInstance().getString(Strings.decode(""));
             return this.cachedUserGameId;
         }
     }
 
     public synchronized void notifyCallbackCancel() {
-        if (ViewUtils.isViewAlive(this.resultCallback)) {
+        if (ViewLifecycleUtil.isViewAlive(this.resultCallback)) {
             this.resultCallback.onResult(12, new Bundle());
         }
 
@@ -301,8 +301,8 @@ public class SdkManager2 {
 
     public String getGameKey() {
         if (TextUtils.isEmpty(this.gameKey) || Strings.decode("").equals(this.gameKey)) {
-            String digestKeyHex = DigestUtil.digestHex(Strings.decode(""));
-            String originValue = PrefStore.getInstance().getString(digestKeyHex, "");
+            String digestKeyHex = HexDigest.digestHex(Strings.decode(""));
+            String originValue = VoucherAdapter.getInstance().getString(digestKeyHex, "");
             this.gameKey = CryptoUtil.decryptBytesToString(originValue, secretKey);
         }
 
@@ -347,10 +347,10 @@ public class SdkManager2 {
     }
 
     public String getCachedToken() {
-        if (Validator.isNotEmpty(this.cachedToken)) {
+        if (ValueUtil.isNotEmpty(this.cachedToken)) {
             return this.cachedToken;
         } else {
-            this.cachedToken = PrefStore.getInstance().getString(Strings.decode(""));
+            this.cachedToken = VoucherAdapter.getInstance().getString(Strings.decode(""));
             return this.cachedToken;
         }
     }
@@ -364,9 +364,9 @@ public class SdkManager2 {
 
     public int getStoredCode() {
         try {
-            return PrefStore.getInstance().getInt(DigestUtil.digestHex(Strings.decode("")), 0);
+            return VoucherAdapter.getInstance().getInt(HexDigest.digestHex(Strings.decode("")), 0);
         } catch (Exception e) {
-            PrefStore.getInstance().remove(DigestUtil.digestHex(Strings.decode("")));
+            VoucherAdapter.getInstance().remove(HexDigest.digestHex(Strings.decode("")));
             return 0;
         }
     }
@@ -386,7 +386,7 @@ public class SdkManager2 {
         this.packageListener = new ResultListener() {
             @Override
             public void onResult(int resultCode, Bundle data) {
-                if (Validator.isNotEmptyObject(SdkManager2.listeners)) {
+                if (ValueUtil.isNotEmptyObject(SdkManager2.listeners)) {
                     for(int i = 0; i < SdkManager2.listeners.size(); ++i) {
                         ResultListener tmpListener = (ResultListener)SdkManager2.listeners.get(i);
                         if (tmpListener != null) {
@@ -401,12 +401,12 @@ public class SdkManager2 {
     }
 
     public String getStoredKey() {
-        return PrefStore.getInstance().getString(Strings.decode(""));
+        return VoucherAdapter.getInstance().getString(Strings.decode(""));
     }
 
     public boolean isPoolEnabled() {
-        String encryptedEnableFlag = ResourceHelper.getStringByName(Strings.decode(""), new Object[0]);
-        if (Validator.isNotEmpty(encryptedEnableFlag)) {
+        String encryptedEnableFlag = ResourceUtil.getStringByName(Strings.decode(""), new Object[0]);
+        if (ValueUtil.isNotEmpty(encryptedEnableFlag)) {
             String offValue = CryptoUtil.decryptBytesToString(encryptedEnableFlag, Strings.decode(""));
             return Strings.decode("").equals(offValue);
         } else {
@@ -452,8 +452,8 @@ public class SdkManager2 {
 
     public String getGameId() {
         if (TextUtils.isEmpty(this.gameId) || Strings.decode("").equals(this.gameId)) {
-            String digestKeyHex = DigestUtil.digestHex(Strings.decode(""));
-            String originValue = PrefStore.getInstance().getString(digestKeyHex, "");
+            String digestKeyHex = HexDigest.digestHex(Strings.decode(""));
+            String originValue = VoucherAdapter.getInstance().getString(digestKeyHex, "");
 
             try {
                 this.gameId = CryptoUtil.decryptBytesToString(originValue, secretKey);
@@ -473,7 +473,7 @@ public class SdkManager2 {
         if (!TextUtils.isEmpty(this.companyId) && !Strings.decode("").equals(this.companyId)) {
             return this.companyId;
         } else {
-            this.companyId = PrefStore.getInstance().getString(Strings.decode(""), Strings.decode(""));
+            this.companyId = VoucherAdapter.getInstance().getString(Strings.decode(""), Strings.decode(""));
             return this.companyId;
         }
     }
@@ -486,10 +486,10 @@ public class SdkManager2 {
     }
 
     public String getCachedUid() {
-        if (Validator.isNotEmpty(this.cachedUid)) {
+        if (ValueUtil.isNotEmpty(this.cachedUid)) {
             return this.cachedUid;
         } else {
-            this.cachedUid = PrefStore.getInstance().getString(Strings.decode(""));
+            this.cachedUid = VoucherAdapter.getInstance().getString(Strings.decode(""));
             return this.cachedUid;
         }
     }
@@ -522,10 +522,10 @@ public class SdkManager2 {
 
     private void tryLogin(ResultListener resultListener) {
         try {
-            int code = PrefStore.getInstance().getInt(Strings.decode(""), 0);
+            int code = VoucherAdapter.getInstance().getInt(Strings.decode(""), 0);
             this.registerReceiver2(this.getPackageName2().concat(Strings.decode("")), resultListener);
             String cachedUid = this.getCachedUid();
-            String cachedToken = PrefStore.getInstance().getString(Strings.decode(""));
+            String cachedToken = VoucherAdapter.getInstance().getString(Strings.decode(""));
             if (code == 2) {
                 if (!TextUtils.isEmpty(cachedUid) && !TextUtils.isEmpty(cachedToken)) {
                     GameLauncher.openGameCenter(AppContext.getContext());
@@ -539,7 +539,7 @@ public class SdkManager2 {
                 boolean hasSdcardUsers = sdcardUsers != null && !sdcardUsers.isEmpty();
                 // without network the stored users are not used for auto login
                 boolean canAutoLogin = false;
-                if (!DeviceNetwork.isNetworkConnected(AppContext.getContext())) {
+                if (!NetworkUtil.isNetworkConnected(AppContext.getContext())) {
                     this.sendDataBroadcast(AppContext.getContext(), this.getPackageName2().concat(Strings.decode("")));
                 } else {
                     canAutoLogin = hasSdcardUsers;
@@ -566,11 +566,11 @@ public class SdkManager2 {
         if (!TextUtils.isEmpty(gameId)) {
             if (!gameId.equals(this.gameId)) {
                 this.gameId = gameId;
-                String digestKeyHex = DigestUtil.digestHex(Strings.decode(""));
-                String originValue = PrefStore.getInstance().getString(digestKeyHex);
+                String digestKeyHex = HexDigest.digestHex(Strings.decode(""));
+                String originValue = VoucherAdapter.getInstance().getString(digestKeyHex);
                 String encryptedValue = CryptoUtil.encryptValue(gameId, secretKey);
                 if (!encryptedValue.equals(originValue)) {
-                    PrefStore.getInstance().putString(digestKeyHex, encryptedValue);
+                    VoucherAdapter.getInstance().putString(digestKeyHex, encryptedValue);
                 }
             }
 
@@ -593,8 +593,8 @@ public class SdkManager2 {
 
 
     public void saveValue(String account) {
-        if (Validator.isNotEmpty(account)) {
-            PrefStore.getInstance().putString(Strings.decode(""), account);
+        if (ValueUtil.isNotEmpty(account)) {
+            VoucherAdapter.getInstance().putString(Strings.decode(""), account);
         }
 
     }
@@ -604,7 +604,7 @@ public class SdkManager2 {
     }
 
     public void clearStoredAccount() {
-        PrefStore.getInstance().remove(Strings.decode(""));
+        VoucherAdapter.getInstance().remove(Strings.decode(""));
     }
 
     public void resetState() {
@@ -618,23 +618,23 @@ public class SdkManager2 {
         this.cachedToken = null;
         this.cachedAccount = null;
         this.clearSession();
-        PrefStore.getInstance().remove(Strings.decode(""));
-        PrefStore.getInstance().remove(Strings.decode(""));
-        PrefStore.getInstance().remove(Strings.decode(""));
-        PrefStore.getInstance().remove(Strings.decode(""));
-        PrefStore.getInstance().remove(Strings.decode(""));
-        PrefStore.getInstance().remove(Strings.decode(""));
+        VoucherAdapter.getInstance().remove(Strings.decode(""));
+        VoucherAdapter.getInstance().remove(Strings.decode(""));
+        VoucherAdapter.getInstance().remove(Strings.decode(""));
+        VoucherAdapter.getInstance().remove(Strings.decode(""));
+        VoucherAdapter.getInstance().remove(Strings.decode(""));
+        VoucherAdapter.getInstance().remove(Strings.decode(""));
         UserInfoDao.getInstance().clear();
         this.clearRoleInfo();
         this.getReportManager().setUserId("");
     }
 
     public void addListener(ResultListener resultListener) {
-        if (Validator.isNull(listeners)) {
+        if (ValueUtil.isNull(listeners)) {
             listeners = new ArrayList();
         }
 
-        if (Validator.isNotNull(resultListener) && !listeners.contains(resultListener)) {
+        if (ValueUtil.isNotNull(resultListener) && !listeners.contains(resultListener)) {
             listeners.add(resultListener);
         }
 
@@ -681,7 +681,7 @@ public class SdkManager2 {
 
     public void clearUserGameId() {
         this.cachedUserGameId = null;
-        PrefStore.getInstance().remove(Strings.decode(""));
+        VoucherAdapter.getInstance().remove(Strings.decode(""));
     }
 
     private void clearRoleInfo() {
@@ -692,7 +692,7 @@ public class SdkManager2 {
     }
 
     public void saveStoredCode(int code) {
-        PrefStore.getInstance().putInt(DigestUtil.digestHex(Strings.decode("")), code);
+        VoucherAdapter.getInstance().putInt(HexDigest.digestHex(Strings.decode("")), code);
     }
 
     public synchronized void init(Activity context, Config sdkConfig, ResultListener resultListener) {
@@ -744,7 +744,7 @@ public class SdkManager2 {
 
     public void login(ResultListener loginCallback) {
         if (this.ready) {
-            PrefStore.getInstance().putInt(Strings.decode(""), 1);
+            VoucherAdapter.getInstance().putInt(Strings.decode(""), 1);
             final String action;
             if (loginCallback != null) {
                 action = this.getPackageName2().concat(Strings.decode(""));
@@ -754,7 +754,7 @@ public class SdkManager2 {
                 this.registerPackageListener();
             }
 
-            if (DeviceNetwork.isNetworkConnected(AppContext.getContext())) {
+            if (NetworkUtil.isNetworkConnected(AppContext.getContext())) {
                 LogoutRequest request = new LogoutRequest();
                 request.setListener(new LogoutRequest.LogoutListener() {
                     @Override
@@ -772,7 +772,7 @@ public class SdkManager2 {
                     }
 
                     @Override
-                    public void onFailureCode(int code, String message, ErrorCode errorCode, Object... extra) {
+                    public void onFailureCode(int code, String message, RequestError errorCode, Object... extra) {
                         SdkManager2.this.logout(action);
                     }
 
@@ -793,12 +793,12 @@ public class SdkManager2 {
     }
 
     public void submitRoleInfo(UserRegister userRegister) {
-        if (!Validator.isNull(userRegister)) {
+        if (!ValueUtil.isNull(userRegister)) {
             Logger.getInstance().debug(Strings.decode(""), userRegister);
             String uid = userRegister.getUserID();
             String token = userRegister.getAutoCode();
-            PrefStore.getInstance().putString(Strings.decode(""), uid);
-            PrefStore.getInstance().putString(Strings.decode(""), token);
+            VoucherAdapter.getInstance().putString(Strings.decode(""), uid);
+            VoucherAdapter.getInstance().putString(Strings.decode(""), token);
         }
 
     }
@@ -811,14 +811,14 @@ public class SdkManager2 {
                 @Override
                 public void onStart(PushStartDevice device) {
                     if (device != null) {
-                        if (Validator.isNotNull(device.getSDKInfo()) && Validator.isNotNull((Object) device.getSDKInfo().getCompanyID())) {
+                        if (ValueUtil.isNotNull(device.getSDKInfo()) && ValueUtil.isNotNull((Object) device.getSDKInfo().getCompanyID())) {
                             SdkManager2.this.companyId = device.getSDKInfo().getCompanyID();
                         }
 
                         if (Strings.decode("").equals(device.getShowSdkBall())) {
-                            PrefStore.getInstance().putBoolean(Strings.decode(""), false);
+                            VoucherAdapter.getInstance().putBoolean(Strings.decode(""), false);
                         } else if (Strings.decode("").equals(device.getShowSdkBall()) || TextUtils.isEmpty(device.getShowSdkBall())) {
-                            PrefStore.getInstance().putBoolean(Strings.decode(""), true);
+                            VoucherAdapter.getInstance().putBoolean(Strings.decode(""), true);
                         }
 
                         if (Strings.decode("").equals(device.getNeedLoginUserAgreement())) {
@@ -831,7 +831,7 @@ public class SdkManager2 {
                     SdkManager2.this.ready = true;
                     SdkManager2.this.attachContext(ApolloApplication.getAppContext());
                     if (PermissionChecker.hasStoragePermission()) {
-                        TaskExecutor.getInstance().execute(new Runnable() {
+                        ExecutorManager.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -868,14 +868,14 @@ public class SdkManager2 {
                 }
 
                 @Override
-                public void onFailure(int code, String message, ErrorCode errorCode, Object... extra) {
+                public void onFailure(int code, String message, RequestError errorCode, Object... extra) {
                     SdkManager2.this.ready = false;
                     SdkManager2.this.retryCount = 0;
                     SdkManager2.this.initListener.onResult(1, null);
                     DialogBuilder dialogBuilder = (new DialogBuilder(SdkManager2.this.currentActivity)).build();
                     dialogBuilder.setMessage(Strings.decode(""));
-                    dialogBuilder.setTitle(ResourceHelper.getStringByName(Strings.decode(""), new Object[0]));
-                    dialogBuilder.setPositiveButtonAndDismiss(ResourceHelper.getStringByName(Strings.decode(""), new Object[0]), new View.OnClickListener() {
+                    dialogBuilder.setTitle(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
+                    dialogBuilder.setPositiveButtonAndDismiss(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (SdkManager2.this.currentActivity != null && SdkManager2.this.initListener != null) {
@@ -892,11 +892,11 @@ public class SdkManager2 {
     }
 
     private void unregisterReceivers() {
-        if (Validator.isNotEmptyObject(listeners)) {
+        if (ValueUtil.isNotEmptyObject(listeners)) {
             listeners.clear();
         }
 
-        if (Validator.isNotEmptyObject(receivers)) {
+        if (ValueUtil.isNotEmptyObject(receivers)) {
             for (Map.Entry<String, MessageDisposeReceiver> entry : receivers.entrySet()) {
                 MessageDisposeReceiver receiver = entry.getValue();
                 if (receiver != null) {
@@ -917,10 +917,10 @@ public class SdkManager2 {
         if (this.ready) {
             Logger.getInstance().debug(new Object[]{Strings.decode(""), token});
             UserDao.getInstance().updateAccount(this.getCachedUid(), token);
-            PrefStore.getInstance().putString(Strings.decode(""), token);
-            PrefStore.getInstance().putInt(Strings.decode(""), 2);
+            VoucherAdapter.getInstance().putString(Strings.decode(""), token);
+            VoucherAdapter.getInstance().putInt(Strings.decode(""), 2);
             AppUtils.sendBroadcastAction(AppContext.getContext().getPackageName().concat(Strings.decode("")), 7, AppContext.getContext());
-            if (PrefStore.getInstance().getBoolean(Strings.decode(""), false)) {
+            if (VoucherAdapter.getInstance().getBoolean(Strings.decode(""), false)) {
                 this.tryLogin(this.resultCallback);
             } else {
                 FloatBallManager.getInstance().stop();
@@ -933,7 +933,7 @@ public class SdkManager2 {
         if (!this.initialized) {
             Logger.getInstance().warn(Strings.decode(""), Strings.decode(""));
             EventRecorder.recordEvent(eventKey, Strings.decode(""));
-            if (ViewUtils.isViewAlive(loginCallback)) {
+            if (ViewLifecycleUtil.isViewAlive(loginCallback)) {
                 loginCallback.onResult(12, new Bundle());
             }
 
@@ -945,7 +945,7 @@ public class SdkManager2 {
                     this.registerDevice(this.currentActivity, this.initListener);
                 }
 
-                if (ViewUtils.isViewAlive(this.resultCallback)) {
+                if (ViewLifecycleUtil.isViewAlive(this.resultCallback)) {
                     this.resultCallback.onResult(12, new Bundle());
                 }
 
@@ -960,7 +960,7 @@ public class SdkManager2 {
                         Activity activity = this.getCurrentActivity();
                         if (activity != null) {
                             GameLauncher.openAccountCenter(activity);
-                        } else if (ViewUtils.isViewAlive(this.resultCallback)) {
+                        } else if (ViewLifecycleUtil.isViewAlive(this.resultCallback)) {
                             this.resultCallback.onResult(12, new Bundle());
                         }
                     }
@@ -976,26 +976,26 @@ public class SdkManager2 {
     public void saveAccount(Account user) {
         if (user != null) {
             String accountId = user.getAccountID();
-            if (Validator.isNotEmpty(accountId)) {
-                PrefStore.getInstance().putString(Strings.decode(""), accountId);
+            if (ValueUtil.isNotEmpty(accountId)) {
+                VoucherAdapter.getInstance().putString(Strings.decode(""), accountId);
             }
 
             String userGameId = user.getUserGameID();
-            if (Validator.isNotEmpty(userGameId)) {
-                PrefStore.getInstance().putString(Strings.decode(""), userGameId);
+            if (ValueUtil.isNotEmpty(userGameId)) {
+                VoucherAdapter.getInstance().putString(Strings.decode(""), userGameId);
                 this.cachedUserGameId = userGameId;
             }
 
             String ksUserGameId = user.getKsUserGameID();
-            if (Validator.isNotEmpty(ksUserGameId)) {
-                PrefStore.getInstance().putString(Strings.decode(""), ksUserGameId);
+            if (ValueUtil.isNotEmpty(ksUserGameId)) {
+                VoucherAdapter.getInstance().putString(Strings.decode(""), ksUserGameId);
             }
         }
 
     }
 
     public void saveRegisterResult(UserRegister userRegister) {
-        if (Validator.isNull(userRegister)) {
+        if (ValueUtil.isNull(userRegister)) {
             return;
         }
 
@@ -1003,9 +1003,9 @@ public class SdkManager2 {
         String userToken = userRegister.getUserToken();
         String userCode = userRegister.getUserCode();
         String accountCode = userRegister.getAccountCode();
-        PrefStore.getInstance().putString(Strings.decode(""), userToken);
-        PrefStore.getInstance().putString(Strings.decode(""), userCode);
-        PrefStore.getInstance().putString(Strings.decode(""), accountCode);
+        VoucherAdapter.getInstance().putString(Strings.decode(""), userToken);
+        VoucherAdapter.getInstance().putString(Strings.decode(""), userCode);
+        VoucherAdapter.getInstance().putString(Strings.decode(""), accountCode);
         this.getReportManager().setUserId(accountCode);
     }
 
@@ -1098,10 +1098,10 @@ public class SdkManager2 {
                     }
 
                     @Override
-                    public void onFailureCode(int code, String message, ErrorCode errorCode, Object... extra) {
+                    public void onFailureCode(int code, String message, RequestError errorCode, Object... extra) {
                         if (listener != null) {
                             try {
-                                listener.onError(ResourceHelper.getStringByName(Strings.decode(""), new Object[0]));
+                                listener.onError(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
                             } catch (Exception e) {
                             }
                         }
@@ -1175,7 +1175,7 @@ public class SdkManager2 {
         this.resetState();
         getInstance().sendPackageBroadcast();
         AppUtils.sendBroadcastAction(action, 7, AppContext.getContext());
-        if (PrefStore.getInstance().getBoolean(Strings.decode(""), false)) {
+        if (VoucherAdapter.getInstance().getBoolean(Strings.decode(""), false)) {
             try {
                 Thread.sleep(1000L);
             } catch (InterruptedException e) {

@@ -10,8 +10,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.sdk.main.Strings;
-import app.sdk.util.DisplayUtil;
-import app.sdk.util.ResourceUtil;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.ResourceUtil;
 
 public class BottomDialog extends Dialog implements View.OnClickListener {
     private ConfirmCallback callback;
@@ -33,10 +33,10 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DisplayUtil.dpToPx(getContext(), 270.0F);
+        params.width = SystemInfo.dpToPx(getContext(), 270.0F);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.dimAmount = 0.6f;
-        params.y = DisplayUtil.dpToPx(getContext(), 60.0F);
+        params.y = SystemInfo.dpToPx(getContext(), 60.0F);
         window.setAttributes(params);
         setContentView(ResourceUtil.getLayoutId(Strings.decode("")));
         findViewById(ResourceUtil.getViewId(Strings.decode(""))).setOnClickListener(this);

@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import app.sdk.main.Strings;
 import app.sdk.main.listener.ActionCallback;
-import app.sdk.util.DisplayUtil;
-import app.sdk.util.ResourceUtil;
-import app.sdk.util.ViewUtil;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class CountdownDialog extends BaseDialog implements View.OnClickListener {
     private int count;
@@ -33,11 +33,11 @@ public class CountdownDialog extends BaseDialog implements View.OnClickListener 
         dismiss();
         int id = view.getId();
         if (id == ResourceUtil.getViewId(Strings.decode(""))) {
-            if (ViewUtil.isViewAlive(builder)) {
+            if (ViewLifecycleUtil.isViewAlive(builder)) {
                 builder.onConfirm();
             }
         } else if (id == ResourceUtil.getViewId(Strings.decode(""))) {
-            if (ViewUtil.isViewAlive(builder)) {
+            if (ViewLifecycleUtil.isViewAlive(builder)) {
                 builder.onCancel();
             }
         }
@@ -51,7 +51,7 @@ public class CountdownDialog extends BaseDialog implements View.OnClickListener 
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             if (params != null) {
-                params.width = DisplayUtil.dpToPx(getContext(), 273.0F);
+                params.width = SystemInfo.dpToPx(getContext(), 273.0F);
                 params.height = -2;
                 window.setAttributes(params);
             }

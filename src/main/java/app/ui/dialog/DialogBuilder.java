@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.sdk.main.Strings;
-import app.sdk.util.ResourceUtil;
+import sdk.base.core.utils.ResourceUtil;
 
 public class DialogBuilder {
     private static Handler handler = new Handler(Looper.getMainLooper());

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import app.sdk.core.UserSession;
 import app.sdk.main.Strings;
-import app.util.CheckUtils;
-import app.util.ResourceUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.web.fragment.AuthBaseFragment;
 
 public class PhoneHintFragment extends AuthBaseFragment implements View.OnClickListener {
@@ -24,15 +24,15 @@ public class PhoneHintFragment extends AuthBaseFragment implements View.OnClickL
     }
 
     private void initView() {
-        this.phoneText = (TextView) this.findView(ResourceUtils
+        this.phoneText = (TextView) this.findView(ResourceUtil
                 .getIdType5(Strings.decode("")));
         this.phoneText.setText(Strings.decode("") + this.maskPhone(UserSession.UserInfoHolder.getInstance().getUserInfo().getPhone()));
-        this.findView(ResourceUtils
+        this.findView(ResourceUtil
                 .getIdType5(Strings.decode(""))).setOnClickListener(this);
     }
 
     private String maskPhone(final String s) {
-        if (CheckUtils.isNotEmpty(s)) {
+        if (ValueUtil.isNotEmpty(s)) {
             return s.substring(0, 3) + Strings.decode("") + s.substring(7, 11);
         }
         return "";
@@ -45,7 +45,7 @@ public class PhoneHintFragment extends AuthBaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils
+        return inflater.inflate(ResourceUtil
                         .getIdType6(Strings.decode("")),
                 container, false);
     }
@@ -58,6 +58,6 @@ public class PhoneHintFragment extends AuthBaseFragment implements View.OnClickL
 
     @Override
     public String getTitle() {
-        return ResourceUtils.getStringByName(Strings.decode(""));
+        return ResourceUtil.getStringByName(Strings.decode(""));
     }
 }

@@ -9,15 +9,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.error.ErrorInfo;
+import app.base.error.RequestError;
 import sdk.game.platform.core.manager.feature.presenter.ConfigLoadTask;
 import sdk.game.platform.core.manager.feature.presenter.StorageLoader;
 import sdk.game.platform.core.manager.feature.presenter.StoragePermissionTask;
 import app.sdk.core.SdkManager2;
 import app.sdk.main.Strings;
 import app.ui.dialog.BaseDialog;
-import app.util.CheckUtils;
-import app.util.ResourceUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.web.fragment.AuthBaseFragment;
 
 public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClickListener,
@@ -32,13 +32,13 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
         @Override
         public void onTick(long millisUntilFinished) {
             sendButton.setEnabled(false);
-            sendButton.setText(ResourceUtils.getStringByName(Strings.decode(""), millisUntilFinished / 1000));
+            sendButton.setText(ResourceUtil.getStringByName(Strings.decode(""), millisUntilFinished / 1000));
         }
 
         @Override
         public void onFinish() {
             sendButton.setEnabled(true);
-            sendButton.setText(ResourceUtils.getStringByName(Strings.decode("")));
+            sendButton.setText(ResourceUtil.getStringByName(Strings.decode("")));
             cancel();
         }
     };
@@ -74,7 +74,7 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
 
     private void onNextClicked() {
         final String inputCode = this.getInputCode();
-        if (CheckUtils.isEmpty(inputCode)) {
+        if (ValueUtil.isEmpty(inputCode)) {
             this.closePage();
         } else {
             this.submitCode();
@@ -82,20 +82,20 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
     }
 
     private void initViews() {
-        this.codeInput = this.findView(ResourceUtils
+        this.codeInput = this.findView(ResourceUtil
                 .getIdType5(Strings.decode("")));
-        this.hintText = this.findView(ResourceUtils
+        this.hintText = this.findView(ResourceUtil
                 .getIdType5(Strings.decode("")));
-        this.sendButton = this.findView(ResourceUtils
+        this.sendButton = this.findView(ResourceUtil
                 .getIdType5(Strings.decode("")));
         this.sendButton.setOnClickListener(this);
-        this.findView(ResourceUtils
+        this.findView(ResourceUtil
                 .getIdType5(Strings.decode(""))).setOnClickListener(this);
         this.hintText.setText("");
     }
 
     private void showExitDialog() {
-        new BaseDialog(this.activity).create().setTitle(ResourceUtils.getStringByName(Strings.decode(""))).setMessage(ResourceUtils.getStringByName(Strings.decode(""))).setPositiveButton(Strings.decode(""), new View.OnClickListener() {
+        new BaseDialog(this.activity).create().setTitle(ResourceUtil.getStringByName(Strings.decode(""))).setMessage(ResourceUtil.getStringByName(Strings.decode(""))).setPositiveButton(Strings.decode(""), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 VerifyCodeFragment.this.onNextClicked();
@@ -113,9 +113,9 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
     @Override
     public void bindClicks() {
 
-        final View nextButton = this.findView(ResourceUtils
+        final View nextButton = this.findView(ResourceUtil
                 .getIdType5(Strings.decode("")));
-        if (CheckUtils.isNotNull(nextButton)) {
+        if (ValueUtil.isNotNull(nextButton)) {
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -140,16 +140,16 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
     @Override
     public void onClick(final View view) {
         final int id = view.getId();
-        if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             this.loadStorageTarget();
-        }else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        }else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             this.saveCode();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils
+        return inflater.inflate(ResourceUtil
                         .getIdType6(Strings.decode("")),
                 container, false);
     }
@@ -170,14 +170,14 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
 
     @Override
     public String getTitle() {
-        return ResourceUtils.getStringByName(Strings.decode(""));
+        return ResourceUtil.getStringByName(Strings.decode(""));
     }
 
     @Override
     public void onConfigLoaded(String s) {
         this.hideLoading();
 
-        if (CheckUtils.isNotEmpty(s) ) {
+        if (ValueUtil.isNotEmpty(s) ) {
 
             final String substring = s.substring(0, 3);
             final String replace = String.format(Strings.decode(""), Strings.decode("")).replace(" ", Strings.decode(""));
@@ -222,18 +222,18 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onFailure(final int errorCode, final String s, final ErrorInfo errorInfo, final Object... array) {
+    public void onFailure(final int errorCode, final String s, final RequestError errorInfo, final Object... array) {
         this.hideLoading();
         if (errorCode == 8) {
             this.hideLoading();
 
         } else if (errorCode == 3) {
             this.hideLoading();
-            this.showMessage(ResourceUtils.getStringByName(Strings.decode("")));
+            this.showMessage(ResourceUtil.getStringByName(Strings.decode("")));
 
         } else if (errorCode == 9) {
             this.hideLoading();
-            this.showMessage(ResourceUtils.getStringByName(Strings.decode("")));
+            this.showMessage(ResourceUtil.getStringByName(Strings.decode("")));
 
         }
     }

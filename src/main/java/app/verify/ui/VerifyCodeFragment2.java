@@ -22,8 +22,8 @@ import sdk.game.platform.core.manager.feature.presenter.StorageLoader;
 import sdk.game.platform.core.manager.feature.presenter.StorageWriter;
 import app.sdk.core.UserSession;
 import app.sdk.main.listener.MessageListener;
-import sdk.common.base.util.CheckUtil;
-import sdk.common.base.util.ResUtil;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 
 public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClickListener, StorageWriter.StorageCallback, StorageLoader.LoadCallback {
     private EditText phoneInput;
@@ -35,7 +35,7 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
 
     private void readArguments() {
         Bundle arguments = getArguments();
-        if (CheckUtil.isNotNull(arguments)) {
+        if (ValueUtil.isNotNull(arguments)) {
             this.pageType = arguments.getInt(Strings.decode(""), 0);
         }
     }
@@ -57,8 +57,8 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
     private void showConfirmDialog() {
         new BaseDialog(activity)
                 .builder()
-                .setTitle(ResUtil.getString(Strings.decode("")))
-                .setMessage(ResUtil.getString(Strings.decode("")))
+                .setTitle(ResourceUtil.getString(Strings.decode("")))
+                .setMessage(ResourceUtil.getString(Strings.decode("")))
                 .setPositiveButton(Strings.decode(""), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -73,7 +73,7 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
     }
 
     private void onNextClick() {
-        if (CheckUtil.isEmpty(getInputText())) {
+        if (ValueUtil.isEmpty(getInputText())) {
             showEmptyInputTip();
         } else {
             proceedNext();
@@ -82,18 +82,18 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
 
     private void initView() {
         if (pageType == 0) {
-            View nameLayout = findView(ResUtil.getViewId(Strings.decode("")));
+            View nameLayout = findView(ResourceUtil.getViewId(Strings.decode("")));
             if (nameLayout != null) {
                 nameLayout.setVisibility(View.GONE);
             }
         }
 
-        phoneInput = (EditText) findView(ResUtil.getViewId(Strings.decode("")));
-        codeInput = (EditText) findView(ResUtil.getViewId(Strings.decode("")));
-        sendCodeButton = (Button) findView(ResUtil.getViewId(Strings.decode("")));
+        phoneInput = (EditText) findView(ResourceUtil.getViewId(Strings.decode("")));
+        codeInput = (EditText) findView(ResourceUtil.getViewId(Strings.decode("")));
+        sendCodeButton = (Button) findView(ResourceUtil.getViewId(Strings.decode("")));
         sendCodeButton.setOnClickListener(this);
 
-        View nextBtn = findView(ResUtil.getViewId(Strings.decode("")));
+        View nextBtn = findView(ResourceUtil.getViewId(Strings.decode("")));
         if (nextBtn != null) {
             nextBtn.setOnClickListener(this);
         }
@@ -102,8 +102,8 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
 
     @Override
     public void bindClicks() {
-        View nextBtn = findView(ResUtil.getViewId(Strings.decode("")));
-        if (CheckUtil.isNotNull(nextBtn)) {
+        View nextBtn = findView(ResourceUtil.getViewId(Strings.decode("")));
+        if (ValueUtil.isNotNull(nextBtn)) {
             nextBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -142,9 +142,9 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ResUtil.getViewId(Strings.decode(""))) {
+        if (id == ResourceUtil.getViewId(Strings.decode(""))) {
             requestCode();
-        } else if (id == ResUtil.getViewId(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getViewId(Strings.decode(""))) {
             saveCredentials();
         }
     }
@@ -157,7 +157,7 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResUtil.getLayoutId(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayoutId(Strings.decode("")), container, false);
     }
 
     @Override
@@ -176,25 +176,25 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
         @Override
         public void onFinish() {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setText(ResUtil.getString(Strings.decode("")));
+            sendCodeButton.setText(ResourceUtil.getString(Strings.decode("")));
             this.cancel();
         }
         @Override
         public void onTick(long millisUntilFinished) {
             sendCodeButton.setEnabled(false);
-            sendCodeButton.setText(ResUtil.getString(Strings.decode(""), millisUntilFinished / 1000));
+            sendCodeButton.setText(ResourceUtil.getString(Strings.decode(""), millisUntilFinished / 1000));
         }
     };
 
     @Override
     public String getTitle() {
         if (pageType == 0) {
-            return ResUtil.getString(Strings.decode(""));
+            return ResourceUtil.getString(Strings.decode(""));
         }
         else if (pageType == 1) {
-            return ResUtil.getString(Strings.decode(""));
+            return ResourceUtil.getString(Strings.decode(""));
         }else {
-            return ResUtil.getString(Strings.decode(""));
+            return ResourceUtil.getString(Strings.decode(""));
         }
     }
 
@@ -226,9 +226,9 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
     public void onFailure(int code, String message, RequestTask loop, Object... objs) {
         hideLoading();
         if(code == 3){
-            showMessage(ResUtil.getString(Strings.decode("")));
+            showMessage(ResourceUtil.getString(Strings.decode("")));
         }else if(code == 6){
-            showMessage(ResUtil.getString(Strings.decode("")));
+            showMessage(ResourceUtil.getString(Strings.decode("")));
         }
     }
 

@@ -28,10 +28,10 @@ import app.ui.dialog.DialogBuilder;
 import app.sdk.android.main.util.ViewBinder;
 import app.util.base.permission.callback.PermissionCallbacks;
 import app.dialog.rationale.PermissionHelper;
-import app.util.base.tools.DisplayUtils;
-import app.util.base.tools.NetworkUtils;
-import app.util.base.tools.ResourceUtils;
-import app.util.base.tools.ValueUtils;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.NetworkUtil;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
@@ -57,9 +57,9 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
      */
     private void initViews() {
         // Show the page's default text when the subclass supplies one.
-        if (ValueUtils.hasText(getDefaultText())) {
-            TextView textView = findView(ResourceUtils.getIdByName(Strings.decode("")));
-            if (ValueUtils.isNotNull(textView)) {
+        if (ValueUtil.hasText(getDefaultText())) {
+            TextView textView = findView(ResourceUtil.getIdByName(Strings.decode("")));
+            if (ValueUtil.isNotNull(textView)) {
                 textView.setText(getDefaultText());
             }
         }
@@ -70,9 +70,9 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
      * Bind the back actions: hide the keyboard, then go back.
      */
     public void bindClicks() {
-        View title = findView(ResourceUtils.getIdByName(Strings.decode("")));
-        View imageView = findView(ResourceUtils.getIdByName(Strings.decode("")));
-        if (ValueUtils.isNotNull(title)) {
+        View title = findView(ResourceUtil.getIdByName(Strings.decode("")));
+        View imageView = findView(ResourceUtil.getIdByName(Strings.decode("")));
+        if (ValueUtil.isNotNull(title)) {
             title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -82,7 +82,7 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
             });
         }
         if (imageView != null) {
-            ViewBinder.setIconResource(imageView, ResourceUtils.getDrawableIdByName(Strings.decode("")));
+            ViewBinder.setIconResource(imageView, ResourceUtil.getDrawableIdByName(Strings.decode("")));
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,15 +114,15 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
                         if (loadingDialog != null && loadingDialog.isShowing() && !activity.isFinishing()) {
                             return;
                         }
-                        loadingDialog = new Dialog(activity, ResourceUtils.getStyleByName(Strings.decode("")));
-                        loadingDialog.setContentView(ResourceUtils.getLayoutByName(Strings.decode("")));
+                        loadingDialog = new Dialog(activity, ResourceUtil.getStyleByName(Strings.decode("")));
+                        loadingDialog.setContentView(ResourceUtil.getLayoutByName(Strings.decode("")));
                         loadingDialog.setCancelable(false);
 
                         Window dialogWindow = loadingDialog.getWindow();
                         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                         // Keep loading indicator visually compact and centered.
-                        lp.width = DisplayUtils.dpToPx(ApolloApplication.getAppContext(), 60.0F);
-                        lp.height = DisplayUtils.dpToPx(ApolloApplication.getAppContext(), 60.0F);
+                        lp.width = SystemInfo.dpToPx(ApolloApplication.getAppContext(), 60.0F);
+                        lp.height = SystemInfo.dpToPx(ApolloApplication.getAppContext(), 60.0F);
                         dialogWindow.setGravity(Gravity.CENTER);
                         dialogWindow.setAttributes(lp);
                         loadingDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -139,7 +139,7 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
      * Bind retry callback to custom load-wait view.
      */
     public void bindRetry() {
-        View view = findView(ResourceUtils.getIdByName(Strings.decode("")));
+        View view = findView(ResourceUtil.getIdByName(Strings.decode("")));
         if (view instanceof LoadWaitView) {
             ((LoadWaitView) view).setRetryListener(new View.OnClickListener() {
                 @Override
@@ -165,9 +165,9 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
      * Apply the background drawable to the container view.
      */
     public void applyBackground() {
-        View view = findView(ResourceUtils.getIdByName(Strings.decode("")));
+        View view = findView(ResourceUtil.getIdByName(Strings.decode("")));
         if (view != null) {
-            view.setBackgroundResource(ResourceUtils.getDrawableIdByName(Strings.decode("")));
+            view.setBackgroundResource(ResourceUtil.getDrawableIdByName(Strings.decode("")));
         }
     }
 
@@ -187,7 +187,7 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
      * Finish the host activity if it is still attached.
      */
     public void finishActivity() {
-        if (ValueUtils.isNull(activity)) {
+        if (ValueUtil.isNull(activity)) {
             return;
         }
         activity.finish();
@@ -197,9 +197,9 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
      * Hide soft keyboard proactively before handling back/close actions.
      */
     public void hideKeyboard() {
-        if (ValueUtils.isNotNull(activity)) {
+        if (ValueUtil.isNotNull(activity)) {
             View view = activity.getCurrentFocus();
-            if (ValueUtils.isNotNull(view) && ValueUtils.isNotNull(view.getWindowToken())) {
+            if (ValueUtil.isNotNull(view) && ValueUtil.isNotNull(view.getWindowToken())) {
                 InputMethodManager inputMethodManager = (InputMethodManager) AppContext.getContext().getSystemService(Strings.decode(""));
                 inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -210,8 +210,8 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
         View rootView = getView();
         if (rootView != null) {
             try {
-                if (ValueUtils.hasText(name)) {
-                    int id = ResourceUtils.getIdByName(name);
+                if (ValueUtil.hasText(name)) {
+                    int id = ResourceUtil.getIdByName(name);
                     if (id > 0) {
                         return rootView.findViewById(id);
                     }
@@ -226,7 +226,7 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 139) {
-            showShortToast(ResourceUtils.getStringByName(Strings.decode("")));
+            showShortToast(ResourceUtil.getStringByName(Strings.decode("")));
         }
     }
 
@@ -312,7 +312,7 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
     }
 
     public void handleBack() {
-        if (ValueUtils.isNull(opl())) {
+        if (ValueUtil.isNull(opl())) {
             finishActivity();
             return;
         }
@@ -339,9 +339,9 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
             if (dialogBuilder == null) {
                 dialogBuilder = new DialogBuilder(getContext())
                         .build()
-                        .setMessage(ResourceUtils.getStringByName(Strings.decode("")))
-                        .setTitle(ResourceUtils.getStringByName(Strings.decode("")), 3)
-                        .setNegativeButton(ResourceUtils.getStringByName(Strings.decode("")), new View.OnClickListener() {
+                        .setMessage(ResourceUtil.getStringByName(Strings.decode("")))
+                        .setTitle(ResourceUtil.getStringByName(Strings.decode("")), 3)
+                        .setNegativeButton(ResourceUtil.getStringByName(Strings.decode("")), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 try {
@@ -354,7 +354,7 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
                                 }
 
                             }
-                        }).setPositiveButtonAndDismiss(ResourceUtils.getStringByName(Strings.decode("")), null);
+                        }).setPositiveButtonAndDismiss(ResourceUtil.getStringByName(Strings.decode("")), null);
             }
             if (!dialogBuilder.isShowing())
                 dialogBuilder.show();
@@ -378,8 +378,8 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
     @Override
     public void onRequestEvent(int requestCode, String message, EventType type, Object... args) {
         hideLoading();
-        if (!NetworkUtils.isNetworkConnected(ApolloApplication.getAppContext())) {
-            showToast(ResourceUtils.getStringByName(Strings.decode("")), Toast.LENGTH_LONG);
+        if (!NetworkUtil.isNetworkConnected(ApolloApplication.getAppContext())) {
+            showToast(ResourceUtil.getStringByName(Strings.decode("")), Toast.LENGTH_LONG);
         }
     }
 }

@@ -23,9 +23,9 @@ import com.zenranor.android.sdk.view.web.WebViewWithProgress;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lib.common.util.Logger;
-import app.lib.common.util.ResourceUtils;
-import app.lib.common.util.StringUtils;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.main.core.common.AppCache;
@@ -56,11 +56,11 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
     private void setupViews() {
         clearLoadState();
         initLoadingViews();
-        loadWaitView = (LoadWaitView) findView(ResourceUtils.getViewId(Strings.decode("")));
-        webView = (WebViewWithProgress) findView(ResourceUtils.getViewId(Strings.decode("")));
+        loadWaitView = (LoadWaitView) findView(ResourceUtil.getViewId(Strings.decode("")));
+        webView = (WebViewWithProgress) findView(ResourceUtil.getViewId(Strings.decode("")));
         bindViews();
         if (nextButton == null) {
-            nextButton = findView(ResourceUtils.getViewId(Strings.decode("")));
+            nextButton = findView(ResourceUtil.getViewId(Strings.decode("")));
         }
         if (nextButton != null) {
             nextButton.setOnClickListener(new View.OnClickListener() {
@@ -73,13 +73,13 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
     }
 
     private void bindViews() {
-        iconView = findView(ResourceUtils.getViewId(Strings.decode("")));
-        nextButton = findView(ResourceUtils.getViewId(Strings.decode("")));
-        ViewBinder.setIconResource(nextButton, ResourceUtils.getIconId(Strings.decode("")));
+        iconView = findView(ResourceUtil.getViewId(Strings.decode("")));
+        nextButton = findView(ResourceUtil.getViewId(Strings.decode("")));
+        ViewBinder.setIconResource(nextButton, ResourceUtil.getIconId(Strings.decode("")));
         iconView.setVisibility(View.GONE);
         nextButton.setVisibility(View.VISIBLE);
-        titleView = (TextView) findView(ResourceUtils.getViewId(Strings.decode("")));
-        contentBackground = findView(ResourceUtils.getViewId(Strings.decode("")));
+        titleView = (TextView) findView(ResourceUtil.getViewId(Strings.decode("")));
+        contentBackground = findView(ResourceUtil.getViewId(Strings.decode("")));
     }
 
     private void showNextNotice() {
@@ -94,7 +94,7 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
         } else {
             String noticeId = notice.getID();
             String url = notice.getUrl();
-            if (StringUtils.hasText(noticeId) && StringUtils.hasText(url)) {
+            if (ValueUtil.hasText(noticeId) && ValueUtil.hasText(url)) {
                 NoticeDbHelper.getInstance().recordShow(noticeId, notice.getShowCount(), notice.getEndTimeStamp());
                 pageUrl = url;
                 loadPageUrl();
@@ -133,7 +133,7 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
     // Light colours when the page URL carries the matching query parameter, dark otherwise
     private void applyTheme() {
         boolean isLightMode = false;
-        if (StringUtils.hasText(pageUrl)) {
+        if (ValueUtil.hasText(pageUrl)) {
             UrlQuerySanitizer sanitizer = new UrlQuerySanitizer();
             sanitizer.setAllowUnregisteredParamaters(true);
             sanitizer.parseUrl(pageUrl);
@@ -145,7 +145,7 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
             }
         }
         if (isLightMode) {
-            int iconResource = ResourceUtils.getIconId(Strings.decode(""));
+            int iconResource = ResourceUtil.getIconId(Strings.decode(""));
             if (iconResource > 0 && iconView != null) {
                 ViewBinder.setIconResource(iconView, iconResource);
             }
@@ -157,7 +157,7 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
             }
             loadWaitView.setBackgroundColor(0xD8FFFFFF);
         } else {
-            int iconResource = ResourceUtils.getIconId(Strings.decode(""));
+            int iconResource = ResourceUtil.getIconId(Strings.decode(""));
             if (iconResource > 0 && iconView != null) {
                 ViewBinder.setIconResource(iconView, iconResource);
             }
@@ -201,14 +201,14 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        int layoutId = ResourceUtils.getLayoutId(Strings.decode(""));
+        int layoutId = ResourceUtil.getLayoutId(Strings.decode(""));
         return inflater.inflate(layoutId, parent, false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (StringUtils.isNotNull(refreshReceiver)) {
+        if (ValueUtil.isNotNull(refreshReceiver)) {
             LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(refreshReceiver);
         }
     }

@@ -4,8 +4,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import app.common.base.util.CheckUtils;
-import app.common.base.util.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 
 class TitleChromeClient extends WebChromeClient {
@@ -18,7 +18,7 @@ class TitleChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        if (CheckUtils.hasText(title) && !title.equals(Strings.decode(""))) {
+        if (ValueUtil.hasText(title) && !title.equals(Strings.decode(""))) {
             f.setPageTitle(title);
             f.setPageTitle(view.getTitle());
             TextView textView = (TextView) f.findView(ResourceUtil.getId(Strings.decode("")));

@@ -35,8 +35,8 @@ import app.sdk.android.main.util.ImageLoader;
 import app.sdk.base.main.util.UriPathResolver;
 import app.sdk.android.main.util.ViewBinder;
 import app.common.base.util.DeviceUtils;
-import app.common.base.util.ResourceUtils;
-import app.common.base.util.Validator;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.net.request.AsyncCallbackHandler;
 import app.payment.IntentUtils;
 import app.sdk.base.main.core.request.api.AuthRequest;
@@ -88,7 +88,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
 
     private void destroyWebView() {
         try {
-            if (Validator.isNull(webView)) {
+            if (ValueUtil.isNull(webView)) {
                 return;
             }
             ViewGroup parent = (ViewGroup) webView.getParent();
@@ -129,7 +129,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
         if (apiNo == 7) {
             hideLoading();
 
-            showToast(ResourceUtils.getStringByName(Strings.decode(""), new Object[0]));
+            showToast(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
         } else {
             super.handleMessage(apiNo, message, messageType, attrs);
         }
@@ -140,17 +140,17 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
         if (apiNo == 7) {
             hideLoading();
 
-            showToast(ResourceUtils.getStringByName(Strings.decode(""), new Object[0]));
+            showToast(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
         } else {
             super.handleMessageText(apiNo, message, messageText);
         }
     }
     private boolean isErrorPage(final WebView webView) {
-        if (Validator.isNull(activity)) {
+        if (ValueUtil.isNull(activity)) {
             return false;
         }
 
-        if (Validator.isNull(webView)) {
+        if (ValueUtil.isNull(webView)) {
             return true;
         }
 
@@ -240,7 +240,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
     }
 
     private void pauseWebView() {
-        if (Validator.isNull(webView)) {
+        if (ValueUtil.isNull(webView)) {
             return;
         }
 
@@ -282,7 +282,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
     private void readArguments() {
         Bundle arguments = getArguments();
 
-        if (Validator.isNotNull(arguments)) {
+        if (ValueUtil.isNotNull(arguments)) {
             if (arguments.containsKey(Strings.decode(""))) {
                 pageTitle = arguments.getString(Strings.decode(""));
             }
@@ -294,7 +294,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
     }
 
     private void resumeWebView() {
-        if (Validator.isNull(webView)) {
+        if (ValueUtil.isNull(webView)) {
             return;
         }
 
@@ -338,14 +338,14 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
                 } else {
                     view.requestFocus();
                     loadWaitView.showContent();
-                    if (Validator.isNull(pageTitle)){
+                    if (ValueUtil.isNull(pageTitle)){
                         pageTitle = view.getTitle();
-                        TextView titleView = findView(ResourceUtils.getIdType5(getTitleViewId()));
+                        TextView titleView = findView(ResourceUtil.getIdType5(getTitleViewId()));
                         if (titleView != null) {
                             titleView.setText(pageTitle);
                         }
                     }
-                    if (Validator.isNotNull(view)){
+                    if (ValueUtil.isNotNull(view)){
                         if (view instanceof WebViewWithProgress){
                             ((WebViewWithProgress)view).finishProgress();
                         }
@@ -362,7 +362,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
             final Uri uri = request.getUrl();
             if (uri != null) {
                 final String url = uri.toString();
-                if (Validator.isNotEmpty(url) && url.equals(webView.getCurrentUrl())) {
+                if (ValueUtil.isNotEmpty(url) && url.equals(webView.getCurrentUrl())) {
                     view.loadUrl(Strings.decode(""));
                     updateLoadState();
                 }
@@ -382,7 +382,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
                 if (uri != null) {
                     final String url = uri.toString();
 
-                    if (Validator.isNotEmpty(url) && url.equals(webView.getCurrentUrl())) {
+                    if (ValueUtil.isNotEmpty(url) && url.equals(webView.getCurrentUrl())) {
                         view.loadUrl(Strings.decode(""));
                         updateLoadState();
                     }
@@ -433,7 +433,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
                                     String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
 
-            if (Validator.isNotEmpty(failingUrl) && failingUrl.equals(webView.getCurrentUrl())) {
+            if (ValueUtil.isNotEmpty(failingUrl) && failingUrl.equals(webView.getCurrentUrl())) {
                 view.loadUrl(Strings.decode(""));
                 updateLoadState();
             }
@@ -453,17 +453,17 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
                 } else {
                     view.requestFocus();
                     loadWaitView.showContent();
-                    if (Validator.isNull(pageTitle)) {
+                    if (ValueUtil.isNull(pageTitle)) {
                         pageTitle = view.getTitle();
-                        if (Validator.isNotEmpty(getTitleViewId())) {
-                            TextView titleView = findView(ResourceUtils.getIdType5(getTitleViewId()));
+                        if (ValueUtil.isNotEmpty(getTitleViewId())) {
+                            TextView titleView = findView(ResourceUtil.getIdType5(getTitleViewId()));
                             if (titleView != null) {
                                 titleView.setText(pageTitle);
                             }
                         }
                     }
 
-                    if (Validator.isNotNull(view)) {
+                    if (ValueUtil.isNotNull(view)) {
                         if (view instanceof WebViewWithProgress) {
                             ((WebViewWithProgress) view).finishProgress();
                         }
@@ -480,7 +480,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
             final Uri uri = request.getUrl();
             if (uri != null) {
                 final String url = uri.toString();
-                if (Validator.isNotEmpty(url) && url.equals(webView.getCurrentUrl())) {
+                if (ValueUtil.isNotEmpty(url) && url.equals(webView.getCurrentUrl())) {
                     view.loadUrl(Strings.decode(""));
                     updateLoadState();
                 }
@@ -499,7 +499,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
                 if (uri != null) {
                     final String url = uri.toString();
 
-                    if (Validator.isNotEmpty(url) && url.equals(webView.getCurrentUrl())) {
+                    if (ValueUtil.isNotEmpty(url) && url.equals(webView.getCurrentUrl())) {
                         view.loadUrl(Strings.decode(""));
                         updateLoadState();
                     }
@@ -550,7 +550,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
                                     String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
 
-            if (Validator.isNotEmpty(failingUrl) && failingUrl.equals(webView.getCurrentUrl())) {
+            if (ValueUtil.isNotEmpty(failingUrl) && failingUrl.equals(webView.getCurrentUrl())) {
                 view.loadUrl(Strings.decode(""));
                 updateLoadState();
             }
@@ -559,20 +559,20 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
 
     protected void initViews() {
 
-        loadWaitView = findView(ResourceUtils.getIdType5(getLoadViewId()));
+        loadWaitView = findView(ResourceUtil.getIdType5(getLoadViewId()));
 
         // Setup page web view
-        webView = findView(ResourceUtils.getIdType5(getWebViewId()));
+        webView = findView(ResourceUtil.getIdType5(getWebViewId()));
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                if (Validator.isNotEmpty(title) && !Strings.decode("").equals(title)) {
+                if (ValueUtil.isNotEmpty(title) && !Strings.decode("").equals(title)) {
                     pageTitle = title;
                     pageTitle = view.getTitle();
-                    if (Validator.isNotEmpty(getTitleViewId())) {
+                    if (ValueUtil.isNotEmpty(getTitleViewId())) {
 
-                        TextView titleView = findView(ResourceUtils.getIdType5(getTitleViewId()));
+                        TextView titleView = findView(ResourceUtil.getIdType5(getTitleViewId()));
                         if (titleView != null) {
                             titleView.setText(pageTitle);
                         }
@@ -618,21 +618,21 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
         }
         switch (requestCode) {
             case 0:
-                if (Validator.isNull(data)) {
+                if (ValueUtil.isNull(data)) {
                     return;
                 }
                 final Uri userSelectedImagePath = data.getData();
                 String photoPath = UriPathResolver.getPathFromUri(AppContext.getContext(),
                         userSelectedImagePath);
                 if (!TextUtils.isEmpty(pendingUrl)) {
-                    if (Validator.isNotEmpty(photoPath)) {
+                    if (ValueUtil.isNotEmpty(photoPath)) {
                         this.showLoading();
                         AsyncCallbackHandler<String, AuthRequest.AuthListener> request = new AuthRequest(photoPath);
                         request.setCallback(this);
                         request.execute(this);
                     }
                 } else {
-                    if (Validator.isEmpty(photoPath)) {
+                    if (ValueUtil.isEmpty(photoPath)) {
                         openCameraIntent(userSelectedImagePath);
                     } else {
                         File file = new File(photoPath);
@@ -711,7 +711,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
     }
 
     private void fetchUrl(String photoPath) {
-        if (Validator.isEmpty(pendingUrl) && Validator.isNotEmpty(photoPath)) {
+        if (ValueUtil.isEmpty(pendingUrl) && ValueUtil.isNotEmpty(photoPath)) {
             this.showLoading();
             AsyncCallbackHandler<String, MessageRequest.MessageListener> request = new MessageRequest(photoPath);
             request.setCallback(this);

@@ -9,8 +9,8 @@ import android.view.ViewTreeObserver;
 import com.zenranor.android.sdk.view.loadWait.LoadWaitView;
 import com.zenranor.android.sdk.view.web.WebViewWithProgress;
 
-import app.lib.common.util.Logger;
-import app.lib.common.util.ResourceUtils;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.core.common.AppCache;
 import app.sdk.main.core.manager.SdkManager;
@@ -34,9 +34,9 @@ public class WebPageFragment extends WebBrowserFragment implements ViewTreeObser
 
     private void bindViews() {
         initLoadingViews();
-        loadWaitView = (LoadWaitView) findView(ResourceUtils.getViewId(Strings.decode("")));
-        webView = (WebViewWithProgress) findView(ResourceUtils.getViewId(Strings.decode("")));
-        findView(ResourceUtils.getViewId(Strings.decode(""))).setOnClickListener(new View.OnClickListener(){
+        loadWaitView = (LoadWaitView) findView(ResourceUtil.getViewId(Strings.decode("")));
+        webView = (WebViewWithProgress) findView(ResourceUtil.getViewId(Strings.decode("")));
+        findView(ResourceUtil.getViewId(Strings.decode(""))).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 closeFragment();
@@ -87,7 +87,7 @@ public class WebPageFragment extends WebBrowserFragment implements ViewTreeObser
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        int layoutId = ResourceUtils.getLayoutId(Strings.decode(""));
+        int layoutId = ResourceUtil.getLayoutId(Strings.decode(""));
         return inflater.inflate(layoutId, parent, false);
     }
 

@@ -39,10 +39,10 @@ import java.io.File;
 import app.base.event.EventType;
 import app.payment.IntentUtils;
 import app.net.request.AsyncCallbackHandler;
-import app.common.lib.util.Logger;
-import app.common.lib.util.NetworkUtils;
-import app.common.lib.util.ResourceUtils;
-import app.common.lib.util.ValueUtils;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.NetworkUtil;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.main.manager.SdkManager;
@@ -52,7 +52,7 @@ import app.sdk.core.main.manager.user.UserInfoStore;
 import app.platform.sdk.core.manager.web.UrlActionHandler;
 import app.ui.dialog.BottomDialog;
 import app.ui.dialog.DialogBuilder;
-import app.sdk.core.main.util.CacheHelper;
+import app.lib.base.utils.cache.VoucherAdapter;
 import app.sdk.android.main.util.ImageLoader;
 import app.sdk.core.main.util.UriUtils;
 import app.sdk.android.main.util.ViewBinder;
@@ -133,26 +133,26 @@ public class WebViewFragment
 	private void initViews() {
 		initBaseViews();
 
-		loadWaitView = (LoadWaitView) findView(ResourceUtils.getViewId(Strings.decode("")));
-		webView = (WebViewWithProgress) findView(ResourceUtils.getViewId(Strings.decode("")));
+		loadWaitView = (LoadWaitView) findView(ResourceUtil.getViewId(Strings.decode("")));
+		webView = (WebViewWithProgress) findView(ResourceUtil.getViewId(Strings.decode("")));
 
 		setupViews();
 
 		if (displayMode != 0) {
 			int resId = 0;
 			try {
-				resId = ResourceUtils.getBackgroundId(Strings.decode(""));
+				resId = ResourceUtil.getBackgroundId(Strings.decode(""));
 			} catch (Exception e) {
 			}
 			if (resId > 0) {
 				loadWaitView.setInViewBackgroundResource(resId);
-				loadWaitView.setBackgroundResource(ResourceUtils.getDrawableType(Strings.decode("")));
+				loadWaitView.setBackgroundResource(ResourceUtil.getDrawableType(Strings.decode("")));
 			} else {
 				loadWaitView.setInViewBackgroundColor(Color.BLACK);
 				loadWaitView.setBackgroundColor(Color.BLACK);
 			}
 		} else {
-			View view = findView(ResourceUtils.getViewId(Strings.decode("")));
+			View view = findView(ResourceUtil.getViewId(Strings.decode("")));
 			if (view != null) {
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View v) {
@@ -257,15 +257,15 @@ public class WebViewFragment
 
 				loadWaitView.showContent();
 
-				if (ValueUtils.isNull(title)) {
+				if (ValueUtil.isNull(title)) {
 					title = view.getTitle();
-					TextView titleView = (TextView) findView(ResourceUtils.getViewId(Strings.decode("")));
+					TextView titleView = (TextView) findView(ResourceUtil.getViewId(Strings.decode("")));
 					if (titleView != null) {
 						titleView.setText(title);
 					}
 				}
 
-				if (ValueUtils.isNotNull(view) && view instanceof WebViewWithProgress) {
+				if (ValueUtil.isNotNull(view) && view instanceof WebViewWithProgress) {
 					((WebViewWithProgress) view).finishProgress();
 				}
 
@@ -296,7 +296,7 @@ public class WebViewFragment
 		switch (code) {
 			case 7: {
 				hideLoading();
-				showToast(ResourceUtils.getStringByName(Strings.decode(""), new Object[0]));
+				showToast(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
 				break;
 			}
 			default: {
@@ -310,7 +310,7 @@ public class WebViewFragment
 		switch (code) {
 			case 7: {
 				hideLoading();
-				showToast(ResourceUtils.getStringByName(Strings.decode(""), new Object[0]));
+				showToast(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
 				break;
 			}
 			default: {
@@ -321,7 +321,7 @@ public class WebViewFragment
 	}
 
 	private void requestMessage(String path) {
-		if (!ValueUtils.isEmpty(callbackName) || !ValueUtils.isNotEmpty(path)) {
+		if (!ValueUtil.isEmpty(callbackName) || !ValueUtil.isNotEmpty(path)) {
 			return;
 		}
 
@@ -349,10 +349,10 @@ public class WebViewFragment
 	}
 
 	private boolean isErrorPage(WebView webView) {
-		if (ValueUtils.isNull(this.activity)) {
+		if (ValueUtil.isNull(this.activity)) {
 			return false;
 		}
-		if (ValueUtils.isNull(webView)) {
+		if (ValueUtil.isNull(webView)) {
 			return true;
 		}
 		String title = webView.getTitle();
@@ -374,7 +374,7 @@ public class WebViewFragment
 
 	private void readArguments() {
 		Bundle bundle = getArguments();
-		if (ValueUtils.isNotNull(bundle)) {
+		if (ValueUtil.isNotNull(bundle)) {
 			title = bundle.getString(Strings.decode(""));
 			url = bundle.getString(Strings.decode(""));
 			displayMode = bundle.getLong(Strings.decode(""));
@@ -383,7 +383,7 @@ public class WebViewFragment
 	}
 
 	private void pauseWebView() {
-		if (ValueUtils.isNull(webView)) {
+		if (ValueUtil.isNull(webView)) {
 			return;
 		}
 		try {
@@ -401,7 +401,7 @@ public class WebViewFragment
 
 	private void destroyWebView() {
 		try {
-			if (ValueUtils.isNull(webView)) {
+			if (ValueUtil.isNull(webView)) {
 				return;
 			}
 			ViewGroup parent = (ViewGroup) webView.getParent();
@@ -417,7 +417,7 @@ public class WebViewFragment
 	}
 
 	private void updateLoadState() {
-		if (NetworkUtils.isNetworkConnected(AppContext.getContext())) {
+		if (NetworkUtil.isNetworkConnected(AppContext.getContext())) {
 			loadWaitView.showError();
 		} else {
 			loadWaitView.showNoNetwork();
@@ -427,7 +427,7 @@ public class WebViewFragment
 	@Override public void onDestroy() {
 		destroyWebView();
 		super.onDestroy();
-		if (ValueUtils.isNotNull(actionReceiver)) {
+		if (ValueUtil.isNotNull(actionReceiver)) {
 			LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(actionReceiver);
 		}
 	}
@@ -438,7 +438,7 @@ public class WebViewFragment
 	}
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(ResourceUtils.getLayoutId(Strings.decode("")), container, false);
+		return inflater.inflate(ResourceUtil.getLayoutId(Strings.decode("")), container, false);
 	}
 
 	private void addLayoutListener() {
@@ -465,7 +465,7 @@ public class WebViewFragment
 			if (rootView == null) {
 				return;
 			}
-			int height = CacheHelper.getVisibleHeight(rootView);
+			int height = VoucherAdapter.getVisibleHeight(rootView);
 			Logger.getInstance().debug(new Object[] { Strings.decode("") + lastHeight + Strings.decode("") + height });
 			if ((height > 0) && (lastHeight != height)) {
 				if (lastHeight == 0) {
@@ -556,13 +556,13 @@ public class WebViewFragment
 
 		switch (requestCode) {
 			case 0: {
-				if (ValueUtils.isNull(data)) {
+				if (ValueUtil.isNull(data)) {
 					return;
 				}
 				Uri uri = data.getData();
 				String path = UriUtils.getPathFromUri(AppContext.getContext(), uri);
 				if (!TextUtils.isEmpty(callbackName)) {
-					if (ValueUtils.isNotEmpty(path)) {
+					if (ValueUtil.isNotEmpty(path)) {
 						showLoading();
 
 						AsyncCallbackHandler<String, AuthRequest.AuthListener> request = new AuthRequest(path);
@@ -570,7 +570,7 @@ public class WebViewFragment
 						request.execute(this);
 					}
 				} else {
-					if (ValueUtils.isEmpty(path)) {
+					if (ValueUtil.isEmpty(path)) {
 						openCamera(uri);
 					} else {
 						File file = new File(path);
@@ -630,12 +630,12 @@ public class WebViewFragment
 	}
 
 	private void setupViews() {
-		titleBar = findView(ResourceUtils.getViewId(Strings.decode("")));
-		titleView = (TextView) findView(ResourceUtils.getViewId(Strings.decode("")));
-		retryView = findView(ResourceUtils.getViewId(Strings.decode("")));
-		loadingView = findView(ResourceUtils.getViewId(Strings.decode("")));
+		titleBar = findView(ResourceUtil.getViewId(Strings.decode("")));
+		titleView = (TextView) findView(ResourceUtil.getViewId(Strings.decode("")));
+		retryView = findView(ResourceUtil.getViewId(Strings.decode("")));
+		loadingView = findView(ResourceUtil.getViewId(Strings.decode("")));
 
-		ViewBinder.setIconResource(loadingView, ResourceUtils.getDrawableType(Strings.decode("")));
+		ViewBinder.setIconResource(loadingView, ResourceUtil.getDrawableType(Strings.decode("")));
 
 		if (displayMode == 1) {
 			loadingView.setVisibility(View.VISIBLE);
@@ -659,10 +659,10 @@ public class WebViewFragment
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-				if (ValueUtils.isNotEmpty(title) && !title.equals(Strings.decode(""))) {
+				if (ValueUtil.isNotEmpty(title) && !title.equals(Strings.decode(""))) {
 					WebViewFragment.this.title = title;
 					WebViewFragment.this.title = view.getTitle();
-					TextView titleView = (TextView) findView(ResourceUtils.getViewId(Strings.decode("")));
+					TextView titleView = (TextView) findView(ResourceUtil.getViewId(Strings.decode("")));
 					if (titleView != null) {
 						titleView.setText(WebViewFragment.this.title);
 					}
@@ -684,7 +684,7 @@ public class WebViewFragment
 	private void updateTitleBarStyle() {
 		boolean useBlackTheme = false;
 		String url = this.url;
-		if (ValueUtils.isNotEmpty(url)) {
+		if (ValueUtil.isNotEmpty(url)) {
 			UrlQuerySanitizer sanitizer = new UrlQuerySanitizer();
 			sanitizer.setAllowUnregisteredParamaters(true);
 			sanitizer.parseUrl(url);
@@ -695,7 +695,7 @@ public class WebViewFragment
 		}
 
 		if (useBlackTheme) {
-			ViewBinder.setIconResource(retryView, ResourceUtils.getDrawableType(Strings.decode("")));
+			ViewBinder.setIconResource(retryView, ResourceUtil.getDrawableType(Strings.decode("")));
 			if (titleView != null) {
 				titleView.setTextColor(Color.BLACK);
 			}
@@ -705,7 +705,7 @@ public class WebViewFragment
 
 			loadWaitView.setBackgroundColor(0xd8ffffff);
 		} else {
-			ViewBinder.setIconResource(retryView, ResourceUtils.getDrawableType(Strings.decode("")));
+			ViewBinder.setIconResource(retryView, ResourceUtil.getDrawableType(Strings.decode("")));
 			if (titleView != null) {
 				titleView.setTextColor(Color.WHITE);
 			}
@@ -718,7 +718,7 @@ public class WebViewFragment
 	}
 
 	private void resumeWebView() {
-		if (ValueUtils.isNull(webView)) {
+		if (ValueUtil.isNull(webView)) {
 			return;
 		}
 		try {

@@ -15,9 +15,9 @@ import com.zenranor.android.sdk.entity.UserRegister;
 import java.util.List;
 
 import app.adapters.AccountAdapter2;
-import app.common.util.ObjectUtils;
-import app.common.util.ResourceUtils;
-import app.net.ErrorType;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
+import app.base.error.RequestError;
 import app.request.AppUtils;
 import app.request.account.LoginHelper;
 import app.sdk.platform.main.core.account.task.user.AccountLoader;
@@ -26,7 +26,7 @@ import app.platform.sdk.core.manager.web.GameLauncher;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.android.main.util.ImageLoader;
-import app.sdk.main.util.LogUtils;
+import sdk.base.core.utils.Logger;
 import app.web.fragment.AuthBaseFragment;
 
 /**
@@ -44,17 +44,17 @@ public class AccountListFragment extends AuthBaseFragment
 	private UserRegister userRegister;
 
 	private void setupViews() {
-		View view = findView(ResourceUtils.getIdType5(Strings.decode("")));
+		View view = findView(ResourceUtil.getIdType5(Strings.decode("")));
 		if (view != null) {
 			view.setBackgroundResource(android.R.color.transparent);
 		}
-		TextView titleHint = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
-		titleHint.setTextColor(ResourceUtils.getColorByName(Strings.decode("")));
+		TextView titleHint = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+		titleHint.setTextColor(ResourceUtil.getColorByName(Strings.decode("")));
 		titleHint.getPaint().setFakeBoldText(true);
 
-		accountListView = (ListView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+		accountListView = (ListView) findView(ResourceUtil.getIdType5(Strings.decode("")));
 		accountAdapter = new AccountAdapter2(activity);
-		View emptyView = findView(ResourceUtils.getIdType5(Strings.decode("")));
+		View emptyView = findView(ResourceUtil.getIdType5(Strings.decode("")));
 		if (emptyView != null) {
 			emptyView.setVisibility(View.GONE);
 		}
@@ -75,7 +75,7 @@ public class AccountListFragment extends AuthBaseFragment
 		accountListView.setAdapter(accountAdapter);
 		accountListView.setOnItemClickListener(accountAdapter);
 
-		View rootView = findView(ResourceUtils.getIdType5(Strings.decode("")));
+		View rootView = findView(ResourceUtil.getIdType5(Strings.decode("")));
 		if (null != rootView) {
 			rootView.setOnClickListener(this);
 		}
@@ -94,7 +94,7 @@ public class AccountListFragment extends AuthBaseFragment
 			autoLogin = bundle.getBoolean(Strings.decode(""), false);
 		}
 
-		LogUtils.log(LOG_TAG, Strings.decode("") + realNameFlow + Strings.decode("") + autoLogin); //$NON-NLS-1$ //$NON-NLS-2$
+		Logger.log(LOG_TAG, Strings.decode("") + realNameFlow + Strings.decode("") + autoLogin); //$NON-NLS-1$ //$NON-NLS-2$
 	}
 
 	public static AccountListFragment newInstance(boolean realNameFlow, boolean autoLogin) {
@@ -116,7 +116,7 @@ public class AccountListFragment extends AuthBaseFragment
 
 	@Override
 	public void onClick(View v) {
-		if (null != v && v.getId() == ResourceUtils.getIdType5(Strings.decode(""))) {
+		if (null != v && v.getId() == ResourceUtil.getIdType5(Strings.decode(""))) {
 			loginWithAccount(accountAdapter.getSelectedAccount());
 		}
 	}
@@ -129,7 +129,7 @@ public class AccountListFragment extends AuthBaseFragment
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		int layoutId = ResourceUtils.getIdType6(Strings.decode(""));
+		int layoutId = ResourceUtil.getIdType6(Strings.decode(""));
 		return inflater.inflate(layoutId, container, false);
 	}
 
@@ -163,7 +163,7 @@ public class AccountListFragment extends AuthBaseFragment
 	@Override
 	public void onUserInfoLoaded(UserInfoData userInfoData, String token) {
 		hideLoading();
-		if (ObjectUtils.isNotNull(userInfoData) && ObjectUtils.isNotNull(userInfoData.getUserInfo())) {
+		if (ValueUtil.isNotNull(userInfoData) && ValueUtil.isNotNull(userInfoData.getUserInfo())) {
 
 			if (realNameFlow) {
 				finishPage();
@@ -189,9 +189,9 @@ public class AccountListFragment extends AuthBaseFragment
 	}
 
 	@Override
-	public void onError(int errorCode, String token, ErrorType errType, Object... extras) {
+	public void onError(int errorCode, String token, RequestError errType, Object... extras) {
 		hideLoading();
-		showMessage(ResourceUtils.getStringByName(Strings.decode(""), new Object[0]));
+		showMessage(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
 		SdkManager2.getGameKey().clearUserGameId();
 		SdkManager2.getGameKey().clearSavedState();
 	}

@@ -26,11 +26,11 @@ import java.util.List;
 
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
-import app.base.core.util.CheckUtils;
-import app.base.core.util.ConfigCache;
-import app.base.core.util.LogUtils;
-import app.base.core.util.ResourceUtils;
-import app.net.core.ErrorType;
+import sdk.base.core.utils.ValueUtil;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.ResourceUtil;
+import app.base.error.RequestError;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
 import app.sdk.core.main.manager.data.UserDatabase;
@@ -72,16 +72,16 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
 
     private void bindViews() {
 
-        usernameEdit = (DeleteEditText) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        passwordEdit = (DeleteEditText) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        dropdownButton = (ImageButton) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        rememberCheck = (CheckBox) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        autoLoginBox = (CheckBox) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        avatarView = (ImageView) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        registerText = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        forgotText = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        helpDivider = findView(ResourceUtils.getIdType5(Strings.decode("")));
-        secondDivider = findView(ResourceUtils.getIdType5(Strings.decode("")));
+        usernameEdit = (DeleteEditText) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        passwordEdit = (DeleteEditText) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        dropdownButton = (ImageButton) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        rememberCheck = (CheckBox) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        autoLoginBox = (CheckBox) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        avatarView = (ImageView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        registerText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        forgotText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        helpDivider = findView(ResourceUtil.getIdType5(Strings.decode("")));
+        secondDivider = findView(ResourceUtil.getIdType5(Strings.decode("")));
 
         // 根据配置显示或隐藏注册相关入口
         if (SessionConstants.REGISTER_MODE == 0) {
@@ -96,25 +96,25 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
             secondDivider.setVisibility(View.VISIBLE);
         }
 
-        String iconUrl = ConfigCache.getInstance().getString(Strings.decode(""));
+        String iconUrl = VoucherAdapter.getInstance().getString(Strings.decode(""));
         if (!TextUtils.isEmpty(iconUrl)) {
             ImageHelper.loadImage(
                     iconUrl,
                     android.R.color.white,
-                    ResourceUtils.getDrawableId(Strings.decode("")),
+                    ResourceUtil.getDrawableId(Strings.decode("")),
                     avatarView
             );
         } else {
-            avatarView.setImageResource(ResourceUtils.getDrawableId(Strings.decode("")));
+            avatarView.setImageResource(ResourceUtil.getDrawableId(Strings.decode("")));
         }
-        loginButton = (Button) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        loginButton = (Button) findView(ResourceUtil.getIdType5(Strings.decode("")));
         loginButton.setEnabled(true);
 
         dropdownButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         registerText.setOnClickListener(this);
         forgotText.setOnClickListener(this);
-        findView(ResourceUtils.getIdType5(Strings.decode("")))
+        findView(ResourceUtil.getIdType5(Strings.decode("")))
                 .setOnClickListener(this);
 
         AppUtils.styleCheckBox(rememberCheck);
@@ -124,7 +124,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
 
 
         // 服务协议代码
-        policyView = (LoginServicePolicyView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        policyView = (LoginServicePolicyView) findView(ResourceUtil.getIdType5(Strings.decode("")));
         if (policyView != null) {
             policyView.setChildClickListener(this);
             policyView.setWarnAnimationListener(this);
@@ -144,7 +144,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
         usernameEdit.setText(user.getUser());
 
         String pwd = user.getPasswd();
-        if (CheckUtils.isNotEmpty(pwd)) {
+        if (ValueUtil.isNotEmpty(pwd)) {
             passwordEdit.setText(pwd);
             rememberCheck.setChecked(true);
         } else {
@@ -155,9 +155,9 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     }
 
     private void toggleAccountPopup() {
-        if (CheckUtils.isNull(userPopup)) {
+        if (ValueUtil.isNull(userPopup)) {
             userPopup = new UserListPopup(activity,
-                    findView(ResourceUtils.getIdType5(Strings.decode("")))
+                    findView(ResourceUtil.getIdType5(Strings.decode("")))
                             .getWidth());
             userPopup.setUserSelectListener(this);
         }
@@ -165,11 +165,11 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
         if (!userPopup.isShowing()) {
 
             String current = usernameEdit.getText().toString();
-            if (CheckUtils.isNotEmpty(current)) {
+            if (ValueUtil.isNotEmpty(current)) {
                 userPopup.setKeyword(current);
             }
             userPopup.showAnchored(
-                    findView(ResourceUtils.getIdType5(Strings.decode(""))), 2, 3);
+                    findView(ResourceUtil.getIdType5(Strings.decode(""))), 2, 3);
         } else {
             userPopup.dismiss();
         }
@@ -200,7 +200,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
         savedUsers.addAll(UserDatabase.getInstance()
                 .getUsers(SdkManager2.getGameKey().getChannelId()));
 
-        if (CheckUtils.isEmptyObject(savedUsers)) {
+        if (ValueUtil.isEmptyObject(savedUsers)) {
             dropdownButton.setVisibility(View.GONE);
         } else {
             fillAccount(savedUsers.get(0));
@@ -217,7 +217,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
             loadAccounts();
         } else {
             PermissionHelper.requestPermissions(this,
-                    ResourceUtils.getString(Strings.decode(""), new Object[0]),
+                    ResourceUtil.getString(Strings.decode(""), new Object[0]),
                     28,
                     PermissionConstants.STORAGE_PERMISSION);
         }
@@ -227,24 +227,24 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             if (loginEnabled) login();
 
 
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             startFragment(RegisterFragment.newInstance());
 
 
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             startFragment(RegisterFragment2.newInstance());
 
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             startFragment(CountdownFragment.newInstance());
 
 
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             toggleAccountPopup();
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             String serviceUrl = SessionConstants.Urls.SERVICE_URL;
             startFragment(WebFragment.newInstance(
                     "",
@@ -252,7 +252,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
                     6,
                     0L));
 
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             String policyUrl = SessionConstants.Urls.PRIVACY_POLICY_URL;
             startFragment(WebFragment.newInstance(
                     "",
@@ -266,7 +266,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(ResourceUtils.getIdType6(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getIdType6(Strings.decode("")), container, false);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
 
     @Override
     public void onAccountSelected(SdcardUser user) {
-        if (CheckUtils.isNotNull(user)) {
+        if (ValueUtil.isNotNull(user)) {
             fillAccount(user);
         }
     }
@@ -341,7 +341,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     @Override
     public void onLoginError(int code, String message, String candidate) {
 
-        LogUtils.getInstance().debug(candidate);
+        Logger.getInstance().debug(candidate);
         SdkManager2.getGameKey().refreshState();
         hideLoading();
         showToast(candidate);
@@ -355,7 +355,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
 
     @Override
     public void onRequestFailed(String stage) {
-        LogUtils.getInstance().debug(stage);
+        Logger.getInstance().debug(stage);
         SdkManager2.getGameKey().refreshState();
 
         loginEnabled = true;
@@ -365,10 +365,10 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onServerError(int message, String error, ErrorType type, Object... args) {
+    public void onServerError(int message, String error, RequestError type, Object... args) {
         hideLoading();
         SdkManager2.getGameKey().refreshState();
-        showToast(ResourceUtils.getString(Strings.decode(""), new Object[0]));
+        showToast(ResourceUtil.getString(Strings.decode(""), new Object[0]));
 
 
         loginEnabled = true;
@@ -378,7 +378,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     @Override
     public void onUserInfoLoaded(UserInfoData data, String codeStr) {
         hideLoading();
-        if (CheckUtils.isNotNull(data) && CheckUtils.isNotNull(data.getUserInfo())) {
+        if (ValueUtil.isNotNull(data) && ValueUtil.isNotNull(data.getUserInfo())) {
            finishLogin();
             SdkManager2.getGameKey().onLoginSuccess();
             SdkManager2.getGameKey().submitRealName(userRegister);

@@ -19,7 +19,7 @@ import com.zenranor.android.sdk.entity.UserRegister;
 import java.util.List;
 
 import app.sdk.core.UserSession;
-import app.error.ErrorInfo;
+import app.base.error.RequestError;
 import app.request.AppUtils;
 import app.request.task.LoginTask;
 import app.sdk.core.SdkManager2;
@@ -27,10 +27,10 @@ import app.platform.sdk.core.manager.web.GameLauncher;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.util.AccountCache;
-import app.util.CheckUtils;
-import app.util.DateUtils;
+import sdk.base.core.utils.ValueUtil;
+import app.sdk.android.main.util.DateUtils;
 import app.sdk.android.main.util.ImageLoader;
-import app.util.ResourceUtils;
+import sdk.base.core.utils.ResourceUtil;
 import app.web.fragment.AuthBaseFragment;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
@@ -43,26 +43,26 @@ public class MineFragment extends AuthBaseFragment implements View.OnClickListen
     private boolean isBackToLogin = false;
 
     private void showUserInfo() {
-        TextView textView = findView(ResourceUtils
+        TextView textView = findView(ResourceUtil
                 .getIdType5(Strings.decode("")));
         nameText = findView(
-                ResourceUtils.getIdType5(Strings.decode("")));
+                ResourceUtil.getIdType5(Strings.decode("")));
         phoneText = findView(
-                ResourceUtils.getIdType5(Strings.decode("")));
-        ImageView imageView = findView(ResourceUtils
+                ResourceUtil.getIdType5(Strings.decode("")));
+        ImageView imageView = findView(ResourceUtil
                 .getIdType5(Strings.decode("")));
         findView(
-                ResourceUtils.getIdType5(Strings.decode(""))).setOnClickListener(this);
+                ResourceUtil.getIdType5(Strings.decode(""))).setOnClickListener(this);
         UserInfo userInfo = UserSession.UserInfoHolder.getInstance().getUserInfo();
-        if (CheckUtils.isNotNull(userInfo)) {
+        if (ValueUtil.isNotNull(userInfo)) {
             int dimenByName;
             try {
-                dimenByName = ResourceUtils.getDimenByName(Strings.decode(""));
+                dimenByName = ResourceUtil.getDimenByName(Strings.decode(""));
             } catch (Exception ignored) {
                 dimenByName = 0;
             }
             String faceUrl = userInfo.getFaceUrl();
-            if (CheckUtils.isNotEmpty(faceUrl)) {
+            if (ValueUtil.isNotEmpty(faceUrl)) {
                 if (dimenByName > 0) {
                     ImageLoader.loadWithPlaceholders(faceUrl, dimenByName, dimenByName, imageView);
                 } else {
@@ -70,14 +70,14 @@ public class MineFragment extends AuthBaseFragment implements View.OnClickListen
                 }
             }
             String nickName = userInfo.getNickName();
-            if (CheckUtils.isNotEmpty(nickName)) {
+            if (ValueUtil.isNotEmpty(nickName)) {
                 textView.setText(nickName);
                 textView.setVisibility(View.VISIBLE);
                 phoneText.setVisibility(View.GONE);
                 nameText.setVisibility(View.VISIBLE);
             } else {
                 String account = userInfo.getAccount();
-                if (CheckUtils.isNotEmpty(account)) {
+                if (ValueUtil.isNotEmpty(account)) {
                     textView.setText(account);
                     textView.setVisibility(View.VISIBLE);
                     phoneText.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class MineFragment extends AuthBaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceUtils
+        if (view.getId() == ResourceUtil
                 .getIdType5(Strings.decode(""))) {
             DateUtils.logDebug(TAG, Strings.decode(""));
             SessionConstants.autoLogin = false;
@@ -179,7 +179,7 @@ public class MineFragment extends AuthBaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils
+        return inflater.inflate(ResourceUtil
                         .getIdType6(Strings.decode("")),
                 container, false);
     }
@@ -238,7 +238,7 @@ public class MineFragment extends AuthBaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onRequestFailed(int errorCode, String errorMessage, ErrorInfo errorInfo, Object... args) {
+    public void onRequestFailed(int errorCode, String errorMessage, RequestError errorInfo, Object... args) {
         DateUtils.logDebug(TAG, Strings.decode("") + errorMessage + Strings.decode("") + errorInfo);
         exitToLogin();
     }
@@ -248,7 +248,7 @@ public class MineFragment extends AuthBaseFragment implements View.OnClickListen
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (CheckUtils.isNotNull(MineFragment.this.activity) && !isBackToLogin) {
+                if (ValueUtil.isNotNull(MineFragment.this.activity) && !isBackToLogin) {
                     MineFragment.this.startNextFragment(RegisterResultFragment.newInstance(isBackToLogin, userRegister));
                     AppUtils.saveRealNameState(userRegister.getIsRealName(), userRegister.getRealNameProcess());
 

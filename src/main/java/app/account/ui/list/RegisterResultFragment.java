@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.zenranor.android.sdk.entity.UserInfo;
 import com.zenranor.android.sdk.entity.UserRegister;
 
-import app.common.util.helper.ResourceUtils;
-import app.common.util.helper.ValueUtils;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
@@ -37,12 +37,12 @@ public class RegisterResultFragment extends AuthBaseFragment {
     private boolean skipRegister;
 
     private void initViews() {
-        final TextView accountTxt = findView(ResourceUtils.getIdType5(Strings.decode("")));
+        final TextView accountTxt = findView(ResourceUtil.getIdType5(Strings.decode("")));
 
         final UserInfo userInfo = UserDbHelper.getInstance()
                 .getUserInfo();
 
-        if (ValueUtils.isNotNull(userInfo)) {
+        if (ValueUtil.isNotNull(userInfo)) {
             accountTxt.setText(userInfo.getNickName());
         }
     }
@@ -72,7 +72,7 @@ public class RegisterResultFragment extends AuthBaseFragment {
 
     private void readArguments() {
         final Bundle arguments = getArguments();
-        if (ValueUtils.isNotNull(arguments)) {
+        if (ValueUtil.isNotNull(arguments)) {
             this.skipRegister = arguments.
                     getBoolean(Strings.decode(""));
             if (arguments.containsKey(Strings.decode(""))) {
@@ -108,7 +108,7 @@ public class RegisterResultFragment extends AuthBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getIdType6(Strings.decode("")),
+        return inflater.inflate(ResourceUtil.getIdType6(Strings.decode("")),
                 container,
                 false);
     }

@@ -13,9 +13,9 @@ import sdk.device.core.id.model.ConfigRecord;
 import llp.oll.pp.oopo.storage.StorageManager;
 import app.crypto.config.StringKeys;
 import core.common.base.util.MacAddressProvider;
-import core.common.base.util.PrefsCache;
-import core.common.base.util.ResourceUtils;
-import core.common.base.util.ValueUtils;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import llp.oll.pp.plapaoao.flags.EnvironmentChecker;
 
 /**
@@ -33,7 +33,7 @@ public class AuthManager {
      * @return true表示当前为游客模式，false表示已登录用户
      */
     public static boolean isGuestMode() {
-        String currentMode = PrefsCache.getInstance().getString(
+        String currentMode = VoucherAdapter.getInstance().getString(
                 StringDecoder.decode(""), "");
         return StringDecoder.decode("").equals(currentMode);
     }
@@ -44,7 +44,7 @@ public class AuthManager {
      * @return true表示存在缓存的登录信息，false表示不存在
      */
     public static boolean hasCachedLogin() {
-        String currentMode = PrefsCache.getInstance().getString(
+        String currentMode = VoucherAdapter.getInstance().getString(
                 StringDecoder.decode(""), "");
         return StringDecoder.decode("").equals(currentMode);
     }
@@ -55,10 +55,10 @@ public class AuthManager {
      * @return 替换后的名称，如果获取失败或未发生变化则返回空字符串
      */
     public static String getFallbackName() {
-        String tempString = ResourceUtils.getStringByName(StringDecoder.decode(""));
-        if (ValueUtils.isNotEmptyString(tempString)) {
-            String replaced = ValueUtils.replaceTrimmedChecked(tempString, StringDecoder.decode(""));
-            if (ValueUtils.isNotEmptyString(replaced) && !replaced.equals(tempString)) {
+        String tempString = ResourceUtil.getStringByName(StringDecoder.decode(""));
+        if (ValueUtil.isNotEmptyString(tempString)) {
+            String replaced = ValueUtil.replaceTrimmedChecked(tempString, StringDecoder.decode(""));
+            if (ValueUtil.isNotEmptyString(replaced) && !replaced.equals(tempString)) {
                 return replaced;
             }
         }
@@ -92,11 +92,11 @@ public class AuthManager {
      * @return 认证令牌字符串
      */
     public static String getToken() {
-        if (ValueUtils.isNotEmptyString(cachedToken)) {
+        if (ValueUtil.isNotEmptyString(cachedToken)) {
             return cachedToken;
         }
-        String saved = PrefsCache.getInstance().getString(StringDecoder.decode(""));
-        if (ValueUtils.isNotEmptyString(saved)) {
+        String saved = VoucherAdapter.getInstance().getString(StringDecoder.decode(""));
+        if (ValueUtil.isNotEmptyString(saved)) {
             cachedToken = saved;
             return saved;
         }
@@ -113,7 +113,7 @@ public class AuthManager {
         } else {
             SdkFacade.setDebug(true);
         }
-        PrefsCache.getInstance().putString(StringDecoder.decode(""), StringDecoder.decode(""));
+        VoucherAdapter.getInstance().putString(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     /**
@@ -122,7 +122,7 @@ public class AuthManager {
      * @return true表示账户已绑定，false表示未绑定
      */
     public static boolean isAccountLinked() {
-        String currentMode = PrefsCache.getInstance().getString(
+        String currentMode = VoucherAdapter.getInstance().getString(
                 StringDecoder.decode(""), "");
         return StringDecoder.decode("").equals(currentMode);
     }
@@ -140,19 +140,19 @@ public class AuthManager {
      * @param token 要设置的令牌字符串
      */
     public static void setToken(String token) {
-        if (ValueUtils.isNotEmptyString(token)) {
+        if (ValueUtil.isNotEmptyString(token)) {
             cachedToken = token.trim();
-            String tempString = PrefsCache.getInstance().getString(StringDecoder.decode(""));
-            if (ValueUtils.isNotEmptyString(cachedToken)) {
+            String tempString = VoucherAdapter.getInstance().getString(StringDecoder.decode(""));
+            if (ValueUtil.isNotEmptyString(cachedToken)) {
                 // 旧的值与最新的值不同时才保存
                 if (!tempString.equalsIgnoreCase(cachedToken)) {
-                    PrefsCache.getInstance().putString(StringDecoder.decode(""), cachedToken);
+                    VoucherAdapter.getInstance().putString(StringDecoder.decode(""), cachedToken);
                 }
             } else {
-                PrefsCache.getInstance().putString(StringDecoder.decode(""), cachedToken);
+                VoucherAdapter.getInstance().putString(StringDecoder.decode(""), cachedToken);
             }
         } else {
-            PrefsCache.getInstance().remove(StringDecoder.decode(""));
+            VoucherAdapter.getInstance().remove(StringDecoder.decode(""));
             cachedToken = null;
         }
     }
@@ -161,7 +161,7 @@ public class AuthManager {
      * 清除已保存的账号名称
      */
     public static void clearSavedAccount() {
-        PrefsCache.getInstance().putString(StringDecoder.decode(""), StringDecoder.decode(""));
+        VoucherAdapter.getInstance().putString(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     /**
@@ -170,9 +170,9 @@ public class AuthManager {
      * @return true表示本地存在令牌，false表示不存在
      */
     public static boolean hasStoredToken() {
-        String token = PrefsCache.getInstance().getString(
+        String token = VoucherAdapter.getInstance().getString(
                 StringDecoder.decode(""), "");
-        return ValueUtils.isNotEmptyString(token);
+        return ValueUtil.isNotEmptyString(token);
     }
 
     /**
@@ -197,7 +197,7 @@ public class AuthManager {
      * @return true表示当前为游客用户，false表示其他类型用户
      */
     public static boolean isTourist() {
-        String currentMode = PrefsCache.getInstance().getString(
+        String currentMode = VoucherAdapter.getInstance().getString(
                 StringDecoder.decode(""), "");
         return StringDecoder.decode("").equals(currentMode);
     }
@@ -223,14 +223,14 @@ public class AuthManager {
      */
     public static void logoutAndReset() {
         SdkFacade.setDebug(false);
-        PrefsCache.getInstance().putString(StringDecoder.decode(""), StringDecoder.decode(""));
+        VoucherAdapter.getInstance().putString(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     /**
      * 清除存储的状态信息
      */
     public static void clearStoredState() {
-        PrefsCache.getInstance().putString(StringDecoder.decode(""), StringDecoder.decode(""));
+        VoucherAdapter.getInstance().putString(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     /**
@@ -239,7 +239,7 @@ public class AuthManager {
      * @return true表示应该使用自动登录-游客模式，false表示不应该
      */
     public static boolean isLocalGuest() {
-        String currentMode = PrefsCache.getInstance().getString(
+        String currentMode = VoucherAdapter.getInstance().getString(
                 StringDecoder.decode(""), "");
         return StringDecoder.decode("").equals(currentMode);
     }
@@ -248,7 +248,7 @@ public class AuthManager {
      * 清除待处理的状态信息
      */
     public static void clearPendingState() {
-        PrefsCache.getInstance().putString(StringDecoder.decode(""), StringDecoder.decode(""));
+        VoucherAdapter.getInstance().putString(StringDecoder.decode(""), StringDecoder.decode(""));
     }
 
     /**
@@ -258,11 +258,11 @@ public class AuthManager {
      * @return 对应的账号字符串，如果无法解析则返回空字符串
      */
     public static String resolveAlias(String tag) {
-        if (ValueUtils.isNotEmptyString(tag)) {
+        if (ValueUtil.isNotEmptyString(tag)) {
             String voucher = VoucherAdapter.voucherCache.remove(tag);
-            if (ValueUtils.isNotEmptyString(voucher)) {
+            if (ValueUtil.isNotEmptyString(voucher)) {
                 String account = VoucherAdapter.accountCache.remove(voucher);
-                if (ValueUtils.isNotEmptyString(account)) {
+                if (ValueUtil.isNotEmptyString(account)) {
                     return account;
                 }
             }
@@ -274,7 +274,7 @@ public class AuthManager {
      * 从本地存储中移除令牌信息
      */
     public static void removeStoredToken() {
-        PrefsCache.getInstance().remove(StringDecoder.decode(""));
+        VoucherAdapter.getInstance().remove(StringDecoder.decode(""));
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pelsatra.sdk.StringDecoder;
 
-import lib.core.common.util.ResourceUtil;
+import sdk.base.core.utils.ResourceUtil;
 
 /**
  * 功能描述: 基类Dialog, 统一样式风格

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.pelsatra.sdk.StringDecoder;
 
-import lib.core.common.util.DensityUtil;
-import lib.core.common.util.ResourceUtil;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.ResourceUtil;
 
 public class DialogBuilder {
 
@@ -124,7 +124,7 @@ public class DialogBuilder {
         contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2));
         try {
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
-            params.width = DensityUtil.dpToPx(context, 260.0F);
+            params.width = SystemInfo.dpToPx(context, 260.0F);
             params.height = -2;
             params.gravity = Gravity.CENTER;
             dialog.getWindow().setAttributes(params);

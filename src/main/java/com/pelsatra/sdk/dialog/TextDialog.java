@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.pelsatra.sdk.StringDecoder;
 
-import lib.core.common.util.DensityUtil;
-import lib.core.common.util.ResourceUtil;
-import lib.core.common.util.TextUtil;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 
 /**
  * 功能描述: 提示对话框, 显示标题和提示文字
@@ -32,7 +32,7 @@ public class TextDialog extends BaseDialog {
 
     public TextDialog setMessageText(String text) {
         this.message = text;
-        if (messageView != null && TextUtil.isNotEmpty(text)) {
+        if (messageView != null && ValueUtil.isNotEmpty(text)) {
             messageView.setText(text);
         }
         return this;
@@ -51,8 +51,8 @@ public class TextDialog extends BaseDialog {
             if (wl != null) {
                 Context context = getContext();
                 if (context != null) {
-                    wl.y = DensityUtil.dpToPx(context, 25.0F);
-                    wl.width = context.getResources().getDisplayMetrics().widthPixels - DensityUtil.dpToPx(context, 20.0F) * 2;//设置宽度
+                    wl.y = SystemInfo.dpToPx(context, 25.0F);
+                    wl.width = context.getResources().getDisplayMetrics().widthPixels - SystemInfo.dpToPx(context, 20.0F) * 2;//设置宽度
 
                 } else {
                     wl.y = 40;
@@ -70,14 +70,14 @@ public class TextDialog extends BaseDialog {
         messageView = (TextView) findViewById(ResourceUtil.getViewId(StringDecoder.decode("")));
         titleView = (TextView) findViewById(ResourceUtil.getViewId(StringDecoder.decode("")));
         if (messageView != null) {
-            if (TextUtil.isNotEmpty(message)) {
+            if (ValueUtil.isNotEmpty(message)) {
                 messageView.setText(message);
             } else {
                 messageView.setText(StringDecoder.decode(""));
             }
         }
 
-        if (titleView != null && TextUtil.isNotEmpty(title)) {
+        if (titleView != null && ValueUtil.isNotEmpty(title)) {
             titleView.setText(title);
         }
 
@@ -85,7 +85,7 @@ public class TextDialog extends BaseDialog {
 
     public TextDialog setTitleText(String text) {
         this.title = text;
-        if (titleView != null && TextUtil.isNotEmpty(text)) {
+        if (titleView != null && ValueUtil.isNotEmpty(text)) {
             titleView.setText(text);
         }
         return this;

@@ -7,8 +7,8 @@ import android.view.WindowManager;
 
 import com.pelsatra.sdk.StringDecoder;
 
-import toolkit.core.common.util.DensityUtil;
-import toolkit.core.common.util.ResourceHelper;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.ResourceUtil;
 
 public class LoadingDialog extends BaseDialog {
 
@@ -19,7 +19,7 @@ public class LoadingDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int sqViewResId = ResourceHelper.getIdType6(StringDecoder.decode(""));
+        int sqViewResId = ResourceUtil.getIdType6(StringDecoder.decode(""));
         if(sqViewResId > 0){
             setContentView(sqViewResId);
         }
@@ -28,8 +28,8 @@ public class LoadingDialog extends BaseDialog {
         if(window != null){
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             if(layoutParams != null){
-                layoutParams.width = DensityUtil.dpToPx(getContext(), 60.0F);
-                layoutParams.height = DensityUtil.dpToPx(getContext(), 60.0F);
+                layoutParams.width = SystemInfo.dpToPx(getContext(), 60.0F);
+                layoutParams.height = SystemInfo.dpToPx(getContext(), 60.0F);
                 window.setAttributes(layoutParams);
             }
         }

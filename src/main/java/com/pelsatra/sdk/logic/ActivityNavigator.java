@@ -11,13 +11,13 @@ import com.pelsatra.sdk.entity.GameOrderInfo;
 import com.pelsatra.sdk.ui.activity.PermissionActivity;
 import com.pelsatra.sdk.ui.activity.SquirrelMainActivity;
 
-import core.common.base.util.PrefsCache;
-import core.common.base.util.ValueUtils;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ValueUtil;
 
 public class ActivityNavigator {
 
     public static void openMainScreen(Activity activity) {
-        PrefsCache.getInstance().putBoolean(StringDecoder.decode(""), false);
+        VoucherAdapter.getInstance().putBoolean(StringDecoder.decode(""), false);
         if (activity != null) {
             Intent intent = new Intent(activity, SquirrelMainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -38,11 +38,11 @@ public class ActivityNavigator {
      * @param gameOrderInfo 游戏订单信息
      */
     public static void startPayment(Context context, GameOrderInfo gameOrderInfo) {
-        if (ValueUtils.isNull(gameOrderInfo)) {
+        if (ValueUtil.isNull(gameOrderInfo)) {
             Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
-        if (ValueUtils.isEmpty(gameOrderInfo.getGameOrderNo())) {
+        if (ValueUtil.isEmpty(gameOrderInfo.getGameOrderNo())) {
             Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
@@ -50,7 +50,7 @@ public class ActivityNavigator {
             Log.e(StringDecoder.decode(""), StringDecoder.decode(""));
             return;
         }
-        PrefsCache.getInstance().putBoolean(StringDecoder.decode(""), false);
+        VoucherAdapter.getInstance().putBoolean(StringDecoder.decode(""), false);
         // 创建启动主界面的intent，传入订单信息并启动Activity
         Intent intent = new Intent(context, SquirrelMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -65,7 +65,7 @@ public class ActivityNavigator {
      * @param context 上下文对象，用于启动新的Activity
      */
     public static void openAccountScreen(Context context) {
-        PrefsCache.getInstance().putBoolean(StringDecoder.decode(""), true);
+        VoucherAdapter.getInstance().putBoolean(StringDecoder.decode(""), true);
         // 创建启动主界面的intent
         Intent intent = new Intent(context, SquirrelMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -65,20 +65,20 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import app.common.lib.hash.DigestUtil;
+import app.sdk.core.common.crypto.HexDigest;
 import app.common.lib.net.callback.RequestCallback;
 import app.crypto.config.StringKeys;
 import app.common.lib.net.request.BaseRequest;
 import app.sdk.core.device.ProviderLoader;
 import sdk.base.core.utils.CryptoUtil;
 import sdk.base.core.utils.JsonUtil;
-import app.common.lib.util.LogUtil;
-import app.common.lib.util.NetworkUtil;
-import app.common.lib.util.PrefUtil;
-import app.common.lib.util.ResUtil;
-import app.common.lib.util.StringUtil;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.NetworkUtil;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.common.lib.util.ToastUtil;
-import app.http.error.RequestError;
+import app.base.error.RequestError;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.main.status.AppStatus;
 
@@ -260,7 +260,7 @@ public class SquirrelHandler {
                             initSdk(currentActivity, new SquirrelInitListener() {
                                 @Override
                                 public void onInitSuccess() {
-                                    LogUtil.getInstance().debug(new Object[]{StringDecoder.decode("")});
+                                    Logger.getInstance().debug(new Object[]{StringDecoder.decode("")});
                                     if (currentActivity != null && networkReceiver != null) {
                                         currentActivity.unregisterReceiver(networkReceiver);
                                         networkReceiver = null;
@@ -777,7 +777,7 @@ public class SquirrelHandler {
                 dismissLoadingDialog();
                 listener.onPayFailure(orderInfo.getCpOrderNo(), msg);
                 if (!NetworkUtil.isNetworkConnected(SquirrelApplication.getContext())) {
-                    showToast(ResUtil.getStringByName(StringDecoder.decode(""), new Object[0]), 1);
+                    showToast(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]), 1);
                 }
             }
 
@@ -957,41 +957,41 @@ public class SquirrelHandler {
     public void setCachedUserId(String userId) {
         if (TextUtils.isEmpty(userId) || StringDecoder.decode("").equals(userId)) {
             cachedUserId = "";
-            PrefUtil.getInstance()
+            VoucherAdapter.getInstance()
                     .remove(SdkConstants.ConfigKeys.PREFIX_USER);
         } else {
             cachedUserId = userId;
-            PrefUtil.getInstance()
+            VoucherAdapter.getInstance()
                     .putString(SdkConstants.ConfigKeys.PREFIX_USER, userId);
         }
     }
 
     public String getCachedUserId() {
-        if (StringUtil.isNotEmptyString(cachedUserId)) {
+        if (ValueUtil.isNotEmptyString(cachedUserId)) {
             return cachedUserId;
         }
-        cachedUserId = PrefUtil.getInstance()
+        cachedUserId = VoucherAdapter.getInstance()
                 .getString(SdkConstants.ConfigKeys.PREFIX_USER, "");
         return cachedUserId;
     }
 
     public String getSdkToken() {
-        if (StringUtil.isNotEmptyString(sdkToken)) {
+        if (ValueUtil.isNotEmptyString(sdkToken)) {
             return sdkToken;
         }
-        sdkToken = PrefUtil.getInstance()
+        sdkToken = VoucherAdapter.getInstance()
                 .getString(SdkConstants.ConfigKeys.PREFIX_GATEWAY, "");
         return sdkToken;
     }
 
     public void setSdkToken(String token) {
-        if (StringUtil.isNotEmptyString(token)) {
+        if (ValueUtil.isNotEmptyString(token)) {
             sdkToken = token;
-            PrefUtil.getInstance()
+            VoucherAdapter.getInstance()
                     .putString(SdkConstants.ConfigKeys.PREFIX_GATEWAY, sdkToken);
         } else {
             sdkToken = "";
-            PrefUtil.getInstance()
+            VoucherAdapter.getInstance()
                     .remove(SdkConstants.ConfigKeys.PREFIX_GATEWAY);
         }
     }
@@ -1001,19 +1001,19 @@ public class SquirrelHandler {
     }
 
     private void saveConfig(final SdkConfig config) {
-        final String key = DigestUtil.digestHex(StringDecoder.decode(""));
+        final String key = HexDigest.digestHex(StringDecoder.decode(""));
         final String json = JsonUtil.toJson3(config);
         final String encryptedValue = CryptoUtil.encryptWithKey(json, StringDecoder.decode(""));
-        PrefUtil.getInstance()
+        VoucherAdapter.getInstance()
                 .putString(key, encryptedValue);
     }
 
     private boolean hasValidConfig() {
         final String savedConfig = SdkUtil.loadSavedConfig();
-        if (StringUtil.isNotEmptyString(savedConfig)) {
+        if (ValueUtil.isNotEmptyString(savedConfig)) {
             SdkConfig config = JsonUtil.fromJson3(savedConfig, SdkConfig.class);
-            if (config != null && StringUtil.isNotEmptyString(config.getProductKey()) &&
-                    StringUtil.isNotEmptyString(config.getProductCode())) {
+            if (config != null && ValueUtil.isNotEmptyString(config.getProductKey()) &&
+                    ValueUtil.isNotEmptyString(config.getProductCode())) {
                 return true;
             }
         }
@@ -1026,11 +1026,11 @@ public class SquirrelHandler {
         }
         storedProductKey = productKey;
         String keyName = CryptoUtil.hashString(StringDecoder.decode(""));
-        final String existing = PrefUtil.getInstance()
+        final String existing = VoucherAdapter.getInstance()
                 .getString(keyName);
         String encrypted = CryptoUtil.encryptWithKey(productKey, StringDecoder.decode(""));
         if (!encrypted.equals(existing)) {
-            PrefUtil.getInstance()
+            VoucherAdapter.getInstance()
                     .putString(keyName, encrypted);
         }
     }
@@ -1041,11 +1041,11 @@ public class SquirrelHandler {
         }
         storedProductCode = productCode;
         String keyName = CryptoUtil.hashString(StringDecoder.decode(""));
-        final String existing = PrefUtil.getInstance()
+        final String existing = VoucherAdapter.getInstance()
                 .getString(keyName);
         String encrypted = CryptoUtil.encryptWithKey(productCode, StringDecoder.decode(""));
         if (!encrypted.equals(existing)) {
-            PrefUtil.getInstance()
+            VoucherAdapter.getInstance()
                     .putString(keyName, encrypted);
         }
     }
@@ -1186,7 +1186,7 @@ public class SquirrelHandler {
                         @Override
                         public void onError(int code, String msg, RequestError error, Object... args) {
                             try {
-                                showToast(ResUtil.getStringByName(StringDecoder.decode(""), new Object[0]), 1);
+                                showToast(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]), 1);
                             } catch (Exception e) {
                             }
                         }
@@ -1273,7 +1273,7 @@ public class SquirrelHandler {
         if (realNameInfo != null) {
             String userId = getCachedUserId();
             SdkUtil.logEvent(TAG, StringDecoder.decode("") + userId);
-            if (StringUtil.isNotEmptyString(userId)) {
+            if (ValueUtil.isNotEmptyString(userId)) {
                 final RealNameRequest rnRequest = new RealNameRequest(this);
                 rnRequest.setListener(new RealNameRequest.RealNameListener() {
                     @Override
@@ -1366,7 +1366,7 @@ public class SquirrelHandler {
     public String getStoredProductCode() {
         if (TextUtils.isEmpty(storedProductCode) || StringDecoder.decode("").equals(storedProductCode)) {
             final String keyName = CryptoUtil.hashString(StringDecoder.decode(""));
-            final String cipher = PrefUtil.getInstance()
+            final String cipher = VoucherAdapter.getInstance()
                     .getString(keyName);
             storedProductCode = CryptoUtil.decryptBytesToString(cipher, StringDecoder.decode(""));
         }
@@ -1376,7 +1376,7 @@ public class SquirrelHandler {
     public String getStoredProductKey() {
         if (TextUtils.isEmpty(storedProductKey) || StringDecoder.decode("").equals(storedProductKey)) {
             final String keyName = CryptoUtil.hashString(StringDecoder.decode(""));
-            final String cipher = PrefUtil.getInstance()
+            final String cipher = VoucherAdapter.getInstance()
                     .getString(keyName);
             storedProductKey = CryptoUtil.decryptBytesToString(cipher, StringDecoder.decode(""));
         }
@@ -1457,7 +1457,7 @@ public class SquirrelHandler {
                         if (initInfo != null) {
 
                             if (!TextUtils.isEmpty(initInfo.getUnParm())) {
-                                PrefUtil.getInstance().putString(
+                                VoucherAdapter.getInstance().putString(
                                         CryptoUtil.hashString(StringDecoder.decode("")), initInfo.getUnParm());
 
                             } else {
@@ -1508,7 +1508,7 @@ public class SquirrelHandler {
                             }
                         }
                     } catch (Exception e) {
-                        LogUtil.getInstance().error(e.toString());
+                        Logger.getInstance().error(e.toString());
                     }
                 }
 
@@ -1609,7 +1609,7 @@ public class SquirrelHandler {
     private void prepareOrder(final OrderInfo orderInfo, String gameOrderNo) {
         if (orderInfo != null) {
             String cpOrderNo = orderInfo.getCpOrderNo();
-            if (StringUtil.isNotEmptyString(gameOrderNo) && StringUtil.isNotEmptyString(cpOrderNo)) {
+            if (ValueUtil.isNotEmptyString(gameOrderNo) && ValueUtil.isNotEmptyString(cpOrderNo)) {
                 SdkConstants.cpOrderMap.put(gameOrderNo, cpOrderNo);
             }
         }
@@ -1630,17 +1630,17 @@ public class SquirrelHandler {
     private void validateAndPay(final OrderInfo orderInfo, final SquirrelPayListener listener) throws Exception {
         final boolean isNetworkConnected = NetworkUtil.isNetworkConnected(SquirrelApplication.getContext());
         if (isNetworkConnected) {
-            if (StringUtil.isEmpty(orderInfo.getAreaCode())) {
-                throw new Exception(ResUtil.getStringByName(StringDecoder.decode(""), new Object[0]));
+            if (ValueUtil.isEmpty(orderInfo.getAreaCode())) {
+                throw new Exception(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]));
             }
-            if (StringUtil.isEmpty(orderInfo.getAreaName())) {
-                throw new Exception(ResUtil.getStringByName(StringDecoder.decode(""), new Object[0]));
+            if (ValueUtil.isEmpty(orderInfo.getAreaName())) {
+                throw new Exception(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]));
             }
-            if (StringUtil.isEmpty(orderInfo.getRoleCode())) {
-                throw new Exception(ResUtil.getStringByName(StringDecoder.decode(""), new Object[0]));
+            if (ValueUtil.isEmpty(orderInfo.getRoleCode())) {
+                throw new Exception(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]));
             }
-            if (StringUtil.isEmpty(orderInfo.getRoleName())) {
-                throw new Exception(ResUtil.getStringByName(StringDecoder.decode(""), new Object[0]));
+            if (ValueUtil.isEmpty(orderInfo.getRoleName())) {
+                throw new Exception(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]));
             }
             SdkUtil.logEvent(TAG, StringDecoder.decode(""));
             showLoadingDialog();
@@ -1907,7 +1907,7 @@ public class SquirrelHandler {
 
                         if (info != null) {
                             String newId = info.getUserID();
-                            if (StringUtil.isNotEmptyString(newId) && !StringDecoder.decode("").equals(newId)) {
+                            if (ValueUtil.isNotEmptyString(newId) && !StringDecoder.decode("").equals(newId)) {
                                 setCachedUserId(newId);
                                 if (autoToolball) {
                                     showToolbar();
@@ -1946,7 +1946,7 @@ public class SquirrelHandler {
     private void showRetryDialog() {
         try {
             new DialogBuilder(currentActivity).build().setTitle(StringDecoder.decode(""))
-                    .setMessage(ResUtil.getStringByName(StringDecoder.decode(""), new Object[0]))
+                    .setMessage(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]))
                     .setPositiveButton(StringDecoder.decode(""), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1956,7 +1956,7 @@ public class SquirrelHandler {
                     }).show();
         } catch (Exception e) {
             showAlertDialog(StringDecoder.decode(""),
-                    ResUtil.getStringByName(StringDecoder.decode(""), new Object[0]));
+                    ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]));
 
         }
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.pelsatra.sdk.StringDecoder;
 import com.pelsatra.sdk.entity.ChannelInfo;
 
-import app.lib.core.utils.CommonUtils;
-import app.lib.core.utils.ResourceUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.adapters.BaseListAdapter;
 
 public class ChannelAdapter extends BaseListAdapter<ChannelInfo> {
@@ -28,14 +28,14 @@ public class ChannelAdapter extends BaseListAdapter<ChannelInfo> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        if (CommonUtils.isNull(convertView)) {
+        if (ValueUtil.isNull(convertView)) {
             viewHolder = new ViewHolder();
-            convertView = inflater.inflate(ResourceUtils.getLayoutId(StringDecoder.decode("")), null);
-            viewHolder.titleView = (TextView) convertView.findViewById(ResourceUtils.getViewId(StringDecoder.decode("")));
-            viewHolder.iconView = (ImageView) convertView.findViewById(ResourceUtils.getViewId(StringDecoder.decode("")));
-            viewHolder.checkView = (ImageView) convertView.findViewById(ResourceUtils.getViewId(StringDecoder.decode("")));
-            viewHolder.dividerView = convertView.findViewById(ResourceUtils.getViewId(StringDecoder.decode("")));
-            viewHolder.describeView = (TextView) convertView.findViewById(ResourceUtils.getViewId(StringDecoder.decode("")));
+            convertView = inflater.inflate(ResourceUtil.getLayoutId(StringDecoder.decode("")), null);
+            viewHolder.titleView = (TextView) convertView.findViewById(ResourceUtil.getViewId(StringDecoder.decode("")));
+            viewHolder.iconView = (ImageView) convertView.findViewById(ResourceUtil.getViewId(StringDecoder.decode("")));
+            viewHolder.checkView = (ImageView) convertView.findViewById(ResourceUtil.getViewId(StringDecoder.decode("")));
+            viewHolder.dividerView = convertView.findViewById(ResourceUtil.getViewId(StringDecoder.decode("")));
+            viewHolder.describeView = (TextView) convertView.findViewById(ResourceUtil.getViewId(StringDecoder.decode("")));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -56,20 +56,20 @@ public class ChannelAdapter extends BaseListAdapter<ChannelInfo> {
         viewHolder.titleView.setText(strChannel);
         switch (payType) {
             case 1:
-                viewHolder.iconView.setImageResource(ResourceUtils.getDrawableId(StringDecoder.decode("")));
+                viewHolder.iconView.setImageResource(ResourceUtil.getDrawableId(StringDecoder.decode("")));
                 break;
             case 2:
-                viewHolder.iconView.setImageResource(ResourceUtils.getDrawableId(StringDecoder.decode("")));
+                viewHolder.iconView.setImageResource(ResourceUtil.getDrawableId(StringDecoder.decode("")));
                 break;
             case 4:
-                viewHolder.iconView.setImageResource(ResourceUtils.getDrawableId(StringDecoder.decode("")));
+                viewHolder.iconView.setImageResource(ResourceUtil.getDrawableId(StringDecoder.decode("")));
                 break;
             case 7:
-                viewHolder.iconView.setImageResource(ResourceUtils.getDrawableId(StringDecoder.decode("")));
+                viewHolder.iconView.setImageResource(ResourceUtil.getDrawableId(StringDecoder.decode("")));
                 break;
             default:
                 //默认
-                viewHolder.iconView.setImageResource(ResourceUtils.getDrawableId(StringDecoder.decode("")));
+                viewHolder.iconView.setImageResource(ResourceUtil.getDrawableId(StringDecoder.decode("")));
                 break;
         }
         return convertView;

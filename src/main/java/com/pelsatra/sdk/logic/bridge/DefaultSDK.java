@@ -19,7 +19,7 @@ import com.zenranor.android.sdk.entity.GameOrderInfo;
 import com.zenranor.android.sdk.entity.SdkConfig;
 import com.zenranor.android.sdk.entity.UserInfo;
 import com.pelsatra.sdk.StringDecoder;
-import com.pelsatra.sdk.config.EventLogger;
+import app.sdk.core.main.util.EventRecorder;
 import com.pelsatra.sdk.dialog.DialogBuilder;
 import com.pelsatra.sdk.logic.SquirrelHandler;
 
@@ -30,12 +30,12 @@ import app.sdk.main.SdkFacade;
 import app.sdk.main.SdkManager2;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.main.listener.ResultListener;
-import app.base.common.util.KeyValueStore;
+import app.lib.base.utils.cache.VoucherAdapter;
 import sdk.base.core.utils.CryptoUtil;
 import sdk.base.core.utils.JsonUtil;
-import app.base.common.util.Logger;
-import app.base.common.util.StringUtil;
-import app.base.common.util.digest.HexUtil;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.ValueUtil;
+import app.sdk.core.common.crypto.HexDigest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class DefaultSDK extends CommonApolloBridge {
     public void init(Activity activity, String orientation, String isToShowFloat, Map channelParams) {
 
         // 记录sdk初始化
-        EventLogger.logEvent(TAG, StringDecoder.decode(""));
+        EventRecorder.logEvent(TAG, StringDecoder.decode(""));
 
         CP_ORDER_NO_MAP.clear();
         mActivity = activity;
@@ -60,7 +60,7 @@ public class DefaultSDK extends CommonApolloBridge {
         try {
             sdkConfig = loadSdkConfig();
             if (sdkConfig != null) {
-                String configContent = KeyValueStore.getInstance().getString(CryptoUtil.hashString(StringDecoder.decode("")));
+                String configContent = VoucherAdapter.getInstance().getString(CryptoUtil.hashString(StringDecoder.decode("")));
                 String config = CryptoUtil.decryptBytesToString(configContent, SquirrelHandler.getInstance().getDecryptKey());
                 if (!TextUtils.isEmpty(config)) {
                     if (!config.equals(configContent)) {
@@ -86,7 +86,7 @@ public class DefaultSDK extends CommonApolloBridge {
                         SdkFacade.init(activity, loginConfig, new ResultListener() {
                             @Override
                             public void onResult(int code, Bundle data) {
-                                EventLogger.logEvent(StringDecoder.decode(""), StringDecoder.decode("") + code);
+                                EventRecorder.logEvent(StringDecoder.decode(""), StringDecoder.decode("") + code);
                                 if (null != apolloBridgeCallback) {
                                     apolloBridgeCallback.onInitFinished();
                                 }
@@ -112,7 +112,7 @@ public class DefaultSDK extends CommonApolloBridge {
     }
 
     private SdkConfig loadSdkConfig() {
-        String content = KeyValueStore.getInstance().getString(HexUtil.digestHex(StringDecoder.decode("")));
+        String content = VoucherAdapter.getInstance().getString(HexDigest.digestHex(StringDecoder.decode("")));
         if (!TextUtils.isEmpty(content)) {
             String str = CryptoUtil.decryptBytesToString(content, StringDecoder.decode(""));
             return JsonUtil.fromJson(str, SdkConfig.class);
@@ -125,7 +125,7 @@ public class DefaultSDK extends CommonApolloBridge {
         SdkFacade.login(new ResultListener() {
             @Override
             public void onResult(int code, Bundle data) {
-                EventLogger.logEvent(StringDecoder.decode(""), StringDecoder.decode("") + code);
+                EventRecorder.logEvent(StringDecoder.decode(""), StringDecoder.decode("") + code);
                 // 登录成功
                 if (6 == code) {
                     if (null != apolloBridgeCallback) {
@@ -175,7 +175,7 @@ public class DefaultSDK extends CommonApolloBridge {
                     realInfo.setIsRealName(isRealName);
                     realInfo.setAge(age);
                     // 记录实名回调信息
-                    EventLogger.logEvent(TAG, StringDecoder.decode(""), realInfo);
+                    EventRecorder.logEvent(TAG, StringDecoder.decode(""), realInfo);
                     apolloBridgeCallback.onRealNameResult(realInfo);
                 }
             }
@@ -199,7 +199,7 @@ public class DefaultSDK extends CommonApolloBridge {
         SdkFacade.logout(new ResultListener() {
             @Override
             public void onResult(int code, Bundle data) {
-                EventLogger.logEvent(StringDecoder.decode(""), StringDecoder.decode("") + code);
+                EventRecorder.logEvent(StringDecoder.decode(""), StringDecoder.decode("") + code);
                 if (7 == code) {
                     if (null != apolloBridgeCallback) {
                         apolloBridgeCallback.onLogoutFinished();
@@ -374,17 +374,17 @@ public class DefaultSDK extends CommonApolloBridge {
             orderNo = callBack.getString(SessionConstants.StorageKeys.cpOrderNo);
         }
         String realCpOrderNo = "";
-        if (StringUtil.isNotEmpty(orderNo)) {
+        if (ValueUtil.isNotEmpty(orderNo)) {
             realCpOrderNo = CP_ORDER_NO_MAP.remove(orderNo);
         }
-        if (StringUtil.isEmpty(realCpOrderNo)) {
+        if (ValueUtil.isEmpty(realCpOrderNo)) {
             realCpOrderNo = tradeNo;
         } else {
-            if (StringUtil.isNotEmpty(tradeNo) && realCpOrderNo.equals(tradeNo)) {
+            if (ValueUtil.isNotEmpty(tradeNo) && realCpOrderNo.equals(tradeNo)) {
                 tradeNo = "";
             }
         }
-        if (null != apolloBridgeCallback && StringUtil.isNotEmpty(realCpOrderNo)) {
+        if (null != apolloBridgeCallback && ValueUtil.isNotEmpty(realCpOrderNo)) {
             apolloBridgeCallback.onPayCancel(realCpOrderNo);
         }
     }
@@ -395,17 +395,17 @@ public class DefaultSDK extends CommonApolloBridge {
             orderNo = callBack.getString(SessionConstants.StorageKeys.cpOrderNo);
         }
         String realCpOrderNo = "";
-        if (StringUtil.isNotEmpty(orderNo)) {
+        if (ValueUtil.isNotEmpty(orderNo)) {
             realCpOrderNo = CP_ORDER_NO_MAP.remove(orderNo);
         }
-        if (StringUtil.isEmpty(realCpOrderNo)) {
+        if (ValueUtil.isEmpty(realCpOrderNo)) {
             realCpOrderNo = tradeNo;
         } else {
-            if (StringUtil.isNotEmpty(tradeNo) && realCpOrderNo.equals(tradeNo)) {
+            if (ValueUtil.isNotEmpty(tradeNo) && realCpOrderNo.equals(tradeNo)) {
                 tradeNo = "";
             }
         }
-        if (null != apolloBridgeCallback && StringUtil.isNotEmpty(realCpOrderNo)) {
+        if (null != apolloBridgeCallback && ValueUtil.isNotEmpty(realCpOrderNo)) {
             apolloBridgeCallback.onPaySuccess(realCpOrderNo);
         }
     }
@@ -413,7 +413,7 @@ public class DefaultSDK extends CommonApolloBridge {
     private final ResultListener messageOnProcessListener = new ResultListener() {
         @Override
         public void onResult(int code, Bundle data) {
-            EventLogger.logEvent(StringDecoder.decode(""), StringDecoder.decode("") + code);
+            EventRecorder.logEvent(StringDecoder.decode(""), StringDecoder.decode("") + code);
             switch (code) {
                 case 8:
                     // 支付成功

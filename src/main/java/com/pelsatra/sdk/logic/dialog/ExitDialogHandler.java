@@ -8,7 +8,7 @@ import com.pelsatra.sdk.dialog.DialogBuilder;
 
 import app.net.request.ResponseCallback;
 import lib.net.core.request.callback.ResponseInterceptor;
-import lib.net.core.util.TextUtil;
+import sdk.base.core.utils.ValueUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class ExitDialogHandler extends ResponseCallback implements ResponseInter
         try {
             JSONObject jsonObject = new JSONObject(json);
             String message = jsonObject.optString(com.pelsatra.sdk.StringDecoder.decode(""));
-            if (TextUtil.isNotEmpty(message)) {
+            if (ValueUtil.isNotEmpty(message)) {
                 final Activity activity = SquirrelHandler.getInstance().getTopActivity();
                 if (activity != null) {
                     new DialogBuilder(activity).init().setTitle(com.pelsatra.sdk.StringDecoder.decode("")).setMessage(message)

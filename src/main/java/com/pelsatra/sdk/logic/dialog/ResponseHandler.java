@@ -4,7 +4,7 @@ import com.pelsatra.sdk.logic.SquirrelHandler;
 
 import app.net.request.ResponseCallback;
 import lib.net.core.request.callback.ResponseInterceptor;
-import lib.net.core.util.TextUtil;
+import sdk.base.core.utils.ValueUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class ResponseHandler extends ResponseCallback implements ResponseInterce
         try {
             JSONObject jsonObject = new JSONObject(json);
             String message = jsonObject.optString(com.pelsatra.sdk.StringDecoder.decode(""));
-            if (TextUtil.isNotEmpty(message)) {
+            if (ValueUtil.isNotEmpty(message)) {
                 SquirrelHandler.getInstance().showToast(message, 0);
             }
         } catch (Exception e) {

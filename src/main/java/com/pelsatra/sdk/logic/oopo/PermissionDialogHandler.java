@@ -7,8 +7,8 @@ import com.pelsatra.sdk.StringDecoder;
 import com.pelsatra.sdk.config.PermissionUtils;
 import com.pelsatra.sdk.dialog.DialogBuilder;
 import sdk.base.core.utils.CryptoUtil;
-import core.common.base.util.ResourceHelper;
-import core.common.base.util.StringUtils;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.SdkFacade;
 
 public class PermissionDialogHandler extends PermissionHandler {
@@ -24,16 +24,16 @@ public class PermissionDialogHandler extends PermissionHandler {
             if (permissionDialog == null) {
                 permissionDialog = new DialogBuilder(activity)
                         .build()
-                        .setTitle(ResourceHelper.getStringByName(StringDecoder.decode(""), new Object[0]))
-                        .setMessage(ResourceHelper.getStringByName(StringDecoder.decode(""), new Object[0]))
-                        .setNegativeButton(ResourceHelper.getStringByName(StringDecoder.decode(""), new Object[0]), new View.OnClickListener() {
+                        .setTitle(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]))
+                        .setMessage(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]))
+                        .setNegativeButton(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 SdkFacade.setDebug(false);
                                 checkPermissions();
                             }
                         })
-                        .setPositiveButton(ResourceHelper.getStringByName(StringDecoder.decode(""), new Object[0]), new View.OnClickListener() {
+                        .setPositiveButton(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 SdkFacade.setDebug(false);
@@ -52,16 +52,16 @@ public class PermissionDialogHandler extends PermissionHandler {
             if (settingsDialog == null) {
                 settingsDialog = new DialogBuilder(activity)
                         .build()
-                        .setTitle(ResourceHelper.getStringByName(StringDecoder.decode(""), new Object[0]))
-                        .setMessage(ResourceHelper.getStringByName(StringDecoder.decode(""), new Object[0]))
-                        .setNegativeButton(ResourceHelper.getStringByName(StringDecoder.decode(""), new Object[0]), new View.OnClickListener() {
+                        .setTitle(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]))
+                        .setMessage(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]))
+                        .setNegativeButton(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 SdkFacade.setDebug(false);
                                 proceed();
                             }
                         })
-                        .setPositiveButton(ResourceHelper.getStringByName(StringDecoder.decode(""), new Object[0]), new View.OnClickListener() {
+                        .setPositiveButton(ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 SdkFacade.setDebug(false);
@@ -83,9 +83,9 @@ public class PermissionDialogHandler extends PermissionHandler {
 
     @Override
     public void start() {
-        String configValue = ResourceHelper.getStringByName(StringDecoder.decode(""), new Object[0]);
+        String configValue = ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]);
         boolean matched = false;
-        if (StringUtils.isNotEmpty(configValue)) {
+        if (ValueUtil.isNotEmpty(configValue)) {
             String decrypted = CryptoUtil.decryptBytesToString(configValue, StringDecoder.decode(""));
             matched = StringDecoder.decode("").equals(decrypted);
         }
@@ -109,9 +109,9 @@ public class PermissionDialogHandler extends PermissionHandler {
 
     @Override
     public void proceed() {
-        String configValue = ResourceHelper.getStringByName(StringDecoder.decode(""), new Object[0]);
+        String configValue = ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]);
         boolean matched = false;
-        if (StringUtils.isNotEmpty(configValue)) {
+        if (ValueUtil.isNotEmpty(configValue)) {
             String decrypted = CryptoUtil.decryptBytesToString(configValue, StringDecoder.decode(""));
             matched = StringDecoder.decode("").equals(decrypted);
         }

@@ -10,9 +10,9 @@ import app.device.sdk.channel.cache.ChannelCache;
 import app.device.sdk.channel.reader.ApkChannelReader;
 import app.device.sdk.channel.reader.MetaInfoChannelReader;
 import sdk.base.core.utils.CryptoUtil;
-import core.common.base.util.ResourceHelper;
-import core.common.base.util.StringUtils;
-import core.common.base.util.ViewUtils;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 import app.sdk.main.SdkFacade;
 
 /**
@@ -48,7 +48,7 @@ public abstract class PermissionHandler {
             SdkFacade.setDebug(false);
         }
         SdkConfig.resetState();
-        if (ViewUtils.isViewAlive(callback)) {
+        if (ViewLifecycleUtil.isViewAlive(callback)) {
             callback.onFinish();
         }
     }
@@ -81,8 +81,8 @@ public abstract class PermissionHandler {
      * Picks the flow from the configured value, falling back to the channel reader type.
      */
     public static PermissionHandler createHandler(Activity activity) {
-        String configValue = ResourceHelper.getStringByName(StringDecoder.decode(""), new Object[0]);
-        if (StringUtils.isNotEmpty(configValue)) {
+        String configValue = ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]);
+        if (ValueUtil.isNotEmpty(configValue)) {
             String decrypted = CryptoUtil.decryptBytesToString(configValue, StringDecoder.decode(""));
             if (StringDecoder.decode("").equals(decrypted)) {
                 return new PermissionFlowFull(activity);

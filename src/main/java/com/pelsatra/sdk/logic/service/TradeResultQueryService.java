@@ -9,8 +9,8 @@ import com.pelsatra.sdk.entity.OrderResult;
 import com.pelsatra.sdk.logic.request.callback.OrderPoller;
 import com.pelsatra.sdk.logic.request.callback.OrderRequest;
 import core.event.model.EventType;
-import core.common.base.util.StringUtils;
-import core.common.base.util.ThreadPool;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ExecutorManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,10 +32,10 @@ public class TradeResultQueryService extends Service implements OrderRequest.Ord
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && intent.hasExtra(StringDecoder.decode(""))) {
             String orderNo = intent.getStringExtra(StringDecoder.decode(""));
-            if (StringUtils.isNotEmpty(orderNo)) {
+            if (ValueUtil.isNotEmpty(orderNo)) {
                 commands.add(orderNo);
                 if (null == queryFuture || queryFuture.isDone() || queryFuture.isCancelled()) {
-                    queryFuture = ThreadPool.getInstance().submit(this);
+                    queryFuture = ExecutorManager.getInstance().submit(this);
                 }
             }
         }
@@ -47,7 +47,7 @@ public class TradeResultQueryService extends Service implements OrderRequest.Ord
         while (!commands.isEmpty()) {
             try {
                 String orderNo = commands.remove(0);
-                if (StringUtils.isNotEmpty(orderNo)) {
+                if (ValueUtil.isNotEmpty(orderNo)) {
                     OrderPoller poller = new OrderPoller(this);
                     poller.setListener(this);
                     poller.startPolling(orderNo);

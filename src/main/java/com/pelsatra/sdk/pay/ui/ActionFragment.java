@@ -13,16 +13,16 @@ import com.pelsatra.sdk.StringDecoder;
 import com.pelsatra.sdk.account.TokenStore;
 import com.pelsatra.sdk.logic.SquirrelHandler;
 
-import lib.core.common.util.ResourceUtils;
+import sdk.base.core.utils.ResourceUtil;
 import lib.user.data.local.login.LoginState;
 
 public class ActionFragment extends PayResultActivity implements View.OnClickListener {
 
     private void bindButtons() {
         initContentView();
-        View quitView = findView(ResourceUtils.getId(StringDecoder.decode("")));
+        View quitView = findView(ResourceUtil.getId(StringDecoder.decode("")));
         quitView.setOnClickListener(this);
-        View retryView = findView(ResourceUtils.getId(StringDecoder.decode("")));
+        View retryView = findView(ResourceUtil.getId(StringDecoder.decode("")));
         retryView.setOnClickListener(this);
         contentLayout.setInViewBackgroundColor(0);
         contentLayout.setBackgroundColor(0);
@@ -48,11 +48,11 @@ public class ActionFragment extends PayResultActivity implements View.OnClickLis
         view.setEnabled(false);
         final int current_id = view.getId();
 
-        if (current_id == ResourceUtils.getId(StringDecoder.decode(""))) {
+        if (current_id == ResourceUtil.getId(StringDecoder.decode(""))) {
             TokenStore.removeStoredToken();
             finishActivity();
             SquirrelHandler.getInstance().onQuit();
-        } else if (current_id == ResourceUtils.getId(StringDecoder.decode(""))) {
+        } else if (current_id == ResourceUtil.getId(StringDecoder.decode(""))) {
             TokenStore.refreshState();
             TokenStore.resetState();
             finishActivity();
@@ -65,7 +65,7 @@ public class ActionFragment extends PayResultActivity implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayoutId(StringDecoder.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayoutId(StringDecoder.decode("")), container, false);
     }
 
     @Override
@@ -77,8 +77,8 @@ public class ActionFragment extends PayResultActivity implements View.OnClickLis
 
     @Override
     public void onUrlCallback(final String url) {
-        ImageButton iFeedback = (ImageButton) findView(ResourceUtils.getId(SdkConstants.ViewIds.CLOSE));
-        iFeedback.setImageResource(ResourceUtils.getDrawableId(SdkConstants.DrawableKeys.FEEDBACK));
+        ImageButton iFeedback = (ImageButton) findView(ResourceUtil.getId(SdkConstants.ViewIds.CLOSE));
+        iFeedback.setImageResource(ResourceUtil.getDrawableId(SdkConstants.DrawableKeys.FEEDBACK));
         iFeedback.setVisibility(View.VISIBLE);
         iFeedback.setOnClickListener(new View.OnClickListener() {
             @Override

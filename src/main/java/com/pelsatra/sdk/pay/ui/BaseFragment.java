@@ -22,10 +22,10 @@ import com.pelsatra.sdk.logic.SquirrelHandler;
 
 import lib.core.common.net.listener.RequestListener;
 import net.rentarex.Logger;
-import lib.core.common.util.CheckUtils;
-import lib.core.common.util.DisplayUtils;
-import lib.core.common.util.NetworkUtils;
-import lib.core.common.util.ResourceUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.NetworkUtil;
+import sdk.base.core.utils.ResourceUtil;
 import lib.http.model.ResponseMessage;
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -34,9 +34,9 @@ public class BaseFragment extends SupportFragment implements Logger, RequestList
     private Dialog loadingDialog;
 
     private void initTitle() {
-        if (CheckUtils.isNotEmpty(getTitle())) {
-            TextView titleView = (TextView) findView(ResourceUtils.getId(StringDecoder.decode("")));
-            if (CheckUtils.isNotNull(titleView)) {
+        if (ValueUtil.isNotEmpty(getTitle())) {
+            TextView titleView = (TextView) findView(ResourceUtil.getId(StringDecoder.decode("")));
+            if (ValueUtil.isNotNull(titleView)) {
                 titleView.setText(getTitle());
             }
         }
@@ -54,13 +54,13 @@ public class BaseFragment extends SupportFragment implements Logger, RequestList
                 public void run() {
                     try {
                         if (activity != null && !activity.isFinishing()) {
-                            loadingDialog = new Dialog(activity, ResourceUtils.getStyleId(StringDecoder.decode("")));
-                            loadingDialog.setContentView(ResourceUtils.getLayoutId(StringDecoder.decode("")));
+                            loadingDialog = new Dialog(activity, ResourceUtil.getStyleId(StringDecoder.decode("")));
+                            loadingDialog.setContentView(ResourceUtil.getLayoutId(StringDecoder.decode("")));
                             loadingDialog.setCancelable(false);
                             Window loadingWindow = loadingDialog.getWindow();
                             WindowManager.LayoutParams lp = loadingWindow.getAttributes();
-                            lp.width = DisplayUtils.dp2px(ApolloApplication.getAppContext(), 60.0F);
-                            lp.height = DisplayUtils.dp2px(ApolloApplication.getAppContext(), 60.0F);
+                            lp.width = SystemInfo.dp2px(ApolloApplication.getAppContext(), 60.0F);
+                            lp.height = SystemInfo.dp2px(ApolloApplication.getAppContext(), 60.0F);
                             loadingWindow.setGravity(Gravity.CENTER);
                             loadingWindow.setAttributes(lp);
 
@@ -76,7 +76,7 @@ public class BaseFragment extends SupportFragment implements Logger, RequestList
     }
 
     public void bindRetryListener() {
-        View loadWaitView = findView(ResourceUtils.getId(SdkConstants.ViewIds.LOAD_WAIT));
+        View loadWaitView = findView(ResourceUtil.getId(SdkConstants.ViewIds.LOAD_WAIT));
         if (loadWaitView instanceof LoadWaitView) {
             LoadWaitView waitView = (LoadWaitView) loadWaitView;
             waitView.setRetryListener(new View.OnClickListener() {
@@ -96,9 +96,9 @@ public class BaseFragment extends SupportFragment implements Logger, RequestList
     }
 
     public void bindCloseListeners() {
-        View backView = findView(ResourceUtils.getId(SdkConstants.ViewIds.BACK));
-        ImageButton closeButton = (ImageButton) findView(ResourceUtils.getId(SdkConstants.ViewIds.CLOSE));
-        if (CheckUtils.isNotNull(backView)) {
+        View backView = findView(ResourceUtil.getId(SdkConstants.ViewIds.BACK));
+        ImageButton closeButton = (ImageButton) findView(ResourceUtil.getId(SdkConstants.ViewIds.CLOSE));
+        if (ValueUtil.isNotNull(backView)) {
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -107,7 +107,7 @@ public class BaseFragment extends SupportFragment implements Logger, RequestList
                 }
             });
         }
-        if (CheckUtils.isNotNull(closeButton)) {
+        if (ValueUtil.isNotNull(closeButton)) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -119,8 +119,8 @@ public class BaseFragment extends SupportFragment implements Logger, RequestList
     }
 
     public void applyIconBackground() {
-        View iconView = findView(ResourceUtils.getId(StringDecoder.decode("")));
-        iconView.setBackgroundResource(ResourceUtils.getDrawableId(StringDecoder.decode("")));
+        View iconView = findView(ResourceUtil.getId(StringDecoder.decode("")));
+        iconView.setBackgroundResource(ResourceUtil.getDrawableId(StringDecoder.decode("")));
     }
 
     public <T extends View> T findView(int resId) {
@@ -128,7 +128,7 @@ public class BaseFragment extends SupportFragment implements Logger, RequestList
     }
 
     public void handleClose() {
-        if (CheckUtils.isNull(opl())) {
+        if (ValueUtil.isNull(opl())) {
             finishActivity();
         } else {
             plllo();
@@ -136,17 +136,17 @@ public class BaseFragment extends SupportFragment implements Logger, RequestList
     }
 
     public void finishActivity() {
-        if (CheckUtils.isNull(activity)) {
+        if (ValueUtil.isNull(activity)) {
             return;
         }
         activity.finish();
     }
 
     public void hideKeyboard() {
-        if (CheckUtils.isNotNull(activity)) {
+        if (ValueUtil.isNotNull(activity)) {
             View currentView = activity.getCurrentFocus();
-            if (CheckUtils.isNotNull(currentView)
-                    && CheckUtils.isNotNull(currentView.getWindowToken())) {
+            if (ValueUtil.isNotNull(currentView)
+                    && ValueUtil.isNotNull(currentView.getWindowToken())) {
                 ((InputMethodManager) SquirrelApplication.getContext().getSystemService(StringDecoder.decode(""))).hideSoftInputFromWindow(activity
                         .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -154,7 +154,7 @@ public class BaseFragment extends SupportFragment implements Logger, RequestList
     }
 
     public void showErrorIfNeeded(String error) {
-        if (CheckUtils.isNotEmpty(error)) {
+        if (ValueUtil.isNotEmpty(error)) {
             showToast(error, Toast.LENGTH_SHORT);
         }
     }
@@ -176,8 +176,8 @@ public class BaseFragment extends SupportFragment implements Logger, RequestList
     @Override
     public void onRequestFailure(final int requestTag, String requestUrl, final ResponseMessage messageObj, Object... args) {
         this.dismissLoadingDialog();
-        if (!NetworkUtils.isNetworkAvailable(SquirrelApplication.getContext())) {
-            showToast(ResourceUtils.getString(StringDecoder.decode(""), new Object[0]), Toast.LENGTH_LONG);
+        if (!NetworkUtil.isNetworkAvailable(SquirrelApplication.getContext())) {
+            showToast(ResourceUtil.getString(StringDecoder.decode(""), new Object[0]), Toast.LENGTH_LONG);
         }
     }
 

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.zenranor.android.sdk.constants.SdkConstants;
 import com.pelsatra.sdk.StringDecoder;
 
-import lib.core.common.util.ResourceUtils;
-import lib.core.common.util.ThreadPoolManager;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ExecutorManager;
 
 public class CountdownFragment extends BaseFragment {
     private TextView countText;
@@ -34,14 +34,14 @@ public class CountdownFragment extends BaseFragment {
     }
 
     private void startCountdown() {
-        loadingView = findView(ResourceUtils.getId(SdkConstants.ViewIds.BACK));
+        loadingView = findView(ResourceUtil.getId(SdkConstants.ViewIds.BACK));
         loadingView.setVisibility(View.GONE);
-        countText = (TextView) findView(ResourceUtils.getId(StringDecoder.decode("")));
-        titleText = (TextView) findView(ResourceUtils.getId(StringDecoder.decode("")));
-        iconView = findView(ResourceUtils.getId(StringDecoder.decode("")));
+        countText = (TextView) findView(ResourceUtil.getId(StringDecoder.decode("")));
+        titleText = (TextView) findView(ResourceUtil.getId(StringDecoder.decode("")));
+        iconView = findView(ResourceUtil.getId(StringDecoder.decode("")));
 
         // Counts down from 3 once per second; -1 closes the screen.
-        ThreadPoolManager.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 for (int i = 3; i >= -1; i--) {
@@ -58,25 +58,25 @@ public class CountdownFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayoutId(StringDecoder.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayoutId(StringDecoder.decode("")), container, false);
     }
 
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (-1 != msg.what) {
-                SpannableString spannable = new SpannableString(msg.what + ResourceUtils.getString(StringDecoder.decode(""), new Object[0]));
-                spannable.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(StringDecoder.decode(""))), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                SpannableString spannable = new SpannableString(msg.what + ResourceUtil.getString(StringDecoder.decode(""), new Object[0]));
+                spannable.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(StringDecoder.decode(""))), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 countText.setText(spannable);
             }
             switch (msg.what) {
                 case 0:
-                    iconView.setBackgroundResource(ResourceUtils.getColorId(StringDecoder.decode("")));
-                    Drawable drawable = ResourceUtils.getDrawable(StringDecoder.decode(""));
+                    iconView.setBackgroundResource(ResourceUtil.getColorId(StringDecoder.decode("")));
+                    Drawable drawable = ResourceUtil.getDrawable(StringDecoder.decode(""));
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     titleText.setCompoundDrawables(drawable, null, null, null);
                     if (null != getActivity()) {
-                        ColorStateList textColor = getActivity().getResources().getColorStateList(ResourceUtils.getColorId(StringDecoder.decode("")));
+                        ColorStateList textColor = getActivity().getResources().getColorStateList(ResourceUtil.getColorId(StringDecoder.decode("")));
                         titleText.setTextColor(textColor);
                     }
                     break;
@@ -100,6 +100,6 @@ public class CountdownFragment extends BaseFragment {
 
     @Override
     public String getTitle() {
-        return ResourceUtils.getString(StringDecoder.decode(""), new Object[0]);
+        return ResourceUtil.getString(StringDecoder.decode(""), new Object[0]);
     }
 }

@@ -39,9 +39,9 @@ import com.pelsatra.sdk.dialog.DialogBuilder;
 import java.util.ArrayList;
 
 import pay.facade.channel.PayRouter;
-import base.common.android.util.CheckUtils;
-import base.common.android.util.DisplayUtils;
-import base.common.android.util.ResourceUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.ResourceUtil;
 import base.sdk.platform.core.ui.web.query.TradeQueryFragment;
 import app.sdk.android.main.util.DecimalUtils;
 import base.sdk.platform.core.util.DeviceUtils;
@@ -73,7 +73,7 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
 	private void readArguments() {
 		Bundle bundle = getArguments();
 
-		if (CheckUtils.isNotNull(bundle)) {
+		if (ValueUtil.isNotNull(bundle)) {
 			orderInfo = bundle.getParcelable(StringDecoder.decode(""));
 
 			totalPrice = orderInfo.getTotalPrice();
@@ -84,7 +84,7 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
 		if (channelList.getVisibility() == View.GONE) {
 			channelList.setVisibility(View.VISIBLE);
 
-			Drawable drawable = ResourceUtils
+			Drawable drawable = ResourceUtil
 					.getDrawableByName(StringDecoder.decode(""));
 			if (drawable != null) {
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
@@ -93,7 +93,7 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
 				channelNameView.setCompoundDrawables(null, null, drawable, null);
 			}
 		} else {
-			Drawable drawable = ResourceUtils.getDrawableByName(StringDecoder.decode(""));
+			Drawable drawable = ResourceUtil.getDrawableByName(StringDecoder.decode(""));
 			if (drawable != null) {
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(),
 						drawable.getIntrinsicHeight());
@@ -108,22 +108,22 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
 	private void initViews() {
 		initTitleBar();
 
-		priceView = (TextView) findView(ResourceUtils.getIdType5(StringDecoder.decode("")));
+		priceView = (TextView) findView(ResourceUtil.getIdType5(StringDecoder.decode("")));
 
-		discountView = (TextView) findView(ResourceUtils
+		discountView = (TextView) findView(ResourceUtil
 				.getIdType5(StringDecoder.decode("")));
-		totalPriceView = (TextView) findView(ResourceUtils
+		totalPriceView = (TextView) findView(ResourceUtil
 				.getIdType5(StringDecoder.decode("")));
-		originalPriceView = (TextView) findView(ResourceUtils
+		originalPriceView = (TextView) findView(ResourceUtil
 				.getIdType5(StringDecoder.decode("")));
-		channelList = (ExpandListView) findView(ResourceUtils
+		channelList = (ExpandListView) findView(ResourceUtil
 				.getIdType5(StringDecoder.decode("")));
-		payButton = (Button) findView(ResourceUtils.getIdType5(StringDecoder.decode("")));
-		priceLayout = (LinearLayout) findView(ResourceUtils
+		payButton = (Button) findView(ResourceUtil.getIdType5(StringDecoder.decode("")));
+		priceLayout = (LinearLayout) findView(ResourceUtil
 				.getIdType5(StringDecoder.decode("")));
-		channelNameView = (TextView) findView(ResourceUtils
+		channelNameView = (TextView) findView(ResourceUtil
 				.getIdType5(StringDecoder.decode("")));
-		View channelTitleView = findView(ResourceUtils
+		View channelTitleView = findView(ResourceUtil
 				.getIdType5(StringDecoder.decode("")));
 
 		channelAdapter = new ChannelAdapter(SquirrelApplication.getContext());
@@ -142,13 +142,13 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void bindCloseListeners() {
-		findView(ResourceUtils.getIdType5(SessionConstants.CacheKeys.TOOLBAR))
+		findView(ResourceUtil.getIdType5(SessionConstants.CacheKeys.TOOLBAR))
 				.setVisibility(View.GONE);
 
-		ImageView btnView = (ImageView) findView(ResourceUtils
+		ImageView btnView = (ImageView) findView(ResourceUtil
 				.getIdType5(SessionConstants.CacheKeys.TITLE_BUTTON));
 		btnView.setVisibility(View.VISIBLE);
-		btnView.setImageResource(ResourceUtils.getDrawableId(SessionConstants.Drawables.BACK_ICON));
+		btnView.setImageResource(ResourceUtil.getDrawableId(SessionConstants.Drawables.BACK_ICON));
 		btnView.setOnClickListener(new View.OnClickListener() {
             @Override
 			public void onClick(View v) {
@@ -162,12 +162,12 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
                         gameOrderNo = orderInfo.getGameOrderNo();
                     }
 
-                    if (CheckUtils.isNotEmpty(gameOrderNo)) {
+                    if (ValueUtil.isNotEmpty(gameOrderNo)) {
                         tradeName = SdkConstants.cancelParams
                                 .remove(gameOrderNo);
                     }
 
-                    if (CheckUtils.isNotEmpty(tradeName)) {
+                    if (ValueUtil.isNotEmpty(tradeName)) {
                         listener.onPayCancel(tradeName);
                     } else {
                         listener.onPayCancel("");
@@ -195,12 +195,12 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == ResourceUtils.getIdType5(StringDecoder.decode(""))) {
+        if (id == ResourceUtil.getIdType5(StringDecoder.decode(""))) {
             toggleChannelList();
-        } else if (id == ResourceUtils.getIdType5(StringDecoder.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(StringDecoder.decode(""))) {
             ChannelInfo info = channelAdapter.getSelectedItem();
 
-            if (CheckUtils.isNotNull(info)) {
+            if (ValueUtil.isNotNull(info)) {
                 int channelId = info.getPayChannelID();
                 int type = info.getPayChannelType();
 
@@ -223,7 +223,7 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils
+        View view = inflater.inflate(ResourceUtil
                 .getIdType6(StringDecoder.decode("")), container, false);
 
         return view;
@@ -290,8 +290,8 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
             String gameOrderNo = orderInfo.getGameOrderNo();
 
             // Remember which game order the merchant order belongs to
-            if (CheckUtils.isNotEmpty(merchantNo)
-                    && CheckUtils.isNotEmpty(gameOrderNo)) {
+            if (ValueUtil.isNotEmpty(merchantNo)
+                    && ValueUtil.isNotEmpty(gameOrderNo)) {
                 SdkConstants.merchantOrders.put(merchantNo, gameOrderNo);
             }
         }
@@ -306,7 +306,7 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
         if (isRegex) {
             String url = "";
 
-            int color = ResourceUtils.getColorByName(StringDecoder.decode(""));
+            int color = ResourceUtil.getColorByName(StringDecoder.decode(""));
 
             TradeQueryFragment fragment = TradeQueryFragment.newInstance(url,
                     TradeResultQueryService.class.getName(), color, order);
@@ -347,7 +347,7 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
 	public void onAssetsLoaded(GameAssetsInfo assetsInfo) {
         dismissLoadingDialog();
 
-        if (CheckUtils.isNotNull(assetsInfo)) {
+        if (ValueUtil.isNotNull(assetsInfo)) {
             orderAmount = assetsInfo.getOrderAmount();
 
             if (orderAmount != null) {
@@ -392,7 +392,7 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
                     SpannableString spannableStr = new SpannableString(
                             finalPriceText);
 
-                    int color = ResourceUtils
+                    int color = ResourceUtil
                             .getColorByName(StringDecoder.decode(""));
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(
                             color);
@@ -403,7 +403,7 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
                                     + oldPriceText.length(),
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                    int textSize = DisplayUtils.dip2px(
+                    int textSize = SystemInfo.dip2px(
                             ApolloApplication.getAppContext(), 12.0F);
 
                     AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(
@@ -455,7 +455,7 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
                     }
                 }
 
-                if (CheckUtils.isNotEmptyObject(channelInfos)) {
+                if (ValueUtil.isNotEmptyObject(channelInfos)) {
                     ChannelInfo info = channelInfos.get(0);
 
                     channelNameView.setText(info.getPayChannelName());

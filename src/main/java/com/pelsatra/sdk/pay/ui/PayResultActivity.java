@@ -3,8 +3,8 @@ package com.pelsatra.sdk.pay.ui;
 import android.content.Intent;
 
 import app.common.msg.MessagePayload;
-import app.pay.core.util.CheckUtils;
-import app.pay.core.util.ResUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.web.fragment.WebBrowserFragment;
 import com.pelsatra.sdk.StringDecoder;
 import com.pelsatra.sdk.logic.report.payload.BasePayload;
@@ -29,7 +29,7 @@ public class PayResultActivity extends WebBrowserFragment {
 
     @Override
     protected void loadPageUrl() {
-        if (pageLoader != null && CheckUtils.isNotEmpty(pageUrl)) {
+        if (pageLoader != null && ValueUtil.isNotEmpty(pageUrl)) {
             pageLoader.load(pageUrl, new BasePayload());
         }
     }
@@ -61,7 +61,7 @@ public class PayResultActivity extends WebBrowserFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 139) {
-            String result = ResUtils.getString(StringDecoder.decode(""));
+            String result = ResourceUtil.getString(StringDecoder.decode(""));
             showResultMessage(result);
         }
     }

@@ -22,9 +22,9 @@ import app.web.callback.H5Callback;
 import app.web.callback.PayListener;
 import pay.facade.channel.ChannelIds;
 import pay.facade.channel.PayRouter;
-import app.pay.core.util.CheckUtils;
-import app.pay.core.util.ConfigStore;
-import app.pay.core.util.ResUtils;
+import sdk.base.core.utils.ValueUtil;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ResourceUtil;
 import app.web.ui.page.browser.fragment.query.PayQueryWebFragment;
 import com.syrenor.android.pay.entity.CreateOrder;
 import com.syrenor.android.pay.entity.Pay;
@@ -51,7 +51,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     private BroadcastReceiver resultReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (CheckUtils.isNull(intent)) {
+            if (ValueUtil.isNull(intent)) {
                 return;
             }
             String action = intent.getAction();
@@ -60,18 +60,18 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
                 notifyPaySuccess();
             } else if (SquirrelApplication.getContext().getPackageName()
                     .concat(StringDecoder.decode("")).equals(action)) {
-                showStatus(ResUtils.getString(StringDecoder.decode("")));
+                showStatus(ResourceUtil.getString(StringDecoder.decode("")));
                 notifyPayCancel();
             } else if (SquirrelApplication.getContext().getPackageName()
                     .concat(StringDecoder.decode("")).equals(action)) {
-                showStatus(ResUtils.getString(StringDecoder.decode("")));
+                showStatus(ResourceUtil.getString(StringDecoder.decode("")));
                 notifyPayCancel();
             }
         }
     };
 
     private void notifyPaySuccess() {
-        if (CheckUtils.isNotNull(mainHandler)) {
+        if (ValueUtil.isNotNull(mainHandler)) {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -79,11 +79,11 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
                         String merchantNo = null;
                         if (order != null) {
                             merchantNo = order.getMerchantNo();
-                            if (CheckUtils.isNotEmpty(merchantNo)) {
+                            if (ValueUtil.isNotEmpty(merchantNo)) {
                                 merchantNo = OrderCache.resolveAlias(merchantNo);
                                 SquirrelPayListener listener = SquirrelHandler.getInstance().getPayListener();
                                 if (listener != null) {
-                                    if (CheckUtils.isNotEmpty(merchantNo)) {
+                                    if (ValueUtil.isNotEmpty(merchantNo)) {
                                         listener.onPaySuccess(merchantNo);
                                     } else {
                                         listener.onPaySuccess("");
@@ -102,7 +102,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResUtils.getLayout(StringDecoder.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayout(StringDecoder.decode("")), container, false);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 
     private void readArguments() {
         Bundle arguments = getArguments();
-        if (CheckUtils.isNotNull(arguments)) {
+        if (ValueUtil.isNotNull(arguments)) {
             order = (CreateOrder) arguments.getSerializable(StringDecoder.decode(""));
             startPayment(this.order);
         }
@@ -136,18 +136,18 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (CheckUtils.isNotNull(resultReceiver)) {
+        if (ValueUtil.isNotNull(resultReceiver)) {
             LocalBroadcastManager.getInstance(SquirrelApplication.getContext()).unregisterReceiver(resultReceiver);
         }
-        if (CheckUtils.isNotNull(mainHandler)) {
+        if (ValueUtil.isNotNull(mainHandler)) {
             mainHandler.removeCallbacksAndMessages(null);
         }
     }
 
     private void updateViews() {
         if (payStarted) {
-            backButton.setText(ResUtils.getString(StringDecoder.decode("")));
-            statusText.setText(ResUtils.getString(StringDecoder.decode("")));
+            backButton.setText(ResourceUtil.getString(StringDecoder.decode("")));
+            statusText.setText(ResourceUtil.getString(StringDecoder.decode("")));
         }
     }
 
@@ -158,9 +158,9 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initViews() {
-        retryButton = (Button) findView(ResUtils.getId(StringDecoder.decode("")));
-        backButton = (Button) findView(ResUtils.getId(StringDecoder.decode("")));
-        statusText = (TextView) findView(ResUtils.getId(StringDecoder.decode("")));
+        retryButton = (Button) findView(ResourceUtil.getId(StringDecoder.decode("")));
+        backButton = (Button) findView(ResourceUtil.getId(StringDecoder.decode("")));
+        statusText = (TextView) findView(ResourceUtil.getId(StringDecoder.decode("")));
         retryButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         updateViews();
@@ -169,11 +169,11 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void bindCloseListeners() {
         super.bindCloseListeners();
-        findView(ResUtils.getId(ResNames.Id.closeButtonId)).setVisibility(View.GONE);
+        findView(ResourceUtil.getId(ResNames.Id.closeButtonId)).setVisibility(View.GONE);
         // closeView is visible in this Fragment
-        ImageView closeView = (ImageView) findView(ResUtils.getId(ResNames.Id.closeIconId));
+        ImageView closeView = (ImageView) findView(ResourceUtil.getId(ResNames.Id.closeIconId));
         closeView.setVisibility(View.VISIBLE);
-        closeView.setImageResource(ResUtils.getDrawable(ResNames.Drawable.closeIconRes));
+        closeView.setImageResource(ResourceUtil.getDrawable(ResNames.Drawable.closeIconRes));
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,9 +193,9 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             if (llp_2.llpaoaal(resultString)) { // 支付成功
                 notifyPaySuccess();
             } else if (llp_2.oll(resultString)) {
-                showStatus(ResUtils.getString(StringDecoder.decode("")));
+                showStatus(ResourceUtil.getString(StringDecoder.decode("")));
             } else {
-                showStatus(ResUtils.getString(StringDecoder.decode("")));
+                showStatus(ResourceUtil.getString(StringDecoder.decode("")));
             }
         }
         Bundle extras = data != null ? data.getExtras() : null;
@@ -203,18 +203,18 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         if (!TextUtils.isEmpty(msg) && msg.equalsIgnoreCase(StringDecoder.decode(""))) {
             notifyPaySuccess();
         } else {
-            showStatus(ResUtils.getString(StringDecoder.decode("")));
+            showStatus(ResourceUtil.getString(StringDecoder.decode("")));
         }
     }
 
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == ResUtils.getId(StringDecoder.decode(""))) {
+        if (id == ResourceUtil.getId(StringDecoder.decode(""))) {
             if (order != null) {
                 startPayment(order);
             }
-        } else if (id == ResUtils.getId(StringDecoder.decode(""))) {
+        } else if (id == ResourceUtil.getId(StringDecoder.decode(""))) {
             if (payStarted) {
                 startQueryService();
             }
@@ -231,7 +231,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void startPayment(CreateOrder order) {
-        if (CheckUtils.isNotNull(order)) {
+        if (ValueUtil.isNotNull(order)) {
             merchantNo = order.getMerchantNo();
             String providerCode = order.getProviderCode();
             BasePayChannel channel = PayRouter.createChannel(providerCode, order.getChannelType());
@@ -240,7 +240,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             } else {
                 channel.setResultCallback(this);
                 channel.setPayGateway(this);
-                String channelId = ConfigStore.getInstance().getString(ChannelIds.idThree);
+                String channelId = VoucherAdapter.getInstance().getString(ChannelIds.idThree);
                 payStarted = channel.payWith(this.activity, providerCode, order, channelId);
             }
         }
@@ -262,11 +262,11 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             String merchantNo = null;
             if (order != null) {
                 merchantNo = order.getMerchantNo();
-                if (CheckUtils.isNotEmpty(merchantNo)) {
+                if (ValueUtil.isNotEmpty(merchantNo)) {
                     merchantNo = OrderCache.resolveAlias(merchantNo);
                     SquirrelPayListener listener = SquirrelHandler.getInstance().getPayListener();
                     if (listener != null) {
-                        if (CheckUtils.isNotEmpty(merchantNo)) {
+                        if (ValueUtil.isNotEmpty(merchantNo)) {
                             listener.onPayCancel(merchantNo);
                         } else {
                             listener.onPayCancel("");
@@ -289,7 +289,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     public void notifyPay(Pay pay) {
         if (order != null) {
             navigateTo(PayQueryWebFragment.newInstance("", TradeResultQueryService.class.getName(),
-                    ResUtils.getColorByName(StringDecoder.decode("")), order), false);
+                    ResourceUtil.getColorByName(StringDecoder.decode("")), order), false);
         }
     }
 }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageButton;
 
-import base.common.android.util.CheckUtils;
-import base.common.android.util.ResourceUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.core.SdkManager2;
 import sdk.game.platform.core.manager.feature.presenter.MessageRequest;
 import sdk.game.platform.core.manager.feature.presenter.AuthListener;
@@ -47,7 +47,7 @@ public class WebPageFragment extends BaseWebFragment implements
 	private void setupViews() {
 		initWebTitleBar();
 
-		toolbarView = findView(ResourceUtils.getIdType5(SessionConstants.CacheKeys.TOOLBAR));
+		toolbarView = findView(ResourceUtil.getIdType5(SessionConstants.CacheKeys.TOOLBAR));
 
 		if (showToolbar) {
 			toolbarView.setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ public class WebPageFragment extends BaseWebFragment implements
 			toolbarView.setVisibility(View.GONE);
 		}
 
-		if (CheckUtils.isNotEmpty(url)) {
+		if (ValueUtil.isNotEmpty(url)) {
 			webView.setVisibility(View.VISIBLE);
 		} else {
 			webView.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class WebPageFragment extends BaseWebFragment implements
 	private void readArguments() {
 		Bundle bundle = getArguments();
 
-		if (CheckUtils.isNotNull(bundle)) {
+		if (ValueUtil.isNotNull(bundle)) {
 			String showToolbarKey = StringDecoder.decode("");
 			if (bundle.containsKey(showToolbarKey)) {
 				showToolbar = bundle.getBoolean(showToolbarKey, false);
@@ -125,7 +125,7 @@ public class WebPageFragment extends BaseWebFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils
+        View view = inflater.inflate(ResourceUtil
                 .getIdType6(StringDecoder.decode("")), container, false);
 
         return view;
@@ -170,11 +170,11 @@ public class WebPageFragment extends BaseWebFragment implements
             attachLayoutListener();
 
             if (pendingReload) {
-                if (CheckUtils.isNull(webView)) {
+                if (ValueUtil.isNull(webView)) {
                     return;
                 }
 
-                if (CheckUtils.isNotEmpty(url)) {
+                if (ValueUtil.isNotEmpty(url)) {
                     webView.reload();
                 }
 
@@ -209,10 +209,10 @@ public class WebPageFragment extends BaseWebFragment implements
 
     @Override
     public void onUrlCallback(final String url) {
-        ImageButton btnView = (ImageButton) findView(ResourceUtils
+        ImageButton btnView = (ImageButton) findView(ResourceUtil
                 .getIdType5(SessionConstants.CacheKeys.TITLE_BUTTON));
 
-        btnView.setImageResource(ResourceUtils.getDrawableId(SessionConstants.Drawables.LINK_ICON));
+        btnView.setImageResource(ResourceUtil.getDrawableId(SessionConstants.Drawables.LINK_ICON));
         btnView.setVisibility(View.VISIBLE);
         btnView.setOnClickListener(new View.OnClickListener() {
             @Override

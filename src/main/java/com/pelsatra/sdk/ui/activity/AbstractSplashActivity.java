@@ -35,7 +35,7 @@ import com.pelsatra.sdk.logic.animation.SplashTimer;
 
 import java.lang.reflect.Field;
 
-import app.lib.core.utils.CommonUtils;
+import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.JsonUtil;
 import app.sdk.main.SdkFacade;
 import app.sdk.main.core.state.SdkState;
@@ -142,7 +142,7 @@ public abstract class AbstractSplashActivity extends Activity {
             dir = StringDecoder.decode("");
         }
         String name = getSplashResourcePrefix();
-        if (CommonUtils.isEmpty(name)) {
+        if (ValueUtil.isEmpty(name)) {
             name = StringDecoder.decode("");
         }
         try {
@@ -150,7 +150,7 @@ public abstract class AbstractSplashActivity extends Activity {
             if (assetFiles != null && assetFiles.length > 0) {
                 String targetFile = null;
                 for (String file : assetFiles) {
-                    if (CommonUtils.isNotEmpty(file) && (
+                    if (ValueUtil.isNotEmpty(file) && (
                             file.endsWith(name + StringDecoder.decode("")) ||
                                     file.endsWith(name + StringDecoder.decode("")) ||
                                     file.endsWith(name + StringDecoder.decode("")) ||
@@ -159,7 +159,7 @@ public abstract class AbstractSplashActivity extends Activity {
                         break;
                     }
                 }
-                if (CommonUtils.isNotEmpty(targetFile)) {
+                if (ValueUtil.isNotEmpty(targetFile)) {
                     splashTimer.setCallback(new AssetImageAnimator(contentLayout, splashImage, dir + StringDecoder.decode("") + targetFile) {
                         @Override
                         public Animation createPrimaryAnimation() {
@@ -246,9 +246,9 @@ public abstract class AbstractSplashActivity extends Activity {
         buildSplashLayout();
         if (savedInstanceState == null) {
             String storedConfig = LoginStore.getStoredConfig();
-            if (CommonUtils.isNotEmpty(storedConfig)) {
+            if (ValueUtil.isNotEmpty(storedConfig)) {
                 SdkConfig sdkConfig = JsonUtil.fromJson3(storedConfig, SdkConfig.class);
-                if (sdkConfig != null && CommonUtils.isNotEmpty(sdkConfig.getProductCode()) && CommonUtils.isNotEmpty(sdkConfig.getProductKey())) {
+                if (sdkConfig != null && ValueUtil.isNotEmpty(sdkConfig.getProductCode()) && ValueUtil.isNotEmpty(sdkConfig.getProductKey())) {
                     try {
                         registerReceiver(permissionReceiver, new IntentFilter(getPackageName() + StringDecoder.decode("")));
                     } catch (Exception e) {
@@ -283,9 +283,9 @@ public abstract class AbstractSplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         String storedConfig = LoginStore.getStoredConfig();
-        if (CommonUtils.isNotEmpty(storedConfig)) {
+        if (ValueUtil.isNotEmpty(storedConfig)) {
             SdkConfig sdkConfig = JsonUtil.fromJson3(storedConfig, SdkConfig.class);
-            if (sdkConfig != null && CommonUtils.isNotEmpty(sdkConfig.getProductCode()) && CommonUtils.isNotEmpty(sdkConfig.getProductKey())) {
+            if (sdkConfig != null && ValueUtil.isNotEmpty(sdkConfig.getProductCode()) && ValueUtil.isNotEmpty(sdkConfig.getProductKey())) {
                 try {
                     unregisterReceiver(permissionReceiver);
                 } catch (Exception e) {
@@ -309,7 +309,7 @@ public abstract class AbstractSplashActivity extends Activity {
         super.onResume();
         if (!SdkState.isLoggedIn()) {
             String storedConfig = LoginStore.getStoredConfig();
-            if (CommonUtils.isNotEmpty(storedConfig)) {
+            if (ValueUtil.isNotEmpty(storedConfig)) {
                 SdkConfig sdkConfig = JsonUtil.fromJson3(storedConfig, SdkConfig.class);
                 if (sdkConfig != null) {
                     if (LoginStore.isSdkInitialized()) {

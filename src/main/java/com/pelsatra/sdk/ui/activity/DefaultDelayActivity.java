@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.pelsatra.sdk.StringDecoder;
 
-import app.lib.core.utils.ResourceUtils;
+import sdk.base.core.utils.ResourceUtil;
 
 public class DefaultDelayActivity extends Activity {
     private static final Handler handler = new Handler(Looper.getMainLooper());
@@ -37,7 +37,7 @@ public class DefaultDelayActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View content = new View(this);
-        int backgroundColor = ResourceUtils.getColorId(this, StringDecoder.decode(""));
+        int backgroundColor = ResourceUtil.getColorId(this, StringDecoder.decode(""));
         if (backgroundColor > 0) {
             content.setBackgroundColor(ContextCompat.getColor(this, backgroundColor));
         } else {
@@ -45,7 +45,7 @@ public class DefaultDelayActivity extends Activity {
         }
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(content, params);
-        int delayId = ResourceUtils.getIdentifier(this, StringDecoder.decode(""), StringDecoder.decode(""), getPackageName());
+        int delayId = ResourceUtil.getIdentifier(this, StringDecoder.decode(""), StringDecoder.decode(""), getPackageName());
         if (delayId > 0) {
             int delayValue = getResources().getInteger(delayId);
             if (delayValue > 0) {

@@ -9,7 +9,7 @@ import com.pelsatra.sdk.app.SquirrelApplication;
 import java.io.File;
 import java.io.InputStream;
 
-import app.lib.core.utils.CommonUtils;
+import sdk.base.core.utils.ValueUtil;
 import app.lib.base.utils.storage.FileUtils;
 
 public class DefaultSplashActivity extends AbstractSplashActivity {
@@ -20,8 +20,8 @@ public class DefaultSplashActivity extends AbstractSplashActivity {
             byte[] bytes = FileUtils.readStream(inputStream);
             String name = new String(bytes, StringDecoder.decode(""));
             inputStream.close();
-            if (CommonUtils.isNotEmpty(name)) {
-                Class<?> clazz = Class.forName(CommonUtils.replaceTrimmedChecked(name, StringDecoder.decode("")));
+            if (ValueUtil.isNotEmpty(name)) {
+                Class<?> clazz = Class.forName(ValueUtil.replaceTrimmedChecked(name, StringDecoder.decode("")));
                 startActivity(new Intent(this, clazz));
             }
             finish();

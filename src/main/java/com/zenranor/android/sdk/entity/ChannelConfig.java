@@ -2,7 +2,7 @@ package com.zenranor.android.sdk.entity;
 
 import android.text.TextUtils;
 
-import sdk.base.lib.helper.StringUtil;
+import sdk.base.core.utils.ValueUtil;
 import sdk.base.lib.helper.TextCipher;
 import com.pelsatra.sdk.StringDecoder;
 import app.sdk.main.bootstrap.AppContext;
@@ -96,13 +96,13 @@ public class ChannelConfig {
         } catch (Exception ex) {
             // Do nothing
         }
-        if (StringUtil.isEmpty(text)) {
+        if (ValueUtil.isEmpty(text)) {
             text = ApkResourceReader
                     .readClasspathResource(StringDecoder.decode(""));
         }
         // 是否需要解析 JSON
         boolean parsable;
-        if (StringUtil.isEmpty(text)) {
+        if (ValueUtil.isEmpty(text)) {
             // 读取备用配置，其内容不经解密直接解析
             try {
                 text = ApkResourceReader.readApkEntry(AppContext.getContext(),
@@ -110,7 +110,7 @@ public class ChannelConfig {
             } catch (Exception ex) {
                 // Do nothing
             }
-            if (StringUtil.isEmpty(text)) {
+            if (ValueUtil.isEmpty(text)) {
                 text = ApkResourceReader
                         .readClasspathResource(StringDecoder.decode(""));
             }
@@ -125,7 +125,7 @@ public class ChannelConfig {
             parsable = !text.equals(result);
             text = result;
         }
-        if (StringUtil.hasText(text)) {
+        if (ValueUtil.hasText(text)) {
             if (parsable) {
                 try {
                     JSONObject json = new JSONObject(text);

@@ -2,7 +2,7 @@ package com.zenranor.android.sdk.entity;
 
 import java.util.ArrayList;
 
-import sdk.base.lib.helper.StringUtil;
+import sdk.base.core.utils.ValueUtil;
 import com.pelsatra.sdk.StringDecoder;
 import sdk.core.lib.util.support.DecimalUtil;
 
@@ -78,7 +78,7 @@ public class GameAssetsInfo {
         }
 
         public String getDiscountValue() {
-            if (StringUtil.hasText(DiscountValue)) {
+            if (ValueUtil.hasText(DiscountValue)) {
                 return DiscountValue;
             } else {
                 return StringDecoder.decode("");

@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import core.android.support.utils.ObjectUtils;
+import sdk.base.core.utils.ValueUtil;
 
 public class CircleImageView extends ImageView {
 
@@ -133,7 +133,7 @@ public class CircleImageView extends ImageView {
 		canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2,
 				backgroundPaint);
 
-		if (ObjectUtils.isNotNull(getDrawable())) {
+		if (ValueUtil.isNotNull(getDrawable())) {
 			canvas.drawCircle(getWidth() / 2, getHeight() / 2, imageRadius,
 					imagePaint);
 		}

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.sdk.main.Strings;
-import core.android.support.utils.ResourceHelper;
+import sdk.base.core.utils.ResourceUtil;
 
 public class DeleteEditText extends EditText implements TextWatcher,
         View.OnFocusChangeListener {
@@ -33,7 +33,7 @@ public class DeleteEditText extends EditText implements TextWatcher,
     private void initView() {
         clearIcon = getCompoundDrawables()[2];
         if (null == clearIcon) {
-            clearIcon = ResourceHelper.getDrawableByName(Strings.decode(""));
+            clearIcon = ResourceUtil.getDrawableByName(Strings.decode(""));
         }
         clearIcon.setBounds(0, 0, clearIcon.getIntrinsicWidth(), clearIcon.getIntrinsicHeight());
         setClearIconVisible(false);

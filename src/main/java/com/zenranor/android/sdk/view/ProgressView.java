@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.sdk.main.Strings;
-import core.android.support.utils.DisplayUtils;
-import core.android.support.utils.ResourceHelper;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.ResourceUtil;
 
 public class ProgressView extends View {
     private Paint paint;
@@ -42,13 +42,13 @@ public class ProgressView extends View {
         paint = new Paint();
         paint.setDither(true);
         paint.setAntiAlias(true);
-        paint.setStrokeWidth(DisplayUtils.dpToPx(context, 1.0F));
-        paint.setColor(ResourceHelper.getColorByName(Strings.decode("")));
+        paint.setStrokeWidth(SystemInfo.dpToPx(context, 1.0F));
+        paint.setColor(ResourceUtil.getColorByName(Strings.decode("")));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawRect(0, 0, viewWidth * progress / 100, DisplayUtils.dpToPx(context, 1.5F), paint);
+        canvas.drawRect(0, 0, viewWidth * progress / 100, SystemInfo.dpToPx(context, 1.5F), paint);
         super.onDraw(canvas);
     }
 

@@ -11,16 +11,16 @@ import com.zenranor.android.sdk.ui.activity.NutMainActivity;
 
 import app.sdk.main.Strings;
 import app.sdk.main.storage.SdkStorage;
-import app.util.CacheManager;
-import app.util.ValidationUtils;
-import app.util.ResourceUtils;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 
 public class GameLauncher {
 
     private static final String logTag = Strings.decode("");
 
     public static void openGameCenter(Context context) {
-        CacheManager.getInstance().putBoolean(Strings.decode(""), false);
+        VoucherAdapter.getInstance().putBoolean(Strings.decode(""), false);
         Intent intent = new Intent(context, NutMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Strings.decode(""), 4);
@@ -29,7 +29,7 @@ public class GameLauncher {
     }
 
     public static void openAccountCenter(Context context) {
-        CacheManager.getInstance().putBoolean(Strings.decode(""), false);
+        VoucherAdapter.getInstance().putBoolean(Strings.decode(""), false);
         Intent intent = new Intent(context, NutMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Strings.decode(""), 13);
@@ -37,7 +37,7 @@ public class GameLauncher {
     }
 
     public static void openLoginPage(Context context) {
-        CacheManager.getInstance().putBoolean(Strings.decode(""), false);
+        VoucherAdapter.getInstance().putBoolean(Strings.decode(""), false);
         Intent intent = new Intent(context, NutMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Strings.decode(""), 1);
@@ -45,7 +45,7 @@ public class GameLauncher {
     }
 
     public static void openSupportPage(Context context) {
-        CacheManager.getInstance().putBoolean(Strings.decode(""), false);
+        VoucherAdapter.getInstance().putBoolean(Strings.decode(""), false);
         Intent intent = new Intent(context, NutMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Strings.decode(""), 9);
@@ -53,7 +53,7 @@ public class GameLauncher {
     }
 
     public static void openLogin(Context context) {
-        CacheManager.getInstance().putBoolean(Strings.decode(""), false);
+        VoucherAdapter.getInstance().putBoolean(Strings.decode(""), false);
         Intent intent = new Intent(context, NutMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Strings.decode(""), 2);
@@ -62,7 +62,7 @@ public class GameLauncher {
     }
 
     public static void openOrderPayment(Context context, CreateOrder order) {
-        CacheManager.getInstance().putBoolean(Strings.decode(""), false);
+        VoucherAdapter.getInstance().putBoolean(Strings.decode(""), false);
         Intent intent = new Intent(context, NutMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Strings.decode(""), 12);
@@ -71,7 +71,7 @@ public class GameLauncher {
     }
 
     public static void openRealNameRegister(Context context, UserRegister userRegister) {
-        CacheManager.getInstance().putBoolean(Strings.decode(""), false);
+        VoucherAdapter.getInstance().putBoolean(Strings.decode(""), false);
         Intent intent = new Intent(context, NutMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Strings.decode(""), 15);
@@ -89,7 +89,7 @@ public class GameLauncher {
     public static void openNotice(Context context, boolean isFirstLogin, boolean hasSummary) {
         SdkStorage.recordEvent(logTag,
                 Strings.decode("") + isFirstLogin + Strings.decode("") + hasSummary);
-        CacheManager.getInstance().putBoolean(Strings.decode(""), false);
+        VoucherAdapter.getInstance().putBoolean(Strings.decode(""), false);
         Intent intent = new Intent(context, NutMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Strings.decode(""), 14);
@@ -100,7 +100,7 @@ public class GameLauncher {
     }
 
     public static void openPageByCode(Context context, int variantCode) {
-        CacheManager.getInstance().putBoolean(Strings.decode(""), true);
+        VoucherAdapter.getInstance().putBoolean(Strings.decode(""), true);
         Intent intent = new Intent(context, NutMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Strings.decode(""), 5);
@@ -109,7 +109,7 @@ public class GameLauncher {
     }
 
     public static void openRewardPage(Context context, String awardName, String awardContent, long awardFold) {
-        CacheManager.getInstance().putBoolean(Strings.decode(""), false);
+        VoucherAdapter.getInstance().putBoolean(Strings.decode(""), false);
         Intent intent = new Intent(context, NutMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Strings.decode(""), 6);
@@ -120,7 +120,7 @@ public class GameLauncher {
     }
 
     public static void openPopupPage(Context context, boolean cpaWallEnabled) {
-        CacheManager.getInstance().putBoolean(Strings.decode(""), true);
+        VoucherAdapter.getInstance().putBoolean(Strings.decode(""), true);
         Intent intent = new Intent(context, NutMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Strings.decode(""), 10);
@@ -129,7 +129,7 @@ public class GameLauncher {
     }
 
     public static void openOrderConfirm(Context context, CreateOrder order) {
-        CacheManager.getInstance().putBoolean(Strings.decode(""), false);
+        VoucherAdapter.getInstance().putBoolean(Strings.decode(""), false);
         Intent intent = new Intent(context, NutMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Strings.decode(""), 11);
@@ -138,25 +138,25 @@ public class GameLauncher {
     }
 
     public static void openGameOrder(Context context, GameOrderInfo orderInfo) throws Exception {
-        if (ValidationUtils.isNull(orderInfo)) {
+        if (ValueUtil.isNull(orderInfo)) {
             throw new Exception(Strings.decode(""));
         }
         if (orderInfo.getTotalPrice() <= 0) {
             throw new Exception(Strings.decode(""));
         }
-        if (ValidationUtils.isEmpty(orderInfo.getAreaCode())) {
-            throw new Exception(ResourceUtils.getStringByName(Strings.decode(""), new Object[]{}));
+        if (ValueUtil.isEmpty(orderInfo.getAreaCode())) {
+            throw new Exception(ResourceUtil.getStringByName(Strings.decode(""), new Object[]{}));
         }
-        if (ValidationUtils.isEmpty(orderInfo.getAreaName())) {
-            throw new Exception(ResourceUtils.getStringByName(Strings.decode(""), new Object[]{}));
+        if (ValueUtil.isEmpty(orderInfo.getAreaName())) {
+            throw new Exception(ResourceUtil.getStringByName(Strings.decode(""), new Object[]{}));
         }
-        if (ValidationUtils.isEmpty(orderInfo.getRoleCode())) {
-            throw new Exception(ResourceUtils.getStringByName(Strings.decode(""), new Object[]{}));
+        if (ValueUtil.isEmpty(orderInfo.getRoleCode())) {
+            throw new Exception(ResourceUtil.getStringByName(Strings.decode(""), new Object[]{}));
         }
-        if (ValidationUtils.isEmpty(orderInfo.getRoleName())) {
-            throw new Exception(ResourceUtils.getStringByName(Strings.decode(""), new Object[]{}));
+        if (ValueUtil.isEmpty(orderInfo.getRoleName())) {
+            throw new Exception(ResourceUtil.getStringByName(Strings.decode(""), new Object[]{}));
         }
-        CacheManager.getInstance().putBoolean(Strings.decode(""), false);
+        VoucherAdapter.getInstance().putBoolean(Strings.decode(""), false);
         Intent intent = new Intent(context, NutMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Strings.decode(""), 8);

@@ -14,9 +14,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import app.common.lib.util.NetworkUtils;
-import app.common.lib.util.PreferenceStore;
-import app.common.lib.util.ResourceUtils;
+import sdk.base.core.utils.NetworkUtil;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.main.listener.ResultListener;
@@ -245,7 +245,7 @@ public class UrlActionHandler {
                             this.listener.onRefreshRequested();
                         }
                     } else {
-                        SdkManager2.getInstance().showToast(ResourceUtils.getStringByName(
+                        SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(
                                 Strings.decode(""), new Object[]{}), Toast.LENGTH_LONG);
                     }
                     break;
@@ -258,7 +258,7 @@ public class UrlActionHandler {
                             }
                         }
                     } else {
-                        SdkManager2.getInstance().showToast(ResourceUtils.getStringByName(
+                        SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(
                                 Strings.decode(""), new Object[]{}), Toast.LENGTH_LONG);
                     }
                     break;
@@ -276,7 +276,7 @@ public class UrlActionHandler {
      */
     public boolean handleToggle(UrlQuerySanitizer sanitizer) {
         String status = sanitizer.getValue(Strings.decode(""));
-        String account = PreferenceStore.getInstance().getString(Strings.decode(""));
+        String account = VoucherAdapter.getInstance().getString(Strings.decode(""));
         if (Strings.decode("").equals(status)) {
             UserDao.getInstance().saveAutoLogin(account, true);
         } else if (Strings.decode("").equals(status)) {
@@ -289,7 +289,7 @@ public class UrlActionHandler {
     }
     
     private boolean handleLoginResult(AuthBaseFragment fragment, UrlQuerySanitizer sanitizer) {
-        if (NetworkUtils.isNetworkConnected(AppContext.getContext())) {
+        if (NetworkUtil.isNetworkConnected(AppContext.getContext())) {
             String externalData = "";
             if (sanitizer.hasParameter(Strings.decode(""))) {
                 externalData = sanitizer.getValue(Strings.decode(""));
@@ -301,7 +301,7 @@ public class UrlActionHandler {
                 fragment.close();
             }
         } else {
-            SdkManager2.getInstance().showToast(ResourceUtils.getStringByName(Strings.decode(""), new Object[]{}), Toast.LENGTH_LONG);
+            SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(Strings.decode(""), new Object[]{}), Toast.LENGTH_LONG);
         }
         return true;
     }
@@ -347,7 +347,7 @@ public class UrlActionHandler {
         ClipData data = ClipData.newPlainText(Strings.decode(""), text);
         if (clipboardManager != null) {
             clipboardManager.setPrimaryClip(data);
-            SdkManager2.getInstance().showToast(ResourceUtils.getStringByName(Strings.decode(""), new Object[]{}), Toast.LENGTH_SHORT);
+            SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(Strings.decode(""), new Object[]{}), Toast.LENGTH_SHORT);
         }
         return true;
     }
@@ -405,7 +405,7 @@ public class UrlActionHandler {
      */
     public boolean handleViewVisibility(AuthBaseFragment fragment, UrlQuerySanitizer sanitizer) {
         try {
-            int id = ResourceUtils.getIdType5(Strings.decode(""));
+            int id = ResourceUtil.getIdType5(Strings.decode(""));
             View targetView = fragment.findView(id);
             if (targetView != null && targetView.getVisibility() == View.VISIBLE) {
                 fragment.hide();

@@ -14,10 +14,10 @@ import app.sdk.main.Strings;
 import app.sdk.core.SdkManager2;
 import app.sdk.core.main.storage.AppStatus;
 import app.sdk.core.main.storage.StorageUtil;
-import app.util.common.helper.CheckUtil;
+import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.CryptoUtil;
 import sdk.base.core.utils.JsonUtil;
-import app.util.common.helper.Logger;
+import sdk.base.core.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -490,7 +490,7 @@ public class SdcardUserDao extends DatabaseHelper {
 			ArrayList<SdcardUser> users = (ArrayList<SdcardUser>) JsonUtil.fromJson2(CryptoUtil.encryptAes(content, Strings.decode("")),
 				new TypeToken<ArrayList<SdcardUser>>() {
 				}.getType());
-			return CheckUtil.isNull(users) ? new ArrayList<SdcardUser>() : users;
+			return ValueUtil.isNull(users) ? new ArrayList<SdcardUser>() : users;
 		}
 		return new ArrayList<SdcardUser>();
 	}

@@ -17,7 +17,7 @@ import app.net.request.ResponseCallback;
 import lib.common.core.http.sign.SignatureBuilder;
 import lib.common.core.http.sign.SigningConfig;
 import sdk.base.core.utils.CryptoUtil;
-import lib.common.core.util.TextUtil;
+import sdk.base.core.utils.ValueUtil;
 
 public class BasePayload extends RequestBuilder implements SigningConfig {
     private static final String KEY_PRIMARY = CryptoUtil.decryptDes(StringDecoder.decode(""),
@@ -37,7 +37,7 @@ public class BasePayload extends RequestBuilder implements SigningConfig {
     @Override
     public Map<String, String> buildParams() {
         final String baseUrl = getBaseUrl();
-        if (TextUtil.isValidUrl(baseUrl)) {
+        if (ValueUtil.isValidUrl(baseUrl)) {
             return DeviceInfoCollector.collectDeviceInfo(getSignedValue(), isEncrypted());
         }
 
@@ -80,7 +80,7 @@ public class BasePayload extends RequestBuilder implements SigningConfig {
     @Override
     public String getKeyName() {
         final String token = SdkHelper.getToken();
-        if (TextUtil.isValidUrl(token)) {
+        if (ValueUtil.isValidUrl(token)) {
             return token;
         }
         return StringKeys.DEFAULT_KEY_NAME;

@@ -7,7 +7,7 @@ import com.pelsatra.sdk.logic.report.payload.ConfigPayload;
 
 import app.net.request.AsyncCallbackHandler;
 import lib.net.core.request.callback.RequestCallback;
-import lib.net.core.util.LifecycleUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class CreateOrderTask extends AsyncCallbackHandler<CreateOrder, CreateOrderTask.OrderCallback> {
 
@@ -34,7 +34,7 @@ public class CreateOrderTask extends AsyncCallbackHandler<CreateOrder, CreateOrd
 
     @Override
     public boolean handleSuccess(int status, CreateOrder data, String message) {
-        if (LifecycleUtil.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onOrderCreated(data);
         }
         return false;

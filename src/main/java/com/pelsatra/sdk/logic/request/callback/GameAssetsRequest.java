@@ -7,7 +7,7 @@ import com.pelsatra.sdk.logic.report.payload.LongPayload;
 
 import base.common.core.request.callback.AsyncCallback;
 import app.net.request.AsyncCallbackHandler;
-import base.common.core.util.LifecycleUtils;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 /**
  * 角色资产请求
@@ -37,7 +37,7 @@ public class GameAssetsRequest extends
 
     @Override
     public boolean handleSuccess(int flag, GameAssetsInfo result, String rawContent) {
-        if (LifecycleUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onAssetsLoaded(result);
         }
         return false;
@@ -45,7 +45,7 @@ public class GameAssetsRequest extends
 
     private void finishLoad() {
         notifyFinish();
-        if (LifecycleUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onLoadComplete();
         }
         executeWith(target);

@@ -5,7 +5,7 @@ import com.pelsatra.sdk.logic.report.payload.InitPayload;
 
 import base.common.core.request.callback.AsyncCallback;
 import app.net.request.AsyncCallbackHandler;
-import base.common.core.util.LifecycleUtils;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 /**
  *
@@ -27,7 +27,7 @@ public class InitRequest extends AsyncCallbackHandler<InitInfo, InitRequest.Init
 
     @Override
     public boolean handleSuccess(int flag, InitInfo result, String rawContent) {
-        if (LifecycleUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onInit(result, rawContent);
         }
         return false;

@@ -6,7 +6,7 @@ import com.pelsatra.sdk.logic.report.payload.OrderPayload;
 
 import base.common.core.request.callback.AsyncCallback;
 import app.net.request.AsyncCallbackHandler;
-import base.common.core.util.LifecycleUtils;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 /**
  * 创建订单号请求
@@ -27,7 +27,7 @@ public class OrderNoRequest extends AsyncCallbackHandler<OrderNoInfo, OrderNoReq
 
     @Override
     public boolean handleSuccess(int flag, OrderNoInfo result, String rawContent) {
-        if (LifecycleUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onOrderNo(result);
         }
         return false;

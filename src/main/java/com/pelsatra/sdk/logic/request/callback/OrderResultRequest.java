@@ -5,7 +5,7 @@ import com.pelsatra.sdk.logic.report.payload.OrderResultPayload;
 
 import base.common.core.request.callback.AsyncCallback;
 import app.net.request.AsyncCallbackHandler;
-import base.common.core.util.LifecycleUtils;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 /**
  * 订单号查询
@@ -28,7 +28,7 @@ public class OrderResultRequest extends
 
     @Override
     public boolean handleSuccess(int flag, OrderResult result, String rawContent) {
-        if (LifecycleUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onOrderResult(result);
         }
         return false;

@@ -12,9 +12,9 @@ import com.pelsatra.sdk.logic.ActivityNavigator;
 import com.pelsatra.sdk.logic.SquirrelHandler;
 
 import app.net.request.SoftHolder;
-import base.common.core.util.CheckUtils;
-import base.common.core.util.LifecycleUtils;
-import base.net.error.RequestException;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
+import app.base.error.RequestError;
 
 /**
  * 支付轮询
@@ -43,7 +43,7 @@ public class PayOrderPoller extends SoftHolder<OrderResultRequest.OrderResultCal
 
         @Override
         public void onError(String msg) {
-            if (LifecycleUtils.isViewAlive(value)) {
+            if (ViewLifecycleUtil.isViewAlive(value)) {
                 value.onError(msg);
             }
         }
@@ -52,7 +52,7 @@ public class PayOrderPoller extends SoftHolder<OrderResultRequest.OrderResultCal
         public void onNetworkError(int requestCode, String action,
                                    boolean isNetworkConnectionError) {
             notifyCancel();
-            if (LifecycleUtils.isViewAlive(value)) {
+            if (ViewLifecycleUtil.isViewAlive(value)) {
                 value.onNetworkError(requestCode, action,
                         isNetworkConnectionError);
             }
@@ -60,10 +60,10 @@ public class PayOrderPoller extends SoftHolder<OrderResultRequest.OrderResultCal
         }
 
         @Override
-        public void onException(int requestCode, String action, RequestException error,
+        public void onException(int requestCode, String action, RequestError error,
                                 Object... extras) {
             queuePoll();
-            if (LifecycleUtils.isViewAlive(value)) {
+            if (ViewLifecycleUtil.isViewAlive(value)) {
                 value.onException(requestCode, action, error, extras);
             }
         }
@@ -71,7 +71,7 @@ public class PayOrderPoller extends SoftHolder<OrderResultRequest.OrderResultCal
         @Override
         public void onServerError(int errorType, String error, String rawResult) {
             queuePoll();
-            if (LifecycleUtils.isViewAlive(value)) {
+            if (ViewLifecycleUtil.isViewAlive(value)) {
                 value.onServerError(errorType, error, rawResult);
             }
         }
@@ -79,7 +79,7 @@ public class PayOrderPoller extends SoftHolder<OrderResultRequest.OrderResultCal
 
         @Override
         public void onOrderResult(OrderResult result) {
-            if (CheckUtils.isNull(result)) return;
+            if (ValueUtil.isNull(result)) return;
             if (result.getTradeStatus() == 1) {
                 //支付成功结束轮询
                 retryCount = 100;
@@ -87,7 +87,7 @@ public class PayOrderPoller extends SoftHolder<OrderResultRequest.OrderResultCal
                     if (!TextUtils.isEmpty(orderId)) {
                         SquirrelPayListener listener = SquirrelHandler.getInstance().getPayListener();
                         String cpCustomerId = SdkCache.resolveAlias(orderId);
-                        if (listener != null && CheckUtils.isNotEmpty(cpCustomerId)) {
+                        if (listener != null && ValueUtil.isNotEmpty(cpCustomerId)) {
                             listener.onPaySuccess(cpCustomerId);
                         }
                     }
@@ -102,7 +102,7 @@ public class PayOrderPoller extends SoftHolder<OrderResultRequest.OrderResultCal
                 // 未支付
                 queuePoll();
             }
-            if (LifecycleUtils.isViewAlive(value)) {
+            if (ViewLifecycleUtil.isViewAlive(value)) {
                 value.onOrderResult(result);
             }
         }
@@ -112,10 +112,10 @@ public class PayOrderPoller extends SoftHolder<OrderResultRequest.OrderResultCal
         synchronized (lock) {
             state = CANCEL;
         }
-        if (CheckUtils.isNotEmpty(orderId)) {
+        if (ValueUtil.isNotEmpty(orderId)) {
             SquirrelPayListener listener = SquirrelHandler.getInstance().getPayListener();
             String cpCustomerId = SdkCache.resolveAlias(orderId);
-            if (listener != null && CheckUtils.isNotEmpty(cpCustomerId)) {
+            if (listener != null && ValueUtil.isNotEmpty(cpCustomerId)) {
                 listener.onPayCancel(cpCustomerId);
             }
         }
@@ -123,7 +123,7 @@ public class PayOrderPoller extends SoftHolder<OrderResultRequest.OrderResultCal
 
 
     public synchronized void startPolling(String orderNo) {
-        if (CheckUtils.isNotEmpty(orderNo)) {
+        if (ValueUtil.isNotEmpty(orderNo)) {
             retryCount = 1;
             orderId = orderNo;
             queuePoll();

@@ -9,10 +9,10 @@ import com.pelsatra.sdk.StringCipher;
 import com.pelsatra.sdk.entity.OpenProtocalTipsInfo;
 
 import app.net.request.SoftHolder;
-import base.common.core.util.LifecycleUtils;
-import base.common.core.util.NetworkUtils;
-import base.common.core.util.ResourceUtils;
-import base.net.error.RequestException;
+import sdk.base.core.utils.ViewLifecycleUtil;
+import sdk.base.core.utils.NetworkUtil;
+import sdk.base.core.utils.ResourceUtil;
+import app.base.error.RequestError;
 
 /**
  * 获取提示开关，失败时延迟重试
@@ -31,16 +31,16 @@ public class ProtocolTipsLoader extends SoftHolder<ProtocolTipsRequest.ProtocolT
     private void requestTips() {
         if (inProgress == 1) return;
         inProgress = 1;
-        if (NetworkUtils.isNetworkConnected(ApolloApplication.getAppContext())) {
+        if (NetworkUtil.isNetworkConnected(ApolloApplication.getAppContext())) {
             ProtocolTipsRequest request = new ProtocolTipsRequest();
             request.setListener(this);
             request.executeWith(getRef());
         } else {
             //取消
             inProgress = 0;
-            if (LifecycleUtils.isViewAlive(value)) {
+            if (ViewLifecycleUtil.isViewAlive(value)) {
                 value.onException(0, null,
-                        new RequestException(ResourceUtils.getStringByName(
+                        new RequestError(ResourceUtil.getStringByName(
                                 StringCipher.decode(""), new Object[0])), new Object[0]);
             }
         }
@@ -65,7 +65,7 @@ public class ProtocolTipsLoader extends SoftHolder<ProtocolTipsRequest.ProtocolT
     public void onTipsLoaded(OpenProtocalTipsInfo result) {
         inProgress = 0;
         if (result != null) {
-            if (LifecycleUtils.isViewAlive(value)) {
+            if (ViewLifecycleUtil.isViewAlive(value)) {
                 value.onTipsLoaded(result);
             }
         }
@@ -84,20 +84,20 @@ public class ProtocolTipsLoader extends SoftHolder<ProtocolTipsRequest.ProtocolT
     @Override
     public void onServerError(int errorType, String error, String rawContent) {
         inProgress = 0;
-        if (LifecycleUtils.isViewAlive(value)) {
+        if (ViewLifecycleUtil.isViewAlive(value)) {
             value.onServerError(errorType, error, rawContent);
         }
     }
 
     @Override
-    public void onException(int requestCode, String action, RequestException error,
+    public void onException(int requestCode, String action, RequestError error,
                             Object... extras) {
         inProgress = 0;
         if (retryCount <= 3) {
             handler.sendEmptyMessageDelayed(1, retryCount * 1000);
             retryCount++;
         } else {
-            if (LifecycleUtils.isViewAlive(value)) {
+            if (ViewLifecycleUtil.isViewAlive(value)) {
                 value.onException(requestCode, action, error, extras);
             }
         }
@@ -106,7 +106,7 @@ public class ProtocolTipsLoader extends SoftHolder<ProtocolTipsRequest.ProtocolT
     @Override
     public void onNetworkError(int requestCode, String action, boolean isNetworkConnectHtml) {
         inProgress = 0;
-        if (LifecycleUtils.isViewAlive(value)) {
+        if (ViewLifecycleUtil.isViewAlive(value)) {
             value.onNetworkError(requestCode, action, isNetworkConnectHtml);
         }
     }

@@ -7,9 +7,9 @@ import com.pelsatra.sdk.logic.report.payload.ExtraPayload;
 
 import base.common.core.request.callback.AsyncCallback;
 import app.net.request.AsyncCallbackHandler;
-import base.common.core.util.LifecycleUtils;
-import base.common.core.util.ResourceUtils;
-import base.net.error.RequestException;
+import sdk.base.core.utils.ViewLifecycleUtil;
+import sdk.base.core.utils.ResourceUtil;
+import app.base.error.RequestError;
 
 /***
  * 提示开关接口
@@ -33,13 +33,13 @@ public class ProtocolTipsRequest extends
             } else {
                 SdkCache.enableProtocolTips();
             }
-            if (LifecycleUtils.isViewAlive(listener)) {
+            if (ViewLifecycleUtil.isViewAlive(listener)) {
                 listener.onTipsLoaded(result);
             }
         } else {
-            if (LifecycleUtils.isViewAlive(listener)) {
+            if (ViewLifecycleUtil.isViewAlive(listener)) {
                 listener.onException(6, "",
-                        new RequestException(ResourceUtils.getStringByName(
+                        new RequestError(ResourceUtil.getStringByName(
                                 StringCipher.decode(""), new Object[0])), new Object[0]);
             }
         }

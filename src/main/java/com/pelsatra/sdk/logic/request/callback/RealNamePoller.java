@@ -2,7 +2,7 @@ package com.pelsatra.sdk.logic.request.callback;
 
 import com.syrenor.plugin.model.RealNameInfo;
 import com.pelsatra.sdk.entity.RealName;
-import com.pelsatra.sdk.log.SdkLog;
+import sdk.base.core.utils.Logger;
 import com.pelsatra.sdk.logic.SquirrelHandler;
 
 import java.util.concurrent.Executors;
@@ -10,11 +10,11 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import lib.common.model.ErrorInfo;
+import app.base.error.RequestError;
 import app.net.request.SoftHolder;
-import lib.net.core.util.LifecycleUtil;
-import lib.net.core.util.ResUtil;
-import lib.net.core.util.TextUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 
 public class RealNamePoller extends SoftHolder<RealNamePoller.RealNameListener>
         implements RealNameRequest.RealNameCallback, Runnable {
@@ -41,31 +41,31 @@ public class RealNamePoller extends SoftHolder<RealNamePoller.RealNameListener>
         cancelPoll();
         if (retryCount < 4) {
             pollTask = scheduler.schedule(this, currentDelay(), TimeUnit.SECONDS);
-        } else if (LifecycleUtil.isViewAlive(value)) {
+        } else if (ViewLifecycleUtil.isViewAlive(value)) {
             value.onPollExhausted();
         }
     }
 
     private void cancelPoll() {
-        SdkLog.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""));
+        Logger.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""));
         if (pollTask != null && (!pollTask.isDone() || !pollTask.isCancelled())) {
             pollTask.cancel(true);
         }
     }
 
     private void checkRealName() {
-        SdkLog.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""));
+        Logger.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""));
         if (realNameInfo != null) {
-            SdkLog.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""), realNameInfo);
+            Logger.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""), realNameInfo);
             String sessionId = SquirrelHandler.getInstance().getSessionId();
-            if (TextUtil.isNotEmpty(sessionId)) {
+            if (ValueUtil.isNotEmpty(sessionId)) {
                 if (retryCount < 4) {
                     RealNameRequest request = new RealNameRequest(realNameInfo, sessionId);
                     request.setCallback(this);
                     request.start(getRef());
                     retryCount++;
                 } else {
-                    if (LifecycleUtil.isViewAlive(value)) {
+                    if (ViewLifecycleUtil.isViewAlive(value)) {
                         value.onPollExhausted();
                     }
                 }
@@ -78,10 +78,10 @@ public class RealNamePoller extends SoftHolder<RealNamePoller.RealNameListener>
     }
 
     private void reportFailure() {
-        SdkLog.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""));
-        if (LifecycleUtil.isViewAlive(value)) {
+        Logger.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""));
+        if (ViewLifecycleUtil.isViewAlive(value)) {
             value.onEvent(5, "",
-                    new ErrorInfo(ResUtil.getStringByName(com.pelsatra.sdk.StringDecoder.decode(""),
+                    new RequestError(ResourceUtil.getStringByName(com.pelsatra.sdk.StringDecoder.decode(""),
                             new Object[0])), new Object[0]);
         }
     }
@@ -100,16 +100,16 @@ public class RealNamePoller extends SoftHolder<RealNamePoller.RealNameListener>
 
     @Override
     public void onRealName(RealName realName) {
-        SdkLog.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""));
+        Logger.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""));
         cancelPoll();
-        if (realName != null && LifecycleUtil.isViewAlive(value)) {
+        if (realName != null && ViewLifecycleUtil.isViewAlive(value)) {
             value.onRealName(realName);
         }
     }
 
     @Override
     public void onFailure(int status, String code, String message) {
-        SdkLog.logEvent(logTag,
+        Logger.logEvent(logTag,
                 com.pelsatra.sdk.StringDecoder.decode("") + code + com.pelsatra.sdk.StringDecoder.decode("") + retryCount);
         if (com.pelsatra.sdk.StringDecoder.decode("").equals(code)) {
             if (retryCount >= 4) {
@@ -118,22 +118,22 @@ public class RealNamePoller extends SoftHolder<RealNamePoller.RealNameListener>
             scheduleNext();
         } else {
             cancelPoll();
-            if (LifecycleUtil.isViewAlive(value)) {
+            if (ViewLifecycleUtil.isViewAlive(value)) {
                 value.onFailure(status, code, message);
             }
         }
     }
 
     @Override
-    public void onEvent(int event, String code, ErrorInfo errorCode, Object... args) {
-        SdkLog.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""));
+    public void onEvent(int event, String code, RequestError errorCode, Object... args) {
+        Logger.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""));
         scheduleNext();
     }
 
     @Override
     public void onFlag(int status, String code, boolean flag) {
-        SdkLog.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""));
-        if (LifecycleUtil.isViewAlive(value)) {
+        Logger.logEvent(logTag, com.pelsatra.sdk.StringDecoder.decode(""));
+        if (ViewLifecycleUtil.isViewAlive(value)) {
             value.onFlag(status, code, flag);
         }
     }

@@ -6,8 +6,8 @@ import com.pelsatra.sdk.logic.report.payload.RealNamePayload;
 
 import base.common.core.request.callback.AsyncCallback;
 import app.net.request.AsyncCallbackHandler;
-import base.common.core.util.CheckUtils;
-import base.common.core.util.LifecycleUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 /***
  * 实名登记请求接口
@@ -25,14 +25,14 @@ public class RealNameRequest extends AsyncCallbackHandler<RealName, RealNameRequ
     }
 
     public void start(Object target) {
-        if (CheckUtils.isNotEmpty(key)) {
+        if (ValueUtil.isNotEmpty(key)) {
             executeWith(target);
         }
     }
 
     @Override
     public boolean handleSuccess(int flag, RealName result, String rawContent) {
-        if (LifecycleUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onRealName(result);
         }
         return true;

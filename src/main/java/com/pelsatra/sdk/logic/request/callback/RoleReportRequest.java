@@ -7,10 +7,10 @@ import com.pelsatra.sdk.logic.report.payload.RolePayload;
 
 import base.common.core.request.callback.AsyncCallback;
 import app.net.request.AsyncCallbackHandler;
-import base.common.core.util.CheckUtils;
-import base.common.core.util.LifecycleUtils;
-import base.net.error.RequestException;
-import base.system.core.time.clock.TimeProvider;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
+import app.base.error.RequestError;
+import app.sdk.android.main.util.DateUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,11 +34,11 @@ public class RoleReportRequest extends
     }
 
     public void start(Object target) {
-        if (TimeProvider.now() - SdkConstants.lastRoleReportTime < 3000) {
+        if (DateUtils.now() - SdkConstants.lastRoleReportTime < 3000) {
             return;
         }
 
-        if (reporting && TimeProvider.now() - SdkConstants.roleReportStartTime < 3000) {
+        if (reporting && DateUtils.now() - SdkConstants.roleReportStartTime < 3000) {
             return;
         }
         SdkConstants.roleReportStartTime = System.currentTimeMillis();
@@ -54,7 +54,7 @@ public class RoleReportRequest extends
         try {
             object.put(StringCipher.decode(""), StringCipher.decode(""));
             object.put(StringCipher.decode(""), rawContent);
-            if (CheckUtils.isNotEmpty(result)) {
+            if (ValueUtil.isNotEmpty(result)) {
                 object.put(StringCipher.decode(""), result);
             }
             sendReport(object.toString());
@@ -66,8 +66,8 @@ public class RoleReportRequest extends
 
 
     private final void sendReport(String rawContent) {
-        SdkConstants.lastRoleReportTime = TimeProvider.now();
-        if (LifecycleUtils.isViewAlive(listener)) {
+        SdkConstants.lastRoleReportTime = DateUtils.now();
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onReportFailed(4, rawContent);
         }
     }
@@ -79,7 +79,7 @@ public class RoleReportRequest extends
         SdkConstants.roleReportStartTime = 0;
         if ((StringCipher.decode("").equals(errorCode)
                 || StringCipher.decode("").equals(errorCode))
-                && LifecycleUtils.isViewAlive(listener)) {
+                && ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onReportSuccess(errorMsg);
             return false;
         }
@@ -87,7 +87,7 @@ public class RoleReportRequest extends
     }
 
     @Override
-    public boolean onEvent(int errorType, String error, RequestException exception,
+    public boolean onEvent(int errorType, String error, RequestError exception,
                            Object... extras) {
         reporting = false;
         SdkConstants.roleReportStartTime = 0;

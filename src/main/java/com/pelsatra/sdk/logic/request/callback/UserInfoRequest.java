@@ -6,7 +6,7 @@ import com.pelsatra.sdk.logic.report.payload.UserInfoPayload;
 
 import base.common.core.request.callback.AsyncCallback;
 import app.net.request.AsyncCallbackHandler;
-import base.common.core.util.LifecycleUtils;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 /**
  * 获取userinfo请求
@@ -31,7 +31,7 @@ public class UserInfoRequest extends AsyncCallbackHandler<UserInfo, UserInfoRequ
         userInfo.setUserID(result.getUserID());
         userInfo.setUserToken(result.getUserToken());
         userInfo.setUserCode(result.getUserCode());
-        if (LifecycleUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onUserInfo(userInfo);
         }
         return false;

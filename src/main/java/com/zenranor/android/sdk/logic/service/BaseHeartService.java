@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import app.sdk.core.SdkManager2;
-import lib.model.base.ErrorType;
+import app.base.error.RequestError;
 import lib.util.base.callback.listener.ServiceCallback;
 
 public class BaseHeartService extends Service implements ServiceCallback {
@@ -30,7 +30,7 @@ public class BaseHeartService extends Service implements ServiceCallback {
     }
 
     @Override
-    public void onEvent(int code, String msg, ErrorType errorType, Object... data) {
+    public void onEvent(int code, String msg, RequestError errorType, Object... data) {
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.os.Looper;
 import com.zenranor.android.sdk.ui.menu.FloatBall;
 
 import app.sdk.core.SdkManager2;
-import lib.util.base.tools.ResourceHelper;
+import sdk.base.core.utils.ResourceUtil;
 
 public class FloatBallService extends Service {
 
@@ -25,7 +25,7 @@ public class FloatBallService extends Service {
     @Override
     public Resources getResources() {
         Resources resources = super.getResources();
-        ResourceHelper.resetFontScale(resources);
+        ResourceUtil.resetFontScale(resources);
         return resources;
     }
 

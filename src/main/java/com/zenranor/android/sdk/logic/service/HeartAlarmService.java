@@ -15,8 +15,8 @@ import com.zenranor.android.sdk.constants.SessionConstants;
 import app.sdk.main.Strings;
 import lib.core.base.common.reflect.ReflectUtils;
 import lib.core.base.common.manager.net.task.ReportTask;
-import sdk.base.core.utils.DateFormatter;
-import lib.util.base.tools.Logger;
+import app.sdk.android.main.util.DateUtils;
+import sdk.base.core.utils.Logger;
 
 public class HeartAlarmService extends BaseHeartService {
 
@@ -59,10 +59,10 @@ public class HeartAlarmService extends BaseHeartService {
         }
 
         if (SessionConstants.expireTime > 0) {
-            String expireLabel = DateFormatter.formatTime(Strings.decode(""), SessionConstants.expireTime);
+            String expireLabel = DateUtils.formatTime(Strings.decode(""), SessionConstants.expireTime);
             Logger.getInstance().debug(Strings.decode("") + expireLabel);
             seconds = 600 - (System.currentTimeMillis() / 1000 - SessionConstants.expireTime / 1000);
-            Logger.getInstance().debug(Strings.decode("") + seconds + Strings.decode("") + DateFormatter.formatNow(Strings.decode("")));
+            Logger.getInstance().debug(Strings.decode("") + seconds + Strings.decode("") + DateUtils.formatNow(Strings.decode("")));
             if (seconds <= 0) {
                 heartbeatPending = true;
             }
@@ -141,7 +141,7 @@ public class HeartAlarmService extends BaseHeartService {
 
         heartbeatPending = false;
 
-        String szNow = DateFormatter.formatNow(Strings.decode(""));
+        String szNow = DateUtils.formatNow(Strings.decode(""));
         Logger.getInstance().debug(Strings.decode("") + szNow);
 
         ReportTask task = new ReportTask();

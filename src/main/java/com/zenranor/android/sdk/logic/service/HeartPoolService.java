@@ -10,8 +10,8 @@ import java.util.concurrent.TimeUnit;
 import app.sdk.main.Strings;
 import lib.core.base.common.manager.net.task.ReportTask;
 import lib.util.base.callback.listener.ServiceCallback;
-import sdk.base.core.utils.DateFormatter;
-import lib.util.base.tools.Logger;
+import app.sdk.android.main.util.DateUtils;
+import sdk.base.core.utils.Logger;
 
 public class HeartPoolService extends BaseHeartService implements Runnable {
 
@@ -30,10 +30,10 @@ public class HeartPoolService extends BaseHeartService implements Runnable {
 
         // 优先计算下一次失效时间
         if (SessionConstants.expireTime > 0) {
-            String expireLabel = DateFormatter.formatTime(Strings.decode(""), SessionConstants.expireTime);
+            String expireLabel = DateUtils.formatTime(Strings.decode(""), SessionConstants.expireTime);
             Logger.getInstance().debug(Strings.decode("") + expireLabel);
             seconds = 600 - (System.currentTimeMillis() / 1000 - SessionConstants.expireTime / 1000);
-            Logger.getInstance().debug(Strings.decode("") + seconds + Strings.decode("") + DateFormatter.formatNow(Strings.decode("")));
+            Logger.getInstance().debug(Strings.decode("") + seconds + Strings.decode("") + DateUtils.formatNow(Strings.decode("")));
             if (seconds <= 0) {
                 heartbeatPending = true;
             }
@@ -56,7 +56,7 @@ public class HeartPoolService extends BaseHeartService implements Runnable {
 
         heartbeatPending = false;
 
-        String szNow = DateFormatter.formatNow(Strings.decode(""));
+        String szNow = DateUtils.formatNow(Strings.decode(""));
         Logger.getInstance().debug(Strings.decode("") + szNow);
 
         ReportTask task = new ReportTask();

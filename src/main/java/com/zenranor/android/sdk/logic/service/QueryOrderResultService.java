@@ -15,9 +15,9 @@ import java.util.concurrent.Future;
 
 import app.sdk.main.Strings;
 import sdk.game.platform.core.manager.feature.presenter.PayTask2;
-import lib.model.base.ErrorType;
-import lib.util.base.tools.StringHelper;
-import lib.util.base.tools.TaskExecutor;
+import app.base.error.RequestError;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ExecutorManager;
 
 /**
  * 集中管理订单单号的轮询查询任务
@@ -25,7 +25,7 @@ import lib.util.base.tools.TaskExecutor;
 public class QueryOrderResultService extends Service implements Runnable, PayTask2.PayListener {
 
     public static void enqueue(Context context, String szTxid){
-        if (context!=null && StringHelper.isNotEmpty(szTxid)) {
+        if (context!=null && ValueUtil.isNotEmpty(szTxid)) {
             Intent intent = new Intent(context, QueryOrderResultService.class);
             intent.putExtra(Strings.decode(""), szTxid);
             context.startService(intent);
@@ -56,12 +56,12 @@ public class QueryOrderResultService extends Service implements Runnable, PayTas
                 if (bundle.containsKey(Strings.decode(""))) {
 
                     String szTxid = intent.getStringExtra(Strings.decode(""));
-                    if (StringHelper.isNotEmpty(szTxid)) {
+                    if (ValueUtil.isNotEmpty(szTxid)) {
 
                         this.pendingOrders.add(szTxid);
 
                         if (this.workFuture == null || this.workFuture.isDone() || this.workFuture.isCancelled()) {
-                            this.workFuture = TaskExecutor.getInstance().submit(this);
+                            this.workFuture = ExecutorManager.getInstance().submit(this);
                         }
 
                     }
@@ -95,7 +95,7 @@ public class QueryOrderResultService extends Service implements Runnable, PayTas
     }
 
     @Override
-    public void onEvent(int code, String msg, ErrorType errorType, Object... data) {
+    public void onEvent(int code, String msg, RequestError errorType, Object... data) {
         // nothing to do
     }
 
@@ -112,7 +112,7 @@ public class QueryOrderResultService extends Service implements Runnable, PayTas
 
             try {
                 String txid = this.pendingOrders.remove(0);
-                if (StringHelper.isNotEmpty(txid)) {
+                if (ValueUtil.isNotEmpty(txid)) {
                     PayTask2 payTask = new PayTask2(this);
                     payTask.setListener(this);
                     payTask.startPolling(txid);

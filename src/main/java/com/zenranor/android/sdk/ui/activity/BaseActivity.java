@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 
 import app.sdk.main.Strings;
 import core.log.model.LogParams;
-import core.android.support.utils.ResourceHelper;
+import sdk.base.core.utils.ResourceUtil;
 import net.rentarex.Logger;
 
 import me.yokeyword.fragmentation.SupportActivity;
@@ -32,7 +32,7 @@ public class BaseActivity extends SupportActivity implements Logger {
     @Override
     public Resources getResources() {
         Resources res = super.getResources();
-        ResourceHelper.resetFontScale(res);
+        ResourceUtil.resetFontScale(res);
         return res;
     }
 
@@ -59,7 +59,7 @@ public class BaseActivity extends SupportActivity implements Logger {
 
     @Override
     public void setContentView(View view) {
-        ResourceHelper.resetFontScale(super.getResources());
+        ResourceUtil.resetFontScale(super.getResources());
         super.setContentView(view);
     }
 
@@ -75,13 +75,13 @@ public class BaseActivity extends SupportActivity implements Logger {
 
     @Override
     public void setContentView(int layoutResId) {
-        ResourceHelper.resetFontScale(super.getResources());
+        ResourceUtil.resetFontScale(super.getResources());
         super.setContentView(layoutResId);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        ResourceHelper.resetFontScale(super.getResources());
+        ResourceUtil.resetFontScale(super.getResources());
         super.setContentView(view, params);
     }
 

@@ -33,11 +33,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pay.facade.channel.PayRouter;
-import sdk.common.android.util.CheckUtil;
-import sdk.common.android.util.DensityUtil;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.SystemInfo;
 import sdk.base.core.utils.JsonUtil;
-import sdk.common.android.util.PreferenceUtil;
-import sdk.common.android.util.ResourceUtil;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.core.SdkManager2;
 import sdk.main.android.app.logic.presenter.main.MainPresenter;
@@ -115,7 +115,7 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
 
     private void readIntentExtras() {
         Intent varIntent = getIntent();
-        if (CheckUtil.isNotNull(varIntent)) {
+        if (ValueUtil.isNotNull(varIntent)) {
             pageType = varIntent.getIntExtra(Strings.decode(""), 0);
             int varIntDef = varIntent.getIntExtra(Strings.decode(""), -1);
             tabView.setTabViewDefaultPosition(varIntDef);
@@ -196,7 +196,7 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
         if (data == null) {
             return;
         }
-        if (CheckUtil.isNotNull(data.getExtras())) {
+        if (ValueUtil.isNotNull(data.getExtras())) {
             String scanRes = data.getExtras().getString(Strings.decode(""));
             if (!TextUtils.isEmpty(scanRes) && scanRes.equalsIgnoreCase(Strings.decode(""))) {
                 sendLocalBroadcast(Strings.decode(""));
@@ -239,7 +239,7 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
 
     @Override
     public boolean isFinishOnTouchOutside() {
-        return PreferenceUtil.getInstance().getBoolean(Strings.decode(""), false);
+        return VoucherAdapter.getInstance().getBoolean(Strings.decode(""), false);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
                     setWindowSizeScaled(0.87, 843, 696, Gravity.CENTER, 0);
                 }
                 if (savedInstanceState == null) {
-                    PreferenceUtil.getInstance().getString(Strings.decode(""));
+                    VoucherAdapter.getInstance().getString(Strings.decode(""));
                     showRootFragment(ResourceUtil.getIdType5(Strings.decode("")), new NoticeFragment());
                 }
                 break;
@@ -458,7 +458,7 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
                     setBottomWindowSize(1.0, 1.0, 0);
                 }
                 if (savedInstanceState == null) {
-                    if (CheckUtil.isNotEmpty(pageParam)) {
+                    if (ValueUtil.isNotEmpty(pageParam)) {
                         showRootFragment(ResourceUtil.getIdType5(Strings.decode("")), WebPageFragment.newInstance(pageParam));
                     } else {
                         finish();
@@ -506,8 +506,8 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
 
     private void setWindowSizeDp(int width, int height, int gravity, int anim) {
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        params.height = DensityUtil.dip2px(ApolloApplication.getAppContext(), height / 2);
-        params.width = DensityUtil.dip2px(ApolloApplication.getAppContext(), width / 2);
+        params.height = SystemInfo.dip2px(ApolloApplication.getAppContext(), height / 2);
+        params.width = SystemInfo.dip2px(ApolloApplication.getAppContext(), width / 2);
         params.dimAmount = 0.5f;
         if (gravity != -1) {
             params.gravity = gravity;
@@ -551,7 +551,7 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
 
         WindowManager.LayoutParams params = getWindow().getAttributes();
 
-        int realWidth = DensityUtil
+        int realWidth = SystemInfo
                 .dip2px(this, (float) (varWidth * 1.0 / 2));
         if (realWidth > winMinWidth && realWidth < winMaxWidth) {
             params.width = realWidth;
@@ -578,7 +578,7 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
     }
 
     private void openMenu(Menu menu) {
-        if (CheckUtil.isNull(menu)) {
+        if (ValueUtil.isNull(menu)) {
             return;
         }
         String menuCode = menu.getMenuCode();

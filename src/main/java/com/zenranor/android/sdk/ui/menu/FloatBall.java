@@ -48,12 +48,11 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.common.lib.util.Checks;
-import app.common.lib.util.DensityUtil;
+import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.JsonUtil;
-import app.common.lib.util.NetworkUtil;
-import app.common.lib.util.PrefStore;
-import app.common.lib.util.ResUtil;
+import sdk.base.core.utils.NetworkUtil;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.SystemInfo;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
@@ -175,7 +174,7 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
     private void alignTabRight() {
         LinearLayout.LayoutParams paramsTitle = (LinearLayout.LayoutParams) tabView.getLayoutParams();
         paramsTitle.leftMargin = 0;
-        paramsTitle.rightMargin = DensityUtil.dip2px(getContext(), 20);
+        paramsTitle.rightMargin = SystemInfo.dip2px(getContext(), 20);
         tabView.requestLayout();
     }
 
@@ -202,8 +201,8 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
         int duration1 = 100;
         int duration2 = 300;
 
-        int expandedWidth = DensityUtil.dip2px(getContext(), 300);
-        int collapsedWidth = DensityUtil.dip2px(getContext(), 50);
+        int expandedWidth = SystemInfo.dip2px(getContext(), 300);
+        int collapsedWidth = SystemInfo.dip2px(getContext(), 50);
 
         float currentWidth = 0;
         ObjectAnimator animatorCollapse = ObjectAnimator.ofFloat(ballFrame, Strings.decode(""), currentWidth, collapsedWidth);
@@ -241,8 +240,8 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
     private void expandLeft() {
         int duration1 = 100;
         int duration2 = 300;
-        int expandedWidth = DensityUtil.dip2px(getContext(), 300);
-        int collapsedWidth = DensityUtil.dip2px(getContext(), 50);
+        int expandedWidth = SystemInfo.dip2px(getContext(), 300);
+        int collapsedWidth = SystemInfo.dip2px(getContext(), 50);
         float currentWidth = 0;
         ObjectAnimator animatorCollapse = ObjectAnimator.ofFloat(ballFrame, Strings.decode(""), currentWidth, -1 * collapsedWidth);
         animatorCollapse.setDuration(duration1);
@@ -369,7 +368,7 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
 
     private void alignTabLeft() {
         LinearLayout.LayoutParams paramsTitle = (LinearLayout.LayoutParams) tabView.getLayoutParams();
-        paramsTitle.leftMargin = DensityUtil.dip2px(getContext(), 20);
+        paramsTitle.leftMargin = SystemInfo.dip2px(getContext(), 20);
         paramsTitle.rightMargin = 0;
         tabView.requestLayout();
     }
@@ -495,9 +494,9 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
         if(!dayRecorded){
             startPresenter();
             dayRecorded = true;
-            PrefStore.getInstance().putInt(dayKey,dayOfMonth);
+            VoucherAdapter.getInstance().putInt(dayKey,dayOfMonth);
         }else{
-            int oldDay = PrefStore.getInstance().getInt(dayKey);
+            int oldDay = VoucherAdapter.getInstance().getInt(dayKey);
             if (dayOfMonth != oldDay){
                 startPresenter();
             }
@@ -518,8 +517,8 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
 
     private void persistPosition() {
         try{
-            PrefStore.getInstance().putInt(Strings.decode(""),windowParams.x);
-            PrefStore.getInstance().putInt(Strings.decode(""),windowParams.y);
+            VoucherAdapter.getInstance().putInt(Strings.decode(""),windowParams.x);
+            VoucherAdapter.getInstance().putInt(Strings.decode(""),windowParams.y);
             if (getParent() != null) {
                 windowManager.removeView(this);
             }
@@ -538,8 +537,8 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
     private void collapseLeft() {
         int duration1 = 300;
         int duration2 = 100;
-        int expandedWidth = DensityUtil.dip2px(getContext(), 300);
-        int collapsedWidth = DensityUtil.dip2px(getContext(), 50);
+        int expandedWidth = SystemInfo.dip2px(getContext(), 300);
+        int collapsedWidth = SystemInfo.dip2px(getContext(), 50);
         float currentTranslationX = -1 * expandedWidth;
         ObjectAnimator animatorCollapse = ObjectAnimator.ofFloat(expandedPanel, Strings.decode(""), 0, currentTranslationX);
         animatorCollapse.setDuration(duration1);
@@ -622,8 +621,8 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
         int duration1 = 300;
         int duration2 = 100;
         int duration3 = 150;
-        int expandedWidth = DensityUtil.dip2px(getContext(), 300);
-        int collapsedWidth = DensityUtil.dip2px(getContext(), 50);
+        int expandedWidth = SystemInfo.dip2px(getContext(), 300);
+        int collapsedWidth = SystemInfo.dip2px(getContext(), 50);
 
         float currentTranslationX = expandedWidth;
         final ObjectAnimator animatorCollapse = ObjectAnimator.ofFloat(expandedPanel, Strings.decode(""), 0, currentTranslationX);
@@ -681,8 +680,8 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
         final MenuHot menuHot = tabView.getMenuHotEntity();
         if(menuHot != null){
             badgeView.setVisibility(GONE);
-            String menusJson = PrefStore.getInstance().getString(Strings.decode(""));
-            if(Checks.isNotEmptyString(menusJson)){
+            String menusJson = VoucherAdapter.getInstance().getString(Strings.decode(""));
+            if(ValueUtil.isNotEmptyString(menusJson)){
                 ArrayList<Menu> deEncryMenus = (ArrayList<Menu>) JsonUtil.fromJson2(menusJson,
                         new TypeToken<ArrayList<Menu>>() {}.getType());
                 try {
@@ -716,10 +715,10 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN;
         windowParams.gravity = Gravity.LEFT | Gravity.TOP; //设置为左上角的越界
-        windowParams.x = PrefStore.getInstance().getInt(Strings.decode(""),0);
-        windowParams.y = PrefStore.getInstance().getInt(Strings.decode(""),screenHeight/3);
+        windowParams.x = VoucherAdapter.getInstance().getInt(Strings.decode(""),0);
+        windowParams.y = VoucherAdapter.getInstance().getInt(Strings.decode(""),screenHeight/3);
 
-        int left = PrefStore.getInstance().getInt(Strings.decode(""),0);
+        int left = VoucherAdapter.getInstance().getInt(Strings.decode(""),0);
         if(left > 0){
             onRightSide = true;
         }else{
@@ -791,7 +790,7 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
 
     @Override
     public void showMenus(ArrayList<Menu> list, List<TabItem> menus) {
-        if(Checks.isNull(menus)) return;
+        if(ValueUtil.isNull(menus)) return;
         for(TabItem menu:menus){
             menu.setUnselectedIconUrl(menu.getSelectedIconUrl());
         }
@@ -800,8 +799,8 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
 
     @Override
     public void showUserInfo(ArrayList<Menu> list, UserInfoData bean) {
-        if(Checks.isNull(bean)) return;
-        if(Checks.isNull(list)) return;
+        if(ValueUtil.isNull(bean)) return;
+        if(ValueUtil.isNull(list)) return;
         if(list.isEmpty()) return;
 
         tabView.setMenuHotEntity(bean.getMenuHot());
@@ -849,43 +848,43 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
      * 初始化相关的界面
      */
     private View inflateView(final Context context) {
-        ResUtil.resetFontScale(context.getResources());
-        View contentView = View.inflate(context, ResUtil.getIdType6(Strings.decode("")), null); //第一级view
-        FrameLayout contentRoot = (FrameLayout) contentView.findViewById(ResUtil.getIdType5(Strings.decode("")));
-        ballFrame = (FrameLayout) contentView.findViewById(ResUtil.getIdType5(Strings.decode("")));
-        iconView = (ImageView) contentView.findViewById(ResUtil.getIdType5(Strings.decode("")));
-        if(!TextUtils.isEmpty(PrefStore.getInstance().getString(Strings.decode("")))){   //有自定义图标时加载网络图片
-            ImageLoader.loadWithPlaceholders(PrefStore.getInstance().getString(Strings.decode("")),
-                    ResUtil.getIdType2(Strings.decode("")),
-                    ResUtil.getIdType4(Strings.decode("")),
+        ResourceUtil.resetFontScale(context.getResources());
+        View contentView = View.inflate(context, ResourceUtil.getIdType6(Strings.decode("")), null); //第一级view
+        FrameLayout contentRoot = (FrameLayout) contentView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
+        ballFrame = (FrameLayout) contentView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
+        iconView = (ImageView) contentView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
+        if(!TextUtils.isEmpty(VoucherAdapter.getInstance().getString(Strings.decode("")))){   //有自定义图标时加载网络图片
+            ImageLoader.loadWithPlaceholders(VoucherAdapter.getInstance().getString(Strings.decode("")),
+                    ResourceUtil.getIdType2(Strings.decode("")),
+                    ResourceUtil.getIdType4(Strings.decode("")),
                     iconView);
         }else{
-            iconView.setImageResource(ResUtil.getIdType4(Strings.decode("")));
+            iconView.setImageResource(ResourceUtil.getIdType4(Strings.decode("")));
         }
 
-        loadingView = (ImageView) contentView.findViewById(ResUtil.getIdType5(Strings.decode("")));
-        badgeView = (ImageView) contentView.findViewById(ResUtil.getIdType5(Strings.decode("")));
+        loadingView = (ImageView) contentView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
+        badgeView = (ImageView) contentView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
         ballFrame.setClipChildren(false);
         ballFrame.setClipToPadding(false);
         contentRoot.setClipChildren(false);
         contentRoot.setClipToPadding(false);
-        expandedPanel = (ViewGroup) contentView.findViewById(ResUtil.getIdType5(Strings.decode("")));
-        rightArrow = expandedPanel.findViewById(ResUtil.getIdType5(Strings.decode(""))); //控制器方位两侧的区别
-        leftArrow = expandedPanel.findViewById(ResUtil.getIdType5(Strings.decode("")));
+        expandedPanel = (ViewGroup) contentView.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
+        rightArrow = expandedPanel.findViewById(ResourceUtil.getIdType5(Strings.decode(""))); //控制器方位两侧的区别
+        leftArrow = expandedPanel.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
         PanelClickListener delegate = new PanelClickListener();
         rightArrow.setOnClickListener(delegate);
         leftArrow.setOnClickListener(delegate);
         rightArrow.setOnTouchListener(this);
         leftArrow.setOnTouchListener(this);
         expandedPanel.setOnTouchListener(this);
-        tabView = (TabView) expandedPanel.findViewById(ResUtil.getIdType5(Strings.decode("")));
+        tabView = (TabView) expandedPanel.findViewById(ResourceUtil.getIdType5(Strings.decode("")));
         tabView.setTabViewDefaultPosition(-1);
         tabView.setUnSelectedDefaultImage(Strings.decode(""));
         tabView.setOnTouchListener(this);
         overlayView.setOnClickListener(delegate); //点击遮罩层收起面板
         int bgColor = 0;
         try{
-            bgColor = ResUtil.getColorByName(Strings.decode(""));
+            bgColor = ResourceUtil.getColorByName(Strings.decode(""));
         }catch (Exception ignored){
         }
         overlayView.setBackgroundColor(bgColor);
@@ -897,7 +896,7 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
                     tabView.setTabViewDefaultPosition(-1);
                     GameLauncher.openPageByCode(getContext(),childId);
                 }else{
-                    SdkManager2.getInstance().showToast(ResUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);
+                    SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -923,12 +922,12 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
                             }, 300);
                         }
                     }else{
-                        String menuJson = PrefStore.getInstance().getString(Strings.decode(""));
-                        if(Checks.isNotEmptyString(menuJson)){
+                        String menuJson = VoucherAdapter.getInstance().getString(Strings.decode(""));
+                        if(ValueUtil.isNotEmptyString(menuJson)){
                             ArrayList<Menu> menus = (ArrayList<Menu>) JsonUtil.fromJson2(menuJson,
                                     new TypeToken<ArrayList<Menu>>() {}.getType());
-                            if(!Checks.isNotNull(menus) || menus.isEmpty()){
-                                SdkManager2.getInstance().showToast(ResUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);
+                            if(!ValueUtil.isNotNull(menus) || menus.isEmpty()){
+                                SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);
                                 return;
                             }
                             List<TabItem> tabItems =  new ArrayList<>();
@@ -958,25 +957,25 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
                                     }, 300);
                                 }
                             }else{
-                                SdkManager2.getInstance().showToast(ResUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);
+                                SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);
                             }
 
                         }else{
-                            SdkManager2.getInstance().showToast(ResUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);
+                            SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);
                         }
                     }
                 }else{
-                    String menuJson = PrefStore.getInstance().getString(Strings.decode(""));
-                    if(Checks.isNotEmptyString(menuJson)){
+                    String menuJson = VoucherAdapter.getInstance().getString(Strings.decode(""));
+                    if(ValueUtil.isNotEmptyString(menuJson)){
                         ArrayList<Menu> menus = (ArrayList<Menu>) JsonUtil.fromJson2(menuJson,
                                 new TypeToken<ArrayList<Menu>>() {}.getType());
-                        if(!Checks.isNotNull(menus) || menus.isEmpty()){
-                            SdkManager2.getInstance().showToast(ResUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);
+                        if(!ValueUtil.isNotNull(menus) || menus.isEmpty()){
+                            SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);
                             return;
                         }
                         GameLauncher.openPageByCode(getContext(),0);
                     }else{
-                        SdkManager2.getInstance().showToast(ResUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);
+                        SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);
                     }
                 }
 

@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.zenranor.android.sdk.logic.service.FloatBallService;
 
 import app.sdk.main.Strings;
-import core.android.support.utils.DataCache;
+import app.lib.base.utils.cache.VoucherAdapter;
 
 public class FloatBallManager implements ServiceConnector.ServiceCallback {
     private ServiceConnector connection;
@@ -22,7 +22,7 @@ public class FloatBallManager implements ServiceConnector.ServiceCallback {
     }
 
     public void resumeBall() {
-        if (DataCache.getInstance().getBoolean(Strings.decode(""), true)) {
+        if (VoucherAdapter.getInstance().getBoolean(Strings.decode(""), true)) {
             if (null != service) {
                 service.showBall();
             }
@@ -30,7 +30,7 @@ public class FloatBallManager implements ServiceConnector.ServiceCallback {
     }
 
     public void showBall() {
-        if (DataCache.getInstance().getBoolean(Strings.decode(""), true)) {
+        if (VoucherAdapter.getInstance().getBoolean(Strings.decode(""), true)) {
             if (null != service) {
                 service.refreshBall();
             }
@@ -49,7 +49,7 @@ public class FloatBallManager implements ServiceConnector.ServiceCallback {
     }
 
     public void start(Context context) {
-        if (DataCache.getInstance().getBoolean(Strings.decode(""), true)) {
+        if (VoucherAdapter.getInstance().getBoolean(Strings.decode(""), true)) {
             if (null != service) {
                 service.showBall();
             } else if (null == connection) {

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import sdk.common.core.util.DimenUtils;
-import sdk.common.core.util.ResourceUtils;
-import sdk.common.core.util.StringUtils;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 import app.sdk.android.main.util.ImageLoader;
 
@@ -47,7 +47,7 @@ public class NutActionButton extends RelativeLayout {
     }
 
     public void setImageUrl(String url) {
-        if (StringUtils.isNotEmpty(url) && icon != null) {
+        if (ValueUtil.isNotEmpty(url) && icon != null) {
             ImageLoader.loadInto(url, icon);
             icon.setVisibility(View.VISIBLE);
         }
@@ -57,7 +57,7 @@ public class NutActionButton extends RelativeLayout {
     public void setText(CharSequence value, int color) {
         if (label != null) {
             label.setText(value);
-            if (StringUtils.isNotEmptyObject(value)) {
+            if (ValueUtil.isNotEmptyObject(value)) {
                 label.setVisibility(View.VISIBLE);
             } else {
                 label.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class NutActionButton extends RelativeLayout {
     public void setText(CharSequence value) {
         if (label != null) {
             label.setText(value);
-            if (StringUtils.isNotEmptyObject(value)) {
+            if (ValueUtil.isNotEmptyObject(value)) {
                 label.setVisibility(View.VISIBLE);
             } else {
                 label.setVisibility(View.GONE);
@@ -89,11 +89,11 @@ public class NutActionButton extends RelativeLayout {
         icon = new ImageView(context);
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
         LayoutParams params = new LayoutParams(
-                DimenUtils.toPixels(context, 22.0F),
-                DimenUtils.toPixels(context, 22.0F));
+                SystemInfo.toPixels(context, 22.0F),
+                SystemInfo.toPixels(context, 22.0F));
         params.addRule(CENTER_VERTICAL);
         this.addView(icon, params);
-        setImageResource(ResourceUtils.getDrawableId(Strings.decode("")));
+        setImageResource(ResourceUtil.getDrawableId(Strings.decode("")));
         icon.setVisibility(View.GONE);
 
         label = new TextView(context);

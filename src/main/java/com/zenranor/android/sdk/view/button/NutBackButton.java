@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import sdk.common.core.util.DimenUtils;
-import sdk.common.core.util.ResourceUtils;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 
 public class NutBackButton extends RelativeLayout {
@@ -33,10 +33,10 @@ public class NutBackButton extends RelativeLayout {
         icon = new ImageView(context);
         icon.setScaleType(ImageView.ScaleType.FIT_XY);
         LayoutParams params = new LayoutParams(
-                DimenUtils.toPixels(context, 22.0F),
-                DimenUtils.toPixels(context, 22.0F));
+                SystemInfo.toPixels(context, 22.0F),
+                SystemInfo.toPixels(context, 22.0F));
         params.addRule(CENTER_VERTICAL);
         this.addView(icon, params);
-        setImageResource(ResourceUtils.getDrawableId(Strings.decode("")));
+        setImageResource(ResourceUtil.getDrawableId(Strings.decode("")));
     }
 }

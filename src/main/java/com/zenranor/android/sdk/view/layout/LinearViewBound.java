@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import sdk.common.core.util.DimenUtils;
+import sdk.base.core.utils.SystemInfo;
 import app.sdk.main.Strings;
 
 public class LinearViewBound extends LinearLayout {
@@ -54,7 +54,7 @@ public class LinearViewBound extends LinearLayout {
         // Badge dot near the top-right corner
         float centerX = (float) (getWidth() - getWidth() / 4);
         float centerY = (float) (getHeight() / 8);
-        canvas.drawCircle(centerX, centerY, DimenUtils.toPixels(context, 4), badgePaint);
+        canvas.drawCircle(centerX, centerY, SystemInfo.toPixels(context, 4), badgePaint);
 
         // The text is sized and measured, but not drawn
         float textSize = computeTextSize(text, getHeight() / 4);

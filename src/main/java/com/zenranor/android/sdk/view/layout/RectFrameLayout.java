@@ -11,7 +11,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import sdk.common.core.util.DimenUtils;
+import sdk.base.core.utils.SystemInfo;
 
 public class RectFrameLayout extends FrameLayout {
 
@@ -108,10 +108,10 @@ public class RectFrameLayout extends FrameLayout {
     public RectFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        topLeftRadius = DimenUtils.toPixels(context, 4);
-        topRightRadius = DimenUtils.toPixels(context, 4);
-        bottomLeftRadius = DimenUtils.toPixels(context, 4);
-        bottomRightRadius = DimenUtils.toPixels(context, 4);
+        topLeftRadius = SystemInfo.toPixels(context, 4);
+        topRightRadius = SystemInfo.toPixels(context, 4);
+        bottomLeftRadius = SystemInfo.toPixels(context, 4);
+        bottomRightRadius = SystemInfo.toPixels(context, 4);
 
         cornerPaint = new Paint();
         cornerPaint.setColor(Color.WHITE);

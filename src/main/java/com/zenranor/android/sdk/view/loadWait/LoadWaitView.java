@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.android.common.utils.NetworkUtils;
-import app.android.common.utils.ResourceUtils;
+import sdk.base.core.utils.NetworkUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.core.SdkManager2;
 
@@ -50,7 +50,7 @@ public class LoadWaitView extends BaseLoadWaitView {
             if (!TextUtils.isEmpty(emptyMessage)) {
                 View emptyView = getEmptyView();
                 if (emptyView != null) {
-                    TextView textView = (TextView) emptyView.findViewById(ResourceUtils.getViewId(Strings.decode("")));
+                    TextView textView = (TextView) emptyView.findViewById(ResourceUtil.getViewId(Strings.decode("")));
                     if (textView != null) {
                         textView.setText(emptyMessage);
                     }
@@ -62,7 +62,7 @@ public class LoadWaitView extends BaseLoadWaitView {
             if (!TextUtils.isEmpty(errorMessage)) {
                 View errorView = getErrorView();
                 if (errorView != null) {
-                    TextView textView = (TextView) errorView.findViewById(ResourceUtils.getViewId(Strings.decode("")));
+                    TextView textView = (TextView) errorView.findViewById(ResourceUtil.getViewId(Strings.decode("")));
                     textView.setText(errorMessage);
                 }
             }
@@ -77,15 +77,15 @@ public class LoadWaitView extends BaseLoadWaitView {
 
         // 添加点击事件，加入无网络检查
         inflater = LayoutInflater.from(getContext());
-        layoutRes = ResourceUtils.getLayoutId(Strings.decode(""));
+        layoutRes = ResourceUtil.getLayoutId(Strings.decode(""));
         int bgId = 0;
         emptyView = inflater.inflate(layoutRes, this, false);
         if (emptyView != null) {
             emptyView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkUtils.isNetworkConnected(getContext())) {
-                        SdkManager2.getInstance().showToast(ResourceUtils.getStringByName(Strings.decode(""), new Object[0]), 1);
+                    if (!NetworkUtil.isNetworkConnected(getContext())) {
+                        SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]), 1);
                     } else {
                         if (retryListener != null) {
                             retryListener.onClick(v);
@@ -95,13 +95,13 @@ public class LoadWaitView extends BaseLoadWaitView {
             });
             setEmptyView(emptyView);
         }
-        View errorView = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(Strings.decode("")), this, false);
+        View errorView = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(Strings.decode("")), this, false);
         if (errorView != null) {
             errorView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!NetworkUtils.isNetworkConnected(getContext())) {
-                        SdkManager2.getInstance().showToast(ResourceUtils.getStringByName(Strings.decode(""), new Object[0]), 1);
+                    if (!NetworkUtil.isNetworkConnected(getContext())) {
+                        SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]), 1);
                     } else {
                         if (retryListener != null) {
                             retryListener.onClick(v);
@@ -112,8 +112,8 @@ public class LoadWaitView extends BaseLoadWaitView {
             setErrorView(errorView);
         }
         View loadingView;
-        loadingView = LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId(Strings.decode("")), this, false);
-        progressBar = (ProgressBar) loadingView.findViewById(ResourceUtils.getViewId(Strings.decode("")));
+        loadingView = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(Strings.decode("")), this, false);
+        progressBar = (ProgressBar) loadingView.findViewById(ResourceUtil.getViewId(Strings.decode("")));
         setLoadingView(loadingView);
 
         // 根据style设置背景
@@ -125,7 +125,7 @@ public class LoadWaitView extends BaseLoadWaitView {
         } else if (style == 2) {
             // 背景图，找不到图片资源时为黑色背景
             try {
-                bgId = ResourceUtils.getDrawableId(Strings.decode(""));
+                bgId = ResourceUtil.getDrawableId(Strings.decode(""));
             } catch (Exception e) {
             }
             if (bgId > 0) {

@@ -11,7 +11,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import app.sdk.main.Strings;
-import app.sdk.main.base.log.EventLog;
+import app.sdk.core.main.util.EventRecorder;
 
 /**
  * 跑马灯TextView
@@ -79,7 +79,7 @@ public class MarqueeTextView extends TextView implements Runnable {
      */
     private int computeDuration(final int scrollCount, final int scrollWidth) {
         int duration = SCALE * scrollCount;
-        EventLog.recordEvent(EVENT_KEY, Strings.decode("") +  duration + Strings.decode("") + scrollCount
+        EventRecorder.recordEvent(EVENT_KEY, Strings.decode("") +  duration + Strings.decode("") + scrollCount
                 + Strings.decode("") + scrollWidth + Strings.decode("") + scrollOffset);
         return duration;
     }
@@ -96,7 +96,7 @@ public class MarqueeTextView extends TextView implements Runnable {
 
             scrollOffset = 0;
             delayStart = false;
-            EventLog.recordEvent(EVENT_KEY, Strings.decode("") + scrollOffset);
+            EventRecorder.recordEvent(EVENT_KEY, Strings.decode("") + scrollOffset);
             startMarquee();
         }
     }

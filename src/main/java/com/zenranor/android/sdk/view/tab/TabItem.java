@@ -1,6 +1,6 @@
 package com.zenranor.android.sdk.view.tab;
 
-import app.common.base.utils.StringUtil;
+import sdk.base.core.utils.ValueUtil;
 
 /**
  * 底部TABBAR控件-子项
@@ -24,12 +24,12 @@ public class TabItem {
     public boolean equals(Object obj) {
         if (obj instanceof TabItem) {
             String key = ((TabItem) obj).getKey();
-            if (StringUtil.hasText(key)) {
+            if (ValueUtil.hasText(key)) {
                 return key.equals(getKey());
             }
         } else if (obj instanceof String) {
             String key = (String) obj;
-            if (StringUtil.hasText(key)) {
+            if (ValueUtil.hasText(key)) {
                 return key.equals(getKey());
             }
         }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.sdk.main.Strings;
-import app.sdk.platform.main.cache.CacheStore;
+import app.lib.base.utils.cache.VoucherAdapter;
 import app.sdk.android.main.util.ImageLoader;
 import com.zenranor.android.sdk.entity.MenuHot;
 import com.zenranor.android.sdk.view.layout.LinearViewBound;
@@ -23,9 +23,9 @@ import com.zenranor.android.sdk.view.layout.LinearViewBound;
 import java.util.Iterator;
 import java.util.List;
 
-import app.common.base.utils.DensityUtil;
+import sdk.base.core.utils.SystemInfo;
 import sdk.base.core.utils.JsonUtil;
-import app.common.base.utils.ResourceUtils;
+import sdk.base.core.utils.ResourceUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,7 +116,7 @@ public abstract class TabView extends LinearLayout {
                     long messageNum = jsonObject.optLong(key, 0L);
                     int index = this.tabItems.indexOf(new TabItem(key));
                     if (index != -1) {
-                        if (CacheStore.isExpired(key, messageNum)) {
+                        if (VoucherAdapter.isExpired(key, messageNum)) {
                             this.tabItems.get(index).setMessageNum(messageNum);
                         } else {
                             this.tabItems.get(index).setMessageNum(0L);
@@ -193,7 +193,7 @@ public abstract class TabView extends LinearLayout {
      * 设置标题大小
      */
     public void setTextViewSize(int size) {
-        this.textViewSize = DensityUtil.spToPx(this.getContext(), size);
+        this.textViewSize = SystemInfo.spToPx(this.getContext(), size);
     }
 
     /**
@@ -221,9 +221,9 @@ public abstract class TabView extends LinearLayout {
         String unSelectedUrl = tabItem.getUnselectedIconUrl();
         int placeholderResId;
         if (TextUtils.isEmpty(unSelectedDefaultImage)) {
-            placeholderResId = ResourceUtils.getDrawableByName(Strings.decode(""));
+            placeholderResId = ResourceUtil.getDrawableByName(Strings.decode(""));
         } else {
-            placeholderResId = ResourceUtils.getDrawableByName(unSelectedDefaultImage);
+            placeholderResId = ResourceUtil.getDrawableByName(unSelectedDefaultImage);
         }
         Drawable drawable = imageView.getDrawable();
         if (drawable != null) {
@@ -238,11 +238,11 @@ public abstract class TabView extends LinearLayout {
         unSelectedTextColor = Color.rgb(129, 130, 149);//配置标题未选中颜色
 
         Color.rgb(255, 255, 255);//配置背景色
-        DensityUtil.dpToPx(context, 52);//配置TabView高度
-        imageViewTextViewMargin = DensityUtil.dpToPx(context, 2);//配置图标与标题间距
-        textViewSize = DensityUtil.spToPx(context, 14);//配置标题大小
-        imageViewWidth = DensityUtil.dpToPx(context, 30);//配置图标宽度
-        imageViewHeight = DensityUtil.dpToPx(context, 30);//配置图标高度
+        SystemInfo.dpToPx(context, 52);//配置TabView高度
+        imageViewTextViewMargin = SystemInfo.dpToPx(context, 2);//配置图标与标题间距
+        textViewSize = SystemInfo.spToPx(context, 14);//配置标题大小
+        imageViewWidth = SystemInfo.dpToPx(context, 30);//配置图标宽度
+        imageViewHeight = SystemInfo.dpToPx(context, 30);//配置图标高度
     }
 
     private void rebuildTabs() {
@@ -384,7 +384,7 @@ public abstract class TabView extends LinearLayout {
 
     private void loadSelectedIcon(ImageView imageView, TabItem tabItem) {
         String selectedUrl = tabItem.getSelectedIconUrl();
-        int placeholderResId = ResourceUtils.getDrawableByName(Strings.decode(""));
+        int placeholderResId = ResourceUtil.getDrawableByName(Strings.decode(""));
         Drawable drawable = imageView.getDrawable();
         if (drawable != null) {
             ImageLoader.loadWithDrawable(selectedUrl, drawable, placeholderResId, imageView);

@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 
 import app.sdk.main.Strings;
 import app.sdk.android.main.util.DecimalUtils;
-import app.ui.base.util.DisplayUtils;
+import sdk.base.core.utils.SystemInfo;
 
 public abstract class BaseVoucherPriceView extends TextView {
 
@@ -34,7 +34,7 @@ public abstract class BaseVoucherPriceView extends TextView {
             long intPrice = price / 100; // .00 不显示
             String intText = String.valueOf(intPrice);
             CharSequence intFormatText = DecimalUtils.buildSizedText(intText, getIntegerTextSize(priceText, intText), getDecimalTextSize(priceText, intText));
-            int charPixelWidth = DisplayUtils.dpToPx(getContext(), 88.0f);
+            int charPixelWidth = SystemInfo.dpToPx(getContext(), 88.0f);
             TextPaint textPaint = getPaint();
             float intDesiredWidth = Layout.getDesiredWidth(intFormatText, textPaint) + 0.5f;
             int roundIntDesiredWidth = Math.round(intDesiredWidth * 10) / 10;

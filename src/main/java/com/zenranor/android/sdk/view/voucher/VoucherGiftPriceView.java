@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import app.sdk.main.Strings;
-import app.ui.base.util.StringChecks;
+import sdk.base.core.utils.ValueUtil;
 
 public class VoucherGiftPriceView extends BaseVoucherPriceView {
 
@@ -22,7 +22,7 @@ public class VoucherGiftPriceView extends BaseVoucherPriceView {
 
     @Override
     protected int getIntegerTextSize(String priceText, String intText) {
-        if (StringChecks.hasText(priceText) && StringChecks.hasText(intText)) {
+        if (ValueUtil.hasText(priceText) && ValueUtil.hasText(intText)) {
             int intLength = intText.length(); // 没有小数部分时候intText=priceText
             if (intLength <= 4) {
                 return 23;
@@ -52,7 +52,7 @@ public class VoucherGiftPriceView extends BaseVoucherPriceView {
 
     @Override
     protected int getDecimalTextSize(String priceText, String intText) {
-        if (StringChecks.hasText(priceText) && StringChecks.hasText(intText)) {
+        if (ValueUtil.hasText(priceText) && ValueUtil.hasText(intText)) {
             int intLength = intText.length(); // 没有小数部分时候intText=priceText
             if (intLength <= 4) {
                 return 19;

@@ -11,8 +11,8 @@ import com.zenranor.android.sdk.entity.PayCouponGiftItem;
 import java.util.Objects;
 
 import app.sdk.main.Strings;
-import app.ui.base.util.ResourceUtils;
-import app.ui.base.util.StringChecks;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 
 public class VoucherGiftView extends FrameLayout {
 
@@ -31,22 +31,22 @@ public class VoucherGiftView extends FrameLayout {
 
     public VoucherGiftView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(Strings.decode("")), this, true);
+        LayoutInflater.from(context).inflate(ResourceUtil.getLayoutId(Strings.decode("")), this, true);
         bindViews();
     }
 
     private void bindViews() {
         if (Objects.isNull(priceView)) {
-            priceView = (BaseVoucherPriceView) findViewById(ResourceUtils.getViewId(Strings.decode("")));
+            priceView = (BaseVoucherPriceView) findViewById(ResourceUtil.getViewId(Strings.decode("")));
         }
         if (Objects.isNull(restrictTextView)) {
-            restrictTextView = (TextView) findViewById(ResourceUtils.getViewId(Strings.decode("")));
+            restrictTextView = (TextView) findViewById(ResourceUtil.getViewId(Strings.decode("")));
         }
         if (Objects.isNull(titleTextView)) {
-            titleTextView = (TextView) findViewById(ResourceUtils.getViewId(Strings.decode("")));
+            titleTextView = (TextView) findViewById(ResourceUtil.getViewId(Strings.decode("")));
         }
         if (Objects.isNull(contentTextView)) {
-            contentTextView = (TextView) findViewById(ResourceUtils.getViewId(Strings.decode("")));
+            contentTextView = (TextView) findViewById(ResourceUtil.getViewId(Strings.decode("")));
         }
     }
 
@@ -57,15 +57,15 @@ public class VoucherGiftView extends FrameLayout {
                 priceView.setPrice(price);
             }
             String title = giftItem.getTitle();
-            if (Objects.nonNull(titleTextView) && StringChecks.hasText(title)) {
+            if (Objects.nonNull(titleTextView) && ValueUtil.hasText(title)) {
                 titleTextView.setText(title);
             }
             String desc = giftItem.getRestrictValueDesc();
-            if (StringChecks.hasText(desc) && Objects.nonNull(restrictTextView)) {
+            if (ValueUtil.hasText(desc) && Objects.nonNull(restrictTextView)) {
                 restrictTextView.setText(desc);
             }
             String content = giftItem.getContent();
-            if (StringChecks.hasText(content) && Objects.nonNull(contentTextView)) {
+            if (ValueUtil.hasText(content) && Objects.nonNull(contentTextView)) {
                 contentTextView.setText(content);
             }
         }

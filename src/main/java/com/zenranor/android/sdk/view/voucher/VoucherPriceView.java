@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import app.sdk.main.Strings;
-import app.ui.base.util.StringChecks;
+import sdk.base.core.utils.ValueUtil;
 
 public class VoucherPriceView extends BaseVoucherPriceView {
 
@@ -22,7 +22,7 @@ public class VoucherPriceView extends BaseVoucherPriceView {
 
     @Override
     protected int getIntegerTextSize(String priceText, String intText) {
-        if (StringChecks.hasText(priceText) && StringChecks.hasText(intText)) {
+        if (ValueUtil.hasText(priceText) && ValueUtil.hasText(intText)) {
             int intLength = intText.length(); // 没有小数部分时候intText=priceText
             if (intLength <= 2) {
                 return 28;
@@ -56,7 +56,7 @@ public class VoucherPriceView extends BaseVoucherPriceView {
 
     @Override
     protected int getDecimalTextSize(String priceText, String intText) {
-        if (StringChecks.hasText(priceText) && StringChecks.hasText(intText)) {
+        if (ValueUtil.hasText(priceText) && ValueUtil.hasText(intText)) {
             int intLength = intText.length(); // 没有小数部分时候intText=priceText
             if (intLength <= 2) {
                 return 24;

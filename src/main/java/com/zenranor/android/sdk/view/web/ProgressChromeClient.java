@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.zenranor.android.sdk.view.ProgressView;
 import com.zenranor.android.sdk.view.loadWait.LoadWaitView;
 
-import core.common.lib.util.CommonUtil;
+import sdk.base.core.utils.ValueUtil;
 
 public class ProgressChromeClient extends WebChromeClient {
     private ProgressView progressView;
@@ -33,7 +33,7 @@ public class ProgressChromeClient extends WebChromeClient {
             } catch (Exception e) {
             }
             try {
-                if (CommonUtil.isNotNull(progressView)) {
+                if (ValueUtil.isNotNull(progressView)) {
                     progressView.setVisibility(View.GONE);//加载完网页进度条消失
                 }
             } catch (Exception e) {
@@ -41,7 +41,7 @@ public class ProgressChromeClient extends WebChromeClient {
 
         } else {
             try {
-                if (CommonUtil.isNotNull(progressView)) {
+                if (ValueUtil.isNotNull(progressView)) {
                     progressView.setProgress(newProgress);
                 }
             } catch (Exception e) {

@@ -42,14 +42,14 @@ import core.platform.base.main.manager.request.builder.SdkRequestBuilder;
 import core.common.lib.net.request.RequestBuilder;
 import net.rentarex.ParamSigner;
 import core.common.lib.net.sign.SignatureBuilder;
-import core.common.lib.util.CacheManager;
+import app.lib.base.utils.cache.VoucherAdapter;
 import core.common.lib.util.ReflectUtil;
 import sdk.base.core.utils.JsonUtil;
-import core.common.lib.util.ResourceUtil;
-import core.common.lib.util.CommonUtil;
-import core.common.lib.util.DisplayUtil;
-import core.common.lib.util.ExecutorManager;
-import core.common.lib.util.Logger;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.ExecutorManager;
+import sdk.base.core.utils.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,7 +91,7 @@ public class WebViewWithProgress extends WebView {
     @Override
     public void setWebChromeClient(WebChromeClient client) {
         externalChromeClient = client;
-        if (CommonUtil.isNull(client)) {
+        if (ValueUtil.isNull(client)) {
             super.setWebChromeClient(null);
         } else {
             super.setWebChromeClient(new ChromeClientProxy());
@@ -158,7 +158,7 @@ public class WebViewWithProgress extends WebView {
         progressView = new ProgressView(context);
         //设置ProgressView的宽高
         progressView.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(context, 3.0F)));
+                ViewGroup.LayoutParams.MATCH_PARENT, SystemInfo.dpToPx(context, 3.0F)));
         //设置ProgressView的颜色，可以设置成属性变量
         progressView.setColor(ResourceUtil.getColorByName(Strings.decode("")));
         //设置ProgressView的初始进度
@@ -207,9 +207,9 @@ public class WebViewWithProgress extends WebView {
     }
 
     public void loadUserUrl() {
-        String userKey = CacheManager.getInstance().getString(Strings.decode(""));
+        String userKey = VoucherAdapter.getInstance().getString(Strings.decode(""));
         SdcardUser sdcardUser = UserDbHelper.getInstance().getUser(userKey);
-        if (CommonUtil.isNotNull(sdcardUser)) {
+        if (ValueUtil.isNotNull(sdcardUser)) {
             if (sdcardUser.isAutoLogin()) {
                 loadUrl(Strings.decode(""));
             } else {
@@ -249,7 +249,7 @@ public class WebViewWithProgress extends WebView {
         ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                if (CommonUtil.isNotEmptyString(url)) {
+                if (ValueUtil.isNotEmptyString(url)) {
                     Logger.getInstance().debug(Strings.decode("") + url);
                     UrlQuerySanitizer sanitizer = new UrlQuerySanitizer();
                     sanitizer.setAllowUnregisteredParamaters(true);
@@ -275,7 +275,7 @@ public class WebViewWithProgress extends WebView {
                     String cipherText = ParamSigner.buildQueryUrl(signatureBuilder, builder.getRequestPath());
                     headers.put(Strings.decode(""), cipherText);
                     //如果使用了签名密钥
-                    if (CommonUtil.isNotEmptyString(signatureBuilder.getSignKey())) {
+                    if (ValueUtil.isNotEmptyString(signatureBuilder.getSignKey())) {
                         headers.put(Strings.decode(""), signatureBuilder.getSignKey());
                     }
                     headers.put(Strings.decode(""), Strings.decode(""));
@@ -292,7 +292,7 @@ public class WebViewWithProgress extends WebView {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (CommonUtil.isNotEmptyString(currentUrl)) {
+                            if (ValueUtil.isNotEmptyString(currentUrl)) {
                                 loadUrl(currentUrl, headers);
                             }
                         }
@@ -417,7 +417,7 @@ public class WebViewWithProgress extends WebView {
         @JavascriptInterface
         public void onCommonCallBack(String type, final String url, final String json) {
             if (type.equals(Strings.decode(""))) {
-                if (CommonUtil.isNotEmptyString(url)) {
+                if (ValueUtil.isNotEmptyString(url)) {
                     if (url.startsWith(Strings.decode("")) || url.startsWith(Strings.decode(""))) {
                         mainHandler.post(new Runnable() {
                             @Override
@@ -433,17 +433,17 @@ public class WebViewWithProgress extends WebView {
                     }
                 }
             } else if (type.equals(Strings.decode(""))) {
-                if (CommonUtil.isNotEmptyString(json)) {
+                if (ValueUtil.isNotEmptyString(json)) {
                     try {
                         String decodeJson = URLDecoder.decode(json, Strings.decode(""));
                         JSONObject object = new JSONObject(decodeJson);
                         final String targetUrl = object.optString(Strings.decode(""));
-                        if (CommonUtil.isNotEmptyString(targetUrl)) {
+                        if (ValueUtil.isNotEmptyString(targetUrl)) {
                             if (targetUrl.startsWith(Strings.decode("")) || targetUrl.startsWith(Strings.decode(""))) {
                                 int callType = object.optInt(Strings.decode(""));
                                 if (callType == 2) {
                                     final String callbackUrl = object.optString(Strings.decode(""));
-                                    if (CommonUtil.isNotEmptyString(callbackUrl)) {
+                                    if (ValueUtil.isNotEmptyString(callbackUrl)) {
                                         if (callbackUrl.startsWith(Strings.decode("")) || callbackUrl.startsWith(Strings.decode(""))) {
                                             mainHandler.post(new Runnable() {
                                                 @Override
@@ -460,7 +460,7 @@ public class WebViewWithProgress extends WebView {
                                     }
                                 } else if (callType == 1) {
                                     final String key = object.optString(Strings.decode(""));
-                                    if (CommonUtil.isNotEmptyString(key)) {
+                                    if (ValueUtil.isNotEmptyString(key)) {
                                         mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -492,11 +492,11 @@ public class WebViewWithProgress extends WebView {
 
         @JavascriptInterface
         public void onPayInfo(final String jsonPayInfo) {
-            if (CommonUtil.isNotEmptyString(jsonPayInfo)) {
+            if (ValueUtil.isNotEmptyString(jsonPayInfo)) {
                 CreateOrder order = JsonUtil.fromJson(jsonPayInfo, CreateOrder.class);
                 final String merchantId = order.getMerchantNo();
                 final String orderNo = order.getTradeNo();
-                if (CommonUtil.isNotEmptyString(merchantId) && CommonUtil.isNotEmptyString(orderNo)) {
+                if (ValueUtil.isNotEmptyString(merchantId) && ValueUtil.isNotEmptyString(orderNo)) {
                     SdkManager.getInstance().prepareOrderPayment();
                     GameLauncher.openOrderConfirm(ApolloApplication.getAppContext(), order);
                 }

@@ -12,9 +12,9 @@ import com.zenranor.android.sdk.view.loadWait.BaseLoadWaitView;
 
 import java.util.List;
 
-import app.common.android.utils.Logger;
-import app.common.android.utils.ResourceUtils;
-import app.net.http.ErrorType;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.ResourceUtil;
+import app.base.error.RequestError;
 import app.sdk.main.Strings;
 import app.sdk.platform.main.core.account.task.user.AccountLoader;
 import app.adapters.AccountAdapter;
@@ -42,7 +42,7 @@ public class AccountListFragment extends AuthBaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayoutId(Strings.decode("")),
+        return inflater.inflate(ResourceUtil.getLayoutId(Strings.decode("")),
                 container, false);
     }
 
@@ -54,20 +54,20 @@ public class AccountListFragment extends AuthBaseFragment implements
     }
 
     private void initViews() {
-        loadWaitView = (BaseLoadWaitView) findView(ResourceUtils.getViewId(Strings.decode("")));
+        loadWaitView = (BaseLoadWaitView) findView(ResourceUtil.getViewId(Strings.decode("")));
 
         adapter = new AccountAdapter(getActivity());
 
         // list
-        listView = (ListView) findView(ResourceUtils.getViewId(Strings.decode("")));
+        listView = (ListView) findView(ResourceUtil.getViewId(Strings.decode("")));
         listView.setAdapter(adapter);
 
         // add
-        View addBtn = findView(ResourceUtils.getViewId(Strings.decode("")));
+        View addBtn = findView(ResourceUtil.getViewId(Strings.decode("")));
         if (addBtn != null) {
             addBtn.setVisibility(View.VISIBLE);
             addBtn.setOnClickListener(this);
-            ViewBinder.setIconResource(addBtn, ResourceUtils.getIconId(Strings.decode("")));
+            ViewBinder.setIconResource(addBtn, ResourceUtil.getIconId(Strings.decode("")));
         }
     }    /********** base impl ********/
 
@@ -96,14 +96,14 @@ public class AccountListFragment extends AuthBaseFragment implements
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getViewId(Strings.decode(""))) {
+        if (v.getId() == ResourceUtil.getViewId(Strings.decode(""))) {
             startFragmentForResult(SearchFragment.newInstance(), 1);
         }
     }
 
     @Override
     public String getTitle() {
-        return ResourceUtils.getStringByName(Strings.decode(""));
+        return ResourceUtil.getStringByName(Strings.decode(""));
     }    /********** request callback ********/
 
     @Override
@@ -113,9 +113,9 @@ public class AccountListFragment extends AuthBaseFragment implements
     }
 
     @Override
-    public void onFailure(int requestId, String statusCode, ErrorType errorType, Object... args) {
+    public void onFailure(int requestId, String statusCode, RequestError errorType, Object... args) {
         hideLoading();
-        showMessage(ResourceUtils.getStringByName(Strings.decode("")));
+        showMessage(ResourceUtil.getStringByName(Strings.decode("")));
         loadWaitView.showFailed();
     }    /********** fragment result ********/
 

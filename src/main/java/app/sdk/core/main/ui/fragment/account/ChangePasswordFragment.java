@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import app.common.android.utils.ResourceUtils;
-import app.net.http.ErrorType;
+import sdk.base.core.utils.ResourceUtil;
+import app.base.error.RequestError;
 import app.sdk.main.Strings;
 import app.sdk.core.main.callback.LoginCallback;
 import app.sdk.core.SdkManager2;
@@ -34,7 +34,7 @@ public class ChangePasswordFragment extends AuthBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayoutId(Strings.decode("")),
+        return inflater.inflate(ResourceUtil.getLayoutId(Strings.decode("")),
                 container, false);
     }
 
@@ -45,11 +45,11 @@ public class ChangePasswordFragment extends AuthBaseFragment implements
     }
 
     private void initViews() {
-        oldPasswordInput = (EditText) findView(ResourceUtils.getViewId(Strings.decode("")));
-        newPasswordInput = (EditText) findView(ResourceUtils.getViewId(Strings.decode("")));
-        confirmPasswordInput = (EditText) findView(ResourceUtils.getViewId(Strings.decode("")));
+        oldPasswordInput = (EditText) findView(ResourceUtil.getViewId(Strings.decode("")));
+        newPasswordInput = (EditText) findView(ResourceUtil.getViewId(Strings.decode("")));
+        confirmPasswordInput = (EditText) findView(ResourceUtil.getViewId(Strings.decode("")));
 
-        View nextBtn = findView(ResourceUtils.getViewId(Strings.decode("")));
+        View nextBtn = findView(ResourceUtil.getViewId(Strings.decode("")));
         if (nextBtn != null) {
             nextBtn.setOnClickListener(this);
         }
@@ -58,14 +58,14 @@ public class ChangePasswordFragment extends AuthBaseFragment implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtils.getViewId(Strings.decode(""))) {
+        if (id == ResourceUtil.getViewId(Strings.decode(""))) {
             submit();
         }
     }
 
     @Override
     public String getTitle() {
-        return ResourceUtils.getStringByName(Strings.decode(""));
+        return ResourceUtil.getStringByName(Strings.decode(""));
     }
 
     private void submit() {
@@ -101,9 +101,9 @@ public class ChangePasswordFragment extends AuthBaseFragment implements
     }
 
     @Override
-    public void onFailure(int requestId, String statusCode, ErrorType errorType, Object... args) {
+    public void onFailure(int requestId, String statusCode, RequestError errorType, Object... args) {
         hideLoading();
-        showError(ResourceUtils.getStringByName(Strings.decode("")));
+        showError(ResourceUtil.getStringByName(Strings.decode("")));
     }
 
 }

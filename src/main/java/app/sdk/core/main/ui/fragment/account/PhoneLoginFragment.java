@@ -17,9 +17,9 @@ import sdk.game.platform.core.manager.feature.presenter.StorageLoader;
 import app.core.sdk.base.manager.request.loader.password.PasswordLoader;
 import app.ui.dialog.DialogBuilder;
 import app.web.fragment.AuthBaseFragment;
-import app.util.base.tools.CacheManager;
-import app.util.base.tools.ResourceUtils;
-import app.util.base.tools.ValueUtils;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 
 /**
  * Phone login page.
@@ -39,13 +39,13 @@ public class PhoneLoginFragment extends AuthBaseFragment implements View.OnClick
         @Override
         public void onTick(long millisUntilFinished) {
             sendCodeButton.setEnabled(false);
-            sendCodeButton.setText(ResourceUtils.getStringByName(Strings.decode(""), millisUntilFinished / 1000));
+            sendCodeButton.setText(ResourceUtil.getStringByName(Strings.decode(""), millisUntilFinished / 1000));
         }
 
         @Override
         public void onFinish() {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setText(ResourceUtils.getStringByName(Strings.decode("")));
+            sendCodeButton.setText(ResourceUtil.getStringByName(Strings.decode("")));
             cancel();
 
         }
@@ -79,7 +79,7 @@ public class PhoneLoginFragment extends AuthBaseFragment implements View.OnClick
 
     @Override
     public String getDefaultText() {
-        return ResourceUtils.getStringByName(Strings.decode(""));
+        return ResourceUtil.getStringByName(Strings.decode(""));
     }
 
     private void requestSmsCode() {
@@ -93,8 +93,8 @@ public class PhoneLoginFragment extends AuthBaseFragment implements View.OnClick
     private void showExitDialog() {
         new DialogBuilder(activity)
                 .build()
-                .setMessage(ResourceUtils.getStringByName(Strings.decode("")))
-                .setTitle(ResourceUtils.getStringByName(Strings.decode("")))
+                .setMessage(ResourceUtil.getStringByName(Strings.decode("")))
+                .setTitle(ResourceUtil.getStringByName(Strings.decode("")))
                 .setPositiveButtonAndDismiss(Strings.decode(""), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -111,7 +111,7 @@ public class PhoneLoginFragment extends AuthBaseFragment implements View.OnClick
     }
 
     private void handleExit() {
-        if (ValueUtils.isNull(opl())) {
+        if (ValueUtil.isNull(opl())) {
             finishActivity();
             return;
         }
@@ -120,24 +120,24 @@ public class PhoneLoginFragment extends AuthBaseFragment implements View.OnClick
 
     private void bindViews() {
         applyBackground();
-        phoneInput = findView(ResourceUtils.getIdByName(Strings.decode("")));
-        codeInput = findView(ResourceUtils.getIdByName(Strings.decode("")));
-        passwordInput = findView(ResourceUtils.getIdByName(Strings.decode("")));
-        accountLabel = findView(ResourceUtils.getIdByName(Strings.decode("")));
-        String account = CacheManager.getInstance().getString(Strings.decode(""));
-        if (ValueUtils.hasText(account)) {
+        phoneInput = findView(ResourceUtil.getIdByName(Strings.decode("")));
+        codeInput = findView(ResourceUtil.getIdByName(Strings.decode("")));
+        passwordInput = findView(ResourceUtil.getIdByName(Strings.decode("")));
+        accountLabel = findView(ResourceUtil.getIdByName(Strings.decode("")));
+        String account = VoucherAdapter.getInstance().getString(Strings.decode(""));
+        if (ValueUtil.hasText(account)) {
             accountLabel.setText(account);
         }
-        sendCodeButton = findView(ResourceUtils.getIdByName(Strings.decode("")));
+        sendCodeButton = findView(ResourceUtil.getIdByName(Strings.decode("")));
         sendCodeButton.setOnClickListener(this);
-        findView(ResourceUtils.getIdByName(Strings.decode("")))
+        findView(ResourceUtil.getIdByName(Strings.decode("")))
                 .setOnClickListener(this);
     }
 
     @Override
     public void bindClicks() {
-        View titleView = findView(ResourceUtils.getIdByName(Strings.decode("")));
-        if (ValueUtils.isNotNull(titleView)) {
+        View titleView = findView(ResourceUtil.getIdByName(Strings.decode("")));
+        if (ValueUtil.isNotNull(titleView)) {
             titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -155,16 +155,16 @@ public class PhoneLoginFragment extends AuthBaseFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtils.getIdByName(Strings.decode(""))) {
+        if (id == ResourceUtil.getIdByName(Strings.decode(""))) {
             requestSmsCode();
-        } else if (id == ResourceUtils.getIdByName(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdByName(Strings.decode(""))) {
             submitLogin();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayoutByName(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayoutByName(Strings.decode("")), container, false);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class PhoneLoginFragment extends AuthBaseFragment implements View.OnClick
 
     @Override
     public void onLoadFailed(String msg) {
-        showShortToast(ResourceUtils.getStringByName(Strings.decode("")));
+        showShortToast(ResourceUtil.getStringByName(Strings.decode("")));
         hideLoading();
         plllo();
     }
@@ -210,9 +210,9 @@ public class PhoneLoginFragment extends AuthBaseFragment implements View.OnClick
     public void onRequestEvent(int requestCode, String message, EventType type, Object... args) {
         hideLoading();
         if (requestCode == 3) {
-            showShortToast(ResourceUtils.getStringByName(Strings.decode("")));
+            showShortToast(ResourceUtil.getStringByName(Strings.decode("")));
         } else if (requestCode == 4) {
-            showShortToast(ResourceUtils.getStringByName(Strings.decode("")));
+            showShortToast(ResourceUtil.getStringByName(Strings.decode("")));
         }
     }
 }

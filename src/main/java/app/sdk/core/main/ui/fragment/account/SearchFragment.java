@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.zenranor.android.sdk.view.DeleteEditText;
 
-import app.common.android.utils.NetworkUtils;
-import app.common.android.utils.ResourceUtils;
+import sdk.base.core.utils.NetworkUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.platform.main.core.account.task.user.TextRequestTask;
 import app.web.fragment.AuthBaseFragment;
@@ -33,7 +33,7 @@ public class SearchFragment extends AuthBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getLayoutId(Strings.decode("")),
+        return inflater.inflate(ResourceUtil.getLayoutId(Strings.decode("")),
                 container, false);
     }
 
@@ -44,18 +44,18 @@ public class SearchFragment extends AuthBaseFragment implements
     }
 
     private void initViews() {
-        searchInput = (DeleteEditText) findView(ResourceUtils.getViewId(Strings.decode("")));
-        findView(ResourceUtils.getViewId(Strings.decode(""))).setOnClickListener(this);
+        searchInput = (DeleteEditText) findView(ResourceUtil.getViewId(Strings.decode("")));
+        findView(ResourceUtil.getViewId(Strings.decode(""))).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         String keyword = searchInput.getText().toString();
         if (TextUtils.isEmpty(keyword)) {
-            showMessage(ResourceUtils.getStringByName(Strings.decode("")));
+            showMessage(ResourceUtil.getStringByName(Strings.decode("")));
         } else {
-            if (!NetworkUtils.isNetworkConnected(getContext())) {
-                showMessage(ResourceUtils.getStringByName(Strings.decode("")));
+            if (!NetworkUtil.isNetworkConnected(getContext())) {
+                showMessage(ResourceUtil.getStringByName(Strings.decode("")));
                 return;
             }
 
@@ -72,7 +72,7 @@ public class SearchFragment extends AuthBaseFragment implements
 
     @Override
     public String getTitle() {
-        return ResourceUtils.getStringByName(Strings.decode(""));
+        return ResourceUtil.getStringByName(Strings.decode(""));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import app.sdk.main.Strings;
-import app.common.base.utils.ResourceUtils;
+import sdk.base.core.utils.ResourceUtil;
 
 /**
  * 登录服务条款提示控件
@@ -17,7 +17,7 @@ public class LoginServicePolicyView extends ServicePolicyView {
 
     @Override
     public String getTips() {
-        return ResourceUtils.getStringByName(Strings.decode(""));
+        return ResourceUtil.getStringByName(Strings.decode(""));
     }
 
     public LoginServicePolicyView(Context context, AttributeSet attrs) {

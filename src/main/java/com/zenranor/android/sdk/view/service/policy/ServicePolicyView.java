@@ -19,10 +19,10 @@ import com.syrenor.android.utils.app.ApolloApplication;
 
 import app.sdk.core.SdkManager2;
 import app.sdk.main.Strings;
-import app.common.base.utils.DensityUtil;
-import app.common.base.utils.StringUtil;
-import app.common.base.utils.ResourceUtils;
-import app.common.base.utils.ViewUtils;
+import sdk.base.core.utils.SystemInfo;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 /**
  * 协议条款控件
@@ -66,7 +66,7 @@ public abstract class ServicePolicyView extends FrameLayout implements View.OnCl
         if (null == v) {
             return;
         }
-        if (v.getId() == ResourceUtils.getIdByName(Strings.decode(""))) {
+        if (v.getId() == ResourceUtil.getIdByName(Strings.decode(""))) {
             if (this.checkBox != null) {
                 this.checkBox.setEnabled(false);
                 boolean isChecked = this.checkBox.isChecked();
@@ -106,7 +106,7 @@ public abstract class ServicePolicyView extends FrameLayout implements View.OnCl
         if (tipsView != null) {
             handler.removeMessages(1);
             if (tipsView.getVisibility() == View.GONE
-                    && StringUtil.isNotEmptyObject(tipsView.getText())) {
+                    && ValueUtil.isNotEmptyObject(tipsView.getText())) {
                 tipsView.setVisibility(View.VISIBLE);
                 ObjectAnimator animator = ObjectAnimator.ofFloat(tipsView, Strings.decode(""), 0, 1);
                 animator.setDuration(300);
@@ -130,7 +130,7 @@ public abstract class ServicePolicyView extends FrameLayout implements View.OnCl
         if (checkBox != null) {
             if (!checkBox.isChecked()) {
                 if (shakeView != null) {
-                    int distance = DensityUtil.dpToPx(ApolloApplication.getAppContext(), 20);
+                    int distance = SystemInfo.dpToPx(ApolloApplication.getAppContext(), 20);
 
                     ObjectAnimator animator = ObjectAnimator.ofFloat(shakeView, Strings.decode(""), 0, distance, -distance, 0);
                     animator.setDuration(300);
@@ -146,7 +146,7 @@ public abstract class ServicePolicyView extends FrameLayout implements View.OnCl
                             super.onAnimationEnd(animation);
                             animation.removeAllListeners();
                             showTips();
-                            if (ViewUtils.isViewAlive(warnAnimationListener)) {
+                            if (ViewLifecycleUtil.isViewAlive(warnAnimationListener)) {
                                 warnAnimationListener.onWarnFinished();
                             }
                         }
@@ -155,17 +155,17 @@ public abstract class ServicePolicyView extends FrameLayout implements View.OnCl
                 } else {
                     SdkManager2.getInstance().showToast(getTips(), Toast.LENGTH_LONG);
                     showTips();
-                    if (ViewUtils.isViewAlive(warnAnimationListener)) {
+                    if (ViewLifecycleUtil.isViewAlive(warnAnimationListener)) {
                         warnAnimationListener.onWarnFinished();
                     }
                 }
             } else {
-                if (ViewUtils.isViewAlive(warnAnimationListener)) {
+                if (ViewLifecycleUtil.isViewAlive(warnAnimationListener)) {
                     warnAnimationListener.onWarnFinished();
                 }
             }
         } else {
-            if (ViewUtils.isViewAlive(warnAnimationListener)) {
+            if (ViewLifecycleUtil.isViewAlive(warnAnimationListener)) {
                 warnAnimationListener.onWarnFinished();
             }
         }
@@ -174,20 +174,20 @@ public abstract class ServicePolicyView extends FrameLayout implements View.OnCl
     public ServicePolicyView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(ResourceUtils.getLayoutByName(Strings.decode("")), this, true);
+        inflater.inflate(ResourceUtil.getLayoutByName(Strings.decode("")), this, true);
 
-        shakeView = findViewById(ResourceUtils.getIdByName(Strings.decode("")));
-        checkBox = findViewById(ResourceUtils.getIdByName(Strings.decode("")));
+        shakeView = findViewById(ResourceUtil.getIdByName(Strings.decode("")));
+        checkBox = findViewById(ResourceUtil.getIdByName(Strings.decode("")));
         checkBox.setOnClickListener(this);
 
-        findViewById(ResourceUtils.getIdByName(Strings.decode("")))
+        findViewById(ResourceUtil.getIdByName(Strings.decode("")))
                 .setOnClickListener(this);
-        findViewById(ResourceUtils.getIdByName(Strings.decode("")))
+        findViewById(ResourceUtil.getIdByName(Strings.decode("")))
                 .setOnClickListener(this);
 
-        tipsView = findViewById(ResourceUtils.getIdByName(Strings.decode("")));
+        tipsView = findViewById(ResourceUtil.getIdByName(Strings.decode("")));
         String tips = getTips();
-        if (StringUtil.hasText(tips)) {
+        if (ValueUtil.hasText(tips)) {
             tipsView.setText(tips);
         }
         tipsView.setVisibility(GONE);

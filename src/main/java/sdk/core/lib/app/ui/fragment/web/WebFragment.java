@@ -38,10 +38,10 @@ import java.io.File;
 import java.lang.reflect.Method;
 
 import sdk.common.lib.task.base.BaseTask;
-import sdk.common.lib.util.EmptyUtils;
-import sdk.common.lib.util.Logger;
-import sdk.common.lib.util.NetworkUtils;
-import sdk.common.lib.util.ResUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.NetworkUtil;
+import sdk.base.core.utils.ResourceUtil;
 import sdk.common.lib.view.PageLoader;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
@@ -55,7 +55,7 @@ import app.ui.dialog.DialogBuilder;
 import sdk.core.lib.app.ui.fragment.BaseFragment;
 import sdk.core.lib.app.util.FileUtils;
 import app.sdk.android.main.util.ImageLoader;
-import sdk.core.lib.app.util.ScreenUtils;
+import sdk.base.core.utils.SystemInfo;
 import app.sdk.android.main.util.ViewBinder;
 import sdk.net.api.RequestCallback;
 
@@ -86,7 +86,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
     private void readArguments() {
         reloadPending = false;
         Bundle args = getArguments();
-        if (EmptyUtils.isNotNull(args)) {
+        if (ValueUtil.isNotNull(args)) {
             title = args.getString(Strings.decode(""));
             url = args.getString(Strings.decode(""));
             showBack = args.getBoolean(Strings.decode(""), false);
@@ -98,7 +98,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
      * Destroy web view
      */
     private void destroyWebView() {
-        if (EmptyUtils.isEmpty(webView)) {
+        if (ValueUtil.isEmpty(webView)) {
             return;
         }
         ViewGroup parent = (ViewGroup) webView.getParent();
@@ -115,8 +115,8 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
      * Upload file
      */
     private void uploadFile(String file) {
-        if (EmptyUtils.isEmpty(pendingUrl)) {
-            if (EmptyUtils.isNotEmpty(file)) {
+        if (ValueUtil.isEmpty(pendingUrl)) {
+            if (ValueUtil.isNotEmpty(file)) {
                 showLoading();
                 BaseTask<String, AvatarUploadTask.MessageListener> task = new AvatarUploadTask(file);
                 task.setListener(this);
@@ -129,7 +129,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
      * Pause web view
      */
     private void pauseWebView() {
-        if (EmptyUtils.isEmpty(webView)) {
+        if (ValueUtil.isEmpty(webView)) {
             return;
         }
         try {
@@ -144,7 +144,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
      */
     private void applyTheme() {
         boolean lightTheme = false;
-        if (EmptyUtils.isNotEmpty(url)) {
+        if (ValueUtil.isNotEmpty(url)) {
             UrlQuerySanitizer urlQuerySanitizer = new UrlQuerySanitizer();
             urlQuerySanitizer.setAllowUnregisteredParamaters(true);
             urlQuerySanitizer.parseUrl(url);
@@ -154,7 +154,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
             }
         }
         if (lightTheme) {
-            int backIcon = ResUtils.getDrawableId(Strings.decode(""));
+            int backIcon = ResourceUtil.getDrawableId(Strings.decode(""));
             if (backIcon > 0 && null != backButton) {
                 backButton.setImageResource(backIcon);
             }
@@ -166,7 +166,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
             }
             loadWaitView.setBackgroundColor(0xd8ffffff);
         } else {
-            int backIcon = ResUtils.getDrawableId(Strings.decode(""));
+            int backIcon = ResourceUtil.getDrawableId(Strings.decode(""));
             if (backIcon > 0 && null != backButton) {
                 backButton.setImageResource(backIcon);
             }
@@ -191,7 +191,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
     public void onMessage(String faceUrl, String message) {
         hideLoading();
         showToast(message);
-        if (EmptyUtils.isNotEmpty(pendingUrl)) {
+        if (ValueUtil.isNotEmpty(pendingUrl)) {
             String url = Strings.decode("") + pendingUrl + Strings.decode("") + faceUrl + Strings.decode("");
             webView.loadUrl(url);
         } else {
@@ -202,18 +202,18 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
 
     // Find views, apply the theme and set up the web view
     private void initViews() {
-        loadWaitView = (BaseLoadWaitView) findView(ResUtils.getViewId(Strings.decode("")));
-        backButton = (ImageButton) findView(ResUtils.getViewId(Strings.decode("")));
-        titleView = (TextView) findView(ResUtils.getViewId(Strings.decode("")));
-        backgroundView = findView(ResUtils.getViewId(Strings.decode("")));
-        webView = (WebViewWithProgress) findView(ResUtils.getViewId(Strings.decode("")));
+        loadWaitView = (BaseLoadWaitView) findView(ResourceUtil.getViewId(Strings.decode("")));
+        backButton = (ImageButton) findView(ResourceUtil.getViewId(Strings.decode("")));
+        titleView = (TextView) findView(ResourceUtil.getViewId(Strings.decode("")));
+        backgroundView = findView(ResourceUtil.getViewId(Strings.decode("")));
+        webView = (WebViewWithProgress) findView(ResourceUtil.getViewId(Strings.decode("")));
         applyTheme();
         if (showBack) {
             backButton.setVisibility(View.VISIBLE);
         } else {
             backButton.setVisibility(View.GONE);
         }
-        if (EmptyUtils.isNotEmpty(url)) {
+        if (ValueUtil.isNotEmpty(url)) {
             webView.setVisibility(View.VISIBLE);
         } else {
             webView.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                if (EmptyUtils.isNotEmpty(title) && !title.equals(Strings.decode(""))) {
+                if (ValueUtil.isNotEmpty(title) && !title.equals(Strings.decode(""))) {
                     WebFragment.this.title = title;
                     WebFragment.this.title = view.getTitle();
                     if (null != titleView) {
@@ -264,7 +264,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
      * Resume web view
      */
     private void resumeWebView() {
-        if (EmptyUtils.isEmpty(webView)) {
+        if (ValueUtil.isEmpty(webView)) {
             return;
         }
         try {
@@ -349,7 +349,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
      * Update loading state when loading finish or occur a error
      */
     private void updateLoadingState() {
-        if (NetworkUtils.isConnected(AppContext.getContext())) {
+        if (NetworkUtil.isConnected(AppContext.getContext())) {
             loadWaitView.showError();
         } else {
             loadWaitView.showNoNetwork();
@@ -386,20 +386,20 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
         }
         switch (requestCode) {
             case 0:
-                if (EmptyUtils.isEmpty(intent)) {
+                if (ValueUtil.isEmpty(intent)) {
                     return;
                 }
                 Uri uri = intent.getData();
                 String filePath = FileUtils.getPath(AppContext.getContext(), uri);
                 if (!TextUtils.isEmpty(pendingUrl)) {
-                    if (EmptyUtils.isNotEmpty(filePath)) {
+                    if (ValueUtil.isNotEmpty(filePath)) {
                         showLoading();
                         BaseTask<String, FileUploadTask.AuthListener> task = new FileUploadTask(filePath);
                         task.setListener(this);
                         task.execute(this);
                     }
                 } else {
-                    if (EmptyUtils.isEmpty(filePath)) {
+                    if (ValueUtil.isEmpty(filePath)) {
                         launchCamera(uri);
                     } else {
                         launchCamera(Uri.fromFile(new File(filePath)));
@@ -422,14 +422,14 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResUtils.getLayoutId(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayoutId(Strings.decode("")), container, false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         destroyWebView();
-        if (EmptyUtils.isNotNull(activity)) {
+        if (ValueUtil.isNotNull(activity)) {
             LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(reloadReceiver);
         }
         if (null != navigationHandler) {
@@ -454,7 +454,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
             if (null == content) {
                 return;
             }
-            int newHeight = ScreenUtils.getVisibleHeight(content);
+            int newHeight = SystemInfo.getVisibleHeight(content);
             if (newHeight <= 0 || lastHeight == newHeight) {
                 return;
             }
@@ -480,10 +480,10 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
         if (!hidden) {
             registerLayoutListener();
             if (reloadPending) {
-                if (EmptyUtils.isEmpty(webView)) {
+                if (ValueUtil.isEmpty(webView)) {
                     return;
                 }
-                if (EmptyUtils.isNotEmpty(url)) {
+                if (ValueUtil.isNotEmpty(url)) {
                     webView.reload();
                 }
                 reloadPending = false;
@@ -623,10 +623,10 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
          * if is error page return true
          */
         private boolean isErrorPage(WebView view) {
-            if (EmptyUtils.isEmpty(activity)) {
+            if (ValueUtil.isEmpty(activity)) {
                 return false;
             }
-            if (EmptyUtils.isEmpty(view)) {
+            if (ValueUtil.isEmpty(view)) {
                 return true;
             }
             String title = view.getTitle();
@@ -670,7 +670,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
                 if (isWebView) {
                     ((WebViewWithProgress) view).loadUserUrl();
                 }
-                if (!EmptyUtils.isNotNull(view)) {
+                if (!ValueUtil.isNotNull(view)) {
                     return;
                 }
                 if (isWebView) {
@@ -739,12 +739,12 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (!EmptyUtils.isNotNull(intent)) {
+            if (!ValueUtil.isNotNull(intent)) {
                 return;
             }
             String action = intent.getAction();
             if (reloadAction.equals(action)) {
-                if (EmptyUtils.isEmpty(webView)) {
+                if (ValueUtil.isEmpty(webView)) {
                     reloadPending = true;
                     return;
                 }
@@ -757,7 +757,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
     public void handleError(int type, String code, String message) {
         hideLoading();
         if (type == 7) {
-            showToast(ResUtils.getString(Strings.decode(""), new Object[0]));
+            showToast(ResourceUtil.getString(Strings.decode(""), new Object[0]));
         } else {
             super.handleError(type, code, message);
         }
@@ -767,7 +767,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
     public void handleErrorWithArgs(int errorType, String faceUrl, RequestCallback type, Object... args) {
         hideLoading();
         if (errorType == 7) {
-            showToast(ResUtils.getString(Strings.decode(""), new Object[0]));
+            showToast(ResourceUtil.getString(Strings.decode(""), new Object[0]));
         } else {
             super.handleErrorWithArgs(errorType, faceUrl, type, args);
         }

@@ -10,7 +10,7 @@ import sdk.event.type.EventType;
 import app.sdk.platform.main.core.account.task.user.LoginTask;
 import sdk.game.platform.core.manager.feature.presenter.account.RegisterTask;
 import app.sdk.platform.main.core.account.task.user.TokenRequestTask;
-import sdk.common.base.util.ViewUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class AccountRequest extends FragmentCallbackBase<AccountRequest.AccountView> {
 
@@ -45,7 +45,7 @@ public class AccountRequest extends FragmentCallbackBase<AccountRequest.AccountV
 
 		@Override
 		public void onStart() {
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onStart();
 			}
 		}
@@ -65,35 +65,35 @@ public class AccountRequest extends FragmentCallbackBase<AccountRequest.AccountV
 
 		@Override
 		public void onCancel() {
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onCancel();
 			}
 		}
 
 		@Override
 		public void onFailure(int code, String msgCode, String msg) {
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onFailure(code, msgCode, msg);
 			}
 		}
 
 		@Override
 		public void onEvent(int code, String tag, EventType type, Object... obj) {
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onEvent(code, tag, type, obj);
 			}
 		}
 
 		@Override
 		public void onError(String error) {
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onError(error);
 			}
 		}
 
 		@Override
 		public void onFlag(int code, String tag, boolean flag) {
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onFlag(code, tag, flag);
 			}
 		}
@@ -103,7 +103,7 @@ public class AccountRequest extends FragmentCallbackBase<AccountRequest.AccountV
 
 		@Override
 		public void onCancel() {
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onCancel();
 			}
 		}
@@ -120,7 +120,7 @@ public class AccountRequest extends FragmentCallbackBase<AccountRequest.AccountV
 			currentUser.setBirthDay(register.getBirthDay());
 			SdkManager2.getInstance().saveValue(register.getAccountID());
 			
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onRegistered(currentUser);
 			}
 			
@@ -141,28 +141,28 @@ public class AccountRequest extends FragmentCallbackBase<AccountRequest.AccountV
 
 		@Override
 		public void onFailure(int code, String msgCode, String msg) {
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onFailure(code, msgCode, msg);
 			}
 		}
 
 		@Override
 		public void onEvent(int code, String tag, EventType type, Object... obj) {
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onEvent(code, tag, type, obj);
 			}
 		}
 
 		@Override
 		public void onFlag(int code, String tag, boolean flag) {
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onFlag(code, tag, flag);
 			}
 		}
 
 		@Override
 		public void onError(String error) {
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onError(error);
 			}
 		}

@@ -3,7 +3,7 @@ package sdk.game.platform.core.manager.feature.presenter;
 import app.exit.base.TimedCallbackBase;
 import sdk.game.platform.core.manager.feature.params.NamedRequest;
 import sdk.common.base.mvp.callback.BaseCallback;
-import sdk.common.base.util.ViewUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class ConfigRequest extends TimedCallbackBase<String, ConfigRequest.ConfigListener> {
 
@@ -13,7 +13,7 @@ public class ConfigRequest extends TimedCallbackBase<String, ConfigRequest.Confi
 	
 	@Override
 	public boolean onFailureHandled(int code, String tag, String message) {
-		if (ViewUtil.isViewAlive(listener)) {
+		if (ViewLifecycleUtil.isViewAlive(listener)) {
 			listener.onConfigError(message);
 		}
 		return super.onFailureHandled(code, tag, message);

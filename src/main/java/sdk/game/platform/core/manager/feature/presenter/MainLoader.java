@@ -9,10 +9,10 @@ import com.zenranor.android.sdk.entity.UserInfoData;
 import com.zenranor.android.sdk.view.tab.TabItem;
 import sdk.event.type.EventType;
 import app.sdk.main.Strings;
-import sdk.common.base.util.CacheHelper;
-import sdk.common.base.util.CommonUtil;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.JsonUtil;
-import sdk.common.base.util.ViewUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -40,12 +40,12 @@ public class MainLoader extends SoftHolder<MainLoader.MainView> implements UserI
 		this.loadMenus();
 	}
 	private void loadMenus() {
-		String menuJson = CacheHelper.getInstance().getString(Strings.decode(""));
+		String menuJson = VoucherAdapter.getInstance().getString(Strings.decode(""));
 		ArrayList<Menu> menus;
-		if(CommonUtil.isNotEmpty(menuJson)){
+		if(ValueUtil.isNotEmpty(menuJson)){
 			Type type = new TypeToken<ArrayList<Menu>>() {}.getType();
 			menus = (ArrayList<Menu>) JsonUtil.fromJson2(menuJson, type);
-			if(CommonUtil.isNotNull(menus) && !menus.isEmpty()){
+			if(ValueUtil.isNotNull(menus) && !menus.isEmpty()){
 				String menuName; 
 				String menuNormalIcon;
 				String menuClickIcon;
@@ -59,7 +59,7 @@ public class MainLoader extends SoftHolder<MainLoader.MainView> implements UserI
 					tabs.add(item);
 				}
 				
-				if (ViewUtil.isViewAlive(view)) {
+				if (ViewLifecycleUtil.isViewAlive(view)) {
 					view.showMenus(menus, tabs);
 				}
 			}
@@ -74,7 +74,7 @@ public class MainLoader extends SoftHolder<MainLoader.MainView> implements UserI
 
 	@Override
 	public void onFlag(int code, String tag, boolean flag) {
-		if (ViewUtil.isViewAlive(view)) {
+		if (ViewLifecycleUtil.isViewAlive(view)) {
 			view.setLoggedIn(flag);
 		}
 	}
@@ -87,24 +87,24 @@ public class MainLoader extends SoftHolder<MainLoader.MainView> implements UserI
 
 	@Override
 	public void onUserInfoLoaded(UserInfoData userInfo, String date) {
-		if (CommonUtil.isNull(userInfo)) {
+		if (ValueUtil.isNull(userInfo)) {
 			return;
 		}
 		UserInfo user = userInfo.getUserInfo();
-		if (CommonUtil.isNotNull(user)) {
+		if (ValueUtil.isNotNull(user)) {
 			// 清除本地用户信息
 			UserInfoStore.getInstance().clear();
 			// 重新存储用户资讯
 			UserInfoStore.getInstance().saveUserInfo(user);
 
-			String menuJson = CacheHelper.getInstance().getString(Strings.decode(""));
+			String menuJson = VoucherAdapter.getInstance().getString(Strings.decode(""));
 			ArrayList<Menu> menu = null;
-			if(CommonUtil.isNotEmpty(menuJson)){
+			if(ValueUtil.isNotEmpty(menuJson)){
 				Type type = new TypeToken<ArrayList<Menu>>() {}.getType();
 				menu = (ArrayList<Menu>) JsonUtil.fromJson2(menuJson, type);
 			}
 			
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.showUserInfo(menu, userInfo);
 			}
 		}

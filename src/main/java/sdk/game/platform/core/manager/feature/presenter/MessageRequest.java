@@ -3,7 +3,7 @@ package sdk.game.platform.core.manager.feature.presenter;
 import app.exit.base.TimedCallbackBase;
 import llp.llpaoaal.pp.pp.oooaoooo.llpaoaal.llp.OptionalValueRequest;
 import sdk.common.base.mvp.callback.BaseCallback;
-import sdk.common.base.util.ViewUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class MessageRequest extends TimedCallbackBase<String, MessageRequest.MessageListener> {
 
@@ -13,7 +13,7 @@ public class MessageRequest extends TimedCallbackBase<String, MessageRequest.Mes
 
 	@Override
 	public boolean onFailureHandled(int code, String msgCode, String msg) {
-		if (ViewUtil.isViewAlive(listener)) {
+		if (ViewLifecycleUtil.isViewAlive(listener)) {
 			listener.onMessage(msgCode, msg);
 		}
 		return super.onFailureHandled(code, msgCode, msg);

@@ -5,8 +5,8 @@ import com.zenranor.android.sdk.entity.GameAssetsInfo;
 import com.zenranor.android.sdk.entity.PayCouponGift;
 
 import app.net.request.SoftHolder;
-import app.lib.common.util.ObjectUtils;
-import app.lib.common.util.ViewUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 import app.model.event.EventPayload;
 import app.sdk.core.main.platform.service.request.pay.CreateOrderTask;
 import app.sdk.core.main.platform.service.request.pay.GameAssetsTask;
@@ -50,7 +50,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
     private class CouponListener implements PayCouponTask.PayCouponGiftCallback {
         @Override
         public void onError(String message) {
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onError(message);
@@ -58,7 +58,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onComplete() {
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onComplete();
@@ -66,7 +66,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onGiftReceived(PayCouponGift payCouponGift) {
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onGiftReceived(payCouponGift);
@@ -74,7 +74,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onFailure(int code, String message, String rawData) {
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onGiftReceived(null);
@@ -82,7 +82,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onEvent(int eventId, String source, EventPayload payload, Object... extras) {
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onEvent(eventId, source, payload, extras);
@@ -90,7 +90,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onFlag(int flag, String source, boolean param) {
-            if (!ViewUtils.isViewAlive(value)) {
+            if (!ViewLifecycleUtil.isViewAlive(value)) {
                 return;
             }
             value.onFlag(flag, source, param);
@@ -104,7 +104,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onError(String message) {
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onError(message);
@@ -112,7 +112,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onComplete() {
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onComplete();
@@ -120,10 +120,10 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onOrderCreated(CreateOrder createOrder) {
-            if (ObjectUtils.isEmpty(createOrder)) {
+            if (ValueUtil.isEmpty(createOrder)) {
                 return;
             }
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onOrderCreated(createOrder);
@@ -131,7 +131,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onFailure(int code, String message, String rawData) {
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onFailure(code, message, rawData);
@@ -139,7 +139,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onEvent(int eventId, String source, EventPayload payload, Object... extras) {
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onEvent(eventId, source, payload, extras);
@@ -147,7 +147,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onFlag(int flag, String source, boolean param) {
-            if (!ViewUtils.isViewAlive(value)) {
+            if (!ViewLifecycleUtil.isViewAlive(value)) {
                 return;
             }
             value.onFlag(flag, source, param);
@@ -158,7 +158,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
     private class AssetListener implements GameAssetsTask.GameAssetsCallback {
         @Override
         public void onError(String message) {
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onError(message);
@@ -167,10 +167,10 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onAssetsLoaded(GameAssetsInfo GameAssetsInfo) {
-            if (ObjectUtils.isEmpty(GameAssetsInfo)) {
+            if (ValueUtil.isEmpty(GameAssetsInfo)) {
                 return;
             }
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onAssetsLoaded(GameAssetsInfo);
@@ -178,7 +178,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onFailure(int code, String message, String rawData) {
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onFailure(code, message, rawData);
@@ -186,7 +186,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onEvent(int eventId, String source, EventPayload payload, Object... extras) {
-            if (!ViewUtils.isViewAlive(value) || !ViewUtils.isViewAlive(getRef())) {
+            if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
             value.onEvent(eventId, source, payload, extras);
@@ -194,7 +194,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
 
         @Override
         public void onFlag(int flag, String source, boolean param) {
-            if (!ViewUtils.isViewAlive(value)) {
+            if (!ViewLifecycleUtil.isViewAlive(value)) {
                 return;
             }
             value.onFlag(flag, source, param);

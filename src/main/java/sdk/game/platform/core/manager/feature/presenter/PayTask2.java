@@ -15,8 +15,8 @@ import sdk.event.type.EventType;
 import app.sdk.main.Strings;
 import sdk.game.platform.core.manager.feature.presenter.order.OrderQueryTask;
 import app.platform.sdk.core.manager.web.GameLauncher;
-import sdk.common.base.util.CommonUtil;
-import sdk.common.base.util.ViewUtil;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 
@@ -39,9 +39,9 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 		}
 		
 		Bundle extras = new Bundle();
-		if (CommonUtil.isNotEmpty(orderId)) {
+		if (ValueUtil.isNotEmpty(orderId)) {
 			String backUrl = SessionConstants.tempStore.remove(orderId);
-			if (CommonUtil.isNotEmpty(backUrl)) {
+			if (ValueUtil.isNotEmpty(backUrl)) {
 				extras.putString(Strings.decode(""), backUrl);
 			}
 		}
@@ -53,7 +53,7 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 	}
 	
 	public synchronized void startPolling(String orderId) {
-		if (CommonUtil.isNotEmpty(orderId)) {
+		if (ValueUtil.isNotEmpty(orderId)) {
 			this.orderId = orderId;
 			this.retryCount = 1;
 			resetAndPoll();
@@ -77,7 +77,7 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 		@Override
 		public void onFailure(int code, String messageCode, String message) {
 			resetAndPoll();
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onFailure(code, messageCode, message);
 			}
 		}
@@ -85,7 +85,7 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 		@Override
 		public void onEvent(int code, String tag, EventType type, Object... obj) {
 			resetAndPoll();
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onEvent(code, tag, type, obj);
 			}
 		}
@@ -94,14 +94,14 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 		public void onFlag(int code, String tag, boolean flag) {
 			// 通知支付失败
 			reportFailure();
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onFlag(code, tag, flag);
 			}
 		}
 
 		@Override
 		public void onOrderResult(OrderResult result) {			
-			if (CommonUtil.isNull(result)) {
+			if (ValueUtil.isNull(result)) {
 				return;
 			}
 			if (result.getTradeStatus() == 1) {
@@ -109,14 +109,14 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 			} else {
 				resetAndPoll();
 			}
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onOrderResult(result);
 			}
 		}
 
 		@Override
 		public void onError(String error) {
-			if (ViewUtil.isViewAlive(view)) {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onError(error);
 			}
 		}
@@ -131,9 +131,9 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 			int orderType = result.getOrderType();
 			if (orderType == 2) {
 				Bundle extras = new Bundle();
-				if (CommonUtil.isNotEmpty(orderId)) {
+				if (ValueUtil.isNotEmpty(orderId)) {
 					String backUrl = SessionConstants.tempStore.remove(orderId);
-					if (CommonUtil.isNotEmpty(backUrl)) {
+					if (ValueUtil.isNotEmpty(backUrl)) {
 						extras.putString(Strings.decode(""), backUrl);
 					}
 				}
@@ -166,7 +166,7 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 					@Override
 					public void run() {
 						try {
-							if (CommonUtil.isNotEmpty(orderId)) {
+							if (ValueUtil.isNotEmpty(orderId)) {
 								OrderQueryTask task = new OrderQueryTask(orderId);
 								task.setCallback(new PollCallback());
 								task.setPendingArg(getRef());

@@ -5,9 +5,9 @@ import com.zenranor.android.sdk.constants.PermissionConstants;
 import app.lib.common.base.callback.ResultListener;
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
-import app.lib.common.util.ObjectUtils;
-import app.lib.common.util.ResourceHelper;
-import app.lib.common.util.ViewUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.request.AppUtils;
@@ -34,7 +34,7 @@ public class StorageLoader extends TimedCallbackBase<String, StorageLoader.LoadC
 
     @Override
     public boolean handleSuccess(int i, String s, String rawPath) {
-        if (ViewUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onLoaded(rawPath);
         }
         return true;
@@ -43,10 +43,10 @@ public class StorageLoader extends TimedCallbackBase<String, StorageLoader.LoadC
 
     @MethodIdentifier(16)
     private final void checkAndLoad() {
-        if (!ObjectUtils.isEmpty(input) && AppUtils.isEmailPattern(input)) {
+        if (!ValueUtil.isEmpty(input) && AppUtils.isEmailPattern(input)) {
             if (!PermissionHelper.hasPermission(AppContext.getContext(), PermissionConstants.STORAGE_PERMISSION)) {
                 PermissionHelper.requestPermission(this,
-                        ResourceHelper.getStringByName(Strings.decode(""), new Object[0]),
+                        ResourceUtil.getStringByName(Strings.decode(""), new Object[0]),
                         16,
                         PermissionConstants.STORAGE_PERMISSION);
             } else {
@@ -54,7 +54,7 @@ public class StorageLoader extends TimedCallbackBase<String, StorageLoader.LoadC
                 executeWith(target);
             }
         } else {
-            notifyError(ResourceHelper.getStringByName(Strings.decode(""), new Object[0]));
+            notifyError(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
         }
     }
 

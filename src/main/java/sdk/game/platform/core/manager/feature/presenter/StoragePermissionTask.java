@@ -8,9 +8,9 @@ import llp.llpaoaal.pp.pp.oooaoooo.llpaoaal.llp.KeyValueParams;
 import sdk.common.base.mvp.callback.BaseCallback;
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
-import sdk.common.base.util.CommonUtil;
-import sdk.common.base.util.ResourceUtil;
-import sdk.common.base.util.ViewUtil;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class StoragePermissionTask extends TimedCallbackBase<String, StoragePermissionTask.StorageListener> {
 
@@ -25,11 +25,11 @@ public class StoragePermissionTask extends TimedCallbackBase<String, StoragePerm
 	}
 
 	public void save(Object context) {
-		if (CommonUtil.isEmpty(folderPath)) {
+		if (ValueUtil.isEmpty(folderPath)) {
 			notifyError(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
 			return;
 		}
-		if (CommonUtil.isEmpty(fileName)) {
+		if (ValueUtil.isEmpty(fileName)) {
 			notifyError(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
 			return;
 		}
@@ -50,7 +50,7 @@ public class StoragePermissionTask extends TimedCallbackBase<String, StoragePerm
 	
 	@Override
 	public boolean onFailureHandled(int code, String tag, String message) {
-		if (ViewUtil.isViewAlive(listener)) {
+		if (ViewLifecycleUtil.isViewAlive(listener)) {
 			listener.onSaveFailed(message);
 		}
 		return false;

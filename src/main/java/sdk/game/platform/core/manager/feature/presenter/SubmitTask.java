@@ -6,7 +6,7 @@ import app.exit.base.TimedCallbackBase;
 import app.sdk.main.Strings;
 import llp.llpaoaal.pp.pp.oooaoooo.llpaoaal.llp.PlainRequest;
 import sdk.common.base.mvp.callback.BaseCallback;
-import sdk.common.base.util.CacheHelper;
+import app.lib.base.utils.cache.VoucherAdapter;
 
 public class SubmitTask extends TimedCallbackBase<String, BaseCallback> {
 	
@@ -15,11 +15,11 @@ public class SubmitTask extends TimedCallbackBase<String, BaseCallback> {
 	}
 	
 	public void submit(Object value){
-		String token = CacheHelper.getInstance().getString(Strings.decode(""));		
+		String token = VoucherAdapter.getInstance().getString(Strings.decode(""));		
 		if(TextUtils.isEmpty(token)){
 			return;
 		}
-		String roleId = CacheHelper.getInstance().getString(Strings.decode(""));	
+		String roleId = VoucherAdapter.getInstance().getString(Strings.decode(""));	
 		if(TextUtils.isEmpty(roleId)){
 			return;
 		}

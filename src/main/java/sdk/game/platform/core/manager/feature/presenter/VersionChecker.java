@@ -11,11 +11,11 @@ import com.zenranor.android.sdk.entity.VersionUpdate;
 import java.util.ArrayList;
 
 import app.lib.common.base.callback.ResultListener;
-import app.lib.common.util.ObjectUtils;
-import app.lib.common.util.PrefsCache;
-import app.lib.common.util.ResourceHelper;
-import app.lib.common.util.ThreadPool;
-import app.lib.common.util.ViewUtils;
+import sdk.base.core.utils.ValueUtil;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ExecutorManager;
+import sdk.base.core.utils.ViewLifecycleUtil;
 import app.model.event.EventPayload;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
@@ -24,7 +24,7 @@ import app.database.helper.NoticeDbHelper;
 import app.request.AppUtils;
 import app.exit.base.TimedCallbackBase;
 import llp.llpaoaal.pp.pp.oooaoooo.llpaoaal.llp.MenuParams;
-import app.sdk.core.main.time.DateUtils;
+import app.sdk.android.main.util.DateUtils;
 import app.ui.dialog.DialogBuilder;
 
 /**
@@ -55,23 +55,23 @@ public class VersionChecker extends TimedCallbackBase<VersionUpdate, VersionChec
 
     private void notifyError() {
         if (listener != null) {
-            String message = ResourceHelper.getStringByName(Strings.decode(""), new Object[0]);
+            String message = ResourceUtil.getStringByName(Strings.decode(""), new Object[0]);
             listener.onEvent(1, message, new EventPayload(), new Object[0]);
         }
     }
 
     @Override
     public boolean handleSuccess(int status, VersionUpdate data, String message) {
-        if (ObjectUtils.isNotNull(data)) {
+        if (ValueUtil.isNotNull(data)) {
             NoticeDbHelper.getInstance().saveNotices(data.getGameBulletins());
             String centerUrl = data.getNoticeUrl();
             String service = data.getUserCenterUrl();
             long versionVal = data.getVerUdate();
-            PrefsCache.getInstance().putString(Strings.decode(""), centerUrl);
-            PrefsCache.getInstance().putLong(Strings.decode(""), data.getNoticeUdate());
-            PrefsCache.getInstance().putString(Strings.decode(""), service);
+            VoucherAdapter.getInstance().putString(Strings.decode(""), centerUrl);
+            VoucherAdapter.getInstance().putLong(Strings.decode(""), data.getNoticeUdate());
+            VoucherAdapter.getInstance().putString(Strings.decode(""), service);
             Version version = data.getVersion();
-            if (ObjectUtils.isNotNull(version)) {
+            if (ValueUtil.isNotNull(version)) {
                 int type = version.getForceupdate();
                 String title = version.getTitle();
                 String msg = version.getContent();
@@ -96,14 +96,14 @@ public class VersionChecker extends TimedCallbackBase<VersionUpdate, VersionChec
 
 
     private void handleVersion(VersionUpdate data, long versionVal, String title, String msg, String url) {
-        long lastVersion = PrefsCache.getInstance().getLong(Strings.decode(""));
-        long lastUpdateTs = PrefsCache.getInstance().getLong(Strings.decode(""));
-        int failCount = PrefsCache.getInstance().getInt(Strings.decode(""));
+        long lastVersion = VoucherAdapter.getInstance().getLong(Strings.decode(""));
+        long lastUpdateTs = VoucherAdapter.getInstance().getLong(Strings.decode(""));
+        int failCount = VoucherAdapter.getInstance().getInt(Strings.decode(""));
         if (versionVal == lastVersion) {
             if (lastUpdateTs != 0) {
                 long diff = DateUtils.daysBetween(lastUpdateTs, DateUtils.now());
                 if (diff >= 1) {
-                    PrefsCache.getInstance().remove(Strings.decode(""));
+                    VoucherAdapter.getInstance().remove(Strings.decode(""));
                     showUpdateDialog(title, msg, url, versionVal, data);
                 } else if (failCount > 5) {
                     notifyNoUpdate();
@@ -111,11 +111,11 @@ public class VersionChecker extends TimedCallbackBase<VersionUpdate, VersionChec
                     showUpdateDialog(title, msg, url, versionVal, data);
                 }
             } else {
-                PrefsCache.getInstance().remove(Strings.decode(""));
+                VoucherAdapter.getInstance().remove(Strings.decode(""));
                 showUpdateDialog(title, msg, url, versionVal, data);
             }
         } else {
-            PrefsCache.getInstance().remove(Strings.decode(""));
+            VoucherAdapter.getInstance().remove(Strings.decode(""));
             if (versionVal > lastVersion) {
                 showUpdateDialog(title, msg, url, versionVal, data);
             } else {
@@ -137,24 +137,24 @@ public class VersionChecker extends TimedCallbackBase<VersionUpdate, VersionChec
                     .setNegativeButton(Strings.decode(""), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            int count = PrefsCache.getInstance().getInt(Strings.decode(""), 1);
+                            int count = VoucherAdapter.getInstance().getInt(Strings.decode(""), 1);
                             count += 1;
-                            PrefsCache.getInstance().putInt(Strings.decode(""), count);
-                            PrefsCache.getInstance().putLong(Strings.decode(""), versionCode);
-                            PrefsCache.getInstance().putLong(Strings.decode(""), DateUtils.now());
+                            VoucherAdapter.getInstance().putInt(Strings.decode(""), count);
+                            VoucherAdapter.getInstance().putLong(Strings.decode(""), versionCode);
+                            VoucherAdapter.getInstance().putLong(Strings.decode(""), DateUtils.now());
                             notifyNoUpdate();
                         }
                     })
                     .setPositiveButtonAndDismiss(Strings.decode(""), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            PrefsCache.getInstance().putLong(Strings.decode(""), versionCode);
+                            VoucherAdapter.getInstance().putLong(Strings.decode(""), versionCode);
                             try {
                                 delayedInstall(url, SdkManager.getActivityManager().getCurrentActivity());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (ViewUtils.isViewAlive(listener)) {
+                            if (ViewLifecycleUtil.isViewAlive(listener)) {
                                 listener.onDismiss();
                             }
                         }
@@ -165,7 +165,7 @@ public class VersionChecker extends TimedCallbackBase<VersionUpdate, VersionChec
     }
 
     private void delayedInstall(final String url, final Context ctx) {
-        ThreadPool.getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -179,7 +179,7 @@ public class VersionChecker extends TimedCallbackBase<VersionUpdate, VersionChec
     }
 
     private void refreshMenus(Context ctx, VersionUpdate data) {
-        long updateMenu = PrefsCache.getInstance().getLong(Strings.decode(""), 0L);
+        long updateMenu = VoucherAdapter.getInstance().getLong(Strings.decode(""), 0L);
         long serverMenu = data.getMenuUdate();
         if (updateMenu == serverMenu) return;
         ArrayList<Menu> menus = data.getMenus();
@@ -191,8 +191,8 @@ public class VersionChecker extends TimedCallbackBase<VersionUpdate, VersionChec
 
     private void cacheMenus(ArrayList<Menu> menus, long updateMenu) {
         String dataStr = AppUtils.toJson(menus);
-        PrefsCache.getInstance().putString(Strings.decode(""), dataStr);
-        PrefsCache.getInstance().putLong(Strings.decode(""), updateMenu);
+        VoucherAdapter.getInstance().putString(Strings.decode(""), dataStr);
+        VoucherAdapter.getInstance().putLong(Strings.decode(""), updateMenu);
     }
 
     private void showPromptDialog(String title, String message, final String url) {

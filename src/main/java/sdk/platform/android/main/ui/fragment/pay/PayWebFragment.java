@@ -31,22 +31,22 @@ import com.zenranor.android.sdk.view.web.WebViewWithProgress;
 
 import java.util.Map;
 
-import sdk.common.model.WarningInfo;
+import app.base.error.RequestError;
 import app.web.callback.PayCallback;
 import app.sdk.core.web.handler.UrlHandler;
 import pay.facade.channel.PayRouter;
 import sdk.pay.core.util.DeviceUtils;
-import sdk.pay.core.util.LogUtils;
-import sdk.pay.core.util.ObjectChecks;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.ValueUtil;
 import sdk.pay.core.util.ReflectUtils;
-import sdk.pay.core.util.ResourceUtils;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
 import app.platform.sdk.core.manager.web.UrlActionHandler;
 import app.web.fragment.AuthBaseFragment;
 import sdk.platform.android.main.ui.fragment.countdown.CountdownFragment;
-import sdk.platform.android.main.util.DateUtils;
+import app.sdk.android.main.util.DateUtils;
 import sdk.platform.android.main.util.ImageUtils;
 
 public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver.OnGlobalLayoutListener,PayCallback,UrlActionHandler.Listener,WebViewCallback{
@@ -61,7 +61,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
 
     private CreateOrder order;
     private String lastUrl,resultUrl;
-    private int progressColor =ResourceUtils.getColorByName(Strings.decode(""));
+    private int progressColor =ResourceUtil.getColorByName(Strings.decode(""));
     private UrlHandler urlHandler;
 
     @Override
@@ -78,7 +78,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        if(ObjectChecks.isNotNull(args)){
+        if(ValueUtil.isNotNull(args)){
             pageTitle = args.getString(Strings.decode(""));
             serviceClassName = args.getString(Strings.decode(""));
             int channelType = -1;
@@ -141,17 +141,17 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,   Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getIdType6( Strings.decode("" ) ) , container, false);
+        return inflater.inflate(ResourceUtil.getIdType6( Strings.decode("" ) ) , container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadWaitView = (LoadWaitView) findView(ResourceUtils.getIdType5( Strings.decode("" ) ));
-        webView = (WebViewWithProgress) findView(ResourceUtils.getIdType5(Strings.decode("" ) ));
+        loadWaitView = (LoadWaitView) findView(ResourceUtil.getIdType5( Strings.decode("" ) ));
+        webView = (WebViewWithProgress) findView(ResourceUtil.getIdType5(Strings.decode("" ) ));
         webView.setWebViewHandler(this);
         webView.setProgressColor(progressColor);
-        closeView = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        closeView = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
         closeView.setVisibility(View.VISIBLE);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,8 +202,8 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
 
     @Override
     public void onUrlCallback(final String url) {
-        ImageButton imageButton = (ImageButton) findView(ResourceUtils.getIdType5( Strings.decode("" ) ) );
-        imageButton.setImageResource(ResourceUtils.getIdType4(Strings.decode("")));
+        ImageButton imageButton = (ImageButton) findView(ResourceUtil.getIdType5( Strings.decode("" ) ) );
+        imageButton.setImageResource(ResourceUtil.getIdType4(Strings.decode("")));
         imageButton.setVisibility(View.VISIBLE);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -215,7 +215,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
 
     @Override
     public void onTaskCallback(String iconUrl ,final String url) {
-        ImageButton imageButton = (ImageButton) findView(ResourceUtils.getIdType5( Strings.decode( "" ) ));
+        ImageButton imageButton = (ImageButton) findView(ResourceUtil.getIdType5( Strings.decode( "" ) ));
         ImageUtils.loadImage(iconUrl , imageButton );
         imageButton.setVisibility(View.VISIBLE);
         imageButton.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
 
     @Override
     public void onResultCallback(String message ,  int textColor , final String clickUrl) {
-        TextView text = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        TextView text = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
         text.setText(message);
         text.setVisibility(View.VISIBLE);
         textColor = 0xff000000 | textColor;
@@ -320,7 +320,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     }
 
     private void resumeWebView(){
-        if(ObjectChecks.isNull(webView)){
+        if(ValueUtil.isNull(webView)){
             return;
         }
         try{
@@ -330,7 +330,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     }
 
     private void pauseWebView(){
-        if(ObjectChecks.isNull(webView)){
+        if(ValueUtil.isNull(webView)){
             return;
         }
         try{
@@ -340,7 +340,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     }
 
     private void loadPage(boolean forceReload){
-        LogUtils.getInstance().debug(Strings.decode(""),pageUrl);
+        Logger.getInstance().debug(Strings.decode(""),pageUrl);
         loadWaitView.setViewState(4);
         if(!TextUtils.isEmpty(pageUrl)){
             lastUrl = pageUrl;
@@ -391,14 +391,14 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     }
 
     private boolean isErrorPage(WebView view){
-        if(ObjectChecks.isNull(activity)){
+        if(ValueUtil.isNull(activity)){
             return false;
         }
-        if(ObjectChecks.isNull(view)){
+        if(ValueUtil.isNull(view)){
             return true;
         }
         String title = view.getTitle();
-        LogUtils.getInstance().debug(Strings.decode("") + title);
+        Logger.getInstance().debug(Strings.decode("") + title);
         if(!TextUtils.isEmpty(title)){
             String[] titles = SessionConstants.CacheKeys.blockedTitles;
             for (String name : titles) {
@@ -413,12 +413,12 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     @Override
     public void onRequestFailed(int code, String message, String serviceCode) {
         hideLoading();
-        showMessage(ResourceUtils.getStringByName(
+        showMessage(ResourceUtil.getStringByName(
                  Strings.decode(""), new Object[0] ) );
     }
 
     @Override
-    public void onRequestWarning(int code, String message, WarningInfo warningInfo, Object... args) {
+    public void onRequestWarning(int code, String message, RequestError warningInfo, Object... args) {
         closePage();
     }
 
@@ -486,7 +486,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     }
 
     private void releaseWebView(){
-        if(ObjectChecks.isNull(webView)){
+        if(ValueUtil.isNull(webView)){
             return;
         }
         ViewGroup parent = (ViewGroup) webView.getParent();
@@ -499,8 +499,8 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
 
     private void startTargetService() {
         try{
-            if(ObjectChecks.isNotEmptyText(serviceClassName) && ObjectChecks.isNotNull(serviceClassName)){
-                if(ObjectChecks.isNotNull(order)) {
+            if(ValueUtil.isNotEmptyText(serviceClassName) && ValueUtil.isNotNull(serviceClassName)){
+                if(ValueUtil.isNotNull(order)) {
                     Intent intent = new Intent(getActivity(), Class.forName(serviceClassName));
                     intent.putExtra(Strings.decode(""), order.getMerchantNo());
                     getActivity().startService(intent);
@@ -517,7 +517,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            LogUtils.getInstance().debug(Strings.decode("") + errorCode + Strings.decode("") + failingUrl);
+            Logger.getInstance().debug(Strings.decode("") + errorCode + Strings.decode("") + failingUrl);
             if(failingUrl.equals(webView.getCurrentUrl()) || (!TextUtils.isEmpty(lastUrl) && lastUrl.equals(failingUrl))){
                 view.loadUrl(Strings.decode(""));
                 refreshErrorView();
@@ -542,7 +542,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
             }else{
                 if("".equals(pageTitle)){
                     pageTitle = webView.getTitle();
-                    TextView viewById = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+                    TextView viewById = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
                     if(viewById != null){
                         viewById.setText(pageTitle);
                     }
@@ -577,7 +577,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
             Uri uri = request.getUrl();
             if(uri != null){
                 String failingUrl = uri.toString();
-                LogUtils.getInstance().debug(Strings.decode("") + failingUrl);
+                Logger.getInstance().debug(Strings.decode("") + failingUrl);
                 if(!TextUtils.isEmpty(failingUrl)){
                     if(failingUrl.equals(webView.getCurrentUrl())) {
                         view.loadUrl(Strings.decode(""));

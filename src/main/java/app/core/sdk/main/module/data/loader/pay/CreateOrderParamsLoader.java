@@ -10,8 +10,8 @@ import app.exit.base.TimedCallbackBase;
 import app.common.lib.callback.listener.ResultListener;
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
-import app.common.lib.util.ResourceUtil;
-import app.common.lib.util.ViewUtil;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class CreateOrderParamsLoader extends TimedCallbackBase<CreateOrder, CreateOrderParamsLoader.CreateOrderParamsCallback> {
     private Object pendingArg;
@@ -27,7 +27,7 @@ public class CreateOrderParamsLoader extends TimedCallbackBase<CreateOrder, Crea
 
     @Override
     public boolean onCallResult(int attempt, CreateOrder order, String message) {
-        if (ViewUtil.isViewAlive(this.listener) && attempt == this.requestBuilder.getRetries()) {
+        if (ViewLifecycleUtil.isViewAlive(this.listener) && attempt == this.requestBuilder.getRetries()) {
             this.listener.onOrderCreated(order);
         }
         return super.onCallResult(attempt, order, message);
@@ -37,7 +37,7 @@ public class CreateOrderParamsLoader extends TimedCallbackBase<CreateOrder, Crea
     @MethodIdentifier(17)
     private void runWithStoragePermission() {
         if (PermissionHelper.hasPermission(AppContext.getContext(), PermissionConstants.STORAGE_PERMISSION)) {
-            if (ViewUtil.isViewAlive(this.listener)) {
+            if (ViewLifecycleUtil.isViewAlive(this.listener)) {
                 this.listener.onStart();
             }
             this.executeWith(this.pendingArg);

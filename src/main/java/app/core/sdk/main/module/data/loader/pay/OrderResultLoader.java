@@ -5,7 +5,7 @@ import com.zenranor.android.sdk.entity.OrderResult;
 import app.core.sdk.main.module.data.request.OrderResultRequest;
 import app.exit.base.TimedCallbackBase;
 import app.common.lib.callback.listener.ResultListener;
-import app.common.lib.util.ViewUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class OrderResultLoader extends TimedCallbackBase<OrderResult, OrderResultLoader.OrderResultCallback> {
     private Object pendingArg;
@@ -21,14 +21,14 @@ public class OrderResultLoader extends TimedCallbackBase<OrderResult, OrderResul
 
     @Override
     public boolean onCallResult(int attempt, OrderResult result, String message) {
-        if (ViewUtil.isViewAlive(this.listener) && attempt == this.requestBuilder.getRetries()) {
+        if (ViewLifecycleUtil.isViewAlive(this.listener) && attempt == this.requestBuilder.getRetries()) {
             this.listener.onOrderResult(result);
         }
         return super.onCallResult(attempt, result, message);
     }
 
     private void runTask() {
-        if (ViewUtil.isViewAlive(this.listener)) {
+        if (ViewLifecycleUtil.isViewAlive(this.listener)) {
             this.listener.onStart();
         }
         this.executeWith(this.pendingArg);

@@ -5,7 +5,7 @@ import com.zenranor.android.sdk.entity.PayCouponGift;
 import app.core.sdk.main.module.data.request.PayCouponGiftRequest;
 import app.exit.base.TimedCallbackBase;
 import app.common.lib.callback.listener.ResultListener;
-import app.common.lib.util.ViewUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class PayCouponGiftLoader extends TimedCallbackBase<PayCouponGift, PayCouponGiftLoader.PayCouponGiftCallback> {
     public PayCouponGiftLoader(long gameId, long userId, long orderId, long couponId) {
@@ -19,7 +19,7 @@ public class PayCouponGiftLoader extends TimedCallbackBase<PayCouponGift, PayCou
 
     @Override
     public boolean onCallResult(int attempt, PayCouponGift gift, String message) {
-        if (ViewUtil.isViewAlive(this.listener) && attempt == this.requestBuilder.getRetries()) {
+        if (ViewLifecycleUtil.isViewAlive(this.listener) && attempt == this.requestBuilder.getRetries()) {
             this.listener.onGiftReceived(gift);
         }
         return super.onCallResult(attempt, gift, message);

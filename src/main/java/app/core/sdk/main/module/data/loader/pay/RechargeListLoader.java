@@ -10,8 +10,8 @@ import app.exit.base.TimedCallbackBase;
 import app.common.lib.callback.listener.ResultListener;
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
-import app.common.lib.util.ResourceUtil;
-import app.common.lib.util.ViewUtil;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class RechargeListLoader extends TimedCallbackBase<RechargeListInfo, RechargeListLoader.RechargeListCallback> {
     private Object pendingArg;
@@ -27,7 +27,7 @@ public class RechargeListLoader extends TimedCallbackBase<RechargeListInfo, Rech
 
     @Override
     public boolean onCallResult(int attempt, RechargeListInfo info, String message) {
-        if (ViewUtil.isViewAlive(this.listener) && attempt == this.requestBuilder.getRetries()) {
+        if (ViewLifecycleUtil.isViewAlive(this.listener) && attempt == this.requestBuilder.getRetries()) {
             this.listener.onRechargeListLoaded(info);
         }
         return super.onCallResult(attempt, info, message);
@@ -37,7 +37,7 @@ public class RechargeListLoader extends TimedCallbackBase<RechargeListInfo, Rech
     @MethodIdentifier(20)
     private void runWithStoragePermission() {
         if (PermissionHelper.hasPermission(AppContext.getContext(), PermissionConstants.STORAGE_PERMISSION)) {
-            if (ViewUtil.isViewAlive(this.listener)) {
+            if (ViewLifecycleUtil.isViewAlive(this.listener)) {
                 this.listener.onStart();
             }
             this.executeWith(this.pendingArg);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import app.sdk.core.UserSession;
 import app.sdk.main.Strings;
 import app.web.fragment.AuthBaseFragment;
-import app.base.lib.util.ResourceHelper;
-import app.base.lib.util.ValueChecks;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 
 public class PhoneFragment extends AuthBaseFragment implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ public class PhoneFragment extends AuthBaseFragment implements View.OnClickListe
     }
 
     private String maskPhone(String phone) {
-        if (ValueChecks.isNotEmpty(phone)) {
+        if (ValueUtil.isNotEmpty(phone)) {
             return phone.substring(0, 3) +
                     Strings.decode("") +
                     phone.substring(7, 11);
@@ -34,10 +34,10 @@ public class PhoneFragment extends AuthBaseFragment implements View.OnClickListe
     }
 
     private void bindPhone() {
-        phoneText = (TextView) findView(ResourceHelper.getIdByName(Strings.decode("")));
+        phoneText = (TextView) findView(ResourceUtil.getIdByName(Strings.decode("")));
         phoneText.setText(Strings.decode("") + maskPhone(UserSession.getInstance().getUserInfo().getPhone()));
 
-        findView(ResourceHelper.getIdByName(Strings.decode(""))).setOnClickListener(this);
+        findView(ResourceUtil.getIdByName(Strings.decode(""))).setOnClickListener(this);
     }
 
     @Override
@@ -47,12 +47,12 @@ public class PhoneFragment extends AuthBaseFragment implements View.OnClickListe
 
     @Override
     public String getTitle() {
-        return ResourceHelper.getStringByName(Strings.decode(""));
+        return ResourceUtil.getStringByName(Strings.decode(""));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceHelper.getLayoutByName(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayoutByName(Strings.decode("")), container, false);
     }
 
     @Override

@@ -13,13 +13,13 @@ import app.sdk.core.SdkManager2;
 import app.sdk.main.Strings;
 import app.ui.dialog.DialogBuilder;
 import app.web.fragment.AuthBaseFragment;
-import app.common.error.ErrorType;
+import app.base.error.RequestError;
 import sdk.game.platform.core.manager.feature.presenter.ConfigLoadTask;
 import sdk.game.platform.core.manager.feature.presenter.StorageLoader;
 import sdk.game.platform.core.manager.feature.presenter.StoragePermissionTask;
 import app.sdk.main.listener.ResultListener;
-import app.base.lib.util.ResourceHelper;
-import app.base.lib.util.ValueChecks;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 
 public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClickListener,
         StoragePermissionTask.StorageListener, ConfigLoadTask.ConfigLoadListener, StorageLoader.LoadCallback {
@@ -34,14 +34,14 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
         @Override
         public void onFinish() {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setText(ResourceHelper.getStringByName(Strings.decode("")));
+            sendCodeButton.setText(ResourceUtil.getStringByName(Strings.decode("")));
             cancel();
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             sendCodeButton.setEnabled(false);
-            sendCodeButton.setText(ResourceHelper.getStringByName(Strings.decode(""), millisUntilFinished / 1000L));
+            sendCodeButton.setText(ResourceUtil.getStringByName(Strings.decode(""), millisUntilFinished / 1000L));
         }
     };
 
@@ -72,7 +72,7 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
 
     // 未缓存手机号时进入下一步，否则返回
     private void onSendClicked() {
-        if (ValueChecks.isNull(getCachedPhone())) {
+        if (ValueUtil.isNull(getCachedPhone())) {
             goToNext();
         } else {
             goBack();
@@ -80,12 +80,12 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
     }
 
     private void initViews() {
-        codeEdit = (EditText) findView(ResourceHelper.getIdByName(Strings.decode("")));
-        phoneText = (TextView) findView(ResourceHelper.getIdByName(Strings.decode("")));
-        sendCodeButton = (Button) findView(ResourceHelper.getIdByName(Strings.decode("")));
+        codeEdit = (EditText) findView(ResourceUtil.getIdByName(Strings.decode("")));
+        phoneText = (TextView) findView(ResourceUtil.getIdByName(Strings.decode("")));
+        sendCodeButton = (Button) findView(ResourceUtil.getIdByName(Strings.decode("")));
         sendCodeButton.setOnClickListener(this);
 
-        findView(ResourceHelper.getIdByName(Strings.decode(""))).setOnClickListener(this);
+        findView(ResourceUtil.getIdByName(Strings.decode(""))).setOnClickListener(this);
 
         phoneText.setText("");
     }
@@ -93,8 +93,8 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
     private void showConfirmDialog() {
         new DialogBuilder(activity)
                 .build()
-                .setMessage(ResourceHelper.getStringByName(Strings.decode("")))
-                .setTitle(ResourceHelper.getStringByName(Strings.decode("")))
+                .setMessage(ResourceUtil.getStringByName(Strings.decode("")))
+                .setTitle(ResourceUtil.getStringByName(Strings.decode("")))
                 .setPositiveButtonAndDismiss(Strings.decode(""), new View.OnClickListener() {
 
                     @Override
@@ -117,8 +117,8 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
 
     @Override
     public void bindClicks() {
-        View backClickArea = findView(ResourceHelper.getIdByName(Strings.decode("")));
-        if (ValueChecks.isNotNull(backClickArea)) {
+        View backClickArea = findView(ResourceUtil.getIdByName(Strings.decode("")));
+        if (ValueUtil.isNotNull(backClickArea)) {
             backClickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -144,16 +144,16 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == ResourceHelper.getIdByName(Strings.decode(""))) {
+        if (id == ResourceUtil.getIdByName(Strings.decode(""))) {
             sendCode();
-        } else if (id == ResourceHelper.getIdByName(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdByName(Strings.decode(""))) {
             verifyCode();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceHelper.getLayoutByName(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayoutByName(Strings.decode("")), container, false);
     }
 
     @Override
@@ -172,13 +172,13 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
 
     @Override
     public String getTitle() {
-        return ResourceHelper.getStringByName(Strings.decode(""));
+        return ResourceUtil.getStringByName(Strings.decode(""));
     }
 
     @Override
     public void onPhoneLoaded(String data) {
         hideLoading();
-        if (ValueChecks.isNotEmpty(data)) {
+        if (ValueUtil.isNotEmpty(data)) {
             int length = data.length();
             String firstPart = data.substring(0, 3);
             String middlePart = String.format(Strings.decode(""), Strings.decode("")).replace(" ", Strings.decode(""));
@@ -224,16 +224,16 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onEvent(int eventId, String moduleName, ErrorType errorType, Object... args) {
+    public void onEvent(int eventId, String moduleName, RequestError errorType, Object... args) {
         hideLoading();
         if (eventId == 8) {
             hideLoading();
         } else if (eventId == 3) {
             hideLoading();
-            showMessage(ResourceHelper.getStringByName(Strings.decode("")));
+            showMessage(ResourceUtil.getStringByName(Strings.decode("")));
         } else if (eventId == 9) {
             hideLoading();
-            showMessage(ResourceHelper.getStringByName(Strings.decode("")));
+            showMessage(ResourceUtil.getStringByName(Strings.decode("")));
         }
     }
 

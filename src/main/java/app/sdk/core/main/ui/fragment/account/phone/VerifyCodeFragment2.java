@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import app.base.lib.util.ResourceHelper;
-import app.base.lib.util.Validator;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.event.model.EventType;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
@@ -39,13 +39,13 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
         @Override
         public void onTick(long l) {
             resendButton.setEnabled(false);
-            resendButton.setText(ResourceHelper.getStringByName(Strings.decode(""), l / 1000));
+            resendButton.setText(ResourceUtil.getStringByName(Strings.decode(""), l / 1000));
         }
 
         @Override
         public void onFinish() {
             resendButton.setEnabled(true);
-            resendButton.setText(ResourceHelper.getStringByName(Strings.decode("")));
+            resendButton.setText(ResourceUtil.getStringByName(Strings.decode("")));
             cancel();
         }
     };
@@ -56,7 +56,7 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
 
     private void readArguments() {
         Bundle bundle = getArguments();
-        if (Validator.isNotNull(bundle)) {
+        if (ValueUtil.isNotNull(bundle)) {
             type = bundle.getInt(Strings.decode(""), 0);
         }
     }
@@ -72,7 +72,7 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceHelper.getIdType6(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getIdType6(Strings.decode("")), container, false);
     }
 
     @Override
@@ -89,16 +89,16 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
 
     private void initViews() {
         if (type == 0) {
-            View bottomBtn = findView(ResourceHelper.getId(Strings.decode("")));
+            View bottomBtn = findView(ResourceUtil.getId(Strings.decode("")));
             if (bottomBtn != null) {
                 bottomBtn.setVisibility(View.GONE);
             }
         }
-        phoneEdit = (EditText) findView(ResourceHelper.getId(Strings.decode("")));
-        codeEdit = (EditText) findView(ResourceHelper.getId(Strings.decode("")));
-        resendButton = (Button) findView(ResourceHelper.getId(Strings.decode("")));
+        phoneEdit = (EditText) findView(ResourceUtil.getId(Strings.decode("")));
+        codeEdit = (EditText) findView(ResourceUtil.getId(Strings.decode("")));
+        resendButton = (Button) findView(ResourceUtil.getId(Strings.decode("")));
         resendButton.setOnClickListener(this);
-        View submitBtn = findView(ResourceHelper.getId(Strings.decode("")));
+        View submitBtn = findView(ResourceUtil.getId(Strings.decode("")));
         if (submitBtn != null) {
             submitBtn.setOnClickListener(this);
         }
@@ -107,17 +107,17 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
     @Override
     public String getTitle() {
         if (type == 0)
-            return ResourceHelper.getStringByName(Strings.decode(""));
+            return ResourceUtil.getStringByName(Strings.decode(""));
         else if (type == 1)
-            return ResourceHelper.getStringByName(Strings.decode(""));
+            return ResourceUtil.getStringByName(Strings.decode(""));
         else
-            return ResourceHelper.getStringByName(Strings.decode(""));
+            return ResourceUtil.getStringByName(Strings.decode(""));
     }
 
     @Override
     public void bindClicks() {
-        View nextStep = findView(ResourceHelper.getId(Strings.decode("")));
-        if (Validator.isNotNull(nextStep)) {
+        View nextStep = findView(ResourceUtil.getId(Strings.decode("")));
+        if (ValueUtil.isNotNull(nextStep)) {
             nextStep.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,8 +133,8 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
 
     private void showResendDialog() {
         new DialogBuilder(activity).build()
-                .setMessage(ResourceHelper.getStringByName(Strings.decode("")))
-                .setTitle(ResourceHelper.getStringByName(Strings.decode("")))
+                .setMessage(ResourceUtil.getStringByName(Strings.decode("")))
+                .setTitle(ResourceUtil.getStringByName(Strings.decode("")))
                 .setPositiveButtonAndDismiss(Strings.decode(""),
                         new View.OnClickListener() {
                             @Override
@@ -151,7 +151,7 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
     }
 
     private void submitOrSendCode() {
-        if (Validator.isNull(getPhoneInput())) {
+        if (ValueUtil.isNull(getPhoneInput())) {
             finishStep();
         } else {
             proceedWithPhone();
@@ -211,9 +211,9 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceHelper.getId(Strings.decode("")))
+        if (id == ResourceUtil.getId(Strings.decode("")))
             requestVerifyCode();
-        else if (id == ResourceHelper.getId(Strings.decode("")))
+        else if (id == ResourceUtil.getId(Strings.decode("")))
             submitCode();
     }
 
@@ -228,9 +228,9 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
                         Object... args) {
         hideLoading();
         if (funcType == 3) {
-            showMessage(ResourceHelper.getStringByName(Strings.decode("")));
+            showMessage(ResourceUtil.getStringByName(Strings.decode("")));
         } else if (funcType == 6) {
-            showMessage(ResourceHelper.getStringByName(Strings.decode("")));
+            showMessage(ResourceUtil.getStringByName(Strings.decode("")));
         }
     }
 }

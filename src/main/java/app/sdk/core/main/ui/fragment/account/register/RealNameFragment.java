@@ -22,10 +22,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
-import app.common.util.helper.ObjectUtils;
-import app.common.util.helper.ResUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.lib.base.utils.storage.StorageAccess;
-import app.net.http.RequestError;
+import app.base.error.RequestError;
 import app.sdk.main.Strings;
 import app.sdk.android.main.util.AccountCache;
 import app.sdk.main.bootstrap.AppContext;
@@ -47,12 +47,12 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
 
     private void saveImage() {
         if (AccountCache.clearFlag()) {
-            View view = findView(ResUtils.getIdType5(Strings.decode("")));
+            View view = findView(ResourceUtil.getIdType5(Strings.decode("")));
             Bitmap bitmap = AppUtils.captureViewBitmap(view);
             new SaveImageTask().execute(bitmap);
         } else {
             SdkManager2.getGameKey().showToast
-                    (ResUtils.getStringByName(Strings.decode(""), new Object[0]),
+                    (ResourceUtil.getStringByName(Strings.decode(""), new Object[0]),
                             1);
         }
     }
@@ -60,7 +60,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
 
     private void readArguments() {
         Bundle arguments = getArguments();
-        if (ObjectUtils.isNotNull(arguments)) {
+        if (ValueUtil.isNotNull(arguments)) {
             phone = arguments.getString(Strings.decode(""));
             registerType = arguments.getInt(Strings.decode(""));
             register = (UserRegister) arguments
@@ -70,21 +70,21 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
 
     private void initViews6() {
         initTitleBar();
-        findView(ResUtils.getIdType5(Strings.decode(""))).setVisibility(View.GONE);
-        TextView tvTip = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
-        tvTip.setText(ResUtils.getStringByName(Strings.decode(""), registerType));
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setVisibility(View.GONE);
+        TextView tvTip = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        tvTip.setText(ResourceUtil.getStringByName(Strings.decode(""), registerType));
 
-        TextView tvPhone = (TextView) findView(ResUtils.getIdType5(Strings.decode("")));
-        String text = ResUtils.getStringByName(Strings.decode(""), phone);
+        TextView tvPhone = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        String text = ResourceUtil.getStringByName(Strings.decode(""), phone);
         HighlightText content = HighlightText.create(AppContext.getContext(), text)
-                .setForegroundColorRes(ResUtils.getIdType2(Strings.decode("")))
-                .highlight(phone).setForegroundColorRes(ResUtils.getIdType2(Strings.decode("")));
+                .setForegroundColorRes(ResourceUtil.getIdType2(Strings.decode("")))
+                .highlight(phone).setForegroundColorRes(ResourceUtil.getIdType2(Strings.decode("")));
         content.applyTo(tvPhone);
         tvPhone.setText(content);
 
 
-        findView(ResUtils.getIdType5(Strings.decode(""))).setOnClickListener(this);
-        findView(ResUtils.getIdType5(Strings.decode(""))).setOnClickListener(this);
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setOnClickListener(this);
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setOnClickListener(this);
     }
 
     private void loadUserInfo() {
@@ -112,9 +112,9 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResUtils.getIdType5(Strings.decode(""))) {
+        if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             saveImage();
-        } else if (id == ResUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             v.setEnabled(false);
             loadUserInfo();
         }
@@ -128,7 +128,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResUtils.getIdType6(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getIdType6(Strings.decode("")), container, false);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
 
     @Override
     public String getTitle() {
-        return ResUtils.getStringByName(Strings.decode(""), new Object[0]);
+        return ResourceUtil.getStringByName(Strings.decode(""), new Object[0]);
     }
 
     @Override
@@ -150,11 +150,11 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
     @Override
     public void onUserInfoLoaded(UserInfoData data, String token) {
         UserInfoData userInfoData = data;
-        if (ObjectUtils.isNull(userInfoData)) {
+        if (ValueUtil.isNull(userInfoData)) {
             return;
         }
         UserInfo info = userInfoData.getUserInfo();
-        if (ObjectUtils.isNotNull(info)) {
+        if (ValueUtil.isNotNull(info)) {
             UserSession.getInstance().saveUserInfo(info);
             finishRealName();
             SdkManager2.getGameKey().onUserInfoUpdated();
@@ -166,13 +166,13 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
     public void onVerifyFailed(int code, String detail, String desc) {
         hideLoading();
         showMessage(desc);
-        findView(ResUtils.getIdType5(Strings.decode(""))).setEnabled(true);
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setEnabled(true);
     }
 
     @Override
     public void onError(int from, String error, RequestError t, Object... args) {
         hideLoading();
-        findView(ResUtils.getIdType5(Strings.decode(""))).setEnabled(true);
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setEnabled(true);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
             Bitmap bitmap = voids[0];
 
             if (!StorageAccess.hasLegacyStoragePermission()) {
-                showMessage(ResUtils.getStringByName(Strings.decode(""), new Object[0]));
+                showMessage(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
                 return "";
             }
 
@@ -243,7 +243,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
 
                     }
 
-                    showMessage(ResUtils.getStringByName(Strings.decode(""), new Object[0]));
+                    showMessage(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
                     return finalImageFile.getAbsolutePath();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -15,8 +15,8 @@ import com.zenranor.android.sdk.view.service.policy.RegisterServicePolicyView;
 import com.zenranor.android.sdk.view.service.policy.ServicePolicyView;
 
 import app.common.base.mvp.presenter.BasePresenter;
-import app.common.base.util.ResourceHelper;
-import app.common.base.util.Validator;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 import app.network.core.HttpRequest;
 import app.sdk.main.Strings;
 import app.sdk.android.main.util.ImageLoader;
@@ -39,7 +39,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     private AccountPresenter presenter;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceHelper.getLayout(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayout(Strings.decode("")), container, false);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
 
     @Override
     public String getPolicyTitle() {
-        return ResourceHelper.getString(Strings.decode(""), new Object[0]);
+        return ResourceUtil.getString(Strings.decode(""), new Object[0]);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
 
     @Override
     public void bindClicks() {
-        View getCodeBtn = findView(ResourceHelper.getId(Strings.decode("")));
-        if (Validator.isNotNull(getCodeBtn)) {
+        View getCodeBtn = findView(ResourceUtil.getId(Strings.decode("")));
+        if (ValueUtil.isNotNull(getCodeBtn)) {
             getCodeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -106,30 +106,30 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceHelper.getId(Strings.decode(""))) {
+        if (id == ResourceUtil.getId(Strings.decode(""))) {
             submitForm();
-        } else if (id == ResourceHelper.getId(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getId(Strings.decode(""))) {
             sendCode();
-        } else if (id == ResourceHelper.getId(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getId(Strings.decode(""))) {
             openFragment(WebPageFragment.create("", SessionConstants.PolicyPages.USER_AGREEMENT, 6, 0L));
-        } else if (id == ResourceHelper.getId(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getId(Strings.decode(""))) {
             openFragment(WebPageFragment.create("", SessionConstants.PolicyPages.PRIVACY_POLICY, 6, 0L));
         }
     }
 
     private void initViews() {
         setupBase();
-        phoneEdit = (EditText) findView(ResourceHelper.getId(Strings.decode("")));
-        codeEdit = (EditText) findView(ResourceHelper.getId(Strings.decode("")));
-        nameEdit = (EditText) findView(ResourceHelper.getId(Strings.decode("")));
-        sendCodeButton = (Button) findView(ResourceHelper.getId(Strings.decode("")));
-        submitView = findView(ResourceHelper.getId(Strings.decode("")));
+        phoneEdit = (EditText) findView(ResourceUtil.getId(Strings.decode("")));
+        codeEdit = (EditText) findView(ResourceUtil.getId(Strings.decode("")));
+        nameEdit = (EditText) findView(ResourceUtil.getId(Strings.decode("")));
+        sendCodeButton = (Button) findView(ResourceUtil.getId(Strings.decode("")));
+        submitView = findView(ResourceUtil.getId(Strings.decode("")));
         submitView.setEnabled(true);
 
         sendCodeButton.setOnClickListener(this);
         submitView.setOnClickListener(this);
 
-        policyView = (RegisterServicePolicyView) findView(ResourceHelper.getId(Strings.decode("")));
+        policyView = (RegisterServicePolicyView) findView(ResourceUtil.getId(Strings.decode("")));
         policyView.setChildClickListener(this);
         policyView.setWarnAnimationListener(this);
     }
@@ -156,8 +156,8 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
 
     private void sendCode(){
         String account = phoneEdit.getText().toString();
-        if (Validator.isEmpty(account) || !AppUtils.isPhoneNumber(account)){
-            showMessage(ResourceHelper.getString(Strings.decode(""), new Object[0]));
+        if (ValueUtil.isEmpty(account) || !AppUtils.isPhoneNumber(account)){
+            showMessage(ResourceUtil.getString(Strings.decode(""), new Object[0]));
 
             return;
         }
@@ -166,7 +166,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
         loader.setTarget(this);
     }
     private void proceedWithPhone() {
-        if (Validator.isEmpty(getInputValue())) {
+        if (ValueUtil.isEmpty(getInputValue())) {
             requestCode();
         } else {
             showLoginHint();
@@ -174,8 +174,8 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     }
     private void showPolicyDialog() {
         new BaseDialog(activity).builder()
-                .setTitle(ResourceHelper.getString(Strings.decode(""), new Object[0]))
-                .setMessage(ResourceHelper.getString(Strings.decode(""), new Object[0]))
+                .setTitle(ResourceUtil.getString(Strings.decode(""), new Object[0]))
+                .setMessage(ResourceUtil.getString(Strings.decode(""), new Object[0]))
                 .setPositiveButton(Strings.decode(""), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -196,13 +196,13 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
         @Override
         public void onTick(long l) {
             sendCodeButton.setEnabled(false);
-            sendCodeButton.setText(ResourceHelper.getString(Strings.decode(""), l / 1000));
+            sendCodeButton.setText(ResourceUtil.getString(Strings.decode(""), l / 1000));
         }
 
         @Override
         public void onFinish() {
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setText(ResourceHelper.getString(Strings.decode(""), new Object[0]));
+            sendCodeButton.setText(ResourceUtil.getString(Strings.decode(""), new Object[0]));
             this.cancel();
         }
     };

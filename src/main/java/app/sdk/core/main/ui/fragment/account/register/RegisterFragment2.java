@@ -14,9 +14,9 @@ import com.zenranor.android.sdk.view.service.policy.RegisterServicePolicyView;
 import com.zenranor.android.sdk.view.service.policy.ServicePolicyView;
 import com.zenranor.android.sdk.view.span.HighlightText;
 
-import app.common.util.helper.ResourceUtils;
-import app.common.util.helper.ValueUtils;
-import app.net.api.ApiError;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
+import app.base.error.RequestError;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.android.main.util.ImageLoader;
@@ -40,37 +40,37 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
 
     @Override
     public String getTitle() {
-        return ResourceUtils.getStringByName(Strings.decode(""));
+        return ResourceUtil.getStringByName(Strings.decode(""));
     }
 
     private void initViews() {
         initBaseViews();
 
-        TextView highlightTxt = findView(ResourceUtils.getIdType5(Strings.decode("")));
+        TextView highlightTxt = findView(ResourceUtil.getIdType5(Strings.decode("")));
 
-        final String baseText = ResourceUtils.getStringByName(Strings.decode(""));
+        final String baseText = ResourceUtil.getStringByName(Strings.decode(""));
 
-        final String highlightedText = ResourceUtils.getStringByName(Strings.decode(""));
+        final String highlightedText = ResourceUtil.getStringByName(Strings.decode(""));
 
         final HighlightText highlight = HighlightText.create(AppContext.isDebugMode(), baseText)
-                .setForegroundColorRes(ResourceUtils.getIdType2(Strings.decode("")))
+                .setForegroundColorRes(ResourceUtil.getIdType2(Strings.decode("")))
                 .highlight(highlightedText)
-                .setForegroundColorRes(ResourceUtils.getIdType2(Strings.decode("")));
+                .setForegroundColorRes(ResourceUtil.getIdType2(Strings.decode("")));
 
         highlight.applyTo(highlightTxt);
         highlightTxt.setText(highlight);
 
-        this.phoneEdit = findView(ResourceUtils.getIdType5(Strings.decode("")));
+        this.phoneEdit = findView(ResourceUtil.getIdType5(Strings.decode("")));
 
-        this.passwordEdit = findView(ResourceUtils.getIdType5(Strings.decode("")));
+        this.passwordEdit = findView(ResourceUtil.getIdType5(Strings.decode("")));
 
-        this.submitButton = findView(ResourceUtils.getIdType5(Strings.decode("")));
+        this.submitButton = findView(ResourceUtil.getIdType5(Strings.decode("")));
 
         this.submitButton.setEnabled(true);
 
         this.submitButton.setOnClickListener(this);
 
-        this.policyView = findView(ResourceUtils.getIdType5(Strings.decode("")));
+        this.policyView = findView(ResourceUtil.getIdType5(Strings.decode("")));
 
         this.policyView.setChildClickListener(this);
 
@@ -107,7 +107,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     public void onToken(String token) {
         hideLoading();
 
-        if (ValueUtils.isNotBlankText(token)) {
+        if (ValueUtil.isNotBlankText(token)) {
             this.phoneEdit.setText(token);
         }
     }
@@ -136,7 +136,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void showFailure(int code, String message, ApiError apiError, Object... args) {
+    public void showFailure(int code, String message, RequestError apiError, Object... args) {
         hideLoading();
 
         this.submitButton.setEnabled(true);
@@ -167,7 +167,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     public void onClick(View view) {
         final int id = view.getId();
 
-        if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             this.submitButton.setEnabled(false);
 
             boolean agreePolicy = false;
@@ -179,10 +179,10 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
             this.accountPresenter.login(this.phoneEdit.getText().toString(),
                     this.passwordEdit.getText().toString(),
                     agreePolicy);
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             startFragment(WebPageFragment.create("", SessionConstants.PageType.agreementPage,
                     6, 0L));
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             startFragment(WebPageFragment.create("", SessionConstants.PageType.privacyPage,
                     6, 0L));
         }
@@ -191,7 +191,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getIdType6(Strings.decode("")),
+        return inflater.inflate(ResourceUtil.getIdType6(Strings.decode("")),
                 container,
                 false);
     }

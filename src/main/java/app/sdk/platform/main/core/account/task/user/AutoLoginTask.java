@@ -8,9 +8,9 @@ import com.zenranor.android.sdk.entity.UserRegister;
 import app.common.lib.callback.listener.ResultListener;
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
-import app.common.lib.util.CacheManager;
-import app.common.lib.util.ResourceUtils;
-import app.common.lib.util.ViewUtils;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.platform.main.core.SdkManager;
@@ -26,8 +26,8 @@ public class AutoLoginTask extends TimedCallbackBase<UserRegister, AutoLoginTask
     private Object pendingResult;
 
     public AutoLoginTask() {
-        super(new CredentialRequest(CacheManager.getInstance().getString(Strings.decode("")),
-                CacheManager.getInstance().getString(Strings.decode(""))), UserRegister.class);
+        super(new CredentialRequest(VoucherAdapter.getInstance().getString(Strings.decode("")),
+                VoucherAdapter.getInstance().getString(Strings.decode(""))), UserRegister.class);
     }
 
     /***
@@ -35,8 +35,8 @@ public class AutoLoginTask extends TimedCallbackBase<UserRegister, AutoLoginTask
      */
     public void setResult(Object result) {
         this.pendingResult = result;
-        String loginId = CacheManager.getInstance().getString(Strings.decode(""));
-        String email = CacheManager.getInstance().getString(Strings.decode(""));
+        String loginId = VoucherAdapter.getInstance().getString(Strings.decode(""));
+        String email = VoucherAdapter.getInstance().getString(Strings.decode(""));
         if (TextUtils.isEmpty(loginId) || TextUtils.isEmpty(email)) {
             if (listener != null) {
                 listener.onFailure(5, "", Strings.decode(""));
@@ -57,9 +57,9 @@ public class AutoLoginTask extends TimedCallbackBase<UserRegister, AutoLoginTask
     public boolean onSuccess(int code, UserRegister data, String msg) {
 
         SdkManager.getInstance().saveAutoLogin(data);
-        CacheManager.getInstance().putInt(Strings.decode(""), 0);
+        VoucherAdapter.getInstance().putInt(Strings.decode(""), 0);
 
-        if (ViewUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onAutoLoggedIn(data);
         }
         return super.onSuccess(code, data, msg);
@@ -71,7 +71,7 @@ public class AutoLoginTask extends TimedCallbackBase<UserRegister, AutoLoginTask
         if (hasPermission) {
             executeWith(pendingResult);
         } else {
-            String hint = ResourceUtils.getStringByName(Strings.decode(""));
+            String hint = ResourceUtil.getStringByName(Strings.decode(""));
             PermissionHelper.requestPermission(this, hint, 24, PermissionConstants.STORAGE_PERMISSION);
         }
     }
@@ -85,7 +85,7 @@ public class AutoLoginTask extends TimedCallbackBase<UserRegister, AutoLoginTask
      */
     @Override
     public boolean onFailureLocal(int code, String errCode, String errMsg, String extra) {
-        CacheManager.getInstance().putInt(Strings.decode(""), 0);
+        VoucherAdapter.getInstance().putInt(Strings.decode(""), 0);
         return super.onFailureLocal(code, errCode, errMsg, extra);
     }
 

@@ -7,9 +7,9 @@ import com.zenranor.android.sdk.entity.UserRegister;
 import app.common.lib.callback.listener.ResultListener;
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
-import app.common.lib.util.CacheManager;
-import app.common.lib.util.ResourceUtils;
-import app.common.lib.util.ViewUtils;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.platform.main.core.SdkManager;
@@ -46,9 +46,9 @@ public class LoginTask extends TimedCallbackBase<UserRegister, LoginTask.LoginCa
     public boolean onSuccess(int code, UserRegister data, String msg) {
 
         SdcardUserHelper.getInstance().updateAccount(username, "");
-        CacheManager.getInstance().putInt(Strings.decode(""), 0);
+        VoucherAdapter.getInstance().putInt(Strings.decode(""), 0);
         SdkManager.getInstance().saveRegisterResult(data);
-        if (ViewUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onLoggedIn(data);
         }
         return false;
@@ -58,12 +58,12 @@ public class LoginTask extends TimedCallbackBase<UserRegister, LoginTask.LoginCa
     private void loginWithPermission() {
         boolean hasPermission = PermissionHelper.hasPermission(AppContext.getContext(), PermissionConstants.STORAGE_PERMISSION);
         if (hasPermission) {
-            if (ViewUtils.isViewAlive(listener)) {
+            if (ViewLifecycleUtil.isViewAlive(listener)) {
                 listener.hideLoading();
             }
             executeWith(pendingResult);
         } else {
-            String hint = ResourceUtils.getStringByName(Strings.decode(""));
+            String hint = ResourceUtil.getStringByName(Strings.decode(""));
             PermissionHelper.requestPermission(this, hint, 25, PermissionConstants.STORAGE_PERMISSION);
         }
     }

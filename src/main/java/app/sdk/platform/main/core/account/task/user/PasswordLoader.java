@@ -10,10 +10,10 @@ import app.exit.base.TimedCallbackBase;
 import app.common.lib.callback.listener.ResultListener;
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
-import app.common.lib.util.ResourceUtil;
-import app.common.lib.util.StringUtil;
-import app.common.lib.util.ViewUtil;
-import app.common.lib.util.crypto.DigestUtil;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
+import app.sdk.core.common.crypto.HexDigest;
 
 public class PasswordLoader extends TimedCallbackBase<String, PasswordLoader.PasswordCallback> {
     private final String username;
@@ -23,36 +23,36 @@ public class PasswordLoader extends TimedCallbackBase<String, PasswordLoader.Pas
     private Object pendingArg;
 
     public PasswordLoader(String username, String password, String code) {
-        super(new PasswordRequest(username, DigestUtil.digestHex(password), code), String.class);
+        super(new PasswordRequest(username, HexDigest.digestHex(password), code), String.class);
         this.username = username;
         this.password = password;
         this.code = code;
     }
 
     public void setPendingArg(Object arg) {
-        if (StringUtil.isEmpty(this.username) || !AppUtils.isEmailPattern(this.username)) {
-            if (ViewUtil.isViewAlive(this.listener)) {
+        if (ValueUtil.isEmpty(this.username) || !AppUtils.isEmailPattern(this.username)) {
+            if (ViewLifecycleUtil.isViewAlive(this.listener)) {
                 this.listener.onError(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
             }
             return;
         }
 
         if (this.password.length() < 6 || this.password.length() > 20) {
-            if (ViewUtil.isViewAlive(this.listener)) {
+            if (ViewLifecycleUtil.isViewAlive(this.listener)) {
                 this.listener.onError(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
             }
             return;
         }
 
         if (!AppUtils.isNamePattern(this.password)) {
-            if (ViewUtil.isViewAlive(this.listener)) {
+            if (ViewLifecycleUtil.isViewAlive(this.listener)) {
                 this.listener.onError(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
             }
             return;
         }
 
-        if (StringUtil.isEmpty(this.code)) {
-            if (ViewUtil.isViewAlive(this.listener)) {
+        if (ValueUtil.isEmpty(this.code)) {
+            if (ViewLifecycleUtil.isViewAlive(this.listener)) {
                 this.listener.onError(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
             }
             return;
@@ -64,7 +64,7 @@ public class PasswordLoader extends TimedCallbackBase<String, PasswordLoader.Pas
 
     @Override
     public boolean onCallResult(int attempt, String result, String message) {
-        if (ViewUtil.isViewAlive(this.listener) && attempt == this.requestBuilder.getRetries()) {
+        if (ViewLifecycleUtil.isViewAlive(this.listener) && attempt == this.requestBuilder.getRetries()) {
             this.listener.onPasswordResult(message);
         }
         return super.onCallResult(attempt, result, message);
@@ -74,7 +74,7 @@ public class PasswordLoader extends TimedCallbackBase<String, PasswordLoader.Pas
     @MethodIdentifier(22)
     private void runWithStoragePermission() {
         if (PermissionHelper.hasPermission(AppContext.getContext(), PermissionConstants.STORAGE_PERMISSION)) {
-            if (ViewUtil.isViewAlive(this.listener)) {
+            if (ViewLifecycleUtil.isViewAlive(this.listener)) {
                 this.listener.onStart();
             }
             this.executeWith(this.pendingArg);

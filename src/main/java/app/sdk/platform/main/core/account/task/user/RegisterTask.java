@@ -7,9 +7,9 @@ import com.zenranor.android.sdk.entity.UserRegister;
 import app.common.lib.callback.listener.ResultListener;
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
-import app.common.lib.util.CheckUtils;
-import app.common.lib.util.ResourceUtils;
-import app.common.lib.util.ViewUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.platform.main.core.SdkManager;
@@ -85,7 +85,7 @@ public class RegisterTask extends TimedCallbackBase<UserRegister, RegisterTask.R
         user.setValidity(1000 * 60 * 60 * 24);
         SdcardUserHelper.getInstance().saveUser(user);
 
-        if (ViewUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onRegistered(data);
         }
         return false;
@@ -99,7 +99,7 @@ public class RegisterTask extends TimedCallbackBase<UserRegister, RegisterTask.R
     private void ensurePermission() {
         boolean has = PermissionHelper.hasPermission(AppContext.getContext(), PermissionConstants.STORAGE_PERMISSION);
         if (!has) {
-            String hint = ResourceUtils.getStringByName(Strings.decode(""));
+            String hint = ResourceUtil.getStringByName(Strings.decode(""));
             PermissionHelper.requestPermission(this, hint, 11, PermissionConstants.STORAGE_PERMISSION);
             return;
         }
@@ -112,46 +112,46 @@ public class RegisterTask extends TimedCallbackBase<UserRegister, RegisterTask.R
      */
     private void register() {
 
-        if (CheckUtils.isEmpty(username)) {
-            notifyError(ResourceUtils.getStringByName(Strings.decode("")));
+        if (ValueUtil.isEmpty(username)) {
+            notifyError(ResourceUtil.getStringByName(Strings.decode("")));
             return;
         }
 
         if (!AppUtils.isPhonePattern(username) || AppUtils.isIdCard(username)) {
-            notifyError(ResourceUtils.getStringByName(Strings.decode("")));
+            notifyError(ResourceUtil.getStringByName(Strings.decode("")));
             return;
         }
-        if (CheckUtils.isEmpty(password)) {
-            notifyError(ResourceUtils.getStringByName(Strings.decode("")));
+        if (ValueUtil.isEmpty(password)) {
+            notifyError(ResourceUtil.getStringByName(Strings.decode("")));
             return;
         }
 
         int length = username.length();
         if (length < 6 || length > 20) {
-            notifyError(ResourceUtils.getStringByName(Strings.decode("")));
+            notifyError(ResourceUtil.getStringByName(Strings.decode("")));
             return;
         }
 
         if (!AppUtils.isPhonePattern(username)) {
-            notifyError(ResourceUtils.getStringByName(Strings.decode("")));
+            notifyError(ResourceUtil.getStringByName(Strings.decode("")));
             return;
         }
 
         int passLength = password.length();
         if (passLength < 6 || passLength > 20) {
-            notifyError(ResourceUtils.getStringByName(Strings.decode("")));
+            notifyError(ResourceUtil.getStringByName(Strings.decode("")));
             return;
         }
 
         if (!AppUtils.isNamePattern(password)) {
-            notifyError(ResourceUtils.getStringByName(Strings.decode("")));
+            notifyError(ResourceUtil.getStringByName(Strings.decode("")));
             return;
         }
 
 
         if (!autoLogin) {
             // 跳过注册逻辑，直接返回页面
-            if (ViewUtils.isViewAlive(listener)) {
+            if (ViewLifecycleUtil.isViewAlive(listener)) {
                 listener.onSkipped();
             }
             return;
@@ -170,7 +170,7 @@ public class RegisterTask extends TimedCallbackBase<UserRegister, RegisterTask.R
         if (hasPermission) {
             validateAndRegister(pendingResult);
         } else {
-            String hint = ResourceUtils.getStringByName(Strings.decode(""));
+            String hint = ResourceUtil.getStringByName(Strings.decode(""));
             PermissionHelper.requestPermission(this, hint, 27, PermissionConstants.STORAGE_PERMISSION);
         }
     }
@@ -179,44 +179,44 @@ public class RegisterTask extends TimedCallbackBase<UserRegister, RegisterTask.R
      * 校验注册信息，并且判断是否提交注册
      */
     private void validateAndRegister(Object result) {
-        if (CheckUtils.isEmpty(username) || !AppUtils.isEmailPattern(username)) {
-            if (ViewUtils.isViewAlive(listener)) {
-                listener.onError(ResourceUtils.getStringByName(Strings.decode("")));
+        if (ValueUtil.isEmpty(username) || !AppUtils.isEmailPattern(username)) {
+            if (ViewLifecycleUtil.isViewAlive(listener)) {
+                listener.onError(ResourceUtil.getStringByName(Strings.decode("")));
             }
             return;
         }
 
         int len = password.length();
         if (len < 6 || len > 20) {
-            if (ViewUtils.isViewAlive(listener)) {
-                listener.onError(ResourceUtils.getStringByName(Strings.decode("")));
+            if (ViewLifecycleUtil.isViewAlive(listener)) {
+                listener.onError(ResourceUtil.getStringByName(Strings.decode("")));
             }
             return;
         }
 
         if (!AppUtils.isNamePattern(password)) {
-            if (ViewUtils.isViewAlive(listener)) {
-                listener.onError(ResourceUtils.getStringByName(Strings.decode("")));
+            if (ViewLifecycleUtil.isViewAlive(listener)) {
+                listener.onError(ResourceUtil.getStringByName(Strings.decode("")));
             }
             return;
         }
 
-        if (CheckUtils.isEmpty(confirmPassword)) {
-            if (ViewUtils.isViewAlive(listener)) {
-                listener.onError(ResourceUtils.getStringByName(Strings.decode("")));
+        if (ValueUtil.isEmpty(confirmPassword)) {
+            if (ViewLifecycleUtil.isViewAlive(listener)) {
+                listener.onError(ResourceUtil.getStringByName(Strings.decode("")));
             }
             return;
         }
 
         if (!autoLogin) {
             // 跳过注册逻辑，直接返回页面
-            if (ViewUtils.isViewAlive(listener)) {
+            if (ViewLifecycleUtil.isViewAlive(listener)) {
                 listener.onSkipped();
             }
             return;
         }
 
-        if (ViewUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.hideLoading();
         }
         executeWith(result);
@@ -229,7 +229,7 @@ public class RegisterTask extends TimedCallbackBase<UserRegister, RegisterTask.R
     private void checkStoragePermission() {
         boolean has = PermissionHelper.hasPermission(AppContext.getContext(), PermissionConstants.STORAGE_PERMISSION);
         if (!has) {
-            String hint = ResourceUtils.getStringByName(Strings.decode(""));
+            String hint = ResourceUtil.getStringByName(Strings.decode(""));
             PermissionHelper.requestPermission(this, hint, 26, PermissionConstants.STORAGE_PERMISSION);
             return;
         }
@@ -241,7 +241,7 @@ public class RegisterTask extends TimedCallbackBase<UserRegister, RegisterTask.R
      * 隐藏弹窗并提交请求
      */
     private void finishWithResult() {
-        if (ViewUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.hideLoading();
         }
         executeWith(pendingResult);

@@ -7,10 +7,10 @@ import com.zenranor.android.sdk.entity.UserRegister;
 import app.common.lib.callback.listener.ResultListener;
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
-import app.common.lib.util.CacheManager;
-import app.common.lib.util.CheckUtils;
-import app.common.lib.util.ResourceUtils;
-import app.common.lib.util.ViewUtils;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.platform.main.core.SdkManager;
@@ -44,25 +44,25 @@ public class SaveLoginTask extends TimedCallbackBase<UserRegister, SaveLoginTask
      * 校验并保存登录信息
      */
     public void validateAndSave(Object result, boolean needsPermission) {
-        if (CheckUtils.isEmpty(username)) {
-            notifyError(ResourceUtils.getStringByName(Strings.decode("")));
+        if (ValueUtil.isEmpty(username)) {
+            notifyError(ResourceUtil.getStringByName(Strings.decode("")));
             return;
         }
 
-        if (CheckUtils.isEmpty(password)) {
-            notifyError(ResourceUtils.getStringByName(Strings.decode("")));
+        if (ValueUtil.isEmpty(password)) {
+            notifyError(ResourceUtil.getStringByName(Strings.decode("")));
             return;
         }
 
         int length = password.length();
         if (length < 6 || length > 20) {
-            notifyError(ResourceUtils.getStringByName(Strings.decode("")));
+            notifyError(ResourceUtil.getStringByName(Strings.decode("")));
             return;
         }
 
         // 如果不需要权限，直接回调跳过
         if (!needsPermission) {
-            if (ViewUtils.isViewAlive(listener)) {
+            if (ViewLifecycleUtil.isViewAlive(listener)) {
                 listener.onSkipped();
             }
             return;
@@ -82,7 +82,7 @@ public class SaveLoginTask extends TimedCallbackBase<UserRegister, SaveLoginTask
             notifyFinish();
             executeWith(pendingResult);
         } else {
-            String hint = ResourceUtils.getStringByName(Strings.decode(""));
+            String hint = ResourceUtil.getStringByName(Strings.decode(""));
             PermissionHelper.requestPermission(this, hint, 23, PermissionConstants.STORAGE_PERMISSION);
         }
     }
@@ -96,7 +96,7 @@ public class SaveLoginTask extends TimedCallbackBase<UserRegister, SaveLoginTask
      */
     @Override
     public boolean onFailureLocal(int code, String errCode, String errMsg, String extra) {
-        CacheManager.getInstance().putInt(Strings.decode(""), 0);
+        VoucherAdapter.getInstance().putInt(Strings.decode(""), 0);
         return super.onFailureLocal(code, errCode, errMsg, extra);
     }
 
@@ -111,7 +111,7 @@ public class SaveLoginTask extends TimedCallbackBase<UserRegister, SaveLoginTask
 
         //保存登录自动登录信息
         SdkManager.getInstance().saveAutoLogin(data);
-        CacheManager.getInstance().putInt(Strings.decode(""), 0);
+        VoucherAdapter.getInstance().putInt(Strings.decode(""), 0);
 
         if (!skipSave) {
             //保存账号信息
@@ -126,11 +126,11 @@ public class SaveLoginTask extends TimedCallbackBase<UserRegister, SaveLoginTask
             SdcardUserHelper.getInstance().saveUser(user);
 
             if (autoLogin) {
-                CacheManager.getInstance().putString(Strings.decode(""), username);
+                VoucherAdapter.getInstance().putString(Strings.decode(""), username);
             }
         }
 
-        if (ViewUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onAutoLoggedIn(data);
         }
         return false;

@@ -5,8 +5,8 @@ import com.zenranor.android.sdk.constants.PermissionConstants;
 import app.common.lib.callback.listener.ResultListener;
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
-import app.common.lib.util.ResourceUtils;
-import app.common.lib.util.ViewUtils;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ViewLifecycleUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.exit.base.TimedCallbackBase;
@@ -31,7 +31,7 @@ public class TokenRequestTask extends TimedCallbackBase<String, TokenRequestTask
 
     @Override
     public boolean onSuccess(int code, String data, String msg) {
-        if (ViewUtils.isViewAlive(listener)) {
+        if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onToken(data);
         }
         return false;
@@ -41,12 +41,12 @@ public class TokenRequestTask extends TimedCallbackBase<String, TokenRequestTask
     private void requestWithPermission() {
         boolean hasPermission = PermissionHelper.hasPermission(AppContext.getContext(), PermissionConstants.STORAGE_PERMISSION);
         if (hasPermission) {
-            if (ViewUtils.isViewAlive(listener)) {
+            if (ViewLifecycleUtil.isViewAlive(listener)) {
                 listener.hideLoading();
             }
             executeWith(pendingResult);
         } else {
-            String hint = ResourceUtils.getStringByName(Strings.decode(""));
+            String hint = ResourceUtil.getStringByName(Strings.decode(""));
             PermissionHelper.requestPermission(this, hint, 21, PermissionConstants.STORAGE_PERMISSION);
         }
     }

@@ -15,8 +15,8 @@ import com.zenranor.android.sdk.entity.UserRegister;
 import java.util.List;
 
 import app.base.common.BaseRequest;
-import app.res.common.util.ObjectUtil;
-import app.res.common.util.ResUtil;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
@@ -27,7 +27,7 @@ import app.sdk.platform.main.core.account.task.user.AccountLoader;
 import app.adapters.AccountAdapter2;
 import app.web.fragment.AuthBaseFragment;
 import app.sdk.android.main.util.AccountCache;
-import app.sdk.platform.main.util.LogUtils;
+import sdk.base.core.utils.Logger;
 
 /**
  * 选择本地已登陆的账号的界面
@@ -59,7 +59,7 @@ public class AccountListFragment extends AuthBaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResUtil.getLayout(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayout(Strings.decode("")), container, false);
     }
 
     @Override
@@ -74,18 +74,18 @@ public class AccountListFragment extends AuthBaseFragment implements View.OnClic
     }
 
     private void initViews() {
-        View viewTitleBar = findView(ResUtil.getId(Strings.decode("")));
+        View viewTitleBar = findView(ResourceUtil.getId(Strings.decode("")));
         if (viewTitleBar != null) {
             viewTitleBar.setBackgroundResource(android.R.color.transparent);
         }
 
-        TextView viewTitle = (TextView) findView(ResUtil.getId(Strings.decode("")));
-        viewTitle.setTextColor(ResUtil.getColor(Strings.decode("")));
+        TextView viewTitle = (TextView) findView(ResourceUtil.getId(Strings.decode("")));
+        viewTitle.setTextColor(ResourceUtil.getColor(Strings.decode("")));
         viewTitle.getPaint().setFakeBoldText(true);
 
-        accountListView = (ListView) findView(ResUtil.getId(Strings.decode("")));
+        accountListView = (ListView) findView(ResourceUtil.getId(Strings.decode("")));
         accountAdapter = new AccountAdapter2(activity);
-        View viewEmpty = findView(ResUtil.getId(Strings.decode("")));
+        View viewEmpty = findView(ResourceUtil.getId(Strings.decode("")));
         if (viewEmpty != null) {
             viewEmpty.setVisibility(View.GONE);
         }
@@ -104,7 +104,7 @@ public class AccountListFragment extends AuthBaseFragment implements View.OnClic
         }
         accountListView.setAdapter(accountAdapter);
         accountListView.setOnItemClickListener(accountAdapter);
-        View backView = findView(ResUtil.getId(Strings.decode("")));
+        View backView = findView(ResourceUtil.getId(Strings.decode("")));
         if (backView != null) {
             backView.setOnClickListener(this);
         }
@@ -122,7 +122,7 @@ public class AccountListFragment extends AuthBaseFragment implements View.OnClic
             realNameMode = args.getBoolean(Strings.decode(""), false);
             fromCache = args.getBoolean(Strings.decode(""), false);
         }
-        LogUtils.log(TAG, Strings.decode("") + realNameMode +
+        Logger.log(TAG, Strings.decode("") + realNameMode +
                 Strings.decode("") + fromCache);
     }
 
@@ -145,7 +145,7 @@ public class AccountListFragment extends AuthBaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v != null) {
-            if (v.getId() == ResUtil.getId(Strings.decode(""))) {
+            if (v.getId() == ResourceUtil.getId(Strings.decode(""))) {
                 Account account = accountAdapter.getSelectedAccount();
                 login(account);
             }
@@ -166,7 +166,7 @@ public class AccountListFragment extends AuthBaseFragment implements View.OnClic
     @Override
     public void onUserInfoLoaded(UserInfoData userInfo, String session) {
         hideLoading();
-        if (ObjectUtil.nonNull(userInfo) && ObjectUtil.nonNull(userInfo.getUserInfo())) {
+        if (ValueUtil.nonNull(userInfo) && ValueUtil.nonNull(userInfo.getUserInfo())) {
             if (this.realNameMode) {
                 goBack();
                 GameLauncher.openRealNameRegister(ApolloApplication.getAppContext(), userRegister);
@@ -203,7 +203,7 @@ public class AccountListFragment extends AuthBaseFragment implements View.OnClic
     @Override
     public void onError(int errorCode, String errorString, BaseRequest source, Object... params) {
         hideLoading();
-        showToast(ResUtil.getString(Strings.decode(""), new Object[0]));
+        showToast(ResourceUtil.getString(Strings.decode(""), new Object[0]));
         SdkManager2.getInstance().clearUserGameId();
         SdkManager2.getInstance().clearSavedState();
     }

@@ -40,11 +40,11 @@ import llp.llpaoaal.pp.pp.oololo.oll.oapaoolo.register.RegisterFragment2;
 import app.popup.list.UserListPopup;
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
-import lib.common.base.util.CacheManager;
-import lib.common.base.util.CheckUtils;
-import lib.common.base.util.Logger;
-import lib.common.base.util.ResourceUtils;
-import lib.net.http.RequestError;
+import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.Logger;
+import sdk.base.core.utils.ResourceUtil;
+import app.base.error.RequestError;
 
 public class LoginFragment extends AuthBaseFragment implements View.OnClickListener,
         LoginTask.LoginCallback,
@@ -71,16 +71,16 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     private UserRegister userRegister;
 
     private void initViews() {
-        accountEdit = (DeleteEditText) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        passwordEdit = (DeleteEditText) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        dropdownButton = (ImageButton) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        rememberPasswordBox = (CheckBox) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        autoLoginBox = (CheckBox) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        avatarView = (ImageView) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        topLink = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        bottomLink = (TextView) findView(ResourceUtils.getIdType5(Strings.decode("")));
-        phoneLoginView = findView(ResourceUtils.getIdType5(Strings.decode("")));
-        dividerView = findView(ResourceUtils.getIdType5(Strings.decode("")));
+        accountEdit = (DeleteEditText) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        passwordEdit = (DeleteEditText) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        dropdownButton = (ImageButton) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        rememberPasswordBox = (CheckBox) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        autoLoginBox = (CheckBox) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        avatarView = (ImageView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        topLink = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        bottomLink = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
+        phoneLoginView = findView(ResourceUtil.getIdType5(Strings.decode("")));
+        dividerView = findView(ResourceUtil.getIdType5(Strings.decode("")));
 
         if (SoftHolder.hasSession()) {
             topLink.setVisibility(View.INVISIBLE);
@@ -99,30 +99,30 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
             dividerView.setVisibility(View.VISIBLE);
         }
 
-        if (!TextUtils.isEmpty(CacheManager.getInstance().getString(Strings.decode("")))) {
-            ImageLoader.loadWithPlaceholders(CacheManager.getInstance().getString(Strings.decode("")),
+        if (!TextUtils.isEmpty(VoucherAdapter.getInstance().getString(Strings.decode("")))) {
+            ImageLoader.loadWithPlaceholders(VoucherAdapter.getInstance().getString(Strings.decode("")),
                     android.R.color.white,
-                    ResourceUtils.getDrawableId(Strings.decode("")),
+                    ResourceUtil.getDrawableId(Strings.decode("")),
                     avatarView);
         } else {
-            avatarView.setImageResource(ResourceUtils.getDrawableId(Strings.decode("")));
+            avatarView.setImageResource(ResourceUtil.getDrawableId(Strings.decode("")));
         }
 
-        loginButton = (Button) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        loginButton = (Button) findView(ResourceUtil.getIdType5(Strings.decode("")));
         loginButton.setEnabled(true);
 
         dropdownButton.setOnClickListener(this);
         loginButton.setOnClickListener(this);
         topLink.setOnClickListener(this);
         bottomLink.setOnClickListener(this);
-        findView(ResourceUtils.getIdType5(Strings.decode(""))).setOnClickListener(this);
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setOnClickListener(this);
 
         AppUtils.addCheckBoxPadding(rememberPasswordBox);
         AppUtils.addCheckBoxPadding(autoLoginBox);
 
         SdkManager2.getInstance().clearLoginState();
 
-        policyView = (LoginServicePolicyView) findView(ResourceUtils.getIdType5(Strings.decode("")));
+        policyView = (LoginServicePolicyView) findView(ResourceUtil.getIdType5(Strings.decode("")));
         if (policyView != null) {
             policyView.setChildClickListener(this);
             policyView.setWarnAnimationListener(this);
@@ -139,7 +139,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     private void fillAccount(SdcardUser user) {
         accountEdit.setText(user.getUser());
         String passwd = user.getPasswd();
-        if (CheckUtils.isNotEmpty(passwd)) {
+        if (ValueUtil.isNotEmpty(passwd)) {
             passwordEdit.setText(passwd);
             rememberPasswordBox.setChecked(true);
         } else {
@@ -149,17 +149,17 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     }
 
     private void toggleAccountPopup() {
-        if (CheckUtils.isNull(accountPopup)) {
+        if (ValueUtil.isNull(accountPopup)) {
             accountPopup = new UserListPopup(activity,
-                    findView(ResourceUtils.getIdType5(Strings.decode(""))).getWidth());
+                    findView(ResourceUtil.getIdType5(Strings.decode(""))).getWidth());
             accountPopup.setSelectListener(this);
         }
         if (!accountPopup.isShowing()) {
             String keyword = accountEdit.getText().toString();
-            if (CheckUtils.isNotEmpty(keyword)) {
+            if (ValueUtil.isNotEmpty(keyword)) {
                 accountPopup.setKeyword(keyword);
             }
-            accountPopup.showAnchored(findView(ResourceUtils.getIdType5(Strings.decode(""))), 2, 3);
+            accountPopup.showAnchored(findView(ResourceUtil.getIdType5(Strings.decode(""))), 2, 3);
         } else {
             accountPopup.dismiss();
         }
@@ -180,7 +180,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     private void loadSavedUsers() {
         savedUsers.clear();
         savedUsers.addAll(UserDbHelper.getInstance().getUsers(SdkManager2.getInstance().getCompanyId()));
-        if (CheckUtils.isEmptyObject(savedUsers)) {
+        if (ValueUtil.isEmptyObject(savedUsers)) {
             dropdownButton.setVisibility(View.GONE);
             return;
         }
@@ -194,7 +194,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
             return;
         }
         PermissionHelper.requestPermission(this,
-                ResourceUtils.getStringByName(Strings.decode("")),
+                ResourceUtil.getStringByName(Strings.decode("")),
                 28,
                 PermissionConstants.STORAGE_PERMISSION);
     }
@@ -217,7 +217,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceUtils.getIdType6(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getIdType6(Strings.decode("")), container, false);
     }
 
     @Override
@@ -230,21 +230,21 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             if (loginEnabled) {
                 doLogin();
             }
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             startFragment(RegisterFragment.newInstance());
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             startFragment(RegisterFragment2.newInstance());
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             startFragment(PhoneLoginFragment.newInstance());
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             toggleAccountPopup();
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             startFragment(WebViewFragment.newInstance("", SoftHolder.Links.termsUrl, 6, 0L));
-        } else if (id == ResourceUtils.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             startFragment(WebViewFragment.newInstance("", SoftHolder.Links.privacyUrl, 6, 0L));
         }
     }
@@ -266,7 +266,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
 
     @Override
     public void onUserSelected(SdcardUser user) {
-        if (CheckUtils.isNotNull(user)) {
+        if (ValueUtil.isNotNull(user)) {
             fillAccount(user);
         }
     }
@@ -309,7 +309,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     public void onApiError(int requestCode, String url, RequestError error, Object... params) {
         hideLoading();
         SdkManager2.getInstance().clearLoginState();
-        showError(ResourceUtils.getStringByName(Strings.decode("")));
+        showError(ResourceUtil.getStringByName(Strings.decode("")));
         loginEnabled = true;
         loginButton.setEnabled(true);
     }
@@ -317,7 +317,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     @Override
     public void onUserInfoLoaded(UserInfoData userInfo, String rawResponse) {
         hideLoading();
-        if (CheckUtils.isNotNull(userInfo) && CheckUtils.isNotNull(userInfo.getUserInfo())) {
+        if (ValueUtil.isNotNull(userInfo) && ValueUtil.isNotNull(userInfo.getUserInfo())) {
             finishLogin();
             SdkManager2.getInstance().reportSessionStart();
             SdkManager2.getInstance().submitRealName(userRegister);

@@ -24,14 +24,14 @@ import app.sdk.core.SdkManager2;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.web.fragment.AuthBaseFragment;
-import app.common.error.ErrorType;
+import app.base.error.RequestError;
 import app.sdk.android.main.util.AccountCache;
-import app.sdk.core.main.util.EventLogger;
+import app.sdk.core.main.util.EventRecorder;
 import app.sdk.android.main.util.ImageLoader;
 import app.sdk.core.main.manager.login.task.LoginManager;
 import app.platform.sdk.core.manager.web.GameLauncher;
-import app.base.lib.util.ResourceHelper;
-import app.base.lib.util.ValueChecks;
+import sdk.base.core.utils.ResourceUtil;
+import sdk.base.core.utils.ValueUtil;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
@@ -77,24 +77,24 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
 
     private void bindUserInfo() {
         // 绑定用户信息到UI控件
-        TextView accountTextView = (TextView) findView(ResourceHelper.getIdByName(Strings.decode("")));
-        this.accountText = (TextView) findView(ResourceHelper.getIdByName(Strings.decode("")));
-        this.nickNameText = (TextView) findView(ResourceHelper.getIdByName(Strings.decode("")));
+        TextView accountTextView = (TextView) findView(ResourceUtil.getIdByName(Strings.decode("")));
+        this.accountText = (TextView) findView(ResourceUtil.getIdByName(Strings.decode("")));
+        this.nickNameText = (TextView) findView(ResourceUtil.getIdByName(Strings.decode("")));
 
-        ImageView ivHead = (ImageView) findView(ResourceHelper.getIdByName(Strings.decode("")));
-        findView(ResourceHelper.getIdByName(Strings.decode(""))).setOnClickListener(this);
+        ImageView ivHead = (ImageView) findView(ResourceUtil.getIdByName(Strings.decode("")));
+        findView(ResourceUtil.getIdByName(Strings.decode(""))).setOnClickListener(this);
 
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
 
-        if (ValueChecks.isNotNull(userInfo)) {
+        if (ValueUtil.isNotNull(userInfo)) {
             int iconSize = 0;
             try {
-                iconSize = ResourceHelper.getDimensionByName(Strings.decode(""));
+                iconSize = ResourceUtil.getDimensionByName(Strings.decode(""));
             } catch (Exception ignore) {
             }
 
             String faceUrl = userInfo.getFaceUrl();
-            if (ValueChecks.isNotEmpty(faceUrl)) {
+            if (ValueUtil.isNotEmpty(faceUrl)) {
                 if (iconSize > 0) {
                     ImageLoader.loadWithPlaceholders(faceUrl, iconSize, iconSize, ivHead);
                 } else {
@@ -104,7 +104,7 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
 
             // 有昵称就使用昵称
             String nickName = userInfo.getNickName();
-            if (ValueChecks.isNotEmpty(nickName)) {
+            if (ValueUtil.isNotEmpty(nickName)) {
                 accountTextView.setText(nickName);
                 accountTextView.setVisibility(View.VISIBLE);
                 nickNameText.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
             } else {
                 // 无昵称,尝试使用账号
                 String account = userInfo.getAccount();
-                if (ValueChecks.isNotEmpty(account)) {
+                if (ValueUtil.isNotEmpty(account)) {
                     accountTextView.setText(account);
                     accountTextView.setVisibility(View.VISIBLE);
                     nickNameText.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     private void logout() {
-        EventLogger.recordEvent(LOG_TAG, Strings.decode(""));
+        EventRecorder.recordEvent(LOG_TAG, Strings.decode(""));
         
         // 停止省略号动画
         dotHandler.removeCallbacksAndMessages(null);
@@ -155,8 +155,8 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceHelper.getIdByName(Strings.decode(""))) {
-            EventLogger.recordEvent(LOG_TAG, Strings.decode(""));
+        if (v.getId() == ResourceUtil.getIdByName(Strings.decode(""))) {
+            EventRecorder.recordEvent(LOG_TAG, Strings.decode(""));
             SessionConstants.autoLogin = false;
             skipped = true;
             logout();
@@ -165,7 +165,7 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceHelper.getLayoutByName(Strings.decode("")), container, false);
+        View view = inflater.inflate(ResourceUtil.getLayoutByName(Strings.decode("")), container, false);
         return view;
     }
 
@@ -225,7 +225,7 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
 
     @Override
     public void onError(int errorCode, String reason, String message) {
-        EventLogger.recordEvent(LOG_TAG, Strings.decode("") + reason + Strings.decode("") + message);
+        EventRecorder.recordEvent(LOG_TAG, Strings.decode("") + reason + Strings.decode("") + message);
         showError(message);
 
         // 重置登录状态
@@ -234,8 +234,8 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onEvent(int eventId, String moduleName, ErrorType errorType, Object... args) {
-        EventLogger.recordEvent(LOG_TAG, Strings.decode("") + moduleName + Strings.decode("") + errorType);
+    public void onEvent(int eventId, String moduleName, RequestError errorType, Object... args) {
+        EventRecorder.recordEvent(LOG_TAG, Strings.decode("") + moduleName + Strings.decode("") + errorType);
         logout();
     }
 
@@ -244,11 +244,11 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
         dotHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (ValueChecks.isNotNull(activity) && !skipped) {
+                if (ValueUtil.isNotNull(activity) && !skipped) {
                     showFragment(RealNameFragment.newInstance(skipped, userRegister));
                     AppUtils.logRealName(userRegister.getIsRealName(), userRegister.getRealNameProcess());
                 }
-                EventLogger.recordEvent(Strings.decode(""), Strings.decode("") + (activity != null) + Strings.decode("") + skipped);
+                EventRecorder.recordEvent(Strings.decode(""), Strings.decode("") + (activity != null) + Strings.decode("") + skipped);
             }
         }, 300);
     }

@@ -21,8 +21,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.UUID;
 
-import sdk.common.util.helper.ObjectUtils;
-import sdk.common.util.helper.ResourceHelper;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.lib.base.utils.storage.StorageAccess;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
@@ -32,7 +32,7 @@ import app.request.AppUtils;
 import sdk.game.platform.core.manager.feature.presenter.UserInfoLoader;
 import sdk.core.app.main.permission.PermissionHelper;
 import app.web.fragment.AuthBaseFragment;
-import sdk.net.http.RequestError;
+import app.base.error.RequestError;
 
 public class RealNameFragment extends AuthBaseFragment implements View.OnClickListener, UserInfoLoader.UserInfoCallback {
 
@@ -57,9 +57,9 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceHelper.getIdType5(Strings.decode(""))) {
+        if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             saveScreenshot();
-        } else if (id == ResourceHelper.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             v.setEnabled(false);
             submit();
         }
@@ -73,7 +73,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResourceHelper.getIdType6(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getIdType6(Strings.decode("")), container, false);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
 
     @Override
     public String getTitle() {
-        return ResourceHelper.getStringByName(Strings.decode(""), new Object[0]);
+        return ResourceUtil.getStringByName(Strings.decode(""), new Object[0]);
     }
 
     @Override
@@ -99,12 +99,12 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
 
     private void saveScreenshot() {
         if (PermissionHelper.hasStoragePermission()) {
-            final View contentView = findView(ResourceHelper.getIdType5(Strings.decode("")));
+            final View contentView = findView(ResourceUtil.getIdType5(Strings.decode("")));
             final Bitmap srcBitmap = AppUtils.captureViewBitmap(contentView);
             new SaveImageTask().execute(srcBitmap);
 
         } else {
-            SdkManager2.getInstance().showToast(ResourceHelper.getStringByName(Strings.decode(""), new Object[0]), 1
+            SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]), 1
             );
         }
     }
@@ -162,7 +162,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
                             // ignore
                         }
 
-                        showMessage(ResourceHelper.getStringByName(Strings.decode(""), new Object[0]));
+                        showMessage(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
                     }
                     return screenshotFile.getAbsolutePath();
                 } catch (Exception e) {
@@ -171,7 +171,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
                 }
 
             } else {
-                showMessage(ResourceHelper.getStringByName(Strings.decode(""), new Object[0]));
+                showMessage(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
                 return "";
             }
         }
@@ -179,7 +179,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
 
     private void readArguments() {
         final Bundle args = getArguments();
-        if (ObjectUtils.isNotNull(args)) {
+        if (ValueUtil.isNotNull(args)) {
             userAccount = args.getString(Strings.decode(""));
             args.getInt(Strings.decode(""));
             userRegister = (UserRegister) args.getSerializable(Strings.decode(""));
@@ -192,19 +192,19 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
      */
     private void setupViews() {
         hideLoading();
-        findView(ResourceHelper.getIdType5(Strings.decode(""))).setVisibility(View.GONE);
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setVisibility(View.GONE);
 
-        TextView textView = (TextView) findView(ResourceHelper.getIdType5(Strings.decode("")));
+        TextView textView = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
 
-        String hint = ResourceHelper.getStringByName(Strings.decode(""), userAccount);
+        String hint = ResourceUtil.getStringByName(Strings.decode(""), userAccount);
         HighlightText highlightText = HighlightText.create(AppContext.getContext(), hint)
-                .setForegroundColorRes(ResourceHelper.getIdType2(Strings.decode(""))).highlight(userAccount)
-                .setForegroundColorRes(ResourceHelper.getIdType2(Strings.decode("")));
+                .setForegroundColorRes(ResourceUtil.getIdType2(Strings.decode(""))).highlight(userAccount)
+                .setForegroundColorRes(ResourceUtil.getIdType2(Strings.decode("")));
         highlightText.applyTo(textView);
         textView.setText(highlightText);
 
-        findView(ResourceHelper.getIdType5(Strings.decode(""))).setOnClickListener(this);
-        findView(ResourceHelper.getIdType5(Strings.decode(""))).setOnClickListener(this);
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setOnClickListener(this);
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setOnClickListener(this);
     }
 
     private void submit() {
@@ -215,11 +215,11 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
 
     @Override
     public void onUserInfoLoaded(UserInfoData data, String message) {
-        if (ObjectUtils.isNull(data)) {
+        if (ValueUtil.isNull(data)) {
             return;
         }
         UserInfo userInfo = data.getUserInfo();
-        if (ObjectUtils.isNotNull(userInfo)) {
+        if (ValueUtil.isNotNull(userInfo)) {
             final UserCenterDao userCenterDao = UserCenterDao.getInstance();
             userCenterDao.saveUserInfo(userInfo);
             closePage();
@@ -232,13 +232,13 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
     public void onFailed(int code, String message, String display) {
         dismissProgress();
         showMessage(display);
-        findView(ResourceHelper.getIdType5(Strings.decode(""))).setEnabled(true);
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setEnabled(true);
     }
 
     @Override
     public void onFailureWithData(int code, String message, RequestError error,
                                   Object... requestParams) {
         dismissProgress();
-        findView(ResourceHelper.getIdType5(Strings.decode(""))).setEnabled(true);
+        findView(ResourceUtil.getIdType5(Strings.decode(""))).setEnabled(true);
     }
 }

@@ -20,12 +20,12 @@ import com.zenranor.android.sdk.entity.UserRegister;
 import com.zenranor.android.sdk.view.service.policy.RegisterServicePolicyView;
 import com.zenranor.android.sdk.view.service.policy.ServicePolicyView;
 
-import app.base.net.ErrorType;
+import app.base.error.RequestError;
 import app.sdk.core.main.event.RegisterEvents;
 import sdk.game.platform.core.manager.feature.presenter.StorageLoader;
 import app.sdk.core.main.manager.account.presenter.RegisterPresenter;
-import app.common.lib.util.CheckUtils;
-import app.common.lib.util.ResUtils;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 
 public class RegisterFragment extends AuthBaseFragment implements View.OnClickListener, StorageLoader.LoadCallback, RegisterPresenter.AccountView, ServicePolicyView.WarnAnimationListener {
     private EditText phoneInput;
@@ -56,13 +56,13 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
         this.codeTimer = new CountDownTimer(60000L, 1000L) {
             public void onFinish() {
                 codeButton.setEnabled(true);
-                codeButton.setText(ResUtils.getString(Strings.decode(""), new Object[0]));
+                codeButton.setText(ResourceUtil.getString(Strings.decode(""), new Object[0]));
                 cancel();
             }
 
             public void onTick(long millisUntilFinished) {
                 codeButton.setEnabled(false);
-                codeButton.setText(ResUtils.getString(Strings.decode(""), millisUntilFinished / 1000L));
+                codeButton.setText(ResourceUtil.getString(Strings.decode(""), millisUntilFinished / 1000L));
             }
         };
     }
@@ -76,19 +76,19 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
 
     private void requestVerifyCode() {
         String phone = this.phoneInput.getText().toString();
-        if (!CheckUtils.isEmpty(phone) && AppUtils.isEmailPattern(phone)) {
+        if (!ValueUtil.isEmpty(phone) && AppUtils.isEmailPattern(phone)) {
             StorageLoader loginLoader = new StorageLoader(phone);
             loginLoader.attachView(this);
             loginLoader.setTarget(this);
         } else {
-            this.showToast(ResUtils.getString(Strings.decode(""), new Object[0]));
+            this.showToast(ResourceUtil.getString(Strings.decode(""), new Object[0]));
         }
 
     }
 
     private void handleCodeAction() {
         String source = this.getEntrySource();
-        if (CheckUtils.isEmpty(source)) {
+        if (ValueUtil.isEmpty(source)) {
             this.closeWindow();
         } else {
             this.returnToEntry();
@@ -100,16 +100,16 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
 
         initTitleBar();
 
-        phoneInput = (EditText) findView(ResUtils.getId(Strings.decode("")));
-        passwordInput = (EditText) findView(ResUtils.getId(Strings.decode("")));
-        codeInput = (EditText) findView(ResUtils.getId(Strings.decode("")));
-        codeButton = (Button) findView(ResUtils.getId(Strings.decode("")));
-        submitButton = findView(ResUtils.getId(Strings.decode("")));
+        phoneInput = (EditText) findView(ResourceUtil.getId(Strings.decode("")));
+        passwordInput = (EditText) findView(ResourceUtil.getId(Strings.decode("")));
+        codeInput = (EditText) findView(ResourceUtil.getId(Strings.decode("")));
+        codeButton = (Button) findView(ResourceUtil.getId(Strings.decode("")));
+        submitButton = findView(ResourceUtil.getId(Strings.decode("")));
         submitButton.setEnabled(true);
         codeButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
 
-        policyView = (RegisterServicePolicyView) findView(ResUtils.getId(Strings.decode("")));
+        policyView = (RegisterServicePolicyView) findView(ResourceUtil.getId(Strings.decode("")));
         policyView.setChildClickListener(this);
         policyView.setWarnAnimationListener(this);
     }
@@ -117,8 +117,8 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     private void showAgreementDialog() {
 
         DialogBuilder alertBuilder = new DialogBuilder(activity);
-        alertBuilder.build().setMessage(ResUtils.getString(Strings.decode("")))
-                .setTitle(ResUtils.getString(Strings.decode("")))
+        alertBuilder.build().setMessage(ResourceUtil.getString(Strings.decode("")))
+                .setTitle(ResourceUtil.getString(Strings.decode("")))
                 .setPositiveButtonAndDismiss(Strings.decode(""), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -134,8 +134,8 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
 
     @Override
     public void bindClicks() {
-        View loginButton = findView(ResUtils.getId(Strings.decode("")));
-        if (CheckUtils.isNotNull(loginButton)) {
+        View loginButton = findView(ResourceUtil.getId(Strings.decode("")));
+        if (ValueUtil.isNotNull(loginButton)) {
             loginButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // Once a code has been sent, ask for confirmation before leaving
@@ -153,20 +153,20 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == ResUtils.getId(Strings.decode(""))) {
+        if (viewId == ResourceUtil.getId(Strings.decode(""))) {
             submitRegister();
-        } else if (viewId == ResUtils.getId(Strings.decode(""))) {
+        } else if (viewId == ResourceUtil.getId(Strings.decode(""))) {
             requestVerifyCode();
-        } else if (viewId == ResUtils.getId(Strings.decode(""))) {
+        } else if (viewId == ResourceUtil.getId(Strings.decode(""))) {
             this.showFragment(WebViewFragment.newInstance("", SessionConstants.DerivedKeys.USER_AGREEMENT_URL, 6, 0L));
-        } else if (viewId == ResUtils.getId(Strings.decode(""))) {
+        } else if (viewId == ResourceUtil.getId(Strings.decode(""))) {
             this.showFragment(WebViewFragment.newInstance("", SessionConstants.DerivedKeys.PRIVACY_POLICY_URL, 6, 0L));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResUtils.getLayout(Strings.decode("")), container, false);
+        return inflater.inflate(ResourceUtil.getLayout(Strings.decode("")), container, false);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     }
     @Override
     public String getTitleText() {
-        return ResUtils.getString(Strings.decode(""));
+        return ResourceUtil.getString(Strings.decode(""));
     }
 
     @Override
@@ -253,7 +253,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onApiError(int apiCode, String message, ErrorType errorType, Object... args) {
+    public void onApiError(int apiCode, String message, RequestError errorType, Object... args) {
         hideLoading();
         submitButton.setEnabled(true);
         if (apiCode == 3) {

@@ -15,9 +15,9 @@ import com.zenranor.android.sdk.view.service.policy.RegisterServicePolicyView;
 import com.zenranor.android.sdk.view.service.policy.ServicePolicyView;
 
 import app.net.request.SoftHolder;
-import sdk.common.base.util.CommonUtils;
-import sdk.common.base.util.ResourceHelper;
-import sdk.net.error.ApiException;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
+import app.base.error.RequestError;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
 import sdk.platform.main.app.core.mvp.presenter.AccountPresenter;
@@ -38,30 +38,30 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     private void setupViews() {
         initTitleBar();
         TextView protocolText = (TextView) findView(
-                ResourceHelper.getIdType5(Strings.decode("")));
-        String text = ResourceHelper.getStringByName(Strings.decode(""), new Object[0]);
-        String textColor = ResourceHelper.getStringByName(Strings.decode(""), new Object[0]);
+                ResourceUtil.getIdType5(Strings.decode("")));
+        String text = ResourceUtil.getStringByName(Strings.decode(""), new Object[0]);
+        String textColor = ResourceUtil.getStringByName(Strings.decode(""), new Object[0]);
         HighlightText highlight = HighlightText.create(
                 AppContext.getContext(), text)
-                .setForegroundColorRes(ResourceHelper.getIdType2(
+                .setForegroundColorRes(ResourceUtil.getIdType2(
                         Strings.decode("")))
                 .highlight(textColor)
-                .setForegroundColorRes(ResourceHelper.getIdType2(
+                .setForegroundColorRes(ResourceUtil.getIdType2(
                         Strings.decode("")));
         highlight.applyTo(protocolText);
         protocolText.setText(highlight);
 
         nameEdit = (EditText) findView(
-                ResourceHelper.getIdType5(Strings.decode("")));
+                ResourceUtil.getIdType5(Strings.decode("")));
         idCardEdit = (EditText) findView(
-                ResourceHelper.getIdType5(Strings.decode("")));
+                ResourceUtil.getIdType5(Strings.decode("")));
         submitButton = findView(
-                ResourceHelper.getIdType5(Strings.decode("")));
+                ResourceUtil.getIdType5(Strings.decode("")));
         submitButton.setEnabled(true);
         submitButton.setOnClickListener(this);
 
         policyView = (RegisterServicePolicyView) findView(
-                ResourceHelper.getIdType5(Strings.decode("")));
+                ResourceUtil.getIdType5(Strings.decode("")));
         policyView.setChildClickListener(this);
         policyView.setWarnAnimationListener(this);
     }
@@ -74,7 +74,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
 
     @Override
     public String getTitle() {
-        return ResourceHelper.getStringByName(Strings.decode(""), new Object[0]);
+        return ResourceUtil.getStringByName(Strings.decode(""), new Object[0]);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(ResourceHelper.getIdType6(
+        View root = inflater.inflate(ResourceUtil.getIdType6(
                 Strings.decode("")), container, false);
         return root;
     }
@@ -112,7 +112,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceHelper.getIdType5(Strings.decode(""))) {
+        if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             submitButton.setEnabled(false);
 
             boolean checked = false;
@@ -123,10 +123,10 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
             String name = nameEdit.getText().toString();
             String idCard = idCardEdit.getText().toString();
             accountPresenter.login(name, idCard, checked);
-        } else if (id == ResourceHelper.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             String userServiceUrl = SessionConstants.Urls.USER_SERVICE;
             pp(WebViewFragment.newInstance("", userServiceUrl, 6, 0L));
-        } else if (id == ResourceHelper.getIdType5(Strings.decode(""))) {
+        } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             String privacyPolicyUrl = SessionConstants.Urls.PRIVACY_POLICY;
             pp(WebViewFragment.newInstance("", privacyPolicyUrl, 6, 0L));
         }
@@ -136,7 +136,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     public void onToken(String token) {
         hideLoading();
 
-        if (CommonUtils.isNotEmpty(token)) {
+        if (ValueUtil.isNotEmpty(token)) {
             nameEdit.setText(token);
         }
     }
@@ -190,7 +190,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestFailed(int eventType, String requestId, ApiException exception, Object... args) {
+    public void onRequestFailed(int eventType, String requestId, RequestError exception, Object... args) {
         hideLoading();
         submitButton.setEnabled(true);
 

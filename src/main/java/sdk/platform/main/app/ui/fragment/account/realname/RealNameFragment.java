@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.zenranor.android.sdk.entity.UserInfo;
 import com.zenranor.android.sdk.entity.UserRegister;
 
-import sdk.common.base.util.CommonUtils;
-import sdk.common.base.util.ResourceHelper;
+import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
 import sdk.platform.main.app.core.login.LoginNotifier;
@@ -34,10 +34,10 @@ public class RealNameFragment extends AuthBaseFragment {
 
     private void showNickName() {
         // show nick name
-        TextView nickNameText = (TextView) findView(ResourceHelper.getIdType5(
+        TextView nickNameText = (TextView) findView(ResourceUtil.getIdType5(
                 Strings.decode("")));
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
-        if (CommonUtils.isNotNull(userInfo)) {
+        if (ValueUtil.isNotNull(userInfo)) {
             nickNameText.setText(userInfo.getNickName());
         }
     }
@@ -69,7 +69,7 @@ public class RealNameFragment extends AuthBaseFragment {
 
     private void readArguments() {
         Bundle arguments = getArguments();
-        if (CommonUtils.isNotNull(arguments)) {
+        if (ValueUtil.isNotNull(arguments)) {
             isSkipped = arguments.getBoolean(Strings.decode(""));
             if (arguments.containsKey(Strings.decode(""))) {
                 idCardNo = arguments.getString(Strings.decode(""), idCardNo);
@@ -102,7 +102,7 @@ public class RealNameFragment extends AuthBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(ResourceHelper.getIdType6(
+        View root = inflater.inflate(ResourceUtil.getIdType6(
                 Strings.decode("")), container, false);
         return root;
     }
