@@ -12,7 +12,7 @@ import com.zenranor.android.sdk.entity.SdcardUser;
 import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
-import app.sdk.core.UserSession;
+import app.database.helper.UserManager;
 
 public class SdcardUserAdapter extends BaseListAdapter<SdcardUser> {
 
@@ -53,7 +53,7 @@ public class SdcardUserAdapter extends BaseListAdapter<SdcardUser> {
             public void onClick(View v) {
                 getItems().remove(item);
                 notifyDataSetChanged();
-                UserSession.getInstance().updateUser(item);
+                UserManager.getInstance().updateUser(item);
                 if (ValueUtil.isNotNull(removeListener)) {
                     removeListener.onUserRemoved(item, getItems().size());
                 }

@@ -10,7 +10,7 @@ import com.selbenix.android.sdk.advertising.bean.AdvertiseEvent;
 import com.selbenix.android.sdk.advertising.bean.AdvertsePurchase;
 import com.selbenix.android.sdk.advertising.bean.AdvertseRoleInfo;
 import com.selbenix.android.sdk.advertising.listener.IAdvertisePutting;
-import com.zenranor.android.sdk.entity.RoleInfo;
+import com.syrenor.plugin.model.RoleInfo;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -199,6 +199,7 @@ public class AdvertiseManager {
 
                 if (ValueUtil.isNotBlank(adv)) {
                     advertiser = (IAdvertisePutting) Class.forName(adv).newInstance();
+                    advertiser.setAdvertiseDevice(new OaidAdvertiseDevice());
                 }
                 initState = 2;
             } catch (Exception ex) {
@@ -318,5 +319,11 @@ public class AdvertiseManager {
         }
     }
 
+    public void onPurchase(AdvertsePurchase purchase) {
+        reportPurchase(purchase);
+    }
 
+    public void init(Application application) {
+        initApplication(application);
+    }
 }

@@ -167,4 +167,12 @@ public class ParamSigner {
         }
         return object.toString();
     }
+
+    public static String buildQueryUrl(SignatureBuilder signer, SigningConfig signing) {
+        return buildToken(signer, signing);
+    }
+
+    public static String buildSignedUrl(SigningConfig signingConfig, String url, String body, String appId, int appVersionCode, Map<String, String> additionalQuery) {
+        return buildUrl(signingConfig, url, body, appId, appVersionCode, additionalQuery);
+    }
 }

@@ -58,7 +58,7 @@ public class CountdownFragment extends AuthBaseFragment {
                     break;
                 case -1:
                     closePage();
-                    LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(new Intent(SdkManager2.getInstance().getActionPrefix().concat(Strings.decode(""))));
+                    LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(new Intent(SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""))));
                     break;
                 default:
                     break;
@@ -109,7 +109,7 @@ public class CountdownFragment extends AuthBaseFragment {
     }
 
     @Override
-    public String getToolbarTitle() {
+    public String getDefaultText() {
         if (titleEnabled) {
             return ResourceUtil.getString(Strings.decode(""), new Object[0]);
         } else {

@@ -21,7 +21,7 @@ import com.zenranor.android.sdk.logic.service.QueryOrderResultService;
 import com.swiftfintech.pay.handle.PayHandlerManager;
 
 import app.web.callback.H5Callback;
-import app.base.lib.pay.callback.PayListener;
+import app.web.callback.PayListener;
 import app.pay.channel.BasePayChannel;
 import pay.facade.channel.PayRouter;
 import sdk.base.core.utils.ResourceUtil;
@@ -120,7 +120,7 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
     }
 
     @Override
-    public String getTitle() {
+    public String getDefaultText() {
         return Strings.decode("");
     }
 

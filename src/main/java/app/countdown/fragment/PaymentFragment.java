@@ -44,14 +44,14 @@ import app.sdk.main.listener.ActionCallback;
 import app.sdk.main.listener.ResultListener;
 import app.sdk.core.SdkManager2;
 import app.request.AppUtils;
-import app.sdk.main.core.manager.request.pay.PayRequest;
+import sdk.game.platform.core.manager.feature.presenter.PayPresenter;
 import app.adapters.ChannelInfoAdapter;
-import app.sdk.main.core.ui.adapter.GiftAdapter;
+import app.adapters.VoucherGiftAdapter;
 import app.ui.dialog.CountdownDialog;
 import app.ui.dialog.DialogBuilder;
 import app.web.fragment.AuthBaseFragment;
 import app.sdk.android.main.util.DecimalUtils;
-import app.sdk.main.core.utils.StorageUtils;
+import app.sdk.core.main.util.DeviceUtils;
 import app.sdk.android.main.util.ViewBinder;
 
 /**
@@ -60,7 +60,7 @@ import app.sdk.android.main.util.ViewBinder;
  */
 public class PaymentFragment extends AuthBaseFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener,
-        PayRequest.PaymentListener {
+        PayPresenter.AllListener {
 
     private BaseLoadWaitView loadWaitView;
     private TextView priceText;
@@ -86,7 +86,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     private LinearLayout giftLayout;
     private TextView giftTagText;
     private TextView giftCountText;
-    private GiftAdapter giftAdapter;
+    private VoucherGiftAdapter giftAdapter;
 
     private double originalPrice;
 
@@ -100,7 +100,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
 
     private double goldValue;
     private boolean isActivity;
-    private PayRequest payRequest;
+    private PayPresenter payRequest;
 
     @Override
     public void onClick(View v) {
@@ -163,7 +163,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public String getTitle() {
+    public String getDefaultText() {
         return ResourceUtil.getStringByName(Strings.decode(""));
     }
 
@@ -208,7 +208,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
         if (count > 0) {
             if (voucherDialog == null) {
                 voucherDialog = new CountdownDialog(getActivity());
-                voucherDialog.setActionCallback(new ActionCallback() {
+                voucherDialog.setBuilder(new ActionCallback() {
                     @Override
                     public void onConfirm() {
                         broadcastOrderNo();
@@ -230,8 +230,8 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
 
     private void preparePayment(double amount) {
         if (ValueUtil.isNull(payRequest)) {
-            payRequest = new PayRequest(this);
-            payRequest.attach(this);
+            payRequest = new PayPresenter(this);
+            payRequest.setValue(this);
         }
 
         if (ValueUtil.isNotNull(payRequest)) {
@@ -255,7 +255,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
             long goldAmount, long needPay, long originalAmount, int discountType, String discountDesc,
             String callBackData) {
         if (ValueUtil.isNotNull(payRequest)) {
-            payRequest.createOrder(this, orderTitle, channelType, channelId, gameOrderNo, areaCode, areaName,
+            payRequest.startPayWithDetails(this, orderTitle, channelType, channelId, gameOrderNo, areaCode, areaName,
                     roleCode, roleName, itemCode, itemName, unitPrice, totalPrice, voucherId, voucherAmount,
                     goldAmount, needPay, originalAmount, discountType, discountDesc, callBackData);
         }
@@ -273,8 +273,8 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Bundle data) {
-        super.onActivityResult2(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
 
         clearPendingPayment();
 
@@ -373,7 +373,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
         giftCountText = (TextView) findView(ResourceUtil.getIdType5(Strings.decode("")));
 
         ExpandListView giftList = (ExpandListView) findView(ResourceUtil.getIdType5(Strings.decode("")));
-        giftAdapter = new GiftAdapter(getContext());
+        giftAdapter = new VoucherGiftAdapter(getContext());
         giftList.setAdapter(giftAdapter);
     }
 
@@ -909,7 +909,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
             } else {
                 ChannelInfo channelInfo = channelAdapter.getSelectedChannel();
                 if (ValueUtil.isNotNull(channelInfo)) {
-                    StorageUtils.saveFile(channelInfo.getProviderCode(),
+                    DeviceUtils.saveFile(channelInfo.getProviderCode(),
                             channelInfo.getWeChatAppID(),
                             channelInfo.getWxUserName());
 
@@ -1068,7 +1068,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPayResult(int payMethod, String status, String message) {
+    public void onFailure(int payMethod, String status, String message) {
         hideLoading();
 
         if (Strings.decode("").equals(status) || Strings.decode("").equals(status)) {
@@ -1086,7 +1086,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        SessionConstants.cachedUserId = 0L;
+                                        SessionConstants.sdkKey = 0L;
                                         activity.finish();
                                         System.exit(0);
                                     }
@@ -1111,20 +1111,20 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onPayError(int errorType, String message, RequestError error, Object... extra) {
+    public void onEvent(int errorType, String message, RequestError error, Object... extra) {
         showToast(message);
 
         hideLoading();
     }
 
     @Override
-    public boolean canGoBack() {
+    public boolean onBackPressed() {
         return true;
     }
 
     @Override
-    public void onPayStatus(int status, String statusString, boolean isSupported) {
-        super.onPayStatus(status, statusString, isSupported);
+    public void onFlag(int status, String statusString, boolean isSupported) {
+        super.onFlag(status, statusString, isSupported);
 
         hideLoading();
     }
@@ -1174,7 +1174,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
 
     private void openVoucherPage() {
         PaymentFragment fragment = this;
-        VoucherListFragment next = VoucherListFragment.newInstance(vouchers, selectedVoucher);
+        VoucherFragment next = VoucherFragment.newInstance(vouchers, selectedVoucher);
         if (next != null) {
             fragment.showFragmentForResult(next, 1);
         }
@@ -1201,5 +1201,19 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
 
         PaymentFragment fragment = this;
         fragment.finishPage();
+    }
+
+    /**
+     * Back from another page: the loading of the payment started before it is over.
+     */
+    private void clearPendingPayment() {
+        hideLoading();
+    }
+
+    /**
+     * Back from a page other than the voucher list: no payment is pending any more.
+     */
+    private void resetPayState() {
+        hideLoading();
     }
 }

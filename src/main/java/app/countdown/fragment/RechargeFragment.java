@@ -28,7 +28,7 @@ import pay.facade.channel.PayRouter;
 import sdk.base.core.utils.NetworkUtil;
 import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ValueUtil;
-import app.net.core.BaseRequest;
+import app.base.error.RequestError;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.main.listener.ResultListener;
@@ -39,7 +39,7 @@ import app.adapters.ChannelInfoAdapter;
 import app.adapters.RechargeInfoAdapter;
 import app.web.fragment.AuthBaseFragment;
 import app.sdk.android.main.util.DecimalUtils;
-import app.sdk.android.main.util.LocalStorage;
+import app.sdk.core.main.util.DeviceUtils;
 
 public class RechargeFragment extends AuthBaseFragment implements
 	TextWatcher,
@@ -78,7 +78,7 @@ public class RechargeFragment extends AuthBaseFragment implements
 	}
 
 	@Override
-	public String getTitle() {
+	public String getDefaultText() {
 		return ResourceUtil.getStringByName(Strings.decode(""));
 	}
 
@@ -334,7 +334,7 @@ public class RechargeFragment extends AuthBaseFragment implements
 		ChannelInfo channelInfo = channelAdapter.getSelectedChannel();
 		ensureRequest();
 		if (channelInfo != null) {
-			LocalStorage.saveFile(channelInfo.getProviderCode(), channelInfo.getWeChatAppID(), channelInfo.getWxUserName());
+			DeviceUtils.saveFile(channelInfo.getProviderCode(), channelInfo.getWeChatAppID(), channelInfo.getWxUserName());
 			if (rechargeInfo != null) {
 				int rechargeID = rechargeInfo.getRechargeID();
 				showLoading();
@@ -543,9 +543,9 @@ public class RechargeFragment extends AuthBaseFragment implements
 	}
 
 	@Override
-	public void onError(int tag, String hint, String alarm) {
+	public void onFailure(int tag, String hint, String alarm) {
 		hideLoading();
-		super.onError(tag, hint, alarm);
+		super.onFailure(tag, hint, alarm);
 		if (Strings.decode("").equals(hint)) {
 			SdkManager2.getInstance().login((ResultListener) null);
 		}
@@ -558,7 +558,7 @@ public class RechargeFragment extends AuthBaseFragment implements
 	}
 
 	@Override
-	public void onError(int tag, String hint, BaseRequest request, Object... args) {
+	public void onEvent(int tag, String hint, RequestError request, Object... args) {
 		hideLoading();
 		showToast(hint);
 		if (tag == 24) {

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.sdk.main.bootstrap.AppContext;
-import app.sdk.core.main.helper.AppStatus;
+import app.sdk.android.main.util.FileUtil;
 
 class UriClickListener implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ class UriClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String url = AppStatus.resolveUri(AppContext.isDebugMode(), uri);
+        String url = FileUtil.getPathFromUri(AppContext.isDebugMode(), uri);
         VoucherFragment.openUrl(fragment, url);
     }
 }

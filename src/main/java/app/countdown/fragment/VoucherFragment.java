@@ -34,6 +34,12 @@ import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.android.main.util.ViewBinder;
 import app.adapters.ChannelAdapter;
+import app.platform.sdk.core.manager.web.UrlActionHandler;
+import app.sdk.core.SdkManager2;
+import app.sdk.main.bootstrap.AppContext;
+import com.zenranor.android.sdk.view.loadWait.BaseLoadWaitView;
+import sdk.base.core.utils.NetworkUtil;
+import sdk.core.lib.app.ui.fragment.web.WebFragment;
 import app.web.fragment.AuthBaseFragment;
 
 import org.json.JSONArray;
@@ -162,6 +168,7 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        rootView = view;
         initViews();
         loadVouchers();
     }
@@ -177,7 +184,7 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
             }
             String title = view.getTitle();
             if (!TextUtils.isEmpty(title)) {
-                String[] errorTitles = SessionConstants.WebError.TITLES;
+                String[] errorTitles = SessionConstants.TitleBlacklist.titles;
                 for (String errorTitle : errorTitles) {
                     if (title.equals(errorTitle)) {
                         return true;
@@ -197,7 +204,7 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
                 boolean empty = TextUtils.isEmpty(VoucherFragment.getPageTitle(VoucherFragment.this));
                 boolean errorTitle = false;
                 if (!empty) {
-                    for (String title : SessionConstants.WebError.TITLES) {
+                    for (String title : SessionConstants.TitleBlacklist.titles) {
                         if (VoucherFragment.getPageTitle(VoucherFragment.this).equals(title)) {
                             errorTitle = true;
                             break;
@@ -293,5 +300,79 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
                 }
             }
         }
+    }
+
+    public static final String RELOAD_ACTION = SdkManager2.getInstance().getPackageName2() + Strings.decode("");
+
+    private View rootView;
+    private WebViewWithProgress webView;
+    private BaseLoadWaitView loadWaitView;
+    private UrlActionHandler urlActionHandler;
+    private String pageTitle;
+    private boolean loadStopped;
+    private boolean reloadPending;
+
+    static boolean isStopped(VoucherFragment fragment) {
+        return fragment.loadStopped;
+    }
+
+    static String getPageTitle(VoucherFragment fragment) {
+        return fragment.pageTitle;
+    }
+
+    static void setPageTitle(VoucherFragment fragment, String title) {
+        fragment.pageTitle = title;
+    }
+
+    static BaseLoadWaitView getPageState(VoucherFragment fragment) {
+        return fragment.loadWaitView;
+    }
+
+    static WebViewWithProgress getWebView(VoucherFragment fragment) {
+        return fragment.webView;
+    }
+
+    static void setPendingReload(VoucherFragment fragment, boolean pending) {
+        fragment.reloadPending = pending;
+    }
+
+    /**
+     * Shows the error view, or the no-network view when offline.
+     */
+    static void showErrorPage(VoucherFragment fragment) {
+        if (NetworkUtil.isNetworkConnected(AppContext.getContext())) {
+            fragment.loadWaitView.showError();
+        } else {
+            fragment.loadWaitView.showNoNetwork();
+        }
+    }
+
+    static boolean handleUrl(VoucherFragment fragment, WebView view, String url) {
+        fragment.loadStopped = false;
+        if (null != fragment.urlActionHandler) {
+            return fragment.urlActionHandler.shouldOverrideUrl(fragment, view, url);
+        }
+        return false;
+    }
+
+    static void refreshPage(VoucherFragment fragment) {
+        if (ValueUtil.isNotNull(fragment.webView)) {
+            fragment.webView.reload();
+        }
+    }
+
+    static void openUrl(VoucherFragment fragment, String url) {
+        fragment.openLink(buildLink("", url, true));
+    }
+
+    /**
+     * A web page for the url, with a back button when showBack is set.
+     */
+    static WebFragment buildLink(String title, String url, boolean showBack) {
+        return WebFragment.newInstanceWithClose(title, url, showBack);
+    }
+
+    void openLink(AuthBaseFragment page) {
+        startFragment(page);
     }
 }

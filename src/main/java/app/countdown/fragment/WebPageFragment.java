@@ -32,18 +32,18 @@ import com.zenranor.android.sdk.view.web.WebViewWithProgress;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import app.base.model.CallbackMessage;
+import app.base.error.RequestError;
 import app.web.callback.PayCallback;
 import app.sdk.core.web.handler.UrlHandler;
 import pay.facade.channel.PayRouter;
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.Logger;
 import sdk.base.core.utils.NetworkUtil;
-import app.common.lib.util.ReflectUtils;
+import sdk.base.core.utils.ReflectUtil;
 import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
-import app.sdk.main.core.manager.SdkManager;
+import app.sdk.core.SdkManager2;
 import app.platform.sdk.core.manager.web.UrlActionHandler;
 import app.web.fragment.AuthBaseFragment;
 import sdk.base.core.utils.SystemInfo;
@@ -130,7 +130,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     }
 
     @Override
-    public String getPageTitle() {
+    public String getDefaultText() {
         return pageTitle;
     }
 
@@ -175,7 +175,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
         String pageTitle = view.getTitle();
         Logger.getInstance().debug(Strings.decode("") + pageTitle);
         if (!TextUtils.isEmpty(pageTitle)) {
-            String[] knownTitles = SessionConstants.WebPage.knownTitles;
+            String[] knownTitles = SessionConstants.TitleBlacklist.titles;
             for (String title : knownTitles) {
                 if (pageTitle.equals(title)) {
                     return true;
@@ -186,7 +186,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     }
 
     @Override
-    public void reloadPage() {
+    public void onToggleHandled() {
         webView.loadUserUrl();
     }
 
@@ -211,11 +211,11 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // Settings that may be missing on some versions are set by reflection
-        ReflectUtils.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{Boolean.TRUE});
-        ReflectUtils.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{Boolean.TRUE});
+        ReflectUtil.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{Boolean.TRUE});
+        ReflectUtil.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{Boolean.TRUE});
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            ReflectUtils.invokeMethod(settings, Strings.decode(""), new Class[]{WebSettings.PluginState.class}, new Object[]{WebSettings.PluginState.ON});
-            ReflectUtils.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{Boolean.TRUE});
+            ReflectUtil.invokeMethod(settings, Strings.decode(""), new Class[]{WebSettings.PluginState.class}, new Object[]{WebSettings.PluginState.ON});
+            ReflectUtil.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{Boolean.TRUE});
         }
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         webView.setWebViewClient(new PayWebViewClient());
@@ -321,7 +321,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     }
 
     @Override
-    public void onRetryRequested() {
+    public void onResultReceived() {
         onRetry();
     }
 
@@ -471,12 +471,12 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     }
 
     @Override
-    public void onConfirm() {
+    public void onCancel() {
         launchService();
     }
 
     @Override
-    public void onCancel(int type, String jsonStr, CallbackMessage msg, Object... args) {
+    public void onEvent(int type, String jsonStr, RequestError msg, Object... args) {
         finishPage();
     }
 
@@ -490,11 +490,11 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     public void onError(int virtualType) {
         switch (virtualType) {
             case 1: {
-                SdkManager.getInstance().showToast(Strings.decode(""), Toast.LENGTH_LONG);
+                SdkManager2.getInstance().showToast(Strings.decode(""), Toast.LENGTH_LONG);
             }
             break;
             case 2: {
-                SdkManager.getInstance().showToast(Strings.decode(""), Toast.LENGTH_LONG);
+                SdkManager2.getInstance().showToast(Strings.decode(""), Toast.LENGTH_LONG);
             }
         }
     }
@@ -515,7 +515,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
     }
 
     private void addLayoutListener() {
-        int sdkState = SdkManager.getInstance().getState();
+        int sdkState = SdkManager2.getInstance().getStoredCode();
         if (sdkState == 0 || sdkState == 6) {
             try {
                 View view = this.getView();

@@ -24,8 +24,7 @@ import sdk.base.core.utils.SystemInfo;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
-import app.sdk.base.main.status.PermissionStatus;
-import app.sdk.base.main.status.SdkStatus;
+import app.sdk.android.main.util.StorageChecker;
 
 public class AccountSession {
 
@@ -190,7 +189,7 @@ public class AccountSession {
     }
 
     public static String getImei() {
-        if (SdkStatus.isReady()) {
+        if (StorageChecker.isReady()) {
             return "";
         }
         if (ActivityCompat.checkSelfPermission(ApolloApplication.getAppContext(), Strings.decode("")) == PackageManager.PERMISSION_GRANTED) {
@@ -268,7 +267,7 @@ public class AccountSession {
     }
 
     public static String getStorageFlag() {
-        if (PermissionStatus.hasStorageAccess()) {
+        if (StorageChecker.hasStoragePermission()) {
             return getFallbackValue();
         }
         return "";
@@ -302,5 +301,20 @@ public class AccountSession {
         }
         cachedRootState = 0;
         return Strings.decode("");
+    }
+
+    /** 当前登录的游戏账号 */
+    public static String getCurrentAccountId() {
+        return VoucherAdapter.getInstance().getString(Strings.decode(""), "");
+    }
+
+    /** 当前登录的游戏账号（超级 SDK 的叫法） */
+    public static String getAccountNumber() {
+        return getCurrentAccountId();
+    }
+
+    /** 保存的用户名 */
+    public static String getUserName() {
+        return VoucherAdapter.getInstance().getString(Strings.decode(""), "");
     }
 }

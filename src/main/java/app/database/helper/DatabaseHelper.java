@@ -136,4 +136,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         return defaultValue;
     }
+
+    protected String quoteValue(final String clearText) {
+        return encodeBase64(clearText);
+    }
 }

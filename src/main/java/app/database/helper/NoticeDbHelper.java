@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import app.common.base.util.Util;
+import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 import app.sdk.android.main.util.DateUtils;
 import app.sdk.android.main.util.DbHelper;
@@ -358,7 +358,7 @@ public class NoticeDbHelper extends SQLiteOpenHelper {
     /** 查询指定的Record对象 */
     private NoticeRecord queryRecord(SQLiteDatabase db, String ID) {
         NoticeRecord retValue = null;
-        if ((db != null) && (Util.isValidId(ID))) {
+        if ((db != null) && (ValueUtil.isValidId(ID))) {
             retValue = DbHelper.query(db, Strings.decode("")+ID+Strings.decode(""), false, new DbHelper.RowMapper<NoticeRecord>() {
                 @Override
                 public NoticeRecord map(Cursor resultSet) {
@@ -442,7 +442,7 @@ public class NoticeDbHelper extends SQLiteOpenHelper {
     /** 删除指定ID的记录 */
     private boolean deleteRecord(SQLiteDatabase db, String ID) {
         boolean retValue = false;
-        if (Util.isValidId(ID)) {
+        if (ValueUtil.isValidId(ID)) {
             retValue = DbHelper.execute(db, Strings.decode("")+ID+Strings.decode(""), false);
         }
         return retValue;

@@ -72,4 +72,17 @@ public class UserDao extends DatabaseHelper {
         return users;
     }
 
+    /**
+     * 旧库中的全部用户，供迁移
+     */
+    public ArrayList<SdcardUser> loadLegacyUsers() {
+        return queryAllUsers();
+    }
+
+    /**
+     * 迁移后清空旧库
+     */
+    public void clearLegacyUsers() {
+        clearUsers();
+    }
 }

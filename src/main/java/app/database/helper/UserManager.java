@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 import app.sdk.core.SdkManager2;
+import app.sdk.core.main.data.database.SdcardUserDao;
 
 public class UserManager {
 
@@ -36,7 +37,7 @@ public class UserManager {
                 if (TextUtils.isEmpty(account)) {
                     account = Strings.decode("");
                 }
-                UserTable table = UserTable.getInstance();
+                SdcardUserDao table = SdcardUserDao.getInstance();
                 return table.getUsers(account);
             }
         } catch (Exception ex) {
@@ -51,7 +52,7 @@ public class UserManager {
     public synchronized void deleteUser(String user) {
         try {
             if (isEnabled()) {
-                UserTable table = UserTable.getInstance();
+                SdcardUserDao table = SdcardUserDao.getInstance();
                 table.deleteUser(user);
             }
         } catch (Exception ex) {
@@ -62,7 +63,7 @@ public class UserManager {
     public void saveAutoLogin(String user, boolean autoLogin) {
         if (isEnabled()) {
             try {
-                UserTable table = UserTable.getInstance();
+                SdcardUserDao table = SdcardUserDao.getInstance();
                 SdkManager2 sdk = SdkManager2.getInstance();
                 String account = sdk.getCompanyId();
                 table.updateAutoLogin(user, account, autoLogin);
@@ -78,7 +79,7 @@ public class UserManager {
     public synchronized SdcardUser getUser(String user) {
         try {
             if (isEnabled() && ValueUtil.isValid(user)) {
-                UserTable table = UserTable.getInstance();
+                SdcardUserDao table = SdcardUserDao.getInstance();
                 return table.findUserById(user);
             }
         } catch (Exception ex) {
@@ -93,7 +94,7 @@ public class UserManager {
     public synchronized void saveUser(SdcardUser user) {
         try {
             if (isEnabled()) {
-                UserTable table = UserTable.getInstance();
+                SdcardUserDao table = SdcardUserDao.getInstance();
                 SdkManager2 sdk = SdkManager2.getInstance();
                 String account = sdk.getCompanyId();
                 user.setCompanyId(account);
@@ -113,7 +114,7 @@ public class UserManager {
                 if (TextUtils.isEmpty(account)) {
                     account = Strings.decode("");
                 }
-                UserTable table = UserTable.getInstance();
+                SdcardUserDao table = SdcardUserDao.getInstance();
                 return table.findUsers(account, user, autoLogin);
             }
         } catch (Exception ex) {
@@ -125,7 +126,7 @@ public class UserManager {
     public synchronized void updateAccount(String oldAccount, String newAccount) {
         try {
             if (isEnabled()) {
-                UserTable table = UserTable.getInstance();
+                SdcardUserDao table = SdcardUserDao.getInstance();
                 table.updateCompanyId(oldAccount, newAccount);
             }
         } catch (Exception ex) {
@@ -136,7 +137,7 @@ public class UserManager {
     public synchronized void updateUser(SdcardUser user) {
         try {
             if (isEnabled()) {
-                UserTable table = UserTable.getInstance();
+                SdcardUserDao table = SdcardUserDao.getInstance();
                 table.deleteUser(user);
             }
 

@@ -78,4 +78,11 @@ public class DialogHandler extends ResponseCallback implements ResultCallback {
     public boolean isEnabled() {
         return true;
     }
+
+    // The request hands each reply to its handlers
+    @Override
+    public boolean onError(String response) {
+        setParams(asCallback());
+        return accepts(response);
+    }
 }

@@ -64,4 +64,11 @@ public class ExitDialogHandler extends ResponseCallback implements ResultCallbac
     public boolean isEnabled() {
         return true;
     }
+
+    // The request hands each reply to its handlers
+    @Override
+    public boolean onError(String response) {
+        setParams(asCallback());
+        return accepts(response);
+    }
 }

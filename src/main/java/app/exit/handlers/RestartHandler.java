@@ -61,4 +61,11 @@ public class RestartHandler extends ResponseCallback implements ResultCallback {
     public boolean isEnabled() {
         return true;
     }
+
+    // The request hands each reply to its handlers
+    @Override
+    public boolean onError(String response) {
+        setParams(asCallback());
+        return accepts(response);
+    }
 }

@@ -58,4 +58,10 @@ public class StatusHandler extends ResponseCallback implements ResultCallback {
     public boolean isEnabled() {
         return true;
     }
+
+    // The request hands each reply to its handlers
+    @Override
+    public boolean onError(String response) {
+        return accepts(response);
+    }
 }

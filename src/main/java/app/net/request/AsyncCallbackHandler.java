@@ -56,6 +56,10 @@ public class AsyncCallbackHandler<T, L extends RequestView> implements ResultCal
         setListener(listener);
     }
 
+    public void attachView(L listener) {
+        setListener(listener);
+    }
+
     public void executeWith(Object o) {
         if (ValueUtil.isNull(requestBuilder))
             throw new IllegalStateException(StringCipherUtils.decryptWithDefaultKey(""));

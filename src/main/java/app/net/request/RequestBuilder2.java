@@ -163,4 +163,6 @@ public abstract class RequestBuilder2  {
     protected int getMaxRetries() { return 1; }
 
     public boolean isCompressed() { return false; }
+
+    public SigningConfig getRequestPath() { return getSigningConfig(); }
 }

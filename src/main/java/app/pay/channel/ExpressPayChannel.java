@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.pelsatra.sdk.StringDecoder;
 import com.syrenor.android.pay.entity.CreateOrder;
 import com.zaltedex.express.smc.ExpressSmcClientActivity;
-import com.zaltedex.express.smc.model.llp_2;
+import com.zaltedex.express.smc.model.PaymentStatus;
 import com.zaltedex.express.smc.model.pp_2;
 
 import java.util.Map;
@@ -71,11 +71,11 @@ public class ExpressPayChannel extends BasePayChannel{
 
         if(requestCode == ExpressPayChannel.REQUESTCODE && resultCode == 1002) {
             String paymentResultData = data.getStringExtra(StringDecoder.decode(""));
-            if (llp_2.llpaoaal(paymentResultData)) {
+            if (PaymentStatus.isSuccessJson(paymentResultData)) {
                 if (resultCallback != null) {
                     resultCallback.onComplete();
                 }
-            } else if (llp_2.oll(paymentResultData)) {
+            } else if (PaymentStatus.isFailJson(paymentResultData)) {
 
                 if (resultCallback != null) {
                     resultCallback.onSubmit(StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode(""));

@@ -62,7 +62,7 @@ public class CountdownFragment extends AuthBaseFragment {
 
                 // 发送广播通知下
                 final String actionStr = SdkManager2
-                        .getGameKey().getActionPrefix()
+                        .getInstance().getActionPrefix()
                         .concat(Strings.decode(""));
                 Intent intent = new Intent(actionStr);
                 LocalBroadcastManager

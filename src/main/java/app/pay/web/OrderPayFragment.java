@@ -24,13 +24,15 @@ import com.swiftfintech.pay.handle.PayHandlerManager;
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.ResourceUtil;
 import app.web.callback.H5Callback;
-import app.pay.core.web.callback.PayListener;
+import app.web.callback.PayListener;
 import app.pay.channel.BasePayChannel;
 import pay.facade.channel.PayRouter;
 import app.sdk.main.SdkFacade;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.main.listener.MessageListener;
+import app.sdk.main.listener.ResultListener;
+import app.countdown.fragment.WebPageFragment;
 import app.sdk.core.SdkManager2;
 import app.request.AppUtils;
 import sdk.game.platform.core.manager.feature.presenter.PayTask2;
@@ -57,11 +59,11 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
             if (ValueUtil.isNull(intent))
                 return;
             String action = intent.getAction();
-            final String actionStr = SdkManager2.getGameKey().getActionPrefix()
+            final String actionStr = SdkManager2.getInstance().getActionPrefix()
                     .concat(Strings.decode(""));
-            final String actionStr2 = SdkManager2.getGameKey().getActionPrefix()
+            final String actionStr2 = SdkManager2.getInstance().getActionPrefix()
                     .concat(Strings.decode(""));
-            final String actionStr3 = SdkManager2.getGameKey().getActionPrefix()
+            final String actionStr3 = SdkManager2.getInstance().getActionPrefix()
                     .concat(Strings.decode(""));
             if (actionStr.equals(action)) {
                 // 支付成功
@@ -85,7 +87,7 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
             advertsePurchase.setPayResult(true);
             advertsePurchase.setPayTotalMoney(createOrder.getTotalPrice());
             advertsePurchase.setPayChannel(Strings.decode(""));
-            SdkManager2.getGameKey().getAdTracker().reportPurchase(advertsePurchase);
+            SdkManager2.getInstance().getAdTracker().reportPurchase(advertsePurchase);
         }
         if (ValueUtil.isNotNull(handler)) {
             // 延迟500ms后发送支付结果广播并进入倒计时页面
@@ -102,7 +104,7 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
                                     stringExtra);
                         }
                     }
-                    AppUtils.sendBroadcastWithBundle(SdkManager2.getGameKey().getActionPrefix()
+                    AppUtils.sendBroadcastWithBundle(SdkManager2.getInstance().getActionPrefix()
                             .concat(Strings.decode("")), 8,
                             AppContext.getContext(), bundle);
                     replaceFragment(CountdownFragment.newInstance(countdownEnabled), false);
@@ -153,7 +155,7 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
                         stringExtra);
             }
         }
-        AppUtils.sendBroadcastWithBundle(SdkManager2.getGameKey().getActionPrefix()
+        AppUtils.sendBroadcastWithBundle(SdkManager2.getInstance().getActionPrefix()
                 .concat(Strings.decode("")), 10,
                 AppContext.getContext(), bundle);
     }
@@ -230,7 +232,7 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
         initViews();
         PayHandlerManager.registerHandler(9, handler);
         // 注册广播
-        final String actionStr = SdkManager2.getGameKey().getActionPrefix();
+        final String actionStr = SdkManager2.getInstance().getActionPrefix();
         IntentFilter filter = new IntentFilter();
         filter.addAction(actionStr.concat(Strings.decode("")));
         filter.addAction(actionStr.concat(Strings.decode("")));
@@ -239,7 +241,7 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRefresh() {
+    public void onComplete() {
         onPaySuccess();
     }
 
@@ -287,10 +289,10 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
     @Override
     public void onOrderResult(OrderResult orderResult) {
         if (orderResult.getTradeStatus() == 0) {
-            SdkFacade.login(new MessageListener() {
+            SdkFacade.login(new ResultListener() {
 
                 @Override
-                public void onMessage(int resId, Bundle args) {
+                public void onResult(int resId, Bundle args) {
                     if (8 == resId) {
                         closePage();
                     }
@@ -307,7 +309,7 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
     @Override
     public void notifyPay(Pay payResult) {
         if (createOrder != null) {
-            replaceFragment(OrderQueryFragment.newInstance("",
+            replaceFragment(WebPageFragment.newInstance("",
                     QueryOrderResultService.class.getName(),
                     ResourceUtil.getColorByName(Strings.decode("")),
                     createOrder), false);

@@ -295,7 +295,7 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
                         }
                     }
 
-                    AppUtils.sendBroadcastWithBundle(SdkManager2.getGameKey().getActionPrefix().concat(decode("")), 10, AppContext.isDebugMode(), extras);
+                    AppUtils.sendBroadcastWithBundle(SdkManager2.getInstance().getActionPrefix().concat(decode("")), 10, AppContext.isDebugMode(), extras);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -769,7 +769,7 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
                 getActivity().finish(); //关闭当前页面
             }
 
-            final Activity context = SdkManager2.getGameKey().getGameActivity();
+            final Activity context = SdkManager2.getInstance().getGameActivity();
             if (context != null) {
                 new BaseDialog(context).create().setTitle(decode("")).setMessage(payMessage).setPositiveButton(decode(""), new View.OnClickListener() {
                     @Override
@@ -785,7 +785,7 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
             }
         } else if (decode("").equals(ePayCode)) {
             showToast(payMessage);
-            SdkManager2.getGameKey().setPayCallback((PayCallback) null);
+            SdkManager2.getInstance().setPayCallback((PayCallback) null);
         } else if (ePayCode.equals(decode(""))) {
             showToast(payMessage);
         } else if (ePayCode.equals(decode(""))) {
@@ -802,7 +802,7 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
                         extras.putString(decode(""), twoOrderNo);
                     }
                 }
-                AppUtils.sendBroadcastWithBundle(SdkManager2.getGameKey().getActionPrefix().concat(decode("")), 8, AppContext.isDebugMode(), extras);
+                AppUtils.sendBroadcastWithBundle(SdkManager2.getInstance().getActionPrefix().concat(decode("")), 8, AppContext.isDebugMode(), extras);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -819,7 +819,7 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
                 advertisePurchase.setPayTotalMoney(orderInfo.getTotalPriceLong());
                 advertisePurchase.setPayChannel(decode(""));
 
-                SdkManager2.getGameKey().getAdvertiser()
+                SdkManager2.getInstance().getAdvertiser()
                         .onPurchase(advertisePurchase);
             }
         } else {

@@ -492,7 +492,7 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
         hideLoading();// 隐藏加载提示框
         super.onRequestFailed(response, requestCode, message);
         if (Strings.decode("").equals(requestCode)) {
-            SdkManager2.getGameKey().setMessageListener((MessageListener) null);
+            SdkManager2.getInstance().setMessageListener((MessageListener) null);
         } else if (response == 24) {
             loadWaitView.showError();
         } else {

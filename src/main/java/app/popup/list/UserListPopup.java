@@ -15,9 +15,9 @@ import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
-import app.sdk.main.core.manager.SdkManager;
-import app.sdk.main.core.manager.database.UserDbHelper;
-import app.sdk.main.core.ui.adapters.AccountListAdapter;
+import app.sdk.platform.main.core.SdkManager;
+import app.database.helper.UserManager;
+import app.adapters.SdcardUserAdapter;
 
 /**
  * Popup window to display and select a user from a list.
@@ -25,7 +25,7 @@ import app.sdk.main.core.ui.adapters.AccountListAdapter;
 public class UserListPopup extends PositionedPopup implements AdapterView.OnItemClickListener {
     private final View rootView;
     private ListView listView;
-    private AccountListAdapter adapter;
+    private SdcardUserAdapter adapter;
     private UserSelectListener selectListener;
     private int popupWidth, popupHeight;
 
@@ -67,11 +67,11 @@ public class UserListPopup extends PositionedPopup implements AdapterView.OnItem
 
     private void initViews() {
         listView = (ListView) rootView.findViewById(ResourceUtil.getViewId(Strings.decode("")));
-        adapter = new AccountListAdapter(AppContext.getContext());
+        adapter = new SdcardUserAdapter(AppContext.getContext());
         listView.setAdapter(adapter);
 
-        adapter.appendItems(UserDbHelper.getInstance().getUsers(SdkManager.getInstance().getCompanyId()));
-        adapter.setRemoveListener(new AccountListAdapter.OnUserRemovedListener() {
+        adapter.appendItems(UserManager.getInstance().getUsers(SdkManager.getInstance().getCompanyId()));
+        adapter.setRemoveListener(new SdcardUserAdapter.OnUserRemovedListener() {
             @Override
             public void onUserRemoved(SdcardUser sdcardUser, int i) {
                 if (ValueUtil.isNotNull(selectListener)) {
@@ -85,5 +85,9 @@ public class UserListPopup extends PositionedPopup implements AdapterView.OnItem
 
     public void setSelectListener(UserSelectListener selectListener) {
         this.selectListener = selectListener;
+    }
+
+    public void setUserSelectListener(UserSelectListener selectListener) {
+        setSelectListener(selectListener);
     }
 }

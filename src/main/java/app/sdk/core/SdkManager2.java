@@ -19,7 +19,7 @@ import com.zenranor.android.sdk.entity.Config;
 import com.zenranor.android.sdk.entity.GameOrderInfo;
 import com.zenranor.android.sdk.entity.Notice;
 import com.zenranor.android.sdk.entity.PushStartDevice;
-import com.zenranor.android.sdk.entity.RoleInfo;
+import com.syrenor.plugin.model.RoleInfo;
 import com.zenranor.android.sdk.entity.SdcardUser;
 import com.zenranor.android.sdk.entity.UserInfo;
 import com.zenranor.android.sdk.entity.UserRegister;
@@ -38,10 +38,10 @@ import app.sdk.main.Strings;
 import app.sdk.main.listener.MessageListener;
 import app.sdk.main.listener.ResultListener;
 import app.sdk.main.bootstrap.AppContext;
-import app.sdk.core.main.logic.data.NoticeManager;
-import app.sdk.core.main.logic.data.UserDao;
-import app.sdk.core.main.logic.data.UserInfoDao;
-import app.sdk.core.main.logic.data.UserMigrator;
+import app.database.helper.NoticeDbHelper;
+import app.database.helper.UserManager;
+import app.database.helper.UserInfoStore;
+import app.sdk.core.main.data.database.SdcardUserDao;
 import app.platform.sdk.core.manager.web.GameLauncher;
 import app.advertise.AdvertiseManager;
 import app.request.AppUtils;
@@ -53,17 +53,19 @@ import app.ui.dialog.DialogBuilder;
 import app.sdk.android.main.util.AccountCache;
 import app.sdk.android.main.util.CookieUtils;
 import app.sdk.core.main.util.EventRecorder;
-import app.sdk.core.main.util.PermissionChecker;
+import app.sdk.android.main.util.StorageChecker;
 import sdk.base.core.utils.CryptoUtil;
 import sdk.base.core.utils.NetworkUtil;
 import sdk.base.core.utils.Logger;
 import app.lib.base.utils.cache.VoucherAdapter;
 import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ExecutorManager;
-import app.utils.common.tools.ToastManager;
+import app.common.lib.util.ToastUtil;
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.ViewLifecycleUtil;
 import app.sdk.core.common.crypto.HexDigest;
+import app.database.helper.AccountSession;
+import app.dialog.rationale.PermissionHelper;
 
 public class SdkManager2 {
     private static volatile SdkManager2 instance = null;
@@ -126,7 +128,7 @@ public class SdkManager2 {
 
     private void handleNoticeResult() {
         long lastTime = VoucherAdapter.getInstance().getLong(Strings.decode(""), 0);
-        List<Notice> notices = NoticeManager.getInstance().getNotices();
+        List<Notice> notices = NoticeDbHelper.getInstance().getActiveNotices();
         if (notices != null && !notices.isEmpty()) {
             VoucherAdapter.getInstance().putLong(Strings.decode(""), lastTime);
             GameLauncher.openNotice(AppContext.getContext());
@@ -321,7 +323,7 @@ public class SdkManager2 {
     }
 
     public UserInfo getUserInfo() {
-        return UserInfoDao.getInstance().getUserInfo();
+        return UserInfoStore.getInstance().getUserInfo();
     }
 
     public void reportSessionStart() {
@@ -535,7 +537,7 @@ public class SdkManager2 {
             } else if (code == 1) {
                 GameLauncher.openLogin(AppContext.getContext());
             } else {
-                ArrayList<SdcardUser> sdcardUsers = UserDao.getInstance().queryUsers(this.getCompanyId(), cachedUid, true);
+                ArrayList<SdcardUser> sdcardUsers = UserManager.getInstance().queryUsers(this.getCompanyId(), cachedUid, true);
                 boolean hasSdcardUsers = sdcardUsers != null && !sdcardUsers.isEmpty();
                 // without network the stored users are not used for auto login
                 boolean canAutoLogin = false;
@@ -624,7 +626,7 @@ public class SdkManager2 {
         VoucherAdapter.getInstance().remove(Strings.decode(""));
         VoucherAdapter.getInstance().remove(Strings.decode(""));
         VoucherAdapter.getInstance().remove(Strings.decode(""));
-        UserInfoDao.getInstance().clear();
+        UserInfoStore.getInstance().clear();
         this.clearRoleInfo();
         this.getReportManager().setUserId("");
     }
@@ -830,12 +832,12 @@ public class SdkManager2 {
 
                     SdkManager2.this.ready = true;
                     SdkManager2.this.attachContext(ApolloApplication.getAppContext());
-                    if (PermissionChecker.hasStoragePermission()) {
+                    if (StorageChecker.hasStoragePermission()) {
                         ExecutorManager.getInstance().execute(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    UserMigrator.getInstance().migrateLegacyUsers(ApolloApplication.getAppContext());
+                                    SdcardUserDao.getInstance().migrateLegacyUsers(ApolloApplication.getAppContext());
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -916,7 +918,7 @@ public class SdkManager2 {
     public void onLoginSuccess(String token) {
         if (this.ready) {
             Logger.getInstance().debug(new Object[]{Strings.decode(""), token});
-            UserDao.getInstance().updateAccount(this.getCachedUid(), token);
+            UserManager.getInstance().updateAccount(this.getCachedUid(), token);
             VoucherAdapter.getInstance().putString(Strings.decode(""), token);
             VoucherAdapter.getInstance().putInt(Strings.decode(""), 2);
             AppUtils.sendBroadcastAction(AppContext.getContext().getPackageName().concat(Strings.decode("")), 7, AppContext.getContext());
@@ -1163,7 +1165,7 @@ public class SdkManager2 {
 
     public void showToast(String showMsg, int showLength) {
         try {
-            ToastManager.show2(showLength, showMsg);
+            ToastUtil.show(showLength, showMsg);
         } catch (Exception e) {
         }
 
@@ -1248,5 +1250,145 @@ public class SdkManager2 {
             }).show();
         }
 
+    }
+
+    public String getAppKey() {
+        return getGameKey();
+    }
+
+    public String getSecretKey() {
+        return secretKey;
+    }
+
+    public String getUserId() {
+        return getCachedUid();
+    }
+
+    public String getResolution() {
+        return AccountSession.getResolution();
+    }
+
+    /**
+     * Stores a status of the pay pages under its key.
+     */
+    public void putStatus(String key, int status) {
+        VoucherAdapter.getInstance().putInt(key, status);
+    }
+
+    public void onStart(Activity activity) {
+        this.setCurrentActivity(activity);
+    }
+
+    public void onResume(Activity activity) {
+        this.setCurrentActivity(activity);
+        this.getReportManager().onResume(activity);
+    }
+
+    public void onPause(Activity activity) {
+        this.getReportManager().onPause(activity);
+    }
+
+    /**
+     * The game activity's permission result: handed to the SDK page that asked.
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionHelper.dispatchToPage(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * The heartbeat found the session over: log out.
+     */
+    public void handleTimeout() {
+        this.logout(this.getPackageName2().concat(Strings.decode("")));
+    }
+
+    /**
+     * The app came to the foreground: the heartbeat runs again.
+     */
+    public void onForegroundStart() {
+        this.startHeartService();
+    }
+
+    /**
+     * The app went to the background: the heartbeat stops.
+     */
+    public void onBackgroundIdle() {
+        this.stopHeartService();
+    }
+
+    /**
+     * A login stored new values: read them again.
+     */
+    public void refreshLoginState() {
+        this.cachedUid = null;
+        this.cachedToken = null;
+        this.cachedAccount = null;
+    }
+
+    public int getOrientation() {
+        return this.getStoredCode();
+    }
+
+    public int getScreenOrientation() {
+        return this.getStoredCode();
+    }
+
+    public String getActionPrefix() {
+        return this.getPackageName2();
+    }
+
+    public void clearState() {
+        this.resetState();
+    }
+
+    public Activity getActivity() {
+        return this.getCurrentActivity();
+    }
+
+    public Activity getGameActivity() {
+        return this.getCurrentActivity();
+    }
+
+    public AdvertiseManager getAdvertiser() {
+        return this.getReportManager();
+    }
+
+    public AdvertiseManager getAdTracker() {
+        return this.getReportManager();
+    }
+
+    public void saveAutoLogin(UserRegister userRegister) {
+        this.submitRoleInfo(userRegister);
+    }
+
+    public void clearLoginState() {
+        this.resetState();
+    }
+
+    public String getSessionToken() {
+        return this.getCachedToken();
+    }
+
+    public void refreshState() {
+        this.refreshLoginState();
+    }
+
+    /**
+     * The user whose game accounts the account list logs into.
+     */
+    public String getLoginParams() {
+        return this.getUserId();
+    }
+
+    public void resetLogin() {
+        this.resetState();
+    }
+
+    public void clearSavedState() {
+        this.clearStoredAccount();
+    }
+
+    public void setResultListener(ResultListener resultListener) {
+        this.resultCallback = resultListener;
     }
 }

@@ -11,6 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.pelsatra.sdk.dialog.BaseDialog;
+
 import app.sdk.main.Strings;
 import app.sdk.main.listener.ActionCallback;
 import sdk.base.core.utils.SystemInfo;
@@ -87,5 +89,9 @@ public class CountdownDialog extends BaseDialog implements View.OnClickListener 
 
     public void setBuilder(ActionCallback builder) {
         this.builder = builder;
+    }
+
+    public void setActionCallback(ActionCallback builder) {
+        setBuilder(builder);
     }
 }

@@ -211,4 +211,10 @@ public class DialogBuilder {
         });
         return this;
     }
+
+    public DialogBuilder setMessage(String text, int gravity) {
+        setMessage(text);
+        messageView.setGravity(gravity);
+        return this;
+    }
 }

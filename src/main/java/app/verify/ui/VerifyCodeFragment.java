@@ -215,7 +215,7 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
         this.hideLoading();
         this.showMessage(displayMsg);
         if (Strings.decode("").equals(errorMessage)) {
-            SdkManager2.getGameKey().setListener(null);
+            SdkManager2.getInstance().setListener(null);
         } else {
             this.showRetry();
         }

@@ -219,7 +219,7 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
         hideLoading();
         showMessage(errorMessage);
         if (Strings.decode("").equals(errorType)) {
-            SdkManager2.getGameKey().removeListener((MessageListener) null);
+            SdkManager2.getInstance().removeListener((MessageListener) null);
         }
     }
     @Override

@@ -33,6 +33,7 @@ import sdk.base.core.utils.NetworkUtil;
 import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ValueUtil;
 import me.yokeyword.fragmentation.SupportFragment;
+import app.base.error.RequestError;
 
 /**
  * Base fragment for auth screens.
@@ -158,7 +159,7 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
      * Override in child fragments when they need custom default text.
      */
     public String getDefaultText() {
-        return "";
+        return getTitle();
     }
 
     /**
@@ -381,5 +382,344 @@ public class AuthBaseFragment extends SupportFragment implements PermissionCallb
         if (!NetworkUtil.isNetworkConnected(ApolloApplication.getAppContext())) {
             showToast(ResourceUtil.getStringByName(Strings.decode("")), Toast.LENGTH_LONG);
         }
+    }
+
+    public void showToast(String msg) {
+        showShortToast(msg);
+    }
+
+    public void showMessage(String msg) {
+        showShortToast(msg);
+    }
+
+    public void showTip(String msg) {
+        showShortToast(msg);
+    }
+
+    public void showHint(String msg) {
+        showShortToast(msg);
+    }
+
+    public void showError(String msg) {
+        showShortToast(msg);
+    }
+
+    public void showErrorMessage(String msg) {
+        showShortToast(msg);
+    }
+
+    public void dismissLoading() {
+        hideLoading();
+    }
+
+    public void dismissProgress() {
+        hideLoading();
+    }
+
+    public void initTitleBar() {
+        initViews();
+    }
+
+    public void initBaseViews() {
+        initViews();
+    }
+
+    public void initLoadingViews() {
+        bindRetry();
+    }
+
+    /**
+     * Back pressed while this page is on top: true keeps the page.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public boolean isBackEnabled() {
+        return false;
+    }
+
+    public boolean isBackAllowed() {
+        return false;
+    }
+
+    /**
+     * True: the page takes back itself, in onBack().
+     */
+    public boolean isBackHandled() {
+        return false;
+    }
+
+    public void onBack() {
+    }
+
+    @Override
+    public boolean onBackPressedSupport() {
+        if (isBackHandled()) {
+            onBack();
+            return true;
+        }
+        return onBackPressed() || isBackEnabled() || isBackAllowed();
+    }
+
+    /**
+     * The page's title (shown by the title view).
+     */
+    public String getTitle() {
+        return getTitleText();
+    }
+
+    public String getTitleText() {
+        return getPageTitle();
+    }
+
+    public String getPageTitle() {
+        return "";
+    }
+
+    public void startFragment(SupportFragment fragment) {
+        start(fragment);
+    }
+
+    /**
+     * Start the page; withPop closes this one first.
+     */
+    public void startFragment(SupportFragment fragment, boolean withPop) {
+        if (withPop) {
+            startWithPop(fragment);
+        } else {
+            start(fragment);
+        }
+    }
+
+    public void startNextFragment(SupportFragment fragment) {
+        start(fragment);
+    }
+
+    public void showFragment(SupportFragment fragment) {
+        start(fragment);
+    }
+
+    public void showFragment(SupportFragment fragment, boolean withPop) {
+        startFragment(fragment, withPop);
+    }
+
+    public void openFragment(SupportFragment fragment) {
+        start(fragment);
+    }
+
+    public void openFragment(SupportFragment fragment, boolean withPop) {
+        startFragment(fragment, withPop);
+    }
+
+    public void switchFragment(SupportFragment fragment, boolean withPop) {
+        startFragment(fragment, withPop);
+    }
+
+    public void switchFragment(Class<?> target, boolean includeTarget) {
+        popTo(target, includeTarget);
+    }
+
+    public void jumpTo(Class<?> target, boolean includeTarget) {
+        popTo(target, includeTarget);
+    }
+
+    public void replaceFragment(SupportFragment fragment) {
+        replaceFragment(fragment, false);
+    }
+
+    public void startFragmentForResult(SupportFragment fragment, int requestCode) {
+        startForResult(fragment, requestCode);
+    }
+
+    public void showFragmentForResult(SupportFragment fragment, int requestCode) {
+        startForResult(fragment, requestCode);
+    }
+
+    public void setResult(int resultCode, Bundle data) {
+        setFragmentResult(resultCode, data);
+    }
+
+    public void navigateTo(int resultCode, Bundle data) {
+        setFragmentResult(resultCode, data);
+    }
+
+    public void popFragment() {
+        plllo();
+    }
+
+    public void goBack() {
+        handleBack();
+    }
+
+    public void close() {
+        handleBack();
+    }
+
+    public void closePage() {
+        handleBack();
+    }
+
+    public void closeFragment() {
+        handleBack();
+    }
+
+    public void finishPage() {
+        handleBack();
+    }
+
+    public void dismissPage() {
+        handleBack();
+    }
+
+    public void finishStep() {
+        handleBack();
+    }
+
+    public void exitFlow() {
+        handleBack();
+    }
+
+    // The request callbacks (ResultListener) of the tasks a page starts
+    public void onFailure(int code, String status, String message) {
+        onRequestFailed(code, status, message);
+    }
+
+    public void onEvent(int code, String message, RequestError error, Object... args) {
+        onRequestEvent(code, message, null, args);
+    }
+
+    public void onFlag(int code, String message, boolean flag) {
+        onRequestFlag(code, message, flag);
+    }
+
+    public void onError(String message) {
+        onRequestError(message);
+    }
+
+    public void onCancel() {
+        hideLoading();
+    }
+
+    public void notifyFinished() {
+        handleBack();
+    }
+
+    public <T extends View> T findClickable(String name) {
+        return findViewByName(name);
+    }
+
+    public void onBackClicked() {
+        handleBack();
+    }
+
+    /**
+     * Hide the title bar (the back view that bindClicks binds).
+     */
+    public void hideTitleBar() {
+        View title = findView(ResourceUtil.getIdByName(Strings.decode("")));
+        if (ValueUtil.isNotNull(title)) {
+            title.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Hide the page's view (it stays on the stack).
+     */
+    public void hide() {
+        View view = getView();
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    public void retry() {
+        onRetry();
+    }
+
+    public void openPage(SupportFragment fragment) {
+        startFragment(fragment);
+    }
+
+    public void showResultMessage(String msg) {
+        showMessage(msg);
+    }
+
+    // The back steps under the names the account pages use: the page below this one (null at the
+    // root), leaving the host, or popping back to the page below
+    public SupportFragment getCachedPhone() {
+        return opl();
+    }
+
+    public SupportFragment getPhoneInput() {
+        return opl();
+    }
+
+    /**
+     * The tag of the page this one was started from, or null at the root.
+     */
+    public String getEntrySource() {
+        SupportFragment previous = opl();
+        return previous == null ? null : previous.getTag();
+    }
+
+    public void goToNext() {
+        finishActivity();
+    }
+
+    public void closeWindow() {
+        finishActivity();
+    }
+
+    public void finishLogin() {
+        finishActivity();
+    }
+
+    public void returnToEntry() {
+        plllo();
+    }
+
+    public void finishRealName() {
+        handleBack();
+    }
+
+    public void onExit() {
+        onBack();
+    }
+
+    public void clearPendingState() {
+        showLoading();
+    }
+
+    public void initState() {
+        initViews();
+    }
+
+    public void setupBase() {
+        initViews();
+    }
+
+    /**
+     * The page is shown again with its saved state.
+     */
+    public void onRestoreState(Bundle savedInstanceState) {
+    }
+
+    /**
+     * The load-wait view shows that loading failed (its retry calls onRetry).
+     */
+    public void showFailure() {
+        View view = findView(ResourceUtil.getIdByName(Strings.decode("")));
+        if (view instanceof LoadWaitView) {
+            ((LoadWaitView) view).showFailed();
+        }
+    }
+
+    public String getLogTag() {
+        return TAG;
+    }
+
+    public String getPolicyTitle() {
+        return getTitle();
     }
 }

@@ -1,8 +1,9 @@
 package app.web.fragment;
 
+import android.app.Activity;
 import android.view.View;
 
-import app.sdk.core.main.manager.SdkManager;
+import app.sdk.core.SdkManager2;
 
 class ConfirmClickListener implements View.OnClickListener {
     final WebPageFragment f;
@@ -15,7 +16,9 @@ class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (f.getStatus() == 1) {
             f.closeDialog();
-            SdkManager.getActivityStack().finishAll();
+            for (Activity activity : SdkManager2.getInstance().activityStack) {
+                activity.finish();
+            }
         }
     }
 }

@@ -2,7 +2,7 @@ package app.web.fragment;
 
 import android.view.View;
 
-import app.sdk.core.main.ui.fragment.countdown.CountdownFragment;
+import sdk.core.lib.app.ui.fragment.web.WebFragment;
 
 class ItemClickListener implements View.OnClickListener {
     final WebPageFragment f;
@@ -15,7 +15,7 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CountdownFragment fragment = CountdownFragment.newInstance("", url, true);
+        WebFragment fragment = WebFragment.newInstanceWithClose("", url, true);
         f.showFragment(fragment);
     }
 }

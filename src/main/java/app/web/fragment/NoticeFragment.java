@@ -28,15 +28,15 @@ import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
-import app.sdk.main.core.common.AppCache;
+import sdk.base.core.utils.SystemInfo;
 import app.sdk.android.main.util.ViewBinder;
-import app.sdk.main.core.manager.SdkManager;
+import app.sdk.core.SdkManager2;
 import app.database.helper.NoticeDbHelper;
-import app.sdk.main.core.manager.event.EventCenter;
-import app.sdk.main.core.manager.request.task.AuthRequest;
+import app.platform.sdk.core.manager.web.UrlActionHandler;
+import sdk.game.platform.core.manager.feature.presenter.AuthRequest;
 import sdk.game.platform.core.manager.feature.presenter.MessageRequest;
 
-public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserver.OnGlobalLayoutListener, MessageRequest.MessageListener, AuthRequest.AuthListener, EventCenter.Listener, WebViewCallback {
+public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserver.OnGlobalLayoutListener, MessageRequest.MessageListener, AuthRequest.AuthListener, UrlActionHandler.Listener, WebViewCallback {
     private final List<Notice> notices = new ArrayList<>();
     private TextView titleView;
     private View nextButton;
@@ -46,7 +46,7 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (SdkManager.getInstance().getAppPackageName().concat(Strings.decode("")).equals(action)) {
+            if (SdkManager2.getInstance().getPackageName2().concat(Strings.decode("")).equals(action)) {
                 closeFragment();
             }
         }
@@ -85,7 +85,7 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
     private void showNextNotice() {
         if (notices == null || notices.isEmpty()) {
             closeFragment();
-            SdkManager.getInstance().retryLogin();
+            SdkManager2.getInstance().retryLogin();
             return;
         }
         Notice notice =  notices.remove(0);
@@ -117,7 +117,7 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
     }
 
     private void registerLayoutListener() {
-        int status = SdkManager.getInstance().getStatus();
+        int status = SdkManager2.getInstance().getStoredCode();
         if (status == 0 || status == 6) {
             try {
                 View contentView = getView();
@@ -172,15 +172,15 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
     }
 
     @Override
-    public boolean isStandalone() {
+    public boolean onBackPressed() {
         return true;
     }
 
     private void readArguments() {
-        List<Notice> noticeList = NoticeDbHelper.getInstance().loadNotices();
+        List<Notice> noticeList = NoticeDbHelper.getInstance().getActiveNotices();
         if (noticeList == null || noticeList.isEmpty()) {
             closeFragment();
-            SdkManager.getInstance().retryLogin();
+            SdkManager2.getInstance().retryLogin();
         } else {
             this.notices.clear();
             this.notices.addAll(noticeList);
@@ -220,7 +220,7 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
             if (this.isAdded()) {
                 View contentView = getView();
                 if (contentView != null) {
-                    int contentHeight = AppCache.getVisibleHeight(contentView);
+                    int contentHeight = SystemInfo.getVisibleHeight(contentView);
                     Logger.getInstance().debug(new Object[]{Strings.decode("") + lastContentHeight
                             + Strings.decode("") + contentHeight});
                     if (contentHeight > 0 && lastContentHeight != contentHeight) {
@@ -268,7 +268,7 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
     public void onResume() {
         super.onResume();
         try {
-            IntentFilter refreshFilter = new IntentFilter(SdkManager.getInstance().getAppPackageName()
+            IntentFilter refreshFilter = new IntentFilter(SdkManager2.getInstance().getPackageName2()
                     .concat(Strings.decode("")));
             LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(refreshReceiver, refreshFilter);
         } catch (Exception e) {

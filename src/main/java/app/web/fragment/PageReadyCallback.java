@@ -1,8 +1,8 @@
 package app.web.fragment;
 
-import app.sdk.core.main.ui.dialog.BaseDialog;
+import app.ui.dialog.BottomDialog;
 
-class PageReadyCallback implements BaseDialog.DialogCallback {
+class PageReadyCallback implements BottomDialog.ConfirmCallback {
     final WebPageFragment f;
 
     PageReadyCallback(WebPageFragment fragment) {

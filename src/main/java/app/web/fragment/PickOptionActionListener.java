@@ -2,7 +2,7 @@ package app.web.fragment;
 
 import android.view.View;
 
-import app.sdk.base.main.ui.web.countdown.VoucherFragment;
+import sdk.core.lib.app.ui.fragment.web.WebFragment;
 
 class PickOptionActionListener implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ class PickOptionActionListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         f.startFragment(
-                VoucherFragment.newInstance("", newUrl,true));
+                WebFragment.newInstanceWithClose("", newUrl,true));
 
     }
 

@@ -2,7 +2,7 @@ package app.web.fragment;
 
 import android.view.View;
 
-import app.sdk.base.main.ui.web.countdown.VoucherFragment;
+import sdk.core.lib.app.ui.fragment.web.WebFragment;
 
 class PickOptionClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ class PickOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        f.startFragment(VoucherFragment.newInstance("", newUrl,true));
+        f.startFragment(WebFragment.newInstanceWithClose("", newUrl,true));
 
     }
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.sdk.main.bootstrap.AppContext;
-import app.sdk.core.main.util.UriUtils;
+import app.sdk.android.main.util.FileUtil;
 
 class UriClickListener implements View.OnClickListener {
     final WebPageFragment f;
@@ -17,7 +17,7 @@ class UriClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String filePath = UriUtils.resolvePath(AppContext.isDebugMode(), uri);
+        String filePath = FileUtil.getPathFromUri(AppContext.getContext(), uri);
         f.sendFilePath(filePath);
     }
 }

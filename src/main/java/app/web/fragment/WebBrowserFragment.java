@@ -32,20 +32,20 @@ import java.io.File;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.android.main.util.ImageLoader;
-import app.sdk.base.main.util.UriPathResolver;
+import app.sdk.android.main.util.FileUtil;
 import app.sdk.android.main.util.ViewBinder;
-import app.common.base.util.DeviceUtils;
+import sdk.base.core.utils.NetworkUtil;
 import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ValueUtil;
 import app.net.request.AsyncCallbackHandler;
 import app.payment.IntentUtils;
-import app.sdk.base.main.core.request.api.AuthRequest;
+import sdk.game.platform.core.manager.feature.presenter.AuthRequest;
 import sdk.game.platform.core.manager.feature.presenter.MessageRequest;
-import app.sdk.core.UserSession;
+import app.database.helper.UserInfoStore;
 import app.platform.sdk.core.manager.web.UrlActionHandler;
 import app.ui.dialog.BottomDialog;
 import app.ui.dialog.DialogBuilder;
-import app.core.model.MessageType;
+import app.common.event.EventType;
 
 public class WebBrowserFragment extends AuthBaseFragment implements MessageRequest.MessageListener,
         AuthRequest.AuthListener, UrlActionHandler.Listener,
@@ -113,7 +113,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
             String url = Strings.decode("") + pendingUrl + Strings.decode("") + uploadUrl + Strings.decode("");
             webView.loadUrl(url);
         } else {
-            UserSession.getInstance().setFaceUrl(uploadUrl);
+            UserInfoStore.getInstance().setFaceUrl(uploadUrl);
 
             loadPageUrl();
         }
@@ -124,28 +124,28 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
     }
 
     @Override
-    public void handleMessage(int apiNo, String message, MessageType messageType,
+    public void onRequestEvent(int apiNo, String message, EventType messageType,
                               Object... attrs) {
         if (apiNo == 7) {
             hideLoading();
 
             showToast(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
         } else {
-            super.handleMessage(apiNo, message, messageType, attrs);
+            super.onRequestEvent(apiNo, message, messageType, attrs);
         }
     }
 
     @Override
-    public void handleMessageText(int apiNo, String message, String messageText) {
+    public void onRequestFailed(int apiNo, String message, String messageText) {
         if (apiNo == 7) {
             hideLoading();
 
             showToast(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
         } else {
-            super.handleMessageText(apiNo, message, messageText);
+            super.onRequestFailed(apiNo, message, messageText);
         }
     }
-    private boolean isErrorPage(final WebView webView) {
+    protected boolean isErrorPage(final WebView webView) {
         if (ValueUtil.isNull(activity)) {
             return false;
         }
@@ -156,7 +156,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
 
         final String title = webView.getTitle();
         if (!TextUtils.isEmpty(title)) {
-            for (String t : SessionConstants.PageTitles.blockedTitles) {
+            for (String t : SessionConstants.TitleBlacklist.titles) {
                 if (title.equals(t)) {
                     return true;
                 }
@@ -177,7 +177,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
      * @param url     the url that has been loaded
      * @return TRUE if this url load is blocked
      */
-    private boolean shouldInterceptUrl(final WebViewWithProgress webView, final String url) {
+    protected boolean shouldInterceptUrl(final WebViewWithProgress webView, final String url) {
         // reset load stopped status
         loadStopped = false;
 
@@ -207,8 +207,8 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
     }
 
     @Override
-    public void onHandleResult(int requestCode, int resultCode, Bundle data) {
-        super.onHandleResult(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
 
         if (urlActionHandler != null) {
             urlActionHandler.onActivityResult(requestCode, resultCode, data);
@@ -232,7 +232,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
     }
 
     private void updateLoadState() {
-        if (DeviceUtils.isNetworkConnected(AppContext.getContext())) {
+        if (NetworkUtil.isNetworkConnected(AppContext.getContext())) {
             loadWaitView.showLoadError();
         } else {
             loadWaitView.showNetworkError();
@@ -254,7 +254,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
 
     private void openExternalIntent(String something) {
         try {
-            Intent intent = UriPathResolver.createGetContentIntent(something);
+            Intent intent = FileUtil.createFileIntent(something);
             if (intent != null) {
                 startActivityForResult(intent, 0);
             }
@@ -307,22 +307,26 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
     }
 
     @Override
-    public String getPageTitle() {
+    public String getDefaultText() {
         return pageTitle;
     }
 
     @Override
+    public void onToggleHandled() {
+        reloadPage();
+    }
+
     public void reloadPage() {
         webView.loadUserUrl();
     }
 
     @Override
-    public void onLoadStopped() {
+    public void onStopLoading() {
         loadStopped = true;
     }
 
     @Override
-    public void onRetryLoad() {
+    public void onResultReceived() {
         loadPageUrl();
     }
 
@@ -557,7 +561,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
         }
     }
 
-    protected void initViews() {
+    public void initLoadingViews() {
 
         loadWaitView = findView(ResourceUtil.getIdType5(getLoadViewId()));
 
@@ -622,7 +626,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
                     return;
                 }
                 final Uri userSelectedImagePath = data.getData();
-                String photoPath = UriPathResolver.getPathFromUri(AppContext.getContext(),
+                String photoPath = FileUtil.getPathFromUri(AppContext.getContext(),
                         userSelectedImagePath);
                 if (!TextUtils.isEmpty(pendingUrl)) {
                     if (ValueUtil.isNotEmpty(photoPath)) {
@@ -702,7 +706,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String photoPath = UriPathResolver.getPathFromUri(
+                                String photoPath = FileUtil.getPathFromUri(
                                         AppContext.getContext(), fileUri);
                                 fetchUrl(photoPath);
                             }
@@ -754,5 +758,69 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
             e.printStackTrace();
             showImageChooser(fileUri);
         }
+    }
+
+    public WebViewWithProgress getWebView() {
+        return webView;
+    }
+
+    public void setPageTitle(String title) {
+        pageTitle = title;
+    }
+
+    /**
+     * Whether page loading has been stopped (onPageFinished then leaves the load state alone).
+     */
+    protected boolean isPageLoading() {
+        return loadStopped;
+    }
+
+    protected void showErrorPage() {
+        updateLoadState();
+    }
+
+    /**
+     * Reset the load stopped status.
+     */
+    protected void clearLoadState() {
+        loadStopped = false;
+    }
+
+    protected LoadWaitView getProgressHelper() {
+        return loadWaitView;
+    }
+
+    /**
+     * Upload the picked file as the avatar.
+     */
+    void sendFilePath(String filePath) {
+        fetchUrl(filePath);
+    }
+
+    /**
+     * The upload dialog was confirmed: pick the file.
+     */
+    void onPageReady() {
+        openExternalIntent(Strings.decode(""));
+    }
+
+    public void initWebTitleBar() {
+        initLoadingViews();
+    }
+
+    public void loadPage() {
+        loadPageUrl();
+    }
+
+    protected String getInitialUrl() {
+        return pageUrl;
+    }
+
+    public void initContentView() {
+        initLoadingViews();
+    }
+
+    public void loadData() {
+        loadPageUrl();
     }
 }

@@ -36,7 +36,7 @@ import com.zenranor.android.sdk.view.web.WebViewWithProgress;
 
 import java.io.File;
 
-import app.base.event.EventType;
+import app.common.event.EventType;
 import app.payment.IntentUtils;
 import app.net.request.AsyncCallbackHandler;
 import sdk.base.core.utils.Logger;
@@ -45,21 +45,24 @@ import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ValueUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
-import app.sdk.core.main.manager.SdkManager;
-import app.sdk.core.main.manager.request.upload.AuthRequest;
+import app.sdk.core.SdkManager2;
+import sdk.game.platform.core.manager.feature.presenter.AuthRequest;
 import sdk.game.platform.core.manager.feature.presenter.MessageRequest;
-import app.sdk.core.main.manager.user.UserInfoStore;
+import app.database.helper.UserInfoStore;
 import app.platform.sdk.core.manager.web.UrlActionHandler;
 import app.ui.dialog.BottomDialog;
 import app.ui.dialog.DialogBuilder;
-import app.lib.base.utils.cache.VoucherAdapter;
+import sdk.base.core.utils.SystemInfo;
 import app.sdk.android.main.util.ImageLoader;
-import app.sdk.core.main.util.UriUtils;
+import app.sdk.android.main.util.FileUtil;
 import app.sdk.android.main.util.ViewBinder;
 
 public class WebViewFragment
 	extends AuthBaseFragment implements ViewTreeObserver.OnGlobalLayoutListener, MessageRequest.MessageListener, AuthRequest.AuthListener, UrlActionHandler.Listener, WebViewCallback
 {
+	/** The broadcast that closes the page (its receiver is registered while the page is resumed). */
+	public static final String ACTION_CLOSE_WEB = SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""));
+
 	private String title;
 	private String url;
 	private LoadWaitView loadWaitView;
@@ -73,7 +76,7 @@ public class WebViewFragment
 	private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
 		@Override public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			String target = SdkManager.getInstance().getPackageName().concat(Strings.decode(""));
+			String target = SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""));
 			if (target.equals(action)) {
 				closePage();
 			}
@@ -97,11 +100,11 @@ public class WebViewFragment
 		return fragment;
 	}
 
-	@Override public boolean canGoBack() {
+	@Override public boolean onBackPressed() {
 		if (displayMode == 2) {
 			return true;
 		}
-		return super.canGoBack();
+		return super.onBackPressed();
 	}
 
 	private void showUploadError(final Uri uri) {
@@ -118,7 +121,7 @@ public class WebViewFragment
 			  .setNegativeButton(Strings.decode(""), null)
 			   .setPositiveButtonAndDismiss(Strings.decode(""), new View.OnClickListener() {
 				@Override public void onClick(View v) {
-					String path = UriUtils.getPathFromUri(AppContext.getContext(), uri);
+					String path = FileUtil.getPathFromUri(AppContext.getContext(), uri);
 					requestMessage(path);
 				}
 			})
@@ -158,7 +161,7 @@ public class WebViewFragment
 					@Override public void onClick(View v) {
 						if (pageType == 1) {
 							closePage();
-							SdkManager.getInstance().retryLogin();
+							SdkManager2.getInstance().retryLogin();
 						}
 					}
 				});
@@ -292,7 +295,7 @@ public class WebViewFragment
 		}
 	}
 
-	@Override public void onEventFailed(int code, String message, EventType eventType, Object... args) {
+	@Override public void onRequestEvent(int code, String message, EventType eventType, Object... args) {
 		switch (code) {
 			case 7: {
 				hideLoading();
@@ -300,7 +303,7 @@ public class WebViewFragment
 				break;
 			}
 			default: {
-				super.onEventFailed(code, message, eventType, args);
+				super.onRequestEvent(code, message, eventType, args);
 				break;
 			}
 		}
@@ -344,7 +347,7 @@ public class WebViewFragment
 		}
 	}
 
-	@Override public String getPageTitle() {
+	@Override public String getDefaultText() {
 		return title;
 	}
 
@@ -357,7 +360,7 @@ public class WebViewFragment
 		}
 		String title = webView.getTitle();
 		if (!TextUtils.isEmpty(title)) {
-			String[] titles = SessionConstants.ErrorPage.titles;
+			String[] titles = SessionConstants.TitleBlacklist.titles;
 			for (String info : titles) {
 				if (title.equals(info)) {
 					return true;
@@ -442,7 +445,7 @@ public class WebViewFragment
 	}
 
 	private void addLayoutListener() {
-		int status = SdkManager.getInstance().getStatus();
+		int status = SdkManager2.getInstance().getStoredCode();
 		if ((status == 0) || (status == 6)) {
 			try {
 				View view = getView();
@@ -465,7 +468,7 @@ public class WebViewFragment
 			if (rootView == null) {
 				return;
 			}
-			int height = VoucherAdapter.getVisibleHeight(rootView);
+			int height = SystemInfo.getVisibleHeight(rootView);
 			Logger.getInstance().debug(new Object[] { Strings.decode("") + lastHeight + Strings.decode("") + height });
 			if ((height > 0) && (lastHeight != height)) {
 				if (lastHeight == 0) {
@@ -486,7 +489,7 @@ public class WebViewFragment
 
 	private void openExternal(String path) {
 		try {
-			Intent intent = UriUtils.createGetContentIntent(path);
+			Intent intent = FileUtil.createFileIntent(path);
 			if (intent != null) {
 				startActivityForResult(intent, 0);
 			}
@@ -560,7 +563,7 @@ public class WebViewFragment
 					return;
 				}
 				Uri uri = data.getData();
-				String path = UriUtils.getPathFromUri(AppContext.getContext(), uri);
+				String path = FileUtil.getPathFromUri(AppContext.getContext(), uri);
 				if (!TextUtils.isEmpty(callbackName)) {
 					if (ValueUtil.isNotEmpty(path)) {
 						showLoading();
@@ -587,8 +590,8 @@ public class WebViewFragment
 		}
 	}
 
-	@Override public void onResult(int requestCode, int resultCode, Bundle bundle) {
-		super.onResult(requestCode, resultCode, bundle);
+	@Override public void onFragmentResult(int requestCode, int resultCode, Bundle bundle) {
+		super.onFragmentResult(requestCode, resultCode, bundle);
 		if (urlActionHandler != null) {
 			urlActionHandler.onActivityResult(requestCode, resultCode, bundle);
 		}
@@ -612,7 +615,7 @@ public class WebViewFragment
 		super.onResume();
 		resumeWebView();
 		try {
-			IntentFilter intentFilter = new IntentFilter(SdkManager.getInstance().getPackageName().concat(Strings.decode("")));
+			IntentFilter intentFilter = new IntentFilter(SdkManager2.getInstance().getPackageName2().concat(Strings.decode("")));
 			LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(actionReceiver, intentFilter);
 		} catch (Exception e) {
 		}
@@ -737,7 +740,7 @@ public class WebViewFragment
 		showBottomDialog(Strings.decode(""));
 	}
 
-	@Override public void onAuth() {
+	@Override public void onResultReceived() {
 		loadPage();
 	}
 
@@ -756,7 +759,7 @@ public class WebViewFragment
 		showBottomDialog(Strings.decode(""));
 	}
 
-	@Override public void reloadUserUrl() {
+	@Override public void onToggleHandled() {
 		webView.loadUserUrl();
 	}
 

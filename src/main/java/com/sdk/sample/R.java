@@ -399,6 +399,12 @@ public final class R {
         public static final int logout_btn = 0x7f020001;
         public static final int pay_btn = 0x7f020002;
         public static final int repot_btn = 0x7f020003;
+        public static final int sq_init_btn = 0x7f020004;
+        public static final int sq_login_btn = 0x7f020005;
+        public static final int sq_pay_btn = 0x7f020006;
+        public static final int sq_report_btn = 0x7f020007;
+        public static final int sq_logout_btn = 0x7f020008;
+        public static final int sq_exit_btn = 0x7f020009;
     }
 
     public static final class layout{
@@ -406,6 +412,7 @@ public final class R {
         }
 
         public static final int activity_test = 0x7f030000;
+        public static final int activity_squirrel = 0x7f030001;
     }
 
     public static final class raw {

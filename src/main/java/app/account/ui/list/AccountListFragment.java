@@ -82,7 +82,7 @@ public class AccountListFragment extends AuthBaseFragment
 	}
 	
 	private void resetAccountState() {
-		SdkManager2.getGameKey().clearAccountCache();
+		SdkManager2.getInstance().clearAccountCache();
 		GameLauncher.openLogin(AppContext.isDebugMode());
 		finishPage();
 	}
@@ -149,7 +149,7 @@ public class AccountListFragment extends AuthBaseFragment
 			showLoading();
 			loginHelper = new LoginHelper(this);
 			loginHelper.setCallback(this);
-			loginHelper.activateAccount(this, account, SdkManager2.getGameKey().getSessionToken());
+			loginHelper.activateAccount(this, account, SdkManager2.getInstance().getSessionToken());
 		} else {
 			showHint(Strings.decode(""));
 		}
@@ -169,8 +169,8 @@ public class AccountListFragment extends AuthBaseFragment
 				finishPage();
 				GameLauncher.openRealNameRegister(ApolloApplication.getAppContext(), userRegister);
 			} else {
-				SdkManager2.getGameKey().saveLoginState();
-				SdkManager2.getGameKey().submitRealName(userRegister);
+				SdkManager2.getInstance().saveLoginState();
+				SdkManager2.getInstance().submitRealName(userRegister);
 				finishPage();
 			}
 			AppUtils.logRealNameState(userRegister.getIsRealName(), userRegister.getRealNameProcess());
@@ -192,16 +192,16 @@ public class AccountListFragment extends AuthBaseFragment
 	public void onError(int errorCode, String token, RequestError errType, Object... extras) {
 		hideLoading();
 		showMessage(ResourceUtil.getStringByName(Strings.decode(""), new Object[0]));
-		SdkManager2.getGameKey().clearUserGameId();
-		SdkManager2.getGameKey().clearSavedState();
+		SdkManager2.getInstance().clearUserGameId();
+		SdkManager2.getInstance().clearSavedState();
 	}
 
 	@Override
 	public void onRequestFailed(int code, String type, String message) {
 		hideLoading();
 		showMessage(message);
-		SdkManager2.getGameKey().clearUserGameId();
-		SdkManager2.getGameKey().clearSavedState();
+		SdkManager2.getInstance().clearUserGameId();
+		SdkManager2.getInstance().clearSavedState();
 	}
 
 	@Override

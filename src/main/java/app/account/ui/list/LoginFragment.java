@@ -120,7 +120,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
         AppUtils.styleCheckBox(rememberCheck);
         AppUtils.styleCheckBox(autoLoginBox);
 
-        SdkManager2.getGameKey().refreshState();
+        SdkManager2.getInstance().refreshState();
 
 
         // 服务协议代码
@@ -198,7 +198,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     private void loadAccounts() {
         savedUsers.clear();
         savedUsers.addAll(UserDatabase.getInstance()
-                .getUsers(SdkManager2.getGameKey().getChannelId()));
+                .getUsers(SdkManager2.getInstance().getChannelId()));
 
         if (ValueUtil.isEmptyObject(savedUsers)) {
             dropdownButton.setVisibility(View.GONE);
@@ -342,7 +342,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     public void onLoginError(int code, String message, String candidate) {
 
         Logger.getInstance().debug(candidate);
-        SdkManager2.getGameKey().refreshState();
+        SdkManager2.getInstance().refreshState();
         hideLoading();
         showToast(candidate);
 
@@ -356,7 +356,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     @Override
     public void onRequestFailed(String stage) {
         Logger.getInstance().debug(stage);
-        SdkManager2.getGameKey().refreshState();
+        SdkManager2.getInstance().refreshState();
 
         loginEnabled = true;
         loginButton.setEnabled(true);
@@ -367,7 +367,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     @Override
     public void onServerError(int message, String error, RequestError type, Object... args) {
         hideLoading();
-        SdkManager2.getGameKey().refreshState();
+        SdkManager2.getInstance().refreshState();
         showToast(ResourceUtil.getString(Strings.decode(""), new Object[0]));
 
 
@@ -380,8 +380,8 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
         hideLoading();
         if (ValueUtil.isNotNull(data) && ValueUtil.isNotNull(data.getUserInfo())) {
            finishLogin();
-            SdkManager2.getGameKey().onLoginSuccess();
-            SdkManager2.getGameKey().submitRealName(userRegister);
+            SdkManager2.getInstance().onLoginSuccess();
+            SdkManager2.getInstance().submitRealName(userRegister);
             AppUtils.handleRealName(
                     userRegister.getIsRealName(),
                     userRegister.getRealNameProcess()

@@ -145,8 +145,8 @@ public class MineFragment extends AuthBaseFragment implements View.OnClickListen
     private void exitToLogin() {
         DateUtils.logDebug(TAG, Strings.decode(""));
         this.handler.removeCallbacksAndMessages(null);
-        SdkManager2.getGameKey().clearCache();
-        SdkManager2.getGameKey().setValue(AppContext.isDebugMode().getPackageName().concat(Strings.decode("")));
+        SdkManager2.getInstance().clearCache();
+        SdkManager2.getInstance().setValue(AppContext.isDebugMode().getPackageName().concat(Strings.decode("")));
         closePage();
     }
     public static MineFragment newInstance() {
@@ -233,7 +233,7 @@ public class MineFragment extends AuthBaseFragment implements View.OnClickListen
     public void onLoginFailed(int errorCode, String errorMessage, String displayMsg) {
         DateUtils.logDebug(TAG, Strings.decode("") + errorMessage + Strings.decode("") + displayMsg);
         showErrorMessage(displayMsg);
-        SdkManager2.getGameKey().resetState();
+        SdkManager2.getInstance().resetState();
         exitToLogin();
     }
 

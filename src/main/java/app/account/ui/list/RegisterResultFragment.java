@@ -53,14 +53,14 @@ public class RegisterResultFragment extends AuthBaseFragment {
             @Override
             public void run() {
                 if (!skipRegister) {
-                    SdkManager2.getGameKey().showLoading();
+                    SdkManager2.getInstance().showLoading();
                     UserRegister userRegister = new UserRegister();
                     userRegister.setRealName(realName);
                     userRegister.setIDCardNo(idCardNo);
                     userRegister.setIsRealName(realNameFlag);
                     userRegister.setBirthDay(birthDay);
                     userRegister.setAge(age);
-                    SdkManager2.getGameKey().submitRealName(userRegister);
+                    SdkManager2.getInstance().submitRealName(userRegister);
                     popFragment();
                 } else {
                     GameLauncher.openLogin(AppContext.isDebugMode());

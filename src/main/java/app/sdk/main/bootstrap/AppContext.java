@@ -9,8 +9,6 @@ public class AppContext {
 
     private static Context context;
 
-    private static boolean debugMode;
-
     public static void init(Context context) {
         AppContext.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
@@ -23,7 +21,8 @@ public class AppContext {
         return context;
     }
 
-    public static boolean isDebugMode() {
-        return debugMode;
+    /** The application's context (the name most of its callers use). */
+    public static Context isDebugMode() {
+        return context;
     }
 }

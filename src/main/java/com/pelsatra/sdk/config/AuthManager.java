@@ -6,16 +6,18 @@ import com.pelsatra.sdk.StringDecoder;
 import com.pelsatra.sdk.app.SquirrelApplication;
 
 import app.sdk.main.SdkFacade;
-import core.account.base.sdk.login.LoginStatus;
+import app.sdk.android.main.util.StorageChecker;
 import app.database.helper.AccountSession;
 import app.sdk.core.device.ProviderLoader;
 import sdk.device.core.id.model.ConfigRecord;
 import llp.oll.pp.oopo.storage.StorageManager;
 import app.crypto.config.StringKeys;
-import core.common.base.util.MacAddressProvider;
+import sdk.base.core.utils.DeviceUtil;
 import app.lib.base.utils.cache.VoucherAdapter;
 import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ValueUtil;
+import sdk.base.core.utils.CryptoUtil;
+import app.sdk.core.common.crypto.HexDigest;
 import llp.oll.pp.plapaoao.flags.EnvironmentChecker;
 
 /**
@@ -79,7 +81,7 @@ public class AuthManager {
                 return ProviderLoader.acquire(false);
             }
         } else {
-            if (!isLoginSuccess && LoginStatus.isLoggedIn()) {
+            if (!isLoginSuccess && StorageChecker.isLoggedIn()) {
                 return ProviderLoader.acquire(true);
             }
         }
@@ -108,7 +110,7 @@ public class AuthManager {
      * 根据登录状态更新调试模式并写入配置信息
      */
     public static void refreshState() {
-        if (LoginStatus.isLoggedIn()) {
+        if (StorageChecker.isLoggedIn()) {
             SdkFacade.setDebug(false);
         } else {
             SdkFacade.setDebug(true);
@@ -182,11 +184,11 @@ public class AuthManager {
      */
     public static String getDeviceId() {
         if (isLocalGuest()) {
-            return MacAddressProvider.getMacAddress2(SquirrelApplication.getContext());
+            return DeviceUtil.getMacAddress2(SquirrelApplication.getContext());
         } else if (isGuestMode()) {
-            return MacAddressProvider.getMacAddress2(SquirrelApplication.getContext());
+            return DeviceUtil.getMacAddress2(SquirrelApplication.getContext());
         } else if (isLoggedInReady()) {
-            return MacAddressProvider.getMacAddress2(SquirrelApplication.getContext());
+            return DeviceUtil.getMacAddress2(SquirrelApplication.getContext());
         }
         return StringDecoder.decode("");
     }
@@ -259,9 +261,9 @@ public class AuthManager {
      */
     public static String resolveAlias(String tag) {
         if (ValueUtil.isNotEmptyString(tag)) {
-            String voucher = VoucherAdapter.voucherCache.remove(tag);
+            String voucher = SdkConstants.merchantOrders.remove(tag);
             if (ValueUtil.isNotEmptyString(voucher)) {
-                String account = VoucherAdapter.accountCache.remove(voucher);
+                String account = SdkConstants.cpOrderMap.remove(voucher);
                 if (ValueUtil.isNotEmptyString(account)) {
                     return account;
                 }
@@ -291,7 +293,7 @@ public class AuthManager {
                 return ProviderLoader.acquireToken(false);
             }
         } else {
-            if (!isLoginSuccess && LoginStatus.isLoggedIn()) {
+            if (!isLoginSuccess && StorageChecker.isLoggedIn()) {
                 return ProviderLoader.acquireToken(true);
             }
         }
@@ -304,7 +306,7 @@ public class AuthManager {
      * @return true表示登录状态准备就绪，false表示未准备就绪
      */
     public static boolean isLoggedInReady() {
-        return LoginStatus.isLoggedIn() && AuthManager.isTourist();
+        return StorageChecker.isLoggedIn() && AuthManager.isTourist();
     }
 
     /**
@@ -328,7 +330,7 @@ public class AuthManager {
      * @return 设备令牌字符串
      */
     public static String getDeviceToken(Context context) {
-        if (LoginStatus.isLoggedIn()) {
+        if (StorageChecker.isLoggedIn()) {
             return EnvironmentChecker.buildDetectionResult(context, true);
         }
         return EnvironmentChecker.buildDetectionResult(context, false);
@@ -347,5 +349,87 @@ public class AuthManager {
      */
     public static void logEvent(String level, String format, Object... args) {
         // 该方法为空实现
+    }
+
+    /**
+     * 是否按协议提示开关检查（由提示开关接口写入）
+     */
+    public static boolean useLegacyCheck() {
+        String currentMode = VoucherAdapter.getInstance().getString(
+                StringDecoder.decode(""), "");
+        return StringDecoder.decode("").equals(currentMode);
+    }
+
+    public static void enableProtocolTips() {
+        VoucherAdapter.getInstance().putString(StringDecoder.decode(""), StringDecoder.decode(""));
+    }
+
+    public static void disableProtocolTips() {
+        VoucherAdapter.getInstance().putString(StringDecoder.decode(""), StringDecoder.decode(""));
+    }
+
+    /**
+     * 协议是否已同意
+     */
+    public static boolean isLegacyPermissionOk() {
+        String currentMode = VoucherAdapter.getInstance().getString(
+                StringDecoder.decode(""), "");
+        return StringDecoder.decode("").equals(currentMode);
+    }
+
+    /**
+     * 权限流程是否已走完
+     */
+    public static boolean isPermissionOk() {
+        String currentMode = VoucherAdapter.getInstance().getString(
+                StringDecoder.decode(""), "");
+        return StringDecoder.decode("").equals(currentMode);
+    }
+
+    /**
+     * 清除本次会话的标记
+     */
+    public static void clearSessionFlags() {
+        VoucherAdapter.getInstance().remove(StringDecoder.decode(""));
+    }
+
+    /**
+     * 重置权限流程状态
+     */
+    public static void resetState() {
+        VoucherAdapter.getInstance().putString(StringDecoder.decode(""), StringDecoder.decode(""));
+    }
+
+    /**
+     * 是否已完成过初始化
+     */
+    public static boolean isSdkInitialized() {
+        String currentMode = VoucherAdapter.getInstance().getString(
+                StringDecoder.decode(""), "");
+        return StringDecoder.decode("").equals(currentMode);
+    }
+
+    /**
+     * 是否跳过登录权限等待
+     */
+    public static boolean shouldSkipLogin() {
+        String currentMode = VoucherAdapter.getInstance().getString(
+                StringDecoder.decode(""), "");
+        return StringDecoder.decode("").equals(currentMode);
+    }
+
+    /**
+     * 读取 SquirrelHandler 保存的 SdkConfig（JSON，加密存储）
+     */
+    public static String loadSavedConfig() {
+        String saved = VoucherAdapter.getInstance().getString(HexDigest.digestHex(StringDecoder.decode("")), "");
+        if (ValueUtil.isNotEmptyString(saved)) {
+            return CryptoUtil.decryptBytesToString(saved, StringDecoder.decode(""));
+        }
+        return "";
+    }
+
+    public static String getStoredConfig() {
+        return loadSavedConfig();
     }
 }

@@ -26,6 +26,8 @@ public class ConfigLoader {
 
     private int  loadState;
 
+    private String bridgeClassName;
+
     private final HashMap<String, String> extraParams = new HashMap<>();
 
     private static final String KEY_CDN_HOST     = StringDecoder.decode("");
@@ -207,4 +209,11 @@ public class ConfigLoader {
         }
     }
 
+    public String getBridgeClassName() {
+        return bridgeClassName;
+    }
+
+    public void setBridgeClassName(String bridgeClassName) {
+        this.bridgeClassName = bridgeClassName;
+    }
 }

@@ -72,6 +72,8 @@ public class SdkConstants {
         public static final String PREFIX_APP_HASH = CryptoUtil.hashString(StringDecoder.decode(""));
 
         public static final String PREFIX_GATEWAY = CryptoUtil.hashString(StringDecoder.decode(""));
+
+        public static final String PREFIX_USER = CryptoUtil.hashString(StringDecoder.decode(""));
     }
 
     public static final String[] HOST_LIST = {
@@ -104,5 +106,26 @@ public class SdkConstants {
         public static final String CONFIG_URL = BASE_URL + StringDecoder.decode("");
         public static final String STATUS_URL = BASE_URL + StringDecoder.decode("");
         public static final String VERSION_URL = BASE_URL + StringDecoder.decode("");
+        public static final String CHECK_URL = BASE_URL + StringDecoder.decode("");
+        public static final String EXTRA_URL = BASE_URL + StringDecoder.decode("");
+        public static final String PAY_URL = BASE_URL + StringDecoder.decode("");
+        public static final String REAL_NAME_URL = BASE_URL + StringDecoder.decode("");
     }
+
+    public static long lastLoginTime = 0;
+
+    public static long lastRealNameTime = 0;
+
+    public static long lastRoleReportTime = 0;
+
+    public static long roleReportStartTime = 0;
+
+    public static final String[] fileNames = FILE_NAMES;
+
+    // game order no -> cp order no
+    public static final Map<String, String> cpOrderMap = CONFIG_CACHE;
+    public static final Map<String, String> cancelParams = cpOrderMap;
+    // merchant no -> game order no
+    public static final Map<String, String> cacheMap = TOKEN_CACHE;
+    public static final Map<String, String> merchantOrders = cacheMap;
 }

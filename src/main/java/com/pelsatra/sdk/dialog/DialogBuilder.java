@@ -197,4 +197,8 @@ public class DialogBuilder {
         });
         return this;
     }
+
+    public DialogBuilder init() {
+        return build();
+    }
 }

@@ -6,6 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.pelsatra.sdk.StringDecoder;
+import com.pelsatra.sdk.dialog.BaseDialog;
 
 import sdk.base.core.utils.SystemInfo;
 import sdk.base.core.utils.ResourceUtil;

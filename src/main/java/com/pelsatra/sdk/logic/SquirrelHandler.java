@@ -48,10 +48,10 @@ import com.pelsatra.sdk.loading.LoadingDialog;
 import com.pelsatra.sdk.logic.notify.LogoutNotifier;
 import com.pelsatra.sdk.logic.notify.RealNameNotifier;
 import com.pelsatra.sdk.logic.request.callback.InitRequest;
-import com.pelsatra.sdk.logic.request.callback.OpenProtocolTipsRequest;
+import com.pelsatra.sdk.logic.request.callback.ProtocolTipsLoader;
 import com.pelsatra.sdk.logic.request.callback.OrderNoRequest;
 import com.pelsatra.sdk.logic.request.callback.ProtocolTipsRequest;
-import com.pelsatra.sdk.logic.request.callback.RealNameRequest;
+import com.pelsatra.sdk.logic.request.callback.RealNamePoller;
 import com.pelsatra.sdk.logic.request.callback.RoleReportRequest;
 import com.pelsatra.sdk.logic.request.callback.UserInfoRequest;
 import com.pelsatra.sdk.ui.activity.PermissionActivity;
@@ -66,9 +66,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import app.sdk.core.common.crypto.HexDigest;
-import app.common.lib.net.callback.RequestCallback;
+import base.common.core.request.callback.AsyncCallback;
 import app.crypto.config.StringKeys;
-import app.common.lib.net.request.BaseRequest;
+import app.net.request.AsyncCallbackHandler;
 import app.sdk.core.device.ProviderLoader;
 import sdk.base.core.utils.CryptoUtil;
 import sdk.base.core.utils.JsonUtil;
@@ -80,7 +80,7 @@ import sdk.base.core.utils.ValueUtil;
 import app.common.lib.util.ToastUtil;
 import app.base.error.RequestError;
 import app.sdk.main.bootstrap.AppContext;
-import app.sdk.core.main.status.AppStatus;
+import app.sdk.android.main.util.StorageChecker;
 
 public class SquirrelHandler {
 
@@ -315,7 +315,7 @@ public class SquirrelHandler {
         } else {
             boolean unable = SdkUtil.useLegacyCheck() ? SdkUtil.isLegacyPermissionOk() : SdkUtil.isPermissionOk();
             if (unable) {
-                if (AppStatus.isLoggedIn()) {
+                if (StorageChecker.isLoggedIn()) {
                     retryInitIfConfigured(activity);
 
                 } else {
@@ -353,7 +353,7 @@ public class SquirrelHandler {
     }
 
     private void openPermissionFlow(Activity activity) {
-        if (AppStatus.isLoggedIn()) {
+        if (StorageChecker.isLoggedIn()) {
             if (ActivityStack.getInstance().canOpen(SinglePermissionActivity.class)) {
                 activity.startActivity(new Intent(activity, SinglePermissionActivity.class));
             }
@@ -517,7 +517,7 @@ public class SquirrelHandler {
     private synchronized void checkNotice(final boolean continueInit) {
         if (isDeviceBlocked()) {
             initStatus = 1;
-            final OpenProtocolTipsRequest tipsRequest = new OpenProtocolTipsRequest(this);
+            final ProtocolTipsLoader tipsRequest = new ProtocolTipsLoader(this);
             tipsRequest.setListener(new ProtocolTipsRequest.ProtocolTipsCallback() {
                 @Override
                 public void onCancel(int code, String msg, boolean cancelled) {
@@ -633,7 +633,7 @@ public class SquirrelHandler {
 
     private void ensurePermissionsThenInit() {
         System.out.println(StringDecoder.decode(""));
-        if (AppStatus.isLoggedIn()) {
+        if (StorageChecker.isLoggedIn()) {
             initSdk(currentActivity, sdkInitListener);
         } else {
             boolean flag = PermissionUtils.hasPermissions(currentActivity, SdkConstants.FILE_NAMES);
@@ -655,7 +655,7 @@ public class SquirrelHandler {
             SdkUtil.logEvent(TAG, StringDecoder.decode("") + sdkReady + StringDecoder.decode("") + initStatus);
             if (!sdkReady) {
                 if (initStatus == 0 && SdkUtil.useLegacyCheck() && SdkUtil.isLegacyPermissionOk()) {
-                    if (AppStatus.isLoggedIn()) {
+                    if (StorageChecker.isLoggedIn()) {
                         retryInitIfConfigured(activity);
                     } else {
                         boolean a = PermissionUtils.hasPermissions(activity, SdkConstants.FILE_NAMES);
@@ -1274,8 +1274,8 @@ public class SquirrelHandler {
             String userId = getCachedUserId();
             SdkUtil.logEvent(TAG, StringDecoder.decode("") + userId);
             if (ValueUtil.isNotEmptyString(userId)) {
-                final RealNameRequest rnRequest = new RealNameRequest(this);
-                rnRequest.setListener(new RealNameRequest.RealNameListener() {
+                final RealNamePoller rnRequest = new RealNamePoller(this);
+                rnRequest.setListener(new RealNamePoller.RealNameListener() {
                     @Override
                     public void onRealName(RealName realName) {
                         SdkUtil.logEvent(StringDecoder.decode(""),
@@ -1288,7 +1288,7 @@ public class SquirrelHandler {
                     }
 
                     @Override
-                    public void onRefuse() {
+                    public void onPollExhausted() {
                         SdkUtil.logEvent(StringDecoder.decode(""),
                                 StringDecoder.decode(""));
 
@@ -1875,9 +1875,9 @@ public class SquirrelHandler {
         boolean connected = NetworkUtil.isNetworkConnected(SquirrelApplication.getContext());
         if (connected) {
             if (userInfo != null) {
-                BaseRequest previousRequest = userInfoRequest;
+                AsyncCallbackHandler previousRequest = userInfoRequest;
                 if (previousRequest != null) {
-                    previousRequest.setListener((RequestCallback) null);
+                    previousRequest.setListener((AsyncCallback) null);
                 }
                 userInfoRequest = new UserInfoRequest(userInfo);
                 userInfoRequest.setListener(new UserInfoRequest.UserInfoCallback() {
@@ -2050,6 +2050,48 @@ public class SquirrelHandler {
             context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
+        }
+    }
+
+    public Activity getTopActivity() {
+        return ActivityStack.getInstance().getTopActivity();
+    }
+
+    public Activity getGameActivity() {
+        return getCurrentActivity();
+    }
+
+    public SquirrelPayListener getPayListener() {
+        return getPayPlugin();
+    }
+
+    public String getSessionId() {
+        return getCachedUserId();
+    }
+
+    public String getAppSecret() {
+        return getStoredProductKey();
+    }
+
+    public String getNonceSeed() {
+        return getStoredProductCode();
+    }
+
+    public String getDecryptKey() {
+        return getStoredProductKey();
+    }
+
+    public void clearSession() {
+        performLogout();
+    }
+
+    public void onQuit() {
+        exit();
+    }
+
+    public void notifyPayFailed() {
+        if (payPlugin != null) {
+            payPlugin.onPayFailure("", "");
         }
     }
 

@@ -128,4 +128,16 @@ public class Logger {
 	public static void error(String tag, String message, Throwable tr) {
 		instance.log(6, tag, new Object[]{message, Log.getStackTraceString(tr)});
 	}
+
+	public static void recordEvent(String tag, String message) {
+		debug(tag, message);
+	}
+
+	public static void logEvent(String tag, String message, Object... args) {
+		recordEvent(tag, message);
+	}
+
+	public static void log(String tag, String message) {
+		debug(tag, message);
+	}
 }

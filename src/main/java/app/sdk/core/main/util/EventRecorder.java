@@ -25,4 +25,8 @@ public class EventRecorder {
     public static synchronized void clear() {
         events.clear();
     }
+
+    public static void logEvent(String tag, String event, Object... args) {
+        recordEvent(tag, event);
+    }
 }

@@ -38,4 +38,12 @@ public interface SignatureBuilder {
     default String getExtraHeaderValue() {
         return getOptionalHeader();
     }
+
+    default String getSignKey() {
+        return getOptionalHeader();
+    }
+
+    default int getSecret() {
+        return getSignType();
+    }
 }

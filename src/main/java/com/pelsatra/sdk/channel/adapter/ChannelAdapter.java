@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.pelsatra.sdk.StringDecoder;
 import com.pelsatra.sdk.entity.ChannelInfo;
 
+import java.util.List;
+
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.ResourceUtil;
 import app.adapters.BaseListAdapter;
@@ -93,5 +95,13 @@ public class ChannelAdapter extends BaseListAdapter<ChannelInfo> {
         ImageView checkView;
         TextView describeView;
         View dividerView;
+    }
+
+    public void clearData() {
+        clearItems();
+    }
+
+    public void setData(List<ChannelInfo> data, String sourceTag) {
+        prependItems(data, sourceTag);
     }
 }

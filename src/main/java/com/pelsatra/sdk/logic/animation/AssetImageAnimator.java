@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 
 public class AssetImageAnimator extends BaseSplashAnimator {
@@ -31,5 +32,15 @@ public class AssetImageAnimator extends BaseSplashAnimator {
             imageView.setImageBitmap(bitmap);
             callback.onImageReady();
         }
+    }
+
+    @Override
+    public Animation createPrimaryAnimation() {
+        return null;
+    }
+
+    @Override
+    public Animation createSecondaryAnimation() {
+        return null;
     }
 }

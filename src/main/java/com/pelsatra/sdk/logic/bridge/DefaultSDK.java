@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.sdk.main.SdkFacade;
-import app.sdk.main.SdkManager2;
+import app.sdk.core.SdkManager2;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.main.listener.ResultListener;
 import app.lib.base.utils.cache.VoucherAdapter;
@@ -321,7 +321,7 @@ public class DefaultSDK extends CommonApolloBridge {
 
         SdkFacade.setMessageListener(messageOnProcessListener);
 
-        com.zenranor.android.sdk.entity.RoleInfo roleInfo1 = new com.zenranor.android.sdk.entity.RoleInfo();
+        RoleInfo roleInfo1 = new RoleInfo();
 
         roleInfo1.setAreaName(roleInfo.getAreaName());  // 服务器（区）名，如：XX区
         roleInfo1.setAreaCode(roleInfo.getAreaCode());  // 服务器（区）ID

@@ -68,4 +68,10 @@ public class ExitDialogHandler extends ResponseCallback implements ResponseInter
         return true;
     }
 
+    // The request hands each reply to its handlers
+    @Override
+    public boolean onError(String response) {
+        setParams(getInterceptor());
+        return canHandle(response);
+    }
 }

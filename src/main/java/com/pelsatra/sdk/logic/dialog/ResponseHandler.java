@@ -53,4 +53,11 @@ public class ResponseHandler extends ResponseCallback implements ResponseInterce
     public boolean isEnabled() {
         return true;
     }
+
+    // The request hands each reply to its handlers
+    @Override
+    public boolean onError(String response) {
+        setParams(getInterceptor());
+        return canHandle(response);
+    }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.pelsatra.sdk.StringDecoder;
 import com.pelsatra.sdk.config.PermissionUtils;
-import com.pelsatra.sdk.config.SdkConfig;
+import com.pelsatra.sdk.config.AuthManager;
 import app.device.sdk.channel.core.ChannelReader;
 import app.device.sdk.channel.cache.ChannelCache;
 import app.device.sdk.channel.reader.ApkChannelReader;
@@ -47,7 +47,7 @@ public abstract class PermissionHandler {
         } else {
             SdkFacade.setDebug(false);
         }
-        SdkConfig.resetState();
+        AuthManager.resetState();
         if (ViewLifecycleUtil.isViewAlive(callback)) {
             callback.onFinish();
         }

@@ -6,9 +6,9 @@ import android.os.IBinder;
 
 import com.pelsatra.sdk.StringDecoder;
 import com.pelsatra.sdk.entity.OrderResult;
-import com.pelsatra.sdk.logic.request.callback.OrderPoller;
-import com.pelsatra.sdk.logic.request.callback.OrderRequest;
-import core.event.model.EventType;
+import com.pelsatra.sdk.logic.request.callback.PayOrderPoller;
+import com.pelsatra.sdk.logic.request.callback.OrderResultRequest;
+import app.base.error.RequestError;
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.ExecutorManager;
 
@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Future;
 
-public class TradeResultQueryService extends Service implements OrderRequest.OrderResultCallback, Runnable {
+public class TradeResultQueryService extends Service implements OrderResultRequest.OrderResultCallback, Runnable {
 
     private final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
 
@@ -48,7 +48,7 @@ public class TradeResultQueryService extends Service implements OrderRequest.Ord
             try {
                 String orderNo = commands.remove(0);
                 if (ValueUtil.isNotEmpty(orderNo)) {
-                    OrderPoller poller = new OrderPoller(this);
+                    PayOrderPoller poller = new PayOrderPoller(this);
                     poller.setListener(this);
                     poller.startPolling(orderNo);
 
@@ -90,7 +90,7 @@ public class TradeResultQueryService extends Service implements OrderRequest.Ord
     }
 
     @Override
-    public void onEvent(int tradeType, String orderNo, EventType eventType, Object... extra) {
+    public void onEvent(int tradeType, String orderNo, RequestError eventType, Object... extra) {
 
     }
 

@@ -10,11 +10,11 @@ import android.widget.ImageButton;
 import com.syrenor.android.utils.app.ApolloApplication;
 import com.zenranor.android.sdk.constants.SdkConstants;
 import com.pelsatra.sdk.StringDecoder;
-import com.pelsatra.sdk.account.TokenStore;
+import com.pelsatra.sdk.config.AuthManager;
 import com.pelsatra.sdk.logic.SquirrelHandler;
 
 import sdk.base.core.utils.ResourceUtil;
-import lib.user.data.local.login.LoginState;
+import app.sdk.android.main.util.StorageChecker;
 
 public class ActionFragment extends PayResultActivity implements View.OnClickListener {
 
@@ -24,8 +24,8 @@ public class ActionFragment extends PayResultActivity implements View.OnClickLis
         quitView.setOnClickListener(this);
         View retryView = findView(ResourceUtil.getId(StringDecoder.decode("")));
         retryView.setOnClickListener(this);
-        contentLayout.setInViewBackgroundColor(0);
-        contentLayout.setBackgroundColor(0);
+        loadWaitView.setInViewBackgroundColor(0);
+        loadWaitView.setBackgroundColor(0);
     }
 
     public static ActionFragment newInstance(String title, String message) {
@@ -49,14 +49,14 @@ public class ActionFragment extends PayResultActivity implements View.OnClickLis
         final int current_id = view.getId();
 
         if (current_id == ResourceUtil.getId(StringDecoder.decode(""))) {
-            TokenStore.removeStoredToken();
+            AuthManager.removeStoredToken();
             finishActivity();
             SquirrelHandler.getInstance().onQuit();
         } else if (current_id == ResourceUtil.getId(StringDecoder.decode(""))) {
-            TokenStore.refreshState();
-            TokenStore.resetState();
+            AuthManager.refreshState();
+            AuthManager.resetState();
             finishActivity();
-            if (LoginState.isLoggedIn()) {
+            if (StorageChecker.isLoggedIn()) {
                 ApolloApplication.getAppContext().sendBroadcast(
                         new Intent(ApolloApplication.getAppContext().getPackageName() + StringDecoder.decode("")));
             }

@@ -20,16 +20,16 @@ import com.pelsatra.sdk.StringDecoder;
 import com.pelsatra.sdk.app.SquirrelApplication;
 import com.pelsatra.sdk.logic.SquirrelHandler;
 
-import lib.core.common.net.listener.RequestListener;
+import base.common.core.request.callback.AsyncCallback;
 import net.rentarex.Logger;
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.SystemInfo;
 import sdk.base.core.utils.NetworkUtil;
 import sdk.base.core.utils.ResourceUtil;
-import lib.http.model.ResponseMessage;
+import app.base.error.RequestError;
 import me.yokeyword.fragmentation.SupportFragment;
 
-public class BaseFragment extends SupportFragment implements Logger, RequestListener {
+public class BaseFragment extends SupportFragment implements Logger, AsyncCallback {
     public Activity activity;
     private Dialog loadingDialog;
 
@@ -174,7 +174,7 @@ public class BaseFragment extends SupportFragment implements Logger, RequestList
     }
 
     @Override
-    public void onRequestFailure(final int requestTag, String requestUrl, final ResponseMessage messageObj, Object... args) {
+    public void onRequestFailure(final int requestTag, String requestUrl, final RequestError messageObj, Object... args) {
         this.dismissLoadingDialog();
         if (!NetworkUtil.isNetworkAvailable(SquirrelApplication.getContext())) {
             showToast(ResourceUtil.getString(StringDecoder.decode(""), new Object[0]), Toast.LENGTH_LONG);
@@ -196,7 +196,7 @@ public class BaseFragment extends SupportFragment implements Logger, RequestList
     }
 
     @Override
-    public boolean onRequestSuccess(final int requestTag, String requestUrl, final ResponseMessage messageObj, Object... args) {
+    public boolean onRequestSuccess(final int requestTag, String requestUrl, final RequestError messageObj, Object... args) {
         return false;
     }
 
@@ -252,5 +252,62 @@ public class BaseFragment extends SupportFragment implements Logger, RequestList
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public boolean logWithError(int types, String tag, RequestError error, Object... args) {
+        return false;
+    }
+
+    public void initTitleBar() {
+        initTitle();
+    }
+
+    public void showMessage(String message) {
+        showToast(message, Toast.LENGTH_SHORT);
+    }
+
+    public void showStatus(String message) {
+        showToast(message, Toast.LENGTH_LONG);
+    }
+
+    public boolean canGoBack() {
+        return false;
+    }
+
+    public String getPageName() {
+        return "";
+    }
+
+    public void onBackPressed() {
+        handleClose();
+    }
+
+    public void closePage() {
+        handleClose();
+    }
+
+    public void navigateBack() {
+        handleClose();
+    }
+
+    public void onPayFinished(int status, String backParams, String message) {
+    }
+
+    // Fragmentation's start under the names the pages call it by
+    public void openPage(SupportFragment fragment) {
+        start(fragment);
+    }
+
+    public void openPage(SupportFragment fragment, boolean withPop) {
+        if (withPop) {
+            startWithPop(fragment);
+        } else {
+            start(fragment);
+        }
+    }
+
+    public void navigateTo(SupportFragment fragment, boolean withPop) {
+        openPage(fragment, withPop);
     }
 }

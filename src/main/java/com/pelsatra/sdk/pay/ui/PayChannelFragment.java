@@ -42,9 +42,9 @@ import pay.facade.channel.PayRouter;
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.SystemInfo;
 import sdk.base.core.utils.ResourceUtil;
-import base.sdk.platform.core.ui.web.query.TradeQueryFragment;
+import sdk.platform.android.main.ui.fragment.pay.PayWebFragment;
 import app.sdk.android.main.util.DecimalUtils;
-import base.sdk.platform.core.util.DeviceUtils;
+import app.sdk.core.main.util.DeviceUtils;
 
 public class PayChannelFragment extends BaseFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener, GameAssetsRequest.GameAssetsCallback, CreateOrderTask.OrderCallback {
@@ -308,7 +308,7 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
 
             int color = ResourceUtil.getColorByName(StringDecoder.decode(""));
 
-            TradeQueryFragment fragment = TradeQueryFragment.newInstance(url,
+            PayWebFragment fragment = PayWebFragment.newInstance(url,
                     TradeResultQueryService.class.getName(), color, order);
 
             openPage(fragment, false);
@@ -510,5 +510,9 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
                 showMessage(message);
             }
 
+    }
+
+    @Override
+    public void onLoadComplete() {
     }
 }

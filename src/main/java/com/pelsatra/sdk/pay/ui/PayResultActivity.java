@@ -2,7 +2,7 @@ package com.pelsatra.sdk.pay.ui;
 
 import android.content.Intent;
 
-import app.common.msg.MessagePayload;
+import app.common.event.EventType;
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.ResourceUtil;
 import app.web.fragment.WebBrowserFragment;
@@ -29,13 +29,13 @@ public class PayResultActivity extends WebBrowserFragment {
 
     @Override
     protected void loadPageUrl() {
-        if (pageLoader != null && ValueUtil.isNotEmpty(pageUrl)) {
-            pageLoader.load(pageUrl, new BasePayload());
+        if (webView != null && ValueUtil.isNotEmpty(pageUrl)) {
+            webView.loadSignedUrl(pageUrl, new BasePayload());
         }
     }
 
     @Override
-    public void handleMessage(int what, String type, MessagePayload payload, Object... param) {
+    public void onRequestEvent(int what, String type, EventType payload, Object... param) {
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PayResultActivity extends WebBrowserFragment {
     }
 
     @Override
-    public void handleMessageText(int status, String type, String message) {
+    public void onRequestFailed(int status, String type, String message) {
 
     }
 

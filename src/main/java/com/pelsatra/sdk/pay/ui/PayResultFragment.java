@@ -20,19 +20,19 @@ import android.widget.Toast;
 import app.pay.channel.BasePayChannel;
 import app.web.callback.H5Callback;
 import app.web.callback.PayListener;
-import pay.facade.channel.ChannelIds;
+import app.sdk.core.main.util.DeviceUtils;
 import pay.facade.channel.PayRouter;
 import sdk.base.core.utils.ValueUtil;
 import app.lib.base.utils.cache.VoucherAdapter;
 import sdk.base.core.utils.ResourceUtil;
-import app.web.ui.page.browser.fragment.query.PayQueryWebFragment;
+import sdk.platform.android.main.ui.fragment.pay.PayWebFragment;
 import com.syrenor.android.pay.entity.CreateOrder;
 import com.syrenor.android.pay.entity.Pay;
 import com.zenranor.android.sdk.constants.ResNames;
-import com.zaltedex.express.smc.model.llp_2;
+import com.zaltedex.express.smc.model.PaymentStatus;
 import com.pelsatra.sdk.StringDecoder;
 import com.pelsatra.sdk.app.SquirrelApplication;
-import com.pelsatra.sdk.cache.OrderCache;
+import com.pelsatra.sdk.config.AuthManager;
 import com.pelsatra.sdk.listener.manager.SquirrelPayListener;
 import com.pelsatra.sdk.logic.SquirrelHandler;
 import com.pelsatra.sdk.logic.service.TradeResultQueryService;
@@ -80,7 +80,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
                         if (order != null) {
                             merchantNo = order.getMerchantNo();
                             if (ValueUtil.isNotEmpty(merchantNo)) {
-                                merchantNo = OrderCache.resolveAlias(merchantNo);
+                                merchantNo = AuthManager.resolveAlias(merchantNo);
                                 SquirrelPayListener listener = SquirrelHandler.getInstance().getPayListener();
                                 if (listener != null) {
                                     if (ValueUtil.isNotEmpty(merchantNo)) {
@@ -173,7 +173,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         // closeView is visible in this Fragment
         ImageView closeView = (ImageView) findView(ResourceUtil.getId(ResNames.Id.closeIconId));
         closeView.setVisibility(View.VISIBLE);
-        closeView.setImageResource(ResourceUtil.getDrawable(ResNames.Drawable.closeIconRes));
+        closeView.setImageResource(ResourceUtil.getDrawableId(ResNames.Drawable.closeIconRes));
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,9 +190,9 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == 1002) {
             String resultString = data.getStringExtra(StringDecoder.decode(""));
-            if (llp_2.llpaoaal(resultString)) { // 支付成功
+            if (PaymentStatus.isSuccessJson(resultString)) { // 支付成功
                 notifyPaySuccess();
-            } else if (llp_2.oll(resultString)) {
+            } else if (PaymentStatus.isFailJson(resultString)) {
                 showStatus(ResourceUtil.getString(StringDecoder.decode("")));
             } else {
                 showStatus(ResourceUtil.getString(StringDecoder.decode("")));
@@ -240,7 +240,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             } else {
                 channel.setResultCallback(this);
                 channel.setPayGateway(this);
-                String channelId = VoucherAdapter.getInstance().getString(ChannelIds.idThree);
+                String channelId = DeviceUtils.getDeviceId();
                 payStarted = channel.payWith(this.activity, providerCode, order, channelId);
             }
         }
@@ -263,7 +263,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             if (order != null) {
                 merchantNo = order.getMerchantNo();
                 if (ValueUtil.isNotEmpty(merchantNo)) {
-                    merchantNo = OrderCache.resolveAlias(merchantNo);
+                    merchantNo = AuthManager.resolveAlias(merchantNo);
                     SquirrelPayListener listener = SquirrelHandler.getInstance().getPayListener();
                     if (listener != null) {
                         if (ValueUtil.isNotEmpty(merchantNo)) {
@@ -288,7 +288,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void notifyPay(Pay pay) {
         if (order != null) {
-            navigateTo(PayQueryWebFragment.newInstance("", TradeResultQueryService.class.getName(),
+            navigateTo(PayWebFragment.newInstance("", TradeResultQueryService.class.getName(),
                     ResourceUtil.getColorByName(StringDecoder.decode("")), order), false);
         }
     }

@@ -13,14 +13,15 @@ import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.ResourceUtil;
 import app.sdk.core.SdkManager2;
 import sdk.game.platform.core.manager.feature.presenter.MessageRequest;
-import sdk.game.platform.core.manager.feature.presenter.AuthListener;
+import sdk.game.platform.core.manager.feature.presenter.AuthRequest.AuthListener;
 import app.platform.sdk.core.manager.web.UrlActionHandler;
-import base.sdk.platform.core.util.DeviceUtils;
+import sdk.base.core.utils.SystemInfo;
 import com.zenranor.android.sdk.constants.SessionConstants;
 import com.zenranor.android.sdk.view.web.WebViewCallback;
 import com.pelsatra.sdk.StringDecoder;
+import app.web.fragment.WebBrowserFragment;
 
-public class WebPageFragment extends BaseWebFragment implements
+public class WebPageFragment extends WebBrowserFragment implements
 		WebViewCallback, MessageRequest.MessageListener, AuthListener, UrlActionHandler.UrlCallback,
 		ViewTreeObserver.OnGlobalLayoutListener {
 	private int lastHeight;
@@ -55,7 +56,7 @@ public class WebPageFragment extends BaseWebFragment implements
 			toolbarView.setVisibility(View.GONE);
 		}
 
-		if (ValueUtil.isNotEmpty(url)) {
+		if (ValueUtil.isNotEmpty(pageUrl)) {
 			webView.setVisibility(View.VISIBLE);
 		} else {
 			webView.setVisibility(View.GONE);
@@ -139,7 +140,7 @@ public class WebPageFragment extends BaseWebFragment implements
                 View view = getView();
 
                 if (view != null) {
-                    int height = DeviceUtils.getVisibleHeight(view);
+                    int height = SystemInfo.getVisibleHeight(view);
 
                     if (height > 0 && lastHeight != height) {
                         if (lastHeight == 0) {
@@ -174,7 +175,7 @@ public class WebPageFragment extends BaseWebFragment implements
                     return;
                 }
 
-                if (ValueUtil.isNotEmpty(url)) {
+                if (ValueUtil.isNotEmpty(pageUrl)) {
                     webView.reload();
                 }
 

@@ -30,18 +30,18 @@ import com.pelsatra.sdk.logic.ActivityNavigator;
 import com.pelsatra.sdk.logic.ActivityStack;
 import com.pelsatra.sdk.logic.SquirrelHandler;
 import com.pelsatra.sdk.logic.animation.AssetImageAnimator;
-import com.pelsatra.sdk.logic.animation.SplashCallback;
-import com.pelsatra.sdk.logic.animation.SplashTimer;
+import com.pelsatra.sdk.logic.animation.FinishCallback;
+import com.pelsatra.sdk.logic.animation.SplashController;
 
 import java.lang.reflect.Field;
 
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.JsonUtil;
 import app.sdk.main.SdkFacade;
-import app.sdk.main.core.state.SdkState;
+import app.sdk.android.main.util.StorageChecker;
 
 public abstract class AbstractSplashActivity extends Activity {
-    private final SplashTimer splashTimer = new SplashTimer();
+    private final SplashController splashTimer = new SplashController();
     private int requestCount;
     private long startTime;
     private ImageView splashImage;
@@ -53,7 +53,7 @@ public abstract class AbstractSplashActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             if (LoginStore.isSdkInitialized()) {
                 checkPermissionAndWait();
-            } else if (SdkState.isLoggedIn()) {
+            } else if (StorageChecker.isLoggedIn()) {
                 if (LoginStore.shouldSkipLogin()) {
                     startSplash();
                 } else {
@@ -98,7 +98,7 @@ public abstract class AbstractSplashActivity extends Activity {
     private void requestSplashPermissions() {
         startTime = System.currentTimeMillis();
         requestCount++;
-        if (SdkState.isLoggedIn()) {
+        if (StorageChecker.isLoggedIn()) {
             if (ActivityStack.getInstance().canOpen(SinglePermissionActivity.class)) {
                 Intent intent = new Intent(this, SinglePermissionActivity.class);
                 startActivityForResult(intent, 1);
@@ -162,12 +162,12 @@ public abstract class AbstractSplashActivity extends Activity {
                 if (ValueUtil.isNotEmpty(targetFile)) {
                     splashTimer.setCallback(new AssetImageAnimator(contentLayout, splashImage, dir + StringDecoder.decode("") + targetFile) {
                         @Override
-                        public Animation createPrimaryAnimation() {
+                        public Animation createSecondaryAnimation() {
                             return getExitAnimation();
                         }
 
                         @Override
-                        public Animation createFadeInAnimation() {
+                        public Animation createPrimaryAnimation() {
                             return getEnterAnimation();
                         }
                     });
@@ -190,7 +190,7 @@ public abstract class AbstractSplashActivity extends Activity {
             permissionDialog.dismiss();
         }
         rootLayout.setBackgroundColor(getBackgroundColor());
-        splashTimer.play(this, new SplashCallback() {
+        splashTimer.play(this, new FinishCallback() {
             @Override
             public void onFinish() {
                 launchAfterSplash();
@@ -218,7 +218,7 @@ public abstract class AbstractSplashActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            if (SdkState.isLoggedIn()) {
+            if (StorageChecker.isLoggedIn()) {
                 startSplash();
             }
         } else if (requestCode == 2) {
@@ -255,7 +255,7 @@ public abstract class AbstractSplashActivity extends Activity {
                         e.printStackTrace();
                     }
                     if (LoginStore.isSdkInitialized()) {
-                        if (SdkState.isLoggedIn()) {
+                        if (StorageChecker.isLoggedIn()) {
                             if (LoginStore.hasStoredToken()) {
                                 startSplash();
                             } else {
@@ -268,12 +268,12 @@ public abstract class AbstractSplashActivity extends Activity {
                         SquirrelHandler.getInstance().doInit(this, sdkConfig, false);
                     }
                 } else {
-                    if (SdkState.isLoggedIn()) {
+                    if (StorageChecker.isLoggedIn()) {
                         startSplash();
                     }
                 }
             } else {
-                if (SdkState.isLoggedIn()) {
+                if (StorageChecker.isLoggedIn()) {
                     startSplash();
                 }
             }
@@ -307,7 +307,7 @@ public abstract class AbstractSplashActivity extends Activity {
     @Override
     protected final void onResume() {
         super.onResume();
-        if (!SdkState.isLoggedIn()) {
+        if (!StorageChecker.isLoggedIn()) {
             String storedConfig = LoginStore.getStoredConfig();
             if (ValueUtil.isNotEmpty(storedConfig)) {
                 SdkConfig sdkConfig = JsonUtil.fromJson3(storedConfig, SdkConfig.class);

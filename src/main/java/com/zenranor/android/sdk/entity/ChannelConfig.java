@@ -3,7 +3,7 @@ package com.zenranor.android.sdk.entity;
 import android.text.TextUtils;
 
 import sdk.base.core.utils.ValueUtil;
-import sdk.base.lib.helper.TextCipher;
+import sdk.base.core.utils.CryptoUtil;
 import com.pelsatra.sdk.StringDecoder;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.android.main.util.ApkResourceReader;
@@ -120,7 +120,7 @@ public class ChannelConfig {
             text = text.trim();
 
             // 解密结果与原文相同时视为无效配置
-            String result = TextCipher
+            String result = CryptoUtil
                     .decryptBytesToString(text, StringDecoder.decode(""));
             parsable = !text.equals(result);
             text = result;

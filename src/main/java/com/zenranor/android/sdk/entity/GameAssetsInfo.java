@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import sdk.base.core.utils.ValueUtil;
 import com.pelsatra.sdk.StringDecoder;
-import sdk.core.lib.util.support.DecimalUtil;
+import app.sdk.android.main.util.DecimalUtils;
 
 /**
  * 游戏内资产信息
@@ -86,11 +86,11 @@ public class GameAssetsInfo {
         }
 
         public double getOriginalPrice() {
-            return DecimalUtil.divide(new long[]{OriginalPrice, 100L}).doubleValue();
+            return DecimalUtils.divide(new long[]{OriginalPrice, 100L}).doubleValue();
                 }
 
         public double getTotalPrice() {
-            return DecimalUtil.divide(new long[]{TotalPrice, 100L}).doubleValue();
+            return DecimalUtils.divide(new long[]{TotalPrice, 100L}).doubleValue();
         }
                 
         public long getTotalPriceLong() {
@@ -127,7 +127,7 @@ public class GameAssetsInfo {
     }
 
     public double getGoldValue() {
-        return DecimalUtil.divide(new long[]{GoldValue, 100L}).doubleValue();
+        return DecimalUtils.divide(new long[]{GoldValue, 100L}).doubleValue();
     }
 
     public String getIsActivity() {

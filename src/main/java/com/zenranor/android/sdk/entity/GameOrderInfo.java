@@ -3,7 +3,7 @@ package com.zenranor.android.sdk.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import sdk.core.lib.util.support.DecimalUtil;
+import app.sdk.android.main.util.DecimalUtils;
 
 /**
  * 订单数据
@@ -116,7 +116,7 @@ public class GameOrderInfo implements Parcelable {
     }
 
     public double getTotalPrice() {
-        return DecimalUtil.divide(new long[]{TotalPrice, 100L}).doubleValue();
+        return DecimalUtils.divide(new long[]{TotalPrice, 100L}).doubleValue();
     }
 
     public long getTotalPriceLong() {
@@ -128,7 +128,7 @@ public class GameOrderInfo implements Parcelable {
     }
 
     public double getUnitPrice() {
-        return DecimalUtil.divide(new long[]{UnitPrice, 100L}).doubleValue();
+        return DecimalUtils.divide(new long[]{UnitPrice, 100L}).doubleValue();
     }
 
     public long getUnitPriceLong() {

@@ -2,7 +2,7 @@ package com.zenranor.android.sdk.entity;
 
 import java.math.BigDecimal;
 
-import sdk.core.lib.util.support.DecimalUtil;
+import app.sdk.android.main.util.DecimalUtils;
 
 /**
  * 充值信息
@@ -30,7 +30,7 @@ public class RechargeInfo {
     private int RechargeID;
 
     public long getGoldValue() {
-        return DecimalUtil.divide(new long[]{GoldValue, 100L}).longValue();
+        return DecimalUtils.divide(new long[]{GoldValue, 100L}).longValue();
     }
 
     public int getIsHot() {
@@ -39,9 +39,9 @@ public class RechargeInfo {
 
     public BigDecimal getPayPrice() {
         try {
-            return DecimalUtil.divide(new long[]{PayPrice, 100L});
+            return DecimalUtils.divide(new long[]{PayPrice, 100L});
         } catch (Exception e) {
-            return DecimalUtil.toDecimal(Long.valueOf(PayPrice).doubleValue() / 100);
+            return DecimalUtils.toDecimal(Long.valueOf(PayPrice).doubleValue() / 100);
         }
     }
 

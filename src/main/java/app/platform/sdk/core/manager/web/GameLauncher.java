@@ -163,4 +163,18 @@ public class GameLauncher {
         intent.putExtra(Strings.decode(""), orderInfo);
         context.startActivity(intent);
     }
+
+    /**
+     * The notices page (page 1); it goes on with the login when the notices are read.
+     */
+    public static void openNotice(Context context) {
+        openLoginPage(context);
+    }
+
+    /**
+     * The home of the menu pages (page 5, the first menu).
+     */
+    public static void openHomePage(Context context) {
+        openPageByCode(context, 0);
+    }
 }

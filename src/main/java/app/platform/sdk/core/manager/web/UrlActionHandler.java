@@ -21,17 +21,17 @@ import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.main.listener.ResultListener;
 import app.sdk.core.SdkManager2;
-import app.platform.sdk.core.manager.user.UserDao;
-import app.platform.sdk.core.manager.user.UserInfoHelper;
+import app.database.helper.UserManager;
+import app.database.helper.UserInfoStore;
 import app.request.AppUtils;
-import app.platform.sdk.core.permission.PermissionChecker;
+import app.sdk.android.main.util.StorageChecker;
 import app.ui.dialog.DialogBuilder;
 import app.web.fragment.AuthBaseFragment;
 import app.sdk.core.main.ui.fragment.account.AccountListFragment;
 import app.sdk.core.main.ui.fragment.account.ChangePasswordFragment;
-import app.platform.sdk.core.ui.fragment.account.WebFragment;
+import sdk.core.lib.app.ui.fragment.web.WebFragment;
 import app.sdk.core.main.ui.fragment.account.phone.PhoneFragment;
-import app.platform.sdk.core.ui.fragment.account.phone.ResultFragment;
+import app.sdk.core.main.ui.fragment.account.phone.VerifyCodeFragment2;
 import app.countdown.fragment.RechargeFragment;
 
 public class UrlActionHandler {
@@ -199,7 +199,7 @@ public class UrlActionHandler {
                     fragment.startFragment(ChangePasswordFragment.newInstance());
                     break;
                 case 2:
-                    ResultFragment resultFragment = ResultFragment.newInstance(1);
+                    VerifyCodeFragment2 resultFragment = VerifyCodeFragment2.newInstance(1);
                     fragment.startFragmentForResult(resultFragment, 0);
                     break;
                 case 3:
@@ -240,7 +240,7 @@ public class UrlActionHandler {
                     handleViewVisibility(fragment, sanitizer);
                     break;
                 case 16:
-                    if (PermissionChecker.hasStoragePermission()) {
+                    if (StorageChecker.hasStoragePermission()) {
                         if (this.listener != null) {
                             this.listener.onRefreshRequested();
                         }
@@ -250,7 +250,7 @@ public class UrlActionHandler {
                     }
                     break;
                 case 17:
-                    if (PermissionChecker.hasStoragePermission()) {
+                    if (StorageChecker.hasStoragePermission()) {
                         String paramValue = sanitizer.getValue(Strings.decode(""));
                         if (!TextUtils.isEmpty(paramValue)) {
                             if (this.listener != null) {
@@ -278,9 +278,9 @@ public class UrlActionHandler {
         String status = sanitizer.getValue(Strings.decode(""));
         String account = VoucherAdapter.getInstance().getString(Strings.decode(""));
         if (Strings.decode("").equals(status)) {
-            UserDao.getInstance().saveAutoLogin(account, true);
+            UserManager.getInstance().saveAutoLogin(account, true);
         } else if (Strings.decode("").equals(status)) {
-            UserDao.getInstance().saveAutoLogin(account, false);
+            UserManager.getInstance().saveAutoLogin(account, false);
         }
         if (this.listener != null) {
             this.listener.onToggleHandled();
@@ -334,7 +334,7 @@ public class UrlActionHandler {
     private boolean openQueryTarget(String url) {
         Uri uri = Uri.parse(url);
         String nickname = uri.getQueryParameter(Strings.decode(""));
-        UserInfoHelper.getInstance().setNickName(nickname);
+        UserInfoStore.getInstance().setNickName(nickname);
         return true;
     }
     
@@ -428,6 +428,12 @@ public class UrlActionHandler {
         public void onValueReceived(String value);
         
         public void onToggleHandled();
+    }
+
+    /**
+     * {@link Listener} under the name some pages implement.
+     */
+    public static interface UrlCallback extends Listener {
     }
 
 }

@@ -12,8 +12,11 @@ import com.zenranor.android.sdk.entity.SdcardUser;
 
 import app.sdk.main.Strings;
 import app.sdk.core.SdkManager2;
-import app.sdk.core.main.storage.AppStatus;
-import app.sdk.core.main.storage.StorageUtil;
+import app.sdk.android.main.util.StorageChecker;
+import app.sdk.android.main.util.StorageUtil;
+import app.database.helper.DatabaseHelper;
+import app.database.helper.ExternalDbContext;
+import app.database.helper.UserDao;
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.CryptoUtil;
 import sdk.base.core.utils.JsonUtil;
@@ -158,7 +161,7 @@ public class SdcardUserDao extends DatabaseHelper {
 	 * 同时清除UserDao中内容
 	 */
 	public void migrateLegacyUsers(Context context) {
-		if (!AppStatus.hasStoragePermission()) {
+		if (!StorageChecker.hasStoragePermission()) {
 			return;
 		}
 
@@ -493,5 +496,21 @@ public class SdcardUserDao extends DatabaseHelper {
 			return ValueUtil.isNull(users) ? new ArrayList<SdcardUser>() : users;
 		}
 		return new ArrayList<SdcardUser>();
+	}
+
+	/**
+	 * find the users of a company
+	 */
+	public ArrayList<SdcardUser> getUsers(String key) {
+		return findUsersByKey(key);
+	}
+
+	/**
+	 * delete user by user id
+	 */
+	public void deleteUser(String userId) {
+		SdcardUser user = new SdcardUser();
+		user.setUserId(userId);
+		deleteUser(user);
 	}
 }

@@ -1,7 +1,7 @@
 package com.pelsatra.sdk.logic.report.payload;
 
 import com.pelsatra.sdk.StringDecoder;
-import com.pelsatra.sdk.common.SdkHelper;
+import com.pelsatra.sdk.config.AuthManager;
 import com.pelsatra.sdk.logic.SquirrelHandler;
 import com.pelsatra.sdk.logic.deviceinfo.DeviceInfoCollector;
 import com.pelsatra.sdk.logic.dialog.ExitDialogHandler;
@@ -12,14 +12,14 @@ import java.util.Map;
 
 import app.crypto.config.StringKeys;
 import lib.common.core.http.impl.DefaultSignatureBuilder;
-import lib.common.core.http.request.RequestBuilder;
+import app.net.request.RequestBuilder2;
 import app.net.request.ResponseCallback;
-import lib.common.core.http.sign.SignatureBuilder;
-import lib.common.core.http.sign.SigningConfig;
+import app.sdk.core.net.base.SignatureBuilder;
+import app.sdk.core.net.base.SigningConfig;
 import sdk.base.core.utils.CryptoUtil;
 import sdk.base.core.utils.ValueUtil;
 
-public class BasePayload extends RequestBuilder implements SigningConfig {
+public class BasePayload extends RequestBuilder2 implements SigningConfig {
     private static final String KEY_PRIMARY = CryptoUtil.decryptDes(StringDecoder.decode(""),
             StringDecoder.decode(""));
     private static final String KEY_SECONDARY = CryptoUtil.decryptDes(StringDecoder.decode(""),
@@ -29,12 +29,10 @@ public class BasePayload extends RequestBuilder implements SigningConfig {
     private static final String KEY_QUATERNARY = CryptoUtil.decryptDes(StringDecoder.decode(""),
             StringDecoder.decode(""));
 
-    @Override
     public String getScheme() {
         return StringDecoder.decode("");
     }
 
-    @Override
     public Map<String, String> buildParams() {
         final String baseUrl = getBaseUrl();
         if (ValueUtil.isValidUrl(baseUrl)) {
@@ -61,7 +59,6 @@ public class BasePayload extends RequestBuilder implements SigningConfig {
         }};
     }
 
-    @Override
     public SignatureBuilder createSignatureBuilder() {
         return new DefaultSignatureBuilder();
     }
@@ -71,22 +68,19 @@ public class BasePayload extends RequestBuilder implements SigningConfig {
         return StringDecoder.decode("");
     }
 
-    @Override
     public String getSecretKey() {
         final SquirrelHandler handler = SquirrelHandler.getInstance();
         return handler.getAppSecret();
     }
 
-    @Override
     public String getKeyName() {
-        final String token = SdkHelper.getToken();
+        final String token = AuthManager.getToken();
         if (ValueUtil.isValidUrl(token)) {
             return token;
         }
         return StringKeys.DEFAULT_KEY_NAME;
     }
 
-    @Override
     public String getNonce() {
         return SquirrelHandler.getInstance().getNonceSeed();
     }
@@ -98,5 +92,51 @@ public class BasePayload extends RequestBuilder implements SigningConfig {
 
     protected boolean isEncrypted() {
         return false;
+    }
+
+    public Map<String, String> buildExtraParams() {
+        return buildParams();
+    }
+
+    // RequestBuilder2 and SigningConfig ask for the values above under these names
+
+    @Override
+    public String getEncodingType() {
+        return getScheme();
+    }
+
+    @Override
+    public SignatureBuilder getSignatureBuilder() {
+        return createSignatureBuilder();
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return buildExtraParams();
+    }
+
+    @Override
+    public String getCmd() {
+        return getKeyName();
+    }
+
+    @Override
+    public String getSecret() {
+        return getSecretKey();
+    }
+
+    @Override
+    public String getAppId() {
+        return getNonce();
+    }
+
+    @Override
+    public String getSecretPrefix() {
+        return KEY_PRIMARY;
+    }
+
+    @Override
+    public String getSecretSuffix() {
+        return KEY_SECONDARY;
     }
 }

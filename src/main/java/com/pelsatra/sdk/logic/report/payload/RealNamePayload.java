@@ -1,6 +1,6 @@
 package com.pelsatra.sdk.logic.report.payload;
 
-import static com.pelsatra.sdk.common.SdkHelper.nullToEmpty;
+import static com.pelsatra.sdk.config.AuthManager.nullToEmpty;
 
 import com.syrenor.plugin.model.RealNameInfo;
 import com.pelsatra.sdk.StringDecoder;

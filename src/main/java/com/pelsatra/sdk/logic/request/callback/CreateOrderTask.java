@@ -6,7 +6,7 @@ import com.syrenor.android.pay.entity.CreateOrder;
 import com.pelsatra.sdk.logic.report.payload.ConfigPayload;
 
 import app.net.request.AsyncCallbackHandler;
-import lib.net.core.request.callback.RequestCallback;
+import base.common.core.request.callback.AsyncCallback;
 import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class CreateOrderTask extends AsyncCallbackHandler<CreateOrder, CreateOrderTask.OrderCallback> {
@@ -49,7 +49,11 @@ public class CreateOrderTask extends AsyncCallbackHandler<CreateOrder, CreateOrd
         notifyTarget();
     }
 
-    public interface OrderCallback extends RequestCallback {
+    public interface OrderCallback extends AsyncCallback {
         void onOrderCreated(CreateOrder order);
+    }
+
+    public void start(Object target) {
+        setTarget(target);
     }
 }

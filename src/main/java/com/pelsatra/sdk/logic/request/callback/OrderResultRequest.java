@@ -1,7 +1,7 @@
 package com.pelsatra.sdk.logic.request.callback;
 
 import com.pelsatra.sdk.entity.OrderResult;
-import com.pelsatra.sdk.logic.report.payload.OrderResultPayload;
+import com.pelsatra.sdk.logic.report.payload.StringPayload;
 
 import base.common.core.request.callback.AsyncCallback;
 import app.net.request.AsyncCallbackHandler;
@@ -19,7 +19,7 @@ public class OrderResultRequest extends
     }
 
     public OrderResultRequest(String orderId) {
-        super(new OrderResultPayload(orderId), OrderResult.class);
+        super(new StringPayload(orderId), OrderResult.class);
     }
 
     public void start(Object target) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.pelsatra.sdk.app.SquirrelApplication;
-import com.pelsatra.sdk.data.SdkCache;
+import com.pelsatra.sdk.config.AuthManager;
 import com.pelsatra.sdk.entity.OrderResult;
 import com.pelsatra.sdk.listener.manager.SquirrelPayListener;
 import com.pelsatra.sdk.logic.ActivityNavigator;
@@ -86,7 +86,7 @@ public class PayOrderPoller extends SoftHolder<OrderResultRequest.OrderResultCal
                 try {
                     if (!TextUtils.isEmpty(orderId)) {
                         SquirrelPayListener listener = SquirrelHandler.getInstance().getPayListener();
-                        String cpCustomerId = SdkCache.resolveAlias(orderId);
+                        String cpCustomerId = AuthManager.resolveAlias(orderId);
                         if (listener != null && ValueUtil.isNotEmpty(cpCustomerId)) {
                             listener.onPaySuccess(cpCustomerId);
                         }
@@ -114,7 +114,7 @@ public class PayOrderPoller extends SoftHolder<OrderResultRequest.OrderResultCal
         }
         if (ValueUtil.isNotEmpty(orderId)) {
             SquirrelPayListener listener = SquirrelHandler.getInstance().getPayListener();
-            String cpCustomerId = SdkCache.resolveAlias(orderId);
+            String cpCustomerId = AuthManager.resolveAlias(orderId);
             if (listener != null && ValueUtil.isNotEmpty(cpCustomerId)) {
                 listener.onPayCancel(cpCustomerId);
             }

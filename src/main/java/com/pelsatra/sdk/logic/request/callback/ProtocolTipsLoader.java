@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.syrenor.android.utils.app.ApolloApplication;
-import com.pelsatra.sdk.StringCipher;
+import com.pelsatra.sdk.StringDecoder;
 import com.pelsatra.sdk.entity.OpenProtocalTipsInfo;
 
 import app.net.request.SoftHolder;
@@ -41,7 +41,7 @@ public class ProtocolTipsLoader extends SoftHolder<ProtocolTipsRequest.ProtocolT
             if (ViewLifecycleUtil.isViewAlive(value)) {
                 value.onException(0, null,
                         new RequestError(ResourceUtil.getStringByName(
-                                StringCipher.decode(""), new Object[0])), new Object[0]);
+                                StringDecoder.decode(""), new Object[0])), new Object[0]);
             }
         }
 
@@ -85,7 +85,7 @@ public class ProtocolTipsLoader extends SoftHolder<ProtocolTipsRequest.ProtocolT
     public void onServerError(int errorType, String error, String rawContent) {
         inProgress = 0;
         if (ViewLifecycleUtil.isViewAlive(value)) {
-            value.onServerError(errorType, error, rawContent);
+            value.onFailure(errorType, error, rawContent);
         }
     }
 

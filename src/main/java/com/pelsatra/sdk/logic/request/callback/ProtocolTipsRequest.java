@@ -1,7 +1,7 @@
 package com.pelsatra.sdk.logic.request.callback;
 
-import com.pelsatra.sdk.StringCipher;
-import com.pelsatra.sdk.data.SdkCache;
+import com.pelsatra.sdk.StringDecoder;
+import com.pelsatra.sdk.config.AuthManager;
 import com.pelsatra.sdk.entity.OpenProtocalTipsInfo;
 import com.pelsatra.sdk.logic.report.payload.ExtraPayload;
 
@@ -28,10 +28,10 @@ public class ProtocolTipsRequest extends
     @Override
     public boolean handleSuccess(int flag, OpenProtocalTipsInfo result, String rawContent) {
         if (result != null) {
-            if (StringCipher.decode("").equals(result.getOpenProtocolTips())) {
-                SdkCache.disableProtocolTips();
+            if (StringDecoder.decode("").equals(result.getOpenProtocolTips())) {
+                AuthManager.disableProtocolTips();
             } else {
-                SdkCache.enableProtocolTips();
+                AuthManager.enableProtocolTips();
             }
             if (ViewLifecycleUtil.isViewAlive(listener)) {
                 listener.onTipsLoaded(result);
@@ -40,7 +40,7 @@ public class ProtocolTipsRequest extends
             if (ViewLifecycleUtil.isViewAlive(listener)) {
                 listener.onException(6, "",
                         new RequestError(ResourceUtil.getStringByName(
-                                StringCipher.decode(""), new Object[0])), new Object[0]);
+                                StringDecoder.decode(""), new Object[0])), new Object[0]);
             }
         }
         return super.handleSuccess(flag, result, rawContent);

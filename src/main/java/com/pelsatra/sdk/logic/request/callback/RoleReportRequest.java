@@ -1,7 +1,7 @@
 package com.pelsatra.sdk.logic.request.callback;
 
 import com.syrenor.plugin.model.RoleInfo;
-import com.pelsatra.sdk.StringCipher;
+import com.pelsatra.sdk.StringDecoder;
 import com.pelsatra.sdk.config.SdkConstants;
 import com.pelsatra.sdk.logic.report.payload.RolePayload;
 
@@ -52,10 +52,10 @@ public class RoleReportRequest extends
         SdkConstants.roleReportStartTime = 0;
         JSONObject object = new JSONObject();
         try {
-            object.put(StringCipher.decode(""), StringCipher.decode(""));
-            object.put(StringCipher.decode(""), rawContent);
+            object.put(StringDecoder.decode(""), StringDecoder.decode(""));
+            object.put(StringDecoder.decode(""), rawContent);
             if (ValueUtil.isNotEmpty(result)) {
-                object.put(StringCipher.decode(""), result);
+                object.put(StringDecoder.decode(""), result);
             }
             sendReport(object.toString());
         } catch (JSONException e) {
@@ -77,8 +77,8 @@ public class RoleReportRequest extends
                                   String errorMsg, String serverErrorMsg) {
         reporting = false;
         SdkConstants.roleReportStartTime = 0;
-        if ((StringCipher.decode("").equals(errorCode)
-                || StringCipher.decode("").equals(errorCode))
+        if ((StringDecoder.decode("").equals(errorCode)
+                || StringDecoder.decode("").equals(errorCode))
                 && ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onReportSuccess(errorMsg);
             return false;

@@ -2,7 +2,7 @@ package com.pelsatra.sdk.logic.request.callback;
 
 import com.syrenor.plugin.model.ChannelUserInfo;
 import com.syrenor.plugin.model.UserInfo;
-import com.pelsatra.sdk.logic.report.payload.UserInfoPayload;
+import com.pelsatra.sdk.logic.report.payload.ChannelUserPayload;
 
 import base.common.core.request.callback.AsyncCallback;
 import app.net.request.AsyncCallbackHandler;
@@ -18,7 +18,7 @@ public class UserInfoRequest extends AsyncCallbackHandler<UserInfo, UserInfoRequ
     }
 
     public UserInfoRequest(ChannelUserInfo channelUserInfo) {
-        super(new UserInfoPayload(channelUserInfo), UserInfo.class);
+        super(new ChannelUserPayload(channelUserInfo), UserInfo.class);
     }
 
     public void start(Object target) {

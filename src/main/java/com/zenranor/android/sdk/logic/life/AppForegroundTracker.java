@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.sdk.main.Strings;
-import app.sdk.core.main.manager.SdkManager;
+import app.sdk.platform.main.core.SdkManager;
 import app.sdk.main.listener.StateListener;
 import app.sdk.android.main.util.AccountCache;
 import app.sdk.core.main.util.LocalStore;

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.syrenor.android.utils.app.ApolloApplication;
 
-import app.sdk.core.main.manager.SdkManager;
+import app.sdk.platform.main.core.SdkManager;
 import app.sdk.android.main.util.AccountCache;
 
 public class NutAppProvider extends ContentProvider {

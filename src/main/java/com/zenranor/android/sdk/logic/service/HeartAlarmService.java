@@ -13,7 +13,7 @@ import com.syrenor.android.utils.app.ApolloApplication;
 import com.zenranor.android.sdk.constants.SessionConstants;
 
 import app.sdk.main.Strings;
-import lib.core.base.common.reflect.ReflectUtils;
+import app.sdk.android.main.util.ReflectUtils;
 import lib.core.base.common.manager.net.task.ReportTask;
 import app.sdk.android.main.util.DateUtils;
 import sdk.base.core.utils.Logger;

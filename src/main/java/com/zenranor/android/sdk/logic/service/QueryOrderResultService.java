@@ -85,7 +85,12 @@ public class QueryOrderResultService extends Service implements Runnable, PayTas
     }
 
     @Override
-    public void onMessage(String msg) {
+    public void onError(String msg) {
+        // nothing to do
+    }
+
+    @Override
+    public void onCancel() {
         // nothing to do
     }
 

@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import app.sdk.main.Strings;
-import core.log.model.LogParams;
+import app.base.error.RequestError;
 import sdk.base.core.utils.ResourceUtil;
 import net.rentarex.Logger;
 
@@ -25,7 +25,7 @@ public class BaseActivity extends SupportActivity implements Logger {
     }
 
     @Override
-    public boolean log(int flag, String key, LogParams logParams, Object... logObjects) {
+    public boolean logWithError(int flag, String key, RequestError logParams, Object... logObjects) {
         return false;
     }
 

@@ -42,17 +42,17 @@ import app.sdk.main.Strings;
 import app.sdk.core.SdkManager2;
 import sdk.main.android.app.logic.presenter.main.MainPresenter;
 import app.web.fragment.NoticeFragment;
-import sdk.main.android.app.ui.fragment.ServiceWebFragment;
-import sdk.main.android.app.ui.fragment.WebPageFragment;
+import sdk.core.lib.app.ui.fragment.web.WebFragment;
+import app.web.fragment.WebPageFragment;
 import app.web.fragment.WebViewFragment;
-import sdk.main.android.app.ui.fragment.home.MenuWebFragment;
+import sdk.core.lib.app.ui.fragment.web.WebFragment;
 import llp.llpaoaal.pp.pp.oololo.oll.oapaoolo.realname.AccountListFragment;
 import llp.llpaoaal.pp.pp.oololo.oll.oapaoolo.realname.LoginFragment;
 import llp.llpaoaal.pp.pp.oololo.oll.oapaoolo.realname.ProfileFragment;
-import llp.llpaoaal.pp.pp.oololo.oll.oapaoolo.realname.RealNameFragment;
+import sdk.platform.main.app.ui.fragment.account.realname.RealNameFragment;
 import app.countdown.fragment.CountdownFragment;
 import app.countdown.fragment.OrderResultFragment;
-import sdk.main.android.app.ui.fragment.pay.PayWebFragment;
+import sdk.platform.android.main.ui.fragment.pay.PayWebFragment;
 import app.countdown.fragment.PaymentFragment;
 import app.countdown.fragment.RechargeFragment;
 import sdk.main.android.app.util.SdkUtils;
@@ -290,7 +290,7 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
                     setAdaptiveWindowSize(758, 0.5, 0.6, ResourceUtil.getStyleId(Strings.decode("")));
                 }
                 if (savedInstanceState == null) {
-                    showRootFragment(ResourceUtil.getIdType5(Strings.decode("")), MenuWebFragment.newInstance("", pageParam));
+                    showRootFragment(ResourceUtil.getIdType5(Strings.decode("")), WebFragment.newInstance("", pageParam));
                 }
                 initMainView();
                 break;
@@ -402,7 +402,7 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
 
                     SdkManager2.getInstance().activityStack.add(this);
 
-                    showRootFragment(ResourceUtil.getIdType5(Strings.decode("")), ServiceWebFragment.newInstance(Strings.decode(""), Constants.SessionConstants.pageUrl));
+                    showRootFragment(ResourceUtil.getIdType5(Strings.decode("")), WebFragment.newInstance(Strings.decode(""), Constants.SessionConstants.pageUrl));
                 }
                 break;
             case 14:
@@ -600,7 +600,7 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
         String url = menu.getUrl();
         int actionType = menu.getActionType();
         if (actionType == 2) {
-            startFragment(MenuWebFragment.newInstance(title, url), false);
+            startFragment(WebFragment.newInstance(title, url), false);
         }
     }
 

@@ -59,7 +59,7 @@ import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
 import app.sdk.core.main.platform.menu.presenter.MenuPresenter;
 import app.platform.sdk.core.manager.web.GameLauncher;
-import app.sdk.core.main.platform.store.UserInfoStore;
+import app.database.helper.UserInfoStore;
 import app.sdk.android.main.util.ImageLoader;
 import app.sdk.core.main.util.MenuHelper;
 
@@ -1044,5 +1044,12 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
         public FloatBall build(){
             return new FloatBall(this);
         }
+    }
+
+    /**
+     * Cancels the pending auto-hide.
+     */
+    public void cancelPending() {
+        cancelHideTask();
     }
 }

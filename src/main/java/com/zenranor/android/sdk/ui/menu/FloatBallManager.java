@@ -73,4 +73,13 @@ public class FloatBallManager implements ServiceConnector.ServiceCallback {
 
     private FloatBallManager() {
     }
+
+    /**
+     * Closes the ball (it stays bound).
+     */
+    public void close() {
+        if (null != service) {
+            service.refreshBall();
+        }
+    }
 }

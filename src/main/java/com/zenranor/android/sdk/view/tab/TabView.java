@@ -25,6 +25,7 @@ import java.util.List;
 
 import sdk.base.core.utils.SystemInfo;
 import sdk.base.core.utils.JsonUtil;
+import app.sdk.core.main.util.MenuHelper;
 import sdk.base.core.utils.ResourceUtil;
 
 import org.json.JSONException;
@@ -116,7 +117,7 @@ public abstract class TabView extends LinearLayout {
                     long messageNum = jsonObject.optLong(key, 0L);
                     int index = this.tabItems.indexOf(new TabItem(key));
                     if (index != -1) {
-                        if (VoucherAdapter.isExpired(key, messageNum)) {
+                        if (MenuHelper.isExpired(key, messageNum)) {
                             this.tabItems.get(index).setMessageNum(messageNum);
                         } else {
                             this.tabItems.get(index).setMessageNum(0L);
@@ -221,9 +222,9 @@ public abstract class TabView extends LinearLayout {
         String unSelectedUrl = tabItem.getUnselectedIconUrl();
         int placeholderResId;
         if (TextUtils.isEmpty(unSelectedDefaultImage)) {
-            placeholderResId = ResourceUtil.getDrawableByName(Strings.decode(""));
+            placeholderResId = ResourceUtil.getDrawableId(Strings.decode(""));
         } else {
-            placeholderResId = ResourceUtil.getDrawableByName(unSelectedDefaultImage);
+            placeholderResId = ResourceUtil.getDrawableId(unSelectedDefaultImage);
         }
         Drawable drawable = imageView.getDrawable();
         if (drawable != null) {
@@ -384,7 +385,7 @@ public abstract class TabView extends LinearLayout {
 
     private void loadSelectedIcon(ImageView imageView, TabItem tabItem) {
         String selectedUrl = tabItem.getSelectedIconUrl();
-        int placeholderResId = ResourceUtil.getDrawableByName(Strings.decode(""));
+        int placeholderResId = ResourceUtil.getDrawableId(Strings.decode(""));
         Drawable drawable = imageView.getDrawable();
         if (drawable != null) {
             ImageLoader.loadWithDrawable(selectedUrl, drawable, placeholderResId, imageView);

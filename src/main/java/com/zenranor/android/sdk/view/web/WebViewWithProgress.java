@@ -35,15 +35,15 @@ import java.util.List;
 import java.util.Map;
 
 import app.sdk.main.Strings;
-import core.platform.base.main.manager.SdkManager;
+import app.sdk.platform.main.core.SdkManager;
 import app.platform.sdk.core.manager.web.GameLauncher;
-import core.platform.base.main.manager.db.UserDbHelper;
+import app.database.helper.UserManager;
 import core.platform.base.main.manager.request.builder.SdkRequestBuilder;
-import core.common.lib.net.request.RequestBuilder;
+import app.net.request.RequestBuilder2;
 import net.rentarex.ParamSigner;
-import core.common.lib.net.sign.SignatureBuilder;
+import app.sdk.core.net.base.SignatureBuilder;
 import app.lib.base.utils.cache.VoucherAdapter;
-import core.common.lib.util.ReflectUtil;
+import sdk.base.core.utils.ReflectUtil;
 import sdk.base.core.utils.JsonUtil;
 import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ValueUtil;
@@ -208,7 +208,7 @@ public class WebViewWithProgress extends WebView {
 
     public void loadUserUrl() {
         String userKey = VoucherAdapter.getInstance().getString(Strings.decode(""));
-        SdcardUser sdcardUser = UserDbHelper.getInstance().getUser(userKey);
+        SdcardUser sdcardUser = UserManager.getInstance().getUser(userKey);
         if (ValueUtil.isNotNull(sdcardUser)) {
             if (sdcardUser.isAutoLogin()) {
                 loadUrl(Strings.decode(""));
@@ -245,7 +245,7 @@ public class WebViewWithProgress extends WebView {
         loadSignedUrl(h5Url, builder);
     }
 
-    public void loadSignedUrl(final String url, final RequestBuilder builder) {
+    public void loadSignedUrl(final String url, final RequestBuilder2 builder) {
         ExecutorManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -525,4 +525,28 @@ public class WebViewWithProgress extends WebView {
 
     }
 
+    /**
+     * The page has loaded: hide the progress bar.
+     */
+    public void finishProgress() {
+        progressView.setVisibility(GONE);
+        progressAnimator.cancel();
+        animationFinished = false;
+    }
+
+    public void finishLoading() {
+        finishProgress();
+    }
+
+    public void refresh() {
+        finishProgress();
+    }
+
+    public void hideProgress() {
+        finishProgress();
+    }
+
+    public void onLoadComplete() {
+        finishProgress();
+    }
 }

@@ -107,13 +107,13 @@ public class AccountListFragment extends AuthBaseFragment implements
     }    /********** request callback ********/
 
     @Override
-    public void onError(int requestId, String errCode, String errorMsg) {
-        super.onError(requestId, errCode, errorMsg);
+    public void onFailure(int requestId, String errCode, String errorMsg) {
+        super.onFailure(requestId, errCode, errorMsg);
         dismissPage();
     }
 
     @Override
-    public void onFailure(int requestId, String statusCode, RequestError errorType, Object... args) {
+    public void onEvent(int requestId, String statusCode, RequestError errorType, Object... args) {
         hideLoading();
         showMessage(ResourceUtil.getStringByName(Strings.decode("")));
         loadWaitView.showFailed();

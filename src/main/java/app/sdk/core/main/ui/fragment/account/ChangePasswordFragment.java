@@ -9,7 +9,7 @@ import android.widget.EditText;
 import sdk.base.core.utils.ResourceUtil;
 import app.base.error.RequestError;
 import app.sdk.main.Strings;
-import app.sdk.core.main.callback.LoginCallback;
+import app.sdk.main.listener.ResultListener;
 import app.sdk.core.SdkManager2;
 import sdk.game.platform.core.manager.feature.presenter.PasswordChangeTask;
 import app.web.fragment.AuthBaseFragment;
@@ -89,19 +89,19 @@ public class ChangePasswordFragment extends AuthBaseFragment implements
     }
 
     @Override
-    public void onError(int requestId, String errCode, String errorMsg) {
+    public void onFailure(int requestId, String errCode, String errorMsg) {
         hideLoading();
         showError(errorMsg);
 
         if (Strings.decode("").equals(errCode)) {
 
-            SdkManager2.getInstance().login((LoginCallback) null);
+            SdkManager2.getInstance().login((ResultListener) null);
         }
 
     }
 
     @Override
-    public void onFailure(int requestId, String statusCode, RequestError errorType, Object... args) {
+    public void onEvent(int requestId, String statusCode, RequestError errorType, Object... args) {
         hideLoading();
         showError(ResourceUtil.getStringByName(Strings.decode("")));
     }

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import app.common.event.EventType;
 import app.sdk.main.Strings;
-import app.core.sdk.base.callback.LoginCallback;
+import app.sdk.main.listener.ResultListener;
 import app.sdk.core.SdkManager2;
 import sdk.game.platform.core.manager.feature.presenter.StorageLoader;
-import app.core.sdk.base.manager.request.loader.password.PasswordLoader;
+import app.sdk.platform.main.core.account.task.user.PasswordLoader;
 import app.ui.dialog.DialogBuilder;
 import app.web.fragment.AuthBaseFragment;
 import app.lib.base.utils.cache.VoucherAdapter;
@@ -176,14 +176,14 @@ public class PhoneLoginFragment extends AuthBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onLoadFailed(String msg) {
+    public void onPasswordResult(String msg) {
         showShortToast(ResourceUtil.getStringByName(Strings.decode("")));
         hideLoading();
         plllo();
     }
 
     private void login(String phone, String code, String password){
-        PasswordLoader loader = new PasswordLoader(phone,code,password);
+        PasswordLoader loader = new PasswordLoader(phone,password,code);
         loader.setCallback(this);
         loader.submit(this);
     }
@@ -197,12 +197,12 @@ public class PhoneLoginFragment extends AuthBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onRequestFailed(int requestCode, String message, String code) {
+    public void onFailure(int requestCode, String message, String code) {
         hideLoading();
         showShortToast(code);
         // A specific error message triggers a fresh login.
         if (Strings.decode("").equals(message)){
-            SdkManager2.getInstance().login((LoginCallback) null);
+            SdkManager2.getInstance().login((ResultListener) null);
         }
     }
 

@@ -76,7 +76,7 @@ public class SearchFragment extends AuthBaseFragment implements
     }
 
     @Override
-    public void onCancel() {
+    public void onTextReady() {
         hideLoading();
         setResult(Activity.RESULT_OK, (Bundle) null);
         dismissPage();

@@ -37,29 +37,28 @@ import com.zenranor.android.sdk.view.web.WebViewWithProgress;
 import java.io.File;
 import java.lang.reflect.Method;
 
-import sdk.common.lib.task.base.BaseTask;
+import app.exit.base.TimedCallbackBase;
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.Logger;
 import sdk.base.core.utils.NetworkUtil;
 import sdk.base.core.utils.ResourceUtil;
-import sdk.common.lib.view.PageLoader;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
-import sdk.core.lib.app.manager.task.upload.AvatarUploadTask;
-import sdk.core.lib.app.manager.task.upload.FileUploadTask;
-import app.sdk.core.UserSession;
+import sdk.game.platform.core.manager.feature.presenter.MessageRequest;
+import sdk.game.platform.core.manager.feature.presenter.AuthRequest;
+import app.database.helper.UserInfoStore;
 import app.platform.sdk.core.manager.web.UrlActionHandler;
 import app.ui.dialog.BottomDialog;
 import app.ui.dialog.DialogBuilder;
-import sdk.core.lib.app.ui.fragment.BaseFragment;
-import sdk.core.lib.app.util.FileUtils;
+import app.web.fragment.AuthBaseFragment;
+import app.sdk.android.main.util.FileUtil;
 import app.sdk.android.main.util.ImageLoader;
 import sdk.base.core.utils.SystemInfo;
 import app.sdk.android.main.util.ViewBinder;
-import sdk.net.api.RequestCallback;
+import app.common.event.EventType;
 
-public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlobalLayoutListener, PageLoader.Callback, AvatarUploadTask.MessageListener, FileUploadTask.AuthListener, UrlActionHandler.Listener, WebViewCallback {
+public class WebFragment extends AuthBaseFragment implements ViewTreeObserver.OnGlobalLayoutListener, MessageRequest.MessageListener, AuthRequest.AuthListener, UrlActionHandler.Listener, WebViewCallback {
 
     public static final String reloadAction = SdkManager2.getInstance().getPackageName2() + Strings.decode("");
 
@@ -118,7 +117,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
         if (ValueUtil.isEmpty(pendingUrl)) {
             if (ValueUtil.isNotEmpty(file)) {
                 showLoading();
-                BaseTask<String, AvatarUploadTask.MessageListener> task = new AvatarUploadTask(file);
+                TimedCallbackBase<String, MessageRequest.MessageListener> task = new MessageRequest(file);
                 task.setListener(this);
                 task.execute(this);
             }
@@ -195,7 +194,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
             String url = Strings.decode("") + pendingUrl + Strings.decode("") + faceUrl + Strings.decode("");
             webView.loadUrl(url);
         } else {
-            UserSession.getInstance().setFaceUrl(faceUrl);
+            UserInfoStore.getInstance().setFaceUrl(faceUrl);
             loadUrl();
         }
     }
@@ -292,7 +291,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
                 .setPositiveButtonAndDismiss(Strings.decode(""), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String uploadFile = FileUtils.getPath(AppContext.getContext(), uri);
+                        String uploadFile = FileUtil.getPathFromUri(AppContext.getContext(), uri);
                         uploadFile(uploadFile);
                     }
                 })
@@ -305,7 +304,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
     private void showOptionDialog(final String type) {
         if (null == bottomDialog) {
             bottomDialog = new BottomDialog(activity);
-            bottomDialog.setOnConfirmListener(new BottomDialog.OnConfirmListener() {
+            bottomDialog.setCallback(new BottomDialog.ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     openPicker(type);
@@ -320,7 +319,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
      */
     private void openPicker(String type) {
         try {
-            Intent intent = FileUtils.createIntent(type);
+            Intent intent = FileUtil.createFileIntent(type);
             if (null != intent) {
                 startActivityForResult(intent, 0);
             }
@@ -333,7 +332,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
      * Register layout listener
      */
     private void registerLayoutListener() {
-        int mode = SdkManager2.getInstance().getMode();
+        int mode = SdkManager2.getInstance().getStoredCode();
         if (mode == 0 || mode == 6) {
             try {
                 View content = getView();
@@ -362,7 +361,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
     }
 
     @Override
-    public void onLoadRequested() {
+    public void onResultReceived() {
         loadUrl();
     }
 
@@ -390,11 +389,11 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
                     return;
                 }
                 Uri uri = intent.getData();
-                String filePath = FileUtils.getPath(AppContext.getContext(), uri);
+                String filePath = FileUtil.getPathFromUri(AppContext.getContext(), uri);
                 if (!TextUtils.isEmpty(pendingUrl)) {
                     if (ValueUtil.isNotEmpty(filePath)) {
                         showLoading();
-                        BaseTask<String, FileUploadTask.AuthListener> task = new FileUploadTask(filePath);
+                        TimedCallbackBase<String, AuthRequest.AuthListener> task = new AuthRequest(filePath);
                         task.setListener(this);
                         task.execute(this);
                     }
@@ -527,12 +526,12 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
      * Get title
      */
     @Override
-    public String getPageTitle() {
+    public String getDefaultText() {
         return title;
     }
 
     @Override
-    public void onLoadUserUrl() {
+    public void onToggleHandled() {
         webView.loadUserUrl();
     }
 
@@ -562,8 +561,8 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
     }
 
     @Override
-    public void dispatchActivityResult(int requestCode, int resultCode, Bundle data) {
-        super.dispatchActivityResult(requestCode, resultCode, data);
+    public void onFragmentResult(int requestCode, int resultCode, Bundle data) {
+        super.onFragmentResult(requestCode, resultCode, data);
         if (null != navigationHandler) {
             navigationHandler.onActivityResult(requestCode, resultCode, data);
         }
@@ -631,7 +630,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
             }
             String title = view.getTitle();
             if (!TextUtils.isEmpty(title)) {
-                String[] excludeTitles = SessionConstants.Web.ERROR_TITLES;
+                String[] excludeTitles = SessionConstants.TitleBlacklist.titles;
                 for (String excludeTitle : excludeTitles) {
                     if (title.equals(excludeTitle)) {
                         return true;
@@ -653,7 +652,7 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
             }
             boolean excludeTitle = false;
             if (!TextUtils.isEmpty(title)) {
-                String[] interceptedTitles = SessionConstants.Web.ERROR_TITLES;
+                String[] interceptedTitles = SessionConstants.TitleBlacklist.titles;
                 for (String interceptedTitle : interceptedTitles) {
                     if (title.equals(interceptedTitle)) {
                         excludeTitle = true;
@@ -754,22 +753,22 @@ public class WebFragment extends BaseFragment implements ViewTreeObserver.OnGlob
     }
 
     @Override
-    public void handleError(int type, String code, String message) {
+    public void onRequestFailed(int type, String code, String message) {
         hideLoading();
         if (type == 7) {
             showToast(ResourceUtil.getString(Strings.decode(""), new Object[0]));
         } else {
-            super.handleError(type, code, message);
+            super.onRequestFailed(type, code, message);
         }
     }
 
     @Override
-    public void handleErrorWithArgs(int errorType, String faceUrl, RequestCallback type, Object... args) {
+    public void onRequestEvent(int errorType, String faceUrl, EventType type, Object... args) {
         hideLoading();
         if (errorType == 7) {
             showToast(ResourceUtil.getString(Strings.decode(""), new Object[0]));
         } else {
-            super.handleErrorWithArgs(errorType, faceUrl, type, args);
+            super.onRequestEvent(errorType, faceUrl, type, args);
         }
     }
 }

@@ -1,14 +1,14 @@
 package sdk.game.platform.core.manager.feature.presenter;
 
-import sdk.game.platform.core.manager.store.UserStore;
+import app.database.helper.UserManager;
 import app.exit.base.FragmentCallbackBase;
 import app.sdk.core.SdkManager2;
 import app.web.fragment.AuthBaseFragment;
 import com.zenranor.android.sdk.entity.SdcardUser;
 import com.zenranor.android.sdk.entity.UserRegister;
-import sdk.event.type.EventType;
+import app.base.error.RequestError;
 import app.sdk.platform.main.core.account.task.user.LoginTask;
-import sdk.game.platform.core.manager.feature.presenter.account.RegisterTask;
+import app.sdk.platform.main.core.account.task.user.RegisterTask;
 import app.sdk.platform.main.core.account.task.user.TokenRequestTask;
 import sdk.base.core.utils.ViewLifecycleUtil;
 
@@ -32,7 +32,7 @@ public class AccountRequest extends FragmentCallbackBase<AccountRequest.AccountV
 	public void register(String account, String password, String password2, boolean needActive) {
 		RegisterTask task = new RegisterTask(account, password, password2, needActive);
 		task.setCallback(new RegisterCallback());
-		task.setHost(getRef());
+		task.submitWith(getRef());
 	}
 
 	public void login(String account, String password, boolean needActive) {
@@ -78,7 +78,7 @@ public class AccountRequest extends FragmentCallbackBase<AccountRequest.AccountV
 		}
 
 		@Override
-		public void onEvent(int code, String tag, EventType type, Object... obj) {
+		public void onEvent(int code, String tag, RequestError type, Object... obj) {
 			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onEvent(code, tag, type, obj);
 			}
@@ -95,6 +95,13 @@ public class AccountRequest extends FragmentCallbackBase<AccountRequest.AccountV
 		public void onFlag(int code, String tag, boolean flag) {
 			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onFlag(code, tag, flag);
+			}
+		}
+
+		@Override
+		public void onSkipped() {
+			if (ViewLifecycleUtil.isViewAlive(view)) {
+				view.onSkipped();
 			}
 		}
 	}
@@ -128,12 +135,12 @@ public class AccountRequest extends FragmentCallbackBase<AccountRequest.AccountV
 			loader.setCallback(view);
 			loader.load(getRef());
 			
-			SdcardUser user = UserStore.getInstance().getUser(currentUser.getUserID());
+			SdcardUser user = UserManager.getInstance().getUser(currentUser.getUserID());
 			if (user != null) {
 				user.setUpdatetime(System.currentTimeMillis());
 				user.setCurAccountId(currentUser.getAccountID());
 				user.setValidity(user.getUpdatetime() + 86400000L);
-				UserStore.getInstance().saveUser(user);
+				UserManager.getInstance().saveUser(user);
 			}
 			
 			SdkManager2.getInstance().refreshLoginState();
@@ -147,7 +154,7 @@ public class AccountRequest extends FragmentCallbackBase<AccountRequest.AccountV
 		}
 
 		@Override
-		public void onEvent(int code, String tag, EventType type, Object... obj) {
+		public void onEvent(int code, String tag, RequestError type, Object... obj) {
 			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onEvent(code, tag, type, obj);
 			}

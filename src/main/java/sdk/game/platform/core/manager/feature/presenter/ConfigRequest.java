@@ -2,7 +2,7 @@ package sdk.game.platform.core.manager.feature.presenter;
 
 import app.exit.base.TimedCallbackBase;
 import sdk.game.platform.core.manager.feature.params.NamedRequest;
-import sdk.common.base.mvp.callback.BaseCallback;
+import app.common.lib.callback.listener.ResultListener;
 import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class ConfigRequest extends TimedCallbackBase<String, ConfigRequest.ConfigListener> {
@@ -19,7 +19,7 @@ public class ConfigRequest extends TimedCallbackBase<String, ConfigRequest.Confi
 		return super.onFailureHandled(code, tag, message);
 	}
 	
-	public interface ConfigListener extends BaseCallback {
+	public interface ConfigListener extends ResultListener {
 		
 		public void onConfigError(String message);
 	}

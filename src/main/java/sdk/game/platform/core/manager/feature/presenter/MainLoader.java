@@ -1,13 +1,13 @@
 package sdk.game.platform.core.manager.feature.presenter;
 
-import sdk.game.platform.core.manager.store.UserInfoStore;
+import app.database.helper.UserInfoStore;
 import app.net.request.SoftHolder;
 import com.google.gson.reflect.TypeToken;
 import com.zenranor.android.sdk.entity.Menu;
 import com.zenranor.android.sdk.entity.UserInfo;
 import com.zenranor.android.sdk.entity.UserInfoData;
 import com.zenranor.android.sdk.view.tab.TabItem;
-import sdk.event.type.EventType;
+import app.base.error.RequestError;
 import app.sdk.main.Strings;
 import app.lib.base.utils.cache.VoucherAdapter;
 import sdk.base.core.utils.ValueUtil;
@@ -55,7 +55,7 @@ public class MainLoader extends SoftHolder<MainLoader.MainView> implements UserI
 					menuNormalIcon = menu.getNormalIcon();
 					menuClickIcon = menu.getClickIcon();
 					TabItem item = new TabItem(menuClickIcon, menuNormalIcon, menuName);
-					item.setMessageNum(menu.getMenuCode());
+					item.setKey(menu.getMenuCode());
 					tabs.add(item);
 				}
 				
@@ -70,7 +70,7 @@ public class MainLoader extends SoftHolder<MainLoader.MainView> implements UserI
 	public void onFailure(int code, String msgCode, String msg) {}
 
 	@Override
-	public void onEvent(int code, String tag, EventType type, Object... obj) {}
+	public void onEvent(int code, String tag, RequestError type, Object... obj) {}
 
 	@Override
 	public void onFlag(int code, String tag, boolean flag) {

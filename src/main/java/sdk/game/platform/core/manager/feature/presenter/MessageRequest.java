@@ -2,7 +2,7 @@ package sdk.game.platform.core.manager.feature.presenter;
 
 import app.exit.base.TimedCallbackBase;
 import llp.llpaoaal.pp.pp.oooaoooo.llpaoaal.llp.OptionalValueRequest;
-import sdk.common.base.mvp.callback.BaseCallback;
+import app.common.lib.callback.listener.ResultListener;
 import sdk.base.core.utils.ViewLifecycleUtil;
 
 public class MessageRequest extends TimedCallbackBase<String, MessageRequest.MessageListener> {
@@ -19,7 +19,7 @@ public class MessageRequest extends TimedCallbackBase<String, MessageRequest.Mes
 		return super.onFailureHandled(code, msgCode, msg);
 	}
 	
-	public interface MessageListener extends BaseCallback {
+	public interface MessageListener extends ResultListener {
 
 		public void onMessage(String title, String message);
 	}

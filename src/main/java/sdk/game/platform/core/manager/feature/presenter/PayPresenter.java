@@ -7,10 +7,10 @@ import com.zenranor.android.sdk.entity.PayCouponGift;
 import app.net.request.SoftHolder;
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.ViewLifecycleUtil;
-import app.model.event.EventPayload;
-import app.sdk.core.main.platform.service.request.pay.CreateOrderTask;
-import app.sdk.core.main.platform.service.request.pay.GameAssetsTask;
-import app.sdk.core.main.platform.service.request.pay.PayCouponTask;
+import app.base.error.RequestError;
+import app.core.sdk.main.module.data.loader.pay.CreateOrderParamsLoader;
+import app.core.sdk.main.module.data.loader.pay.GameAssetsLoader;
+import app.core.sdk.main.module.data.loader.pay.PayCouponGiftLoader;
 
 /**
  * @desc 支付请求管理类
@@ -21,9 +21,9 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
     }
 
     public void startPay(Object token, long amount) {
-        GameAssetsTask task = new GameAssetsTask(amount);
+        GameAssetsLoader task = new GameAssetsLoader(amount);
         task.setCallback(new AssetListener());
-        task.start(token);
+        task.setPendingArg(token);
     }
 
     public void startPayWithDetails(Object token, String productId, int quantity,
@@ -33,21 +33,21 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
                                     long discount, long tax, long total, long rate,
                                     long timestamp, int status, String callbackUrl, String extraData) {
 
-        CreateOrderTask task = new CreateOrderTask(productId, quantity, chargeType, userRole,
+        CreateOrderParamsLoader task = new CreateOrderParamsLoader(productId, quantity, chargeType, userRole,
                 currency, paymentMethod, country, language, phone,
                 email, amount, fee, discount, tax, total, rate,
                 timestamp, status, callbackUrl, extraData);
         task.setCallback(new OrderListener());
-        task.start(token);
+        task.setPendingArg(token);
     }
 
     public void queryCoupons(Object token, long userId, long couponAmount, long cashBalance, long securityCode) {
-        PayCouponTask task = new PayCouponTask(userId, couponAmount, cashBalance, securityCode);
+        PayCouponGiftLoader task = new PayCouponGiftLoader(userId, couponAmount, cashBalance, securityCode);
         task.setCallback(new CouponListener());
         task.start(token);
     }
 
-    private class CouponListener implements PayCouponTask.PayCouponGiftCallback {
+    private class CouponListener implements PayCouponGiftLoader.PayCouponGiftCallback {
         @Override
         public void onError(String message) {
             if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
@@ -57,11 +57,11 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
         }
 
         @Override
-        public void onComplete() {
+        public void onCancel() {
             if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
-            value.onComplete();
+            value.onCancel();
         }
 
         @Override
@@ -81,7 +81,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
         }
 
         @Override
-        public void onEvent(int eventId, String source, EventPayload payload, Object... extras) {
+        public void onEvent(int eventId, String source, RequestError payload, Object... extras) {
             if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
@@ -98,7 +98,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
     }
 
 
-    public class OrderListener implements CreateOrderTask.CreateOrderParamsCallback {
+    public class OrderListener implements CreateOrderParamsLoader.CreateOrderParamsCallback {
         private OrderListener() {
         }
 
@@ -111,11 +111,11 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
         }
 
         @Override
-        public void onComplete() {
+        public void onCancel() {
             if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
-            value.onComplete();
+            value.onCancel();
         }
 
         @Override
@@ -138,7 +138,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
         }
 
         @Override
-        public void onEvent(int eventId, String source, EventPayload payload, Object... extras) {
+        public void onEvent(int eventId, String source, RequestError payload, Object... extras) {
             if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
@@ -155,7 +155,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
     }
 
 
-    private class AssetListener implements GameAssetsTask.GameAssetsCallback {
+    private class AssetListener implements GameAssetsLoader.GameAssetsCallback {
         @Override
         public void onError(String message) {
             if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
@@ -185,7 +185,7 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
         }
 
         @Override
-        public void onEvent(int eventId, String source, EventPayload payload, Object... extras) {
+        public void onEvent(int eventId, String source, RequestError payload, Object... extras) {
             if (!ViewLifecycleUtil.isViewAlive(value) || !ViewLifecycleUtil.isViewAlive(getRef())) {
                 return;
             }
@@ -201,14 +201,14 @@ public class PayPresenter extends SoftHolder<PayPresenter.AllListener> {
         }
 
         @Override
-        public void onComplete() {
+        public void onCancel() {
 
         }
     }
 
 
-    public interface AllListener extends CreateOrderTask.CreateOrderParamsCallback,
-            GameAssetsTask.GameAssetsCallback, PayCouponTask.PayCouponGiftCallback {
+    public interface AllListener extends CreateOrderParamsLoader.CreateOrderParamsCallback,
+            GameAssetsLoader.GameAssetsCallback, PayCouponGiftLoader.PayCouponGiftCallback {
 
     }
 }

@@ -11,9 +11,9 @@ import app.net.request.SoftHolder;
 import com.selbenix.android.sdk.advertising.bean.AdvertsePurchase;
 import com.zenranor.android.sdk.constants.SessionConstants;
 import com.zenranor.android.sdk.entity.OrderResult;
-import sdk.event.type.EventType;
+import app.base.error.RequestError;
 import app.sdk.main.Strings;
-import sdk.game.platform.core.manager.feature.presenter.order.OrderQueryTask;
+import app.core.sdk.main.module.data.loader.pay.OrderResultLoader;
 import app.platform.sdk.core.manager.web.GameLauncher;
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.ViewLifecycleUtil;
@@ -31,7 +31,7 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 		super(context);
 	}
 
-	public interface PayListener extends OrderQueryTask.OrderResultCallback {}
+	public interface PayListener extends OrderResultLoader.OrderResultCallback {}
 
 	private void reportFailure() {
 		synchronized (lock) {
@@ -69,7 +69,7 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 		}
 	}
 	
-	public class PollCallback implements OrderQueryTask.OrderResultCallback {
+	public class PollCallback implements OrderResultLoader.OrderResultCallback {
 
 		@Override
 		public void onCancel() {}
@@ -83,7 +83,7 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 		}
 
 		@Override
-		public void onEvent(int code, String tag, EventType type, Object... obj) {
+		public void onEvent(int code, String tag, RequestError type, Object... obj) {
 			resetAndPoll();
 			if (ViewLifecycleUtil.isViewAlive(view)) {
 				view.onEvent(code, tag, type, obj);
@@ -167,7 +167,7 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 					public void run() {
 						try {
 							if (ValueUtil.isNotEmpty(orderId)) {
-								OrderQueryTask task = new OrderQueryTask(orderId);
+								OrderResultLoader task = new OrderResultLoader(orderId);
 								task.setCallback(new PollCallback());
 								task.setPendingArg(getRef());
 							} else {

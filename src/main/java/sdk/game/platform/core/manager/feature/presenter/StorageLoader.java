@@ -2,7 +2,7 @@ package sdk.game.platform.core.manager.feature.presenter;
 
 import com.zenranor.android.sdk.constants.PermissionConstants;
 
-import app.lib.common.base.callback.ResultListener;
+import app.common.lib.callback.listener.ResultListener;
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
 import sdk.base.core.utils.ValueUtil;
@@ -35,7 +35,7 @@ public class StorageLoader extends TimedCallbackBase<String, StorageLoader.LoadC
     @Override
     public boolean handleSuccess(int i, String s, String rawPath) {
         if (ViewLifecycleUtil.isViewAlive(listener)) {
-            listener.onLoaded(rawPath);
+            listener.onCodeSent(rawPath);
         }
         return true;
     }
@@ -64,7 +64,7 @@ public class StorageLoader extends TimedCallbackBase<String, StorageLoader.LoadC
         /**
          * 成功
          */
-        void onLoaded(String path);
+        void onCodeSent(String path);
     }
 
 }

@@ -5,7 +5,7 @@ import app.sdk.main.bootstrap.AppContext;
 import com.zenranor.android.sdk.constants.PermissionConstants;
 import app.sdk.main.Strings;
 import llp.llpaoaal.pp.pp.oooaoooo.llpaoaal.llp.KeyValueParams;
-import sdk.common.base.mvp.callback.BaseCallback;
+import app.common.lib.callback.listener.ResultListener;
 import app.dialog.rationale.MethodIdentifier;
 import app.dialog.rationale.PermissionHelper;
 import sdk.base.core.utils.ValueUtil;
@@ -55,9 +55,19 @@ public class StoragePermissionTask extends TimedCallbackBase<String, StoragePerm
 		}
 		return false;
 	}
+
+	@Override
+	public boolean handleSuccess(int code, String data, String message) {
+		if (ViewLifecycleUtil.isViewAlive(listener)) {
+			listener.onVerifySuccess(message);
+		}
+		return false;
+	}
 	
-	public interface StorageListener extends BaseCallback {
+	public interface StorageListener extends ResultListener {
 
 		public void onSaveFailed(String message);
+
+		public void onVerifySuccess(String message);
 	}
 }

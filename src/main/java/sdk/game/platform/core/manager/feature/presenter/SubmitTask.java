@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import app.exit.base.TimedCallbackBase;
 import app.sdk.main.Strings;
 import llp.llpaoaal.pp.pp.oooaoooo.llpaoaal.llp.PlainRequest;
-import sdk.common.base.mvp.callback.BaseCallback;
+import app.sdk.core.net.base.RequestView;
 import app.lib.base.utils.cache.VoucherAdapter;
 
-public class SubmitTask extends TimedCallbackBase<String, BaseCallback> {
+public class SubmitTask extends TimedCallbackBase<String, RequestView> {
 	
 	public SubmitTask() {
 		super(new PlainRequest(), String.class);

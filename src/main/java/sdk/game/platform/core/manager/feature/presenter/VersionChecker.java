@@ -10,16 +10,16 @@ import com.zenranor.android.sdk.entity.VersionUpdate;
 
 import java.util.ArrayList;
 
-import app.lib.common.base.callback.ResultListener;
+import app.common.lib.callback.listener.ResultListener;
 import sdk.base.core.utils.ValueUtil;
 import app.lib.base.utils.cache.VoucherAdapter;
 import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ExecutorManager;
 import sdk.base.core.utils.ViewLifecycleUtil;
-import app.model.event.EventPayload;
+import app.base.error.RequestError;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
-import app.sdk.core.main.platform.SdkManager;
+import app.sdk.platform.main.core.SdkManager;
 import app.database.helper.NoticeDbHelper;
 import app.request.AppUtils;
 import app.exit.base.TimedCallbackBase;
@@ -56,7 +56,7 @@ public class VersionChecker extends TimedCallbackBase<VersionUpdate, VersionChec
     private void notifyError() {
         if (listener != null) {
             String message = ResourceUtil.getStringByName(Strings.decode(""), new Object[0]);
-            listener.onEvent(1, message, new EventPayload(), new Object[0]);
+            listener.onEvent(1, message, new RequestError(), new Object[0]);
         }
     }
 

@@ -35,19 +35,19 @@ import app.base.error.RequestError;
 import app.web.callback.PayCallback;
 import app.sdk.core.web.handler.UrlHandler;
 import pay.facade.channel.PayRouter;
-import sdk.pay.core.util.DeviceUtils;
+import sdk.base.core.utils.NetworkUtil;
 import sdk.base.core.utils.Logger;
 import sdk.base.core.utils.ValueUtil;
-import sdk.pay.core.util.ReflectUtils;
+import sdk.base.core.utils.ReflectUtil;
 import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
 import app.platform.sdk.core.manager.web.UrlActionHandler;
 import app.web.fragment.AuthBaseFragment;
-import sdk.platform.android.main.ui.fragment.countdown.CountdownFragment;
-import app.sdk.android.main.util.DateUtils;
-import sdk.platform.android.main.util.ImageUtils;
+import sdk.core.lib.app.ui.fragment.web.WebFragment;
+import sdk.base.core.utils.SystemInfo;
+import app.sdk.android.main.util.ImageLoader;
 
 public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver.OnGlobalLayoutListener,PayCallback,UrlActionHandler.Listener,WebViewCallback{
 
@@ -70,7 +70,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     }
 
     @Override
-    public String getPageTitle() {
+    public String getDefaultText() {
         return pageTitle;
     }
 
@@ -174,11 +174,11 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        ReflectUtils.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{true});
-        ReflectUtils.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{true});
+        ReflectUtil.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{true});
+        ReflectUtil.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{true});
         if (Build.VERSION.SDK_INT < 18) {
-            ReflectUtils.invokeMethod(settings, Strings.decode(""), new Class[]{WebSettings.PluginState.class}, new Object[]{WebSettings.PluginState.ON});
-            ReflectUtils.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{true});
+            ReflectUtil.invokeMethod(settings, Strings.decode(""), new Class[]{WebSettings.PluginState.class}, new Object[]{WebSettings.PluginState.ON});
+            ReflectUtil.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{true});
         }
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         webView.setWebViewClient(new PageClient());
@@ -191,12 +191,12 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
                 return true;
             }
         };
-        urlActionHandler.logout(this);
+        urlActionHandler.setListener(this);
         loadPage(true);
     }
 
     @Override
-    public void loadUserUrl() {
+    public void onToggleHandled() {
         webView.loadUserUrl();
     }
 
@@ -208,7 +208,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openFragment(CountdownFragment.newInstance("" , url ,true ) );
+                openFragment(WebFragment.newInstanceWithClose("" , url ,true ) );
             }
         });
     }
@@ -216,12 +216,12 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     @Override
     public void onTaskCallback(String iconUrl ,final String url) {
         ImageButton imageButton = (ImageButton) findView(ResourceUtil.getIdType5( Strings.decode( "" ) ));
-        ImageUtils.loadImage(iconUrl , imageButton );
+        ImageLoader.loadInto(iconUrl , imageButton );
         imageButton.setVisibility(View.VISIBLE);
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openFragment(CountdownFragment.newInstance("" , url ,true ) );
+                openFragment(WebFragment.newInstanceWithClose("" , url ,true ) );
             }
         });
     }
@@ -256,7 +256,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
         text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                openFragment(CountdownFragment.newInstance("" , clickUrl ,true ) );
+                openFragment(WebFragment.newInstanceWithClose("" , clickUrl ,true ) );
             }
         });
     }
@@ -268,7 +268,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
             if(isAdded()){
                 View view = getView();
                 if(view != null){
-                    int h = DateUtils.getVisibleHeight(view);
+                    int h = SystemInfo.getVisibleHeight(view);
                     if(h > 0){
                         if(lastLayoutHeight != h) {
                             if(lastLayoutHeight == 0){
@@ -375,10 +375,10 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     public void onError(int state) {
         switch (state){
             case 1:
-                SdkManager2.getGameKey().putStatus(Strings.decode(""), 1);
+                SdkManager2.getInstance().putStatus(Strings.decode(""), 1);
                 break;
             case 2:
-                SdkManager2.getGameKey().putStatus(Strings.decode(""), 1);
+                SdkManager2.getInstance().putStatus(Strings.decode(""), 1);
                 break;
         }
     }
@@ -400,7 +400,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
         String title = view.getTitle();
         Logger.getInstance().debug(Strings.decode("") + title);
         if(!TextUtils.isEmpty(title)){
-            String[] titles = SessionConstants.CacheKeys.blockedTitles;
+            String[] titles = SessionConstants.TitleBlacklist.titles;
             for (String name : titles) {
                 if(title.equals(name)){
                     return true;
@@ -418,12 +418,12 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     }
 
     @Override
-    public void onRequestWarning(int code, String message, RequestError warningInfo, Object... args) {
+    public void onEvent(int code, String message, RequestError warningInfo, Object... args) {
         closePage();
     }
 
     @Override
-    public void onRetryClicked() {
+    public void onResultReceived() {
         onRetry();
     }
 
@@ -433,7 +433,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     }
 
     @Override
-    public void onConfirmed() {
+    public void onCancel() {
         startTargetService();
     }
 
@@ -454,7 +454,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     }
 
     private void refreshErrorView(){
-        boolean networkConnected = DeviceUtils.isNetworkConnected(AppContext.getContext());
+        boolean networkConnected = NetworkUtil.isNetworkConnected(AppContext.getContext());
         if(networkConnected){
             loadWaitView.showRetry();
         }else{
@@ -463,7 +463,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
     }
 
     private void registerLayoutListener(){
-        int state = SdkManager2.getGameKey().getStatus();
+        int state = SdkManager2.getInstance().getStoredCode();
         if(state == 0 || state == 6){
             try{
                 View view = getView();

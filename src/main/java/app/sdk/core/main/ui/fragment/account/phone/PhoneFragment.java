@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.sdk.core.UserSession;
+import app.database.helper.UserInfoStore;
 import app.sdk.main.Strings;
 import app.web.fragment.AuthBaseFragment;
 import sdk.base.core.utils.ResourceUtil;
@@ -35,7 +35,7 @@ public class PhoneFragment extends AuthBaseFragment implements View.OnClickListe
 
     private void bindPhone() {
         phoneText = (TextView) findView(ResourceUtil.getIdByName(Strings.decode("")));
-        phoneText.setText(Strings.decode("") + maskPhone(UserSession.getInstance().getUserInfo().getPhone()));
+        phoneText.setText(Strings.decode("") + maskPhone(UserInfoStore.getInstance().getUserInfo().getPhone()));
 
         findView(ResourceUtil.getIdByName(Strings.decode(""))).setOnClickListener(this);
     }

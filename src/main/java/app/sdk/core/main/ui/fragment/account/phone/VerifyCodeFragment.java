@@ -212,7 +212,7 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
     }
 
     @Override
-    public void onRequestError(int errorCode, String reason, String desc) {
+    public void onFailure(int errorCode, String reason, String desc) {
         hideLoading();
         showMessage(desc);
 
@@ -235,6 +235,12 @@ public class VerifyCodeFragment extends AuthBaseFragment implements View.OnClick
             hideLoading();
             showMessage(ResourceUtil.getStringByName(Strings.decode("")));
         }
+    }
+
+    @Override
+    public void onSaveFailed(String message) {
+        hideLoading();
+        showMessage(message);
     }
 
 }

@@ -13,12 +13,12 @@ import android.widget.EditText;
 
 import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ValueUtil;
-import app.event.model.EventType;
+import app.base.error.RequestError;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.main.listener.ResultListener;
 import app.sdk.core.SdkManager2;
-import app.sdk.core.main.manager.account.UserDao;
+import app.database.helper.UserManager;
 import sdk.game.platform.core.manager.feature.presenter.StorageLoader;
 import sdk.game.platform.core.manager.feature.presenter.StorageWriter;
 import app.ui.dialog.DialogBuilder;
@@ -154,7 +154,7 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
         if (ValueUtil.isNull(getPhoneInput())) {
             finishStep();
         } else {
-            proceedWithPhone();
+            popFragment();
         }
     }
 
@@ -179,20 +179,20 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
         showMessage(message);
         if (type == 0) {
             setResult(1, null);
-            proceedWithPhone();
+            popFragment();
         } else if (type == 1) {
             Intent intent = new Intent(WebFragment.ACTION_CLOSE_WEB);
             Context context = getContext();
             if (context == null)
                 context = AppContext.getContext();
-            UserDao.getInstance().deleteUser(phoneNumber);
+            UserManager.getInstance().deleteUser(phoneNumber);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
-            switchFragment(VerifyResultFragment.class, true);
+            switchFragment(PhoneFragment.class, true);
         }
     }
 
     @Override
-    public void onError(int errorCode, String function, String message) {
+    public void onFailure(int errorCode, String function, String message) {
         hideLoading();
         showMessage(message);
         if (Strings.decode("").equals(function)) {
@@ -224,7 +224,7 @@ public class VerifyCodeFragment2 extends AuthBaseFragment implements View.OnClic
     }
 
     @Override
-    public void onEvent(int funcType, String func, EventType eventType,
+    public void onEvent(int funcType, String func, RequestError eventType,
                         Object... args) {
         hideLoading();
         if (funcType == 3) {

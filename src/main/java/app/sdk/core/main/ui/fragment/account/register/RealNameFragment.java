@@ -27,12 +27,12 @@ import sdk.base.core.utils.ResourceUtil;
 import app.lib.base.utils.storage.StorageAccess;
 import app.base.error.RequestError;
 import app.sdk.main.Strings;
-import app.sdk.android.main.util.AccountCache;
+import app.sdk.android.main.util.StorageChecker;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
 import app.request.AppUtils;
 import sdk.game.platform.core.manager.feature.presenter.UserInfoLoader;
-import app.sdk.core.UserSession;
+import app.database.helper.UserInfoStore;
 import app.web.fragment.AuthBaseFragment;
 
 /**
@@ -46,12 +46,12 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
     private UserRegister register;
 
     private void saveImage() {
-        if (AccountCache.clearFlag()) {
+        if (StorageChecker.hasStoragePermission()) {
             View view = findView(ResourceUtil.getIdType5(Strings.decode("")));
             Bitmap bitmap = AppUtils.captureViewBitmap(view);
             new SaveImageTask().execute(bitmap);
         } else {
-            SdkManager2.getGameKey().showToast
+            SdkManager2.getInstance().showToast
                     (ResourceUtil.getStringByName(Strings.decode(""), new Object[0]),
                             1);
         }
@@ -105,7 +105,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onMessage(String message) {
+    public void onError(String message) {
         showMessage(message);
     }
 
@@ -155,22 +155,22 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
         }
         UserInfo info = userInfoData.getUserInfo();
         if (ValueUtil.isNotNull(info)) {
-            UserSession.getInstance().saveUserInfo(info);
+            UserInfoStore.getInstance().saveUserInfo(info);
             finishRealName();
-            SdkManager2.getGameKey().onUserInfoUpdated();
+            SdkManager2.getInstance().reportSessionStart();
             AppUtils.saveRealNameState(register.getIsRealName(), register.getRealNameProcess());
         }
     }
 
     @Override
-    public void onVerifyFailed(int code, String detail, String desc) {
+    public void onFailure(int code, String detail, String desc) {
         hideLoading();
         showMessage(desc);
         findView(ResourceUtil.getIdType5(Strings.decode(""))).setEnabled(true);
     }
 
     @Override
-    public void onError(int from, String error, RequestError t, Object... args) {
+    public void onEvent(int from, String error, RequestError t, Object... args) {
         hideLoading();
         findView(ResourceUtil.getIdType5(Strings.decode(""))).setEnabled(true);
     }

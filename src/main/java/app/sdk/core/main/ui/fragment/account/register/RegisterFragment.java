@@ -14,21 +14,21 @@ import com.zenranor.android.sdk.entity.UserRegister;
 import com.zenranor.android.sdk.view.service.policy.RegisterServicePolicyView;
 import com.zenranor.android.sdk.view.service.policy.ServicePolicyView;
 
-import app.common.base.mvp.presenter.BasePresenter;
+import app.net.request.SoftHolder;
 import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ValueUtil;
-import app.network.core.HttpRequest;
+import app.base.error.RequestError;
 import app.sdk.main.Strings;
-import app.sdk.android.main.util.ImageLoader;
+import app.sdk.android.main.util.LocalStore;
 import app.sdk.core.SdkManager2;
 import app.request.AppUtils;
-import app.sdk.platform.main.core.request.account.AccountPresenter;
+import sdk.game.platform.core.manager.feature.presenter.AccountRequest;
 import sdk.game.platform.core.manager.feature.presenter.StorageLoader;
-import app.ui.dialog.BaseDialog;
+import app.ui.dialog.DialogBuilder;
 import app.web.fragment.AuthBaseFragment;
-import app.sdk.platform.main.ui.fragment.WebPageFragment;
+import app.web.fragment.WebViewFragment;
 
-public class RegisterFragment extends AuthBaseFragment implements View.OnClickListener, StorageLoader.LoadCallback, AccountPresenter.AccountView, ServicePolicyView.WarnAnimationListener {
+public class RegisterFragment extends AuthBaseFragment implements View.OnClickListener, StorageLoader.LoadCallback, AccountRequest.AccountView, ServicePolicyView.WarnAnimationListener {
     private RegisterServicePolicyView policyView;
 
     private View submitView;
@@ -36,7 +36,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
 
     private Button sendCodeButton;
     private EditText nameEdit,phoneEdit,codeEdit;
-    private AccountPresenter presenter;
+    private AccountRequest presenter;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(ResourceUtil.getLayout(Strings.decode("")), container, false);
@@ -45,7 +45,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BasePresenter basePresenter = presenter;
+        SoftHolder basePresenter = presenter;
         if (basePresenter != null) {
             basePresenter.attachView(null);
             presenter = null;
@@ -73,9 +73,9 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onChildClick() {
+    public void onSkipped() {
         if (policyView != null) {
-            policyView.playWarnAnimation();
+            policyView.verifyPolicy();
         } else {
             submitView.setEnabled(true);
         }
@@ -111,9 +111,9 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
         } else if (id == ResourceUtil.getId(Strings.decode(""))) {
             sendCode();
         } else if (id == ResourceUtil.getId(Strings.decode(""))) {
-            openFragment(WebPageFragment.create("", SessionConstants.PolicyPages.USER_AGREEMENT, 6, 0L));
+            openFragment(WebViewFragment.newInstance("", SessionConstants.PolicyPages.USER_AGREEMENT, 6, 0L));
         } else if (id == ResourceUtil.getId(Strings.decode(""))) {
-            openFragment(WebPageFragment.create("", SessionConstants.PolicyPages.PRIVACY_POLICY, 6, 0L));
+            openFragment(WebViewFragment.newInstance("", SessionConstants.PolicyPages.PRIVACY_POLICY, 6, 0L));
         }
     }
 
@@ -138,11 +138,11 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
         String realName = nameEdit.getText().toString();
         String verifyCode = codeEdit.getText().toString();
         submitView.setEnabled(false);
-        boolean agreeChecked = policyView != null ? policyView.isAgreed() : false;
+        boolean agreeChecked = policyView != null ? policyView.isPolicyChecked() : false;
         presenter.register(phone, verifyCode, realName, agreeChecked);
     }
     private void initPresenter() {
-        presenter = new AccountPresenter(this);
+        presenter = new AccountRequest(this);
         presenter.attachView(this);
     }
 
@@ -166,14 +166,14 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
         loader.setTarget(this);
     }
     private void proceedWithPhone() {
-        if (ValueUtil.isEmpty(getInputValue())) {
-            requestCode();
+        if (ValueUtil.isEmpty(getEntrySource())) {
+            finishActivity();
         } else {
-            showLoginHint();
+            popFragment();
         }
     }
     private void showPolicyDialog() {
-        new BaseDialog(activity).builder()
+        new DialogBuilder(activity).build()
                 .setTitle(ResourceUtil.getString(Strings.decode(""), new Object[0]))
                 .setMessage(ResourceUtil.getString(Strings.decode(""), new Object[0]))
                 .setPositiveButton(Strings.decode(""), new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCodeError(String message) {
+    public void onError(String message) {
         showMessage(message);
         submitView.setEnabled(true);
     }
@@ -231,15 +231,15 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
 
     @Override
     public void onRegistered(UserRegister data) {
-        SdkManager2.getGameKey().getSession().clearUserGameId();
-        ImageLoader.clearCache();
+        SdkManager2.getInstance().getReportManager().reportRegister();
+        LocalStore.clearStoredKey();
         hideLoading();
         int registerCount = data.getRegisterCount();
         openFragment(RealNameFragment.newInstance(phoneEdit.getText().toString(), registerCount, data), false);
     }
 
     @Override
-    public void onRegisterFailed(int errorCode, String phone, String message) {
+    public void onFailure(int errorCode, String phone, String message) {
         hideLoading();
         codeSent = false;
         submitView.setEnabled(true);
@@ -247,7 +247,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRequestError(int requestType, String message, HttpRequest request, Object... args) {
+    public void onEvent(int requestType, String message, RequestError request, Object... args) {
         hideLoading();
         submitView.setEnabled(true);
         if (requestType == 3) {

@@ -19,14 +19,14 @@ import sdk.base.core.utils.ValueUtil;
 import app.base.error.RequestError;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
-import app.sdk.android.main.util.ImageLoader;
+import app.sdk.android.main.util.LocalStore;
 import app.sdk.core.SdkManager2;
-import app.sdk.core.main.manager.account.presenter.AccountPresenter;
+import sdk.game.platform.core.manager.feature.presenter.AccountRequest;
 import app.web.fragment.AuthBaseFragment;
-import app.sdk.core.main.ui.fragment.WebPageFragment;
+import app.web.fragment.WebViewFragment;
 
 public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickListener,
-        AccountPresenter.AccountView, ServicePolicyView.WarnAnimationListener {
+        AccountRequest.AccountView, ServicePolicyView.WarnAnimationListener {
 
     private EditText passwordEdit;
 
@@ -36,7 +36,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
 
     private RegisterServicePolicyView policyView;
 
-    private AccountPresenter accountPresenter;
+    private AccountRequest accountPresenter;
 
     @Override
     public String getTitle() {
@@ -52,7 +52,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
 
         final String highlightedText = ResourceUtil.getStringByName(Strings.decode(""));
 
-        final HighlightText highlight = HighlightText.create(AppContext.isDebugMode(), baseText)
+        final HighlightText highlight = HighlightText.create(AppContext.getContext(), baseText)
                 .setForegroundColorRes(ResourceUtil.getIdType2(Strings.decode("")))
                 .highlight(highlightedText)
                 .setForegroundColorRes(ResourceUtil.getIdType2(Strings.decode("")));
@@ -78,9 +78,9 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     }
 
     private void initPresenter() {
-        this.accountPresenter = new AccountPresenter(this);
+        this.accountPresenter = new AccountRequest(this);
 
-        this.accountPresenter.setView(this);
+        this.accountPresenter.setValue(this);
 
         this.accountPresenter.startLogin(this);
     }
@@ -95,7 +95,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void checkPolicy() {
+    public void onSkipped() {
         if (this.policyView != null) {
             this.policyView.verifyPolicy();
         } else {
@@ -118,14 +118,14 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestError(String message) {
+    public void onError(String message) {
         super.onRequestError(message);
 
         this.submitButton.setEnabled(true);
     }
 
     @Override
-    public void showError(int code, String message, String desc) {
+    public void onFailure(int code, String message, String desc) {
         hideLoading();
 
         this.submitButton.setEnabled(true);
@@ -136,7 +136,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void showFailure(int code, String message, RequestError apiError, Object... args) {
+    public void onEvent(int code, String message, RequestError apiError, Object... args) {
         hideLoading();
 
         this.submitButton.setEnabled(true);
@@ -149,9 +149,9 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
 
     @Override
     public void onRegistered(final UserRegister data) {
-        SdkManager2.getGameKey().getSession().clear();
+        SdkManager2.getInstance().getReportManager().reportRegister();
 
-        ImageLoader.clearCache();
+        LocalStore.clearStoredKey();
 
         hideLoading();
 
@@ -180,10 +180,10 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
                     this.passwordEdit.getText().toString(),
                     agreePolicy);
         } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
-            startFragment(WebPageFragment.create("", SessionConstants.PageType.agreementPage,
+            startFragment(WebViewFragment.newInstance("", SessionConstants.PageType.agreementPage,
                     6, 0L));
         } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
-            startFragment(WebPageFragment.create("", SessionConstants.PageType.privacyPage,
+            startFragment(WebViewFragment.newInstance("", SessionConstants.PageType.privacyPage,
                     6, 0L));
         }
     }

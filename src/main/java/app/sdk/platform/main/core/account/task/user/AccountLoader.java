@@ -7,7 +7,7 @@ import com.zenranor.android.sdk.entity.Account;
 
 import java.util.List;
 
-import app.sdk.core.UserSession;
+import app.database.helper.AccountSession;
 import app.core.sdk.main.module.data.request.AccountRequest;
 import app.exit.base.TimedCallbackBase;
 import app.common.lib.callback.listener.ResultListener;
@@ -25,7 +25,7 @@ public class AccountLoader extends TimedCallbackBase<String, AccountLoader.Accou
             }.getType());
 
             Account storedAccount = new Account();
-            storedAccount.setAccountID(UserSession.AccountSession.getAccountId());
+            storedAccount.setAccountID(AccountSession.getCurrentAccountId());
             int index = accounts.indexOf(storedAccount);
 
             // 将已登录的账号置顶

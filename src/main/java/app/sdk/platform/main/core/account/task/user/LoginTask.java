@@ -15,7 +15,7 @@ import app.sdk.main.bootstrap.AppContext;
 import app.sdk.platform.main.core.SdkManager;
 import app.exit.base.TimedCallbackBase;
 import llp.llpaoaal.pp.pp.oooaoooo.llpaoaal.llp.AccountRequest;
-import app.sdk.platform.main.core.database.SdcardUserHelper;
+import app.database.helper.UserManager;
 
 /**
  * 登录  Controller
@@ -45,7 +45,7 @@ public class LoginTask extends TimedCallbackBase<UserRegister, LoginTask.LoginCa
     @Override
     public boolean onSuccess(int code, UserRegister data, String msg) {
 
-        SdcardUserHelper.getInstance().updateAccount(username, "");
+        UserManager.getInstance().updateAccount(username, "");
         VoucherAdapter.getInstance().putInt(Strings.decode(""), 0);
         SdkManager.getInstance().saveRegisterResult(data);
         if (ViewLifecycleUtil.isViewAlive(listener)) {
@@ -71,7 +71,7 @@ public class LoginTask extends TimedCallbackBase<UserRegister, LoginTask.LoginCa
 
     @Override
     public boolean onFailureLocal(int code, String errCode, String errMsg, String token) {
-        SdcardUserHelper.getInstance().updateAccount(username, "");
+        UserManager.getInstance().updateAccount(username, "");
         if (Strings.decode("").equals(errCode)) {
             SessionConstants.isLoggedIn = false;
             SdkManager.getInstance().clearLoginState();

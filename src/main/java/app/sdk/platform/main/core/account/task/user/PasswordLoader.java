@@ -86,4 +86,8 @@ public class PasswordLoader extends TimedCallbackBase<String, PasswordLoader.Pas
     public interface PasswordCallback extends ResultListener {
         void onPasswordResult(String message);
     }
+
+    public void submit(Object arg) {
+        setPendingArg(arg);
+    }
 }

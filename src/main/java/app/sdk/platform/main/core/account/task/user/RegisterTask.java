@@ -16,7 +16,7 @@ import app.sdk.platform.main.core.SdkManager;
 import app.request.AppUtils;
 import app.exit.base.TimedCallbackBase;
 import llp.llpaoaal.pp.pp.oooaoooo.llpaoaal.llp.SourceParams;
-import app.sdk.platform.main.core.database.SdcardUserHelper;
+import app.database.helper.UserManager;
 
 /**
  * 注册 Controller
@@ -83,7 +83,7 @@ public class RegisterTask extends TimedCallbackBase<UserRegister, RegisterTask.R
         user.setAutoLogin(true);
         user.setUpdatetime(System.currentTimeMillis());
         user.setValidity(1000 * 60 * 60 * 24);
-        SdcardUserHelper.getInstance().saveUser(user);
+        UserManager.getInstance().saveUser(user);
 
         if (ViewLifecycleUtil.isViewAlive(listener)) {
             listener.onRegistered(data);

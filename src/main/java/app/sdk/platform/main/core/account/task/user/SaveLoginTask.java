@@ -16,7 +16,7 @@ import app.sdk.main.bootstrap.AppContext;
 import app.sdk.platform.main.core.SdkManager;
 import app.exit.base.TimedCallbackBase;
 import app.sdk.platform.main.core.account.request.SaveRequest;
-import app.sdk.platform.main.core.database.SdcardUserHelper;
+import app.database.helper.UserManager;
 
 /**
  * 保存登陆信息 SaveLoginTask
@@ -123,7 +123,7 @@ public class SaveLoginTask extends TimedCallbackBase<UserRegister, SaveLoginTask
             }
             user.setAutoLogin(autoLogin);
             user.setUpdatetime(System.currentTimeMillis());
-            SdcardUserHelper.getInstance().saveUser(user);
+            UserManager.getInstance().saveUser(user);
 
             if (autoLogin) {
                 VoucherAdapter.getInstance().putString(Strings.decode(""), username);

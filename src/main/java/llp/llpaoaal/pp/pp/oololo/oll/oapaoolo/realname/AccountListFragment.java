@@ -14,7 +14,7 @@ import com.zenranor.android.sdk.entity.UserRegister;
 
 import java.util.List;
 
-import app.base.common.BaseRequest;
+import app.base.error.RequestError;
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.Strings;
@@ -22,7 +22,7 @@ import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
 import app.platform.sdk.core.manager.web.GameLauncher;
 import app.request.AppUtils;
-import app.sdk.platform.main.core.request.task.LoginTask;
+import lib.app.main.core.manager.util.login.LoginTask;
 import app.sdk.platform.main.core.account.task.user.AccountLoader;
 import app.adapters.AccountAdapter2;
 import app.web.fragment.AuthBaseFragment;
@@ -191,17 +191,17 @@ public class AccountListFragment extends AuthBaseFragment implements View.OnClic
     }
 
     @Override
-    public void onAuthStart() {
+    public void onLoginStarted() {
 
     }
 
     @Override
-    public void onAuthEnd() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void onError(int errorCode, String errorString, BaseRequest source, Object... params) {
+    public void onEvent(int errorCode, String errorString, RequestError source, Object... params) {
         hideLoading();
         showToast(ResourceUtil.getString(Strings.decode(""), new Object[0]));
         SdkManager2.getInstance().clearUserGameId();
@@ -209,7 +209,7 @@ public class AccountListFragment extends AuthBaseFragment implements View.OnClic
     }
 
     @Override
-    public void onErrorMessage(int errorCode, String errorString, String message) {
+    public void onFailure(int errorCode, String errorString, String message) {
         hideLoading();
         showToast(message);
         SdkManager2.getInstance().clearUserGameId();

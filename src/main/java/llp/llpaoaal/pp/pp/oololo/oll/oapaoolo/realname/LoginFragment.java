@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenranor.android.sdk.constants.PermissionConstants;
-import app.net.request.SoftHolder;
+import com.zenranor.android.sdk.constants.SessionConstants;
 import com.zenranor.android.sdk.entity.Account;
 import com.zenranor.android.sdk.entity.SdcardUser;
 import com.zenranor.android.sdk.entity.UserInfoData;
@@ -29,7 +29,7 @@ import app.sdk.android.main.util.AccountCache;
 import app.sdk.android.main.util.ImageLoader;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
-import lib.app.main.core.manager.db.UserDbHelper;
+import app.database.helper.UserManager;
 import app.request.AppUtils;
 import lib.app.main.core.manager.util.login.LoginTask;
 import app.web.fragment.AuthBaseFragment;
@@ -82,12 +82,12 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
         phoneLoginView = findView(ResourceUtil.getIdType5(Strings.decode("")));
         dividerView = findView(ResourceUtil.getIdType5(Strings.decode("")));
 
-        if (SoftHolder.hasSession()) {
+        if (SessionConstants.REGISTER_MODE == 0) {
             topLink.setVisibility(View.INVISIBLE);
             bottomLink.setVisibility(View.INVISIBLE);
             phoneLoginView.setVisibility(View.INVISIBLE);
             dividerView.setVisibility(View.INVISIBLE);
-        } else if (SoftHolder.isSdkInitialized()) {
+        } else if (SessionConstants.REGISTER_MODE == 1) {
             topLink.setVisibility(View.VISIBLE);
             bottomLink.setVisibility(View.GONE);
             phoneLoginView.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
 
     private void loadSavedUsers() {
         savedUsers.clear();
-        savedUsers.addAll(UserDbHelper.getInstance().getUsers(SdkManager2.getInstance().getCompanyId()));
+        savedUsers.addAll(UserManager.getInstance().getUsers(SdkManager2.getInstance().getCompanyId()));
         if (ValueUtil.isEmptyObject(savedUsers)) {
             dropdownButton.setVisibility(View.GONE);
             return;
@@ -243,9 +243,9 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
         } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
             toggleAccountPopup();
         } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
-            startFragment(WebViewFragment.newInstance("", SoftHolder.Links.termsUrl, 6, 0L));
+            startFragment(WebViewFragment.newInstance("", SessionConstants.Urls.USER_SERVICE, 6, 0L));
         } else if (id == ResourceUtil.getIdType5(Strings.decode(""))) {
-            startFragment(WebViewFragment.newInstance("", SoftHolder.Links.privacyUrl, 6, 0L));
+            startFragment(WebViewFragment.newInstance("", SessionConstants.Urls.PRIVACY_POLICY, 6, 0L));
         }
     }
 
@@ -272,7 +272,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onUserDeleted(SdcardUser user, int remainCount) {
+    public void onUserRemoved(SdcardUser user, int remainCount) {
         if (remainCount == 0) {
             dropdownButton.setVisibility(View.GONE);
         }
@@ -286,7 +286,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onRequestFailed(int code, String status, String message) {
+    public void onFailure(int code, String status, String message) {
         Logger.getInstance().debug(message);
         SdkManager2.getInstance().clearLoginState();
         hideLoading();
@@ -296,7 +296,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onRequestError(String error) {
+    public void onError(String error) {
         Logger.getInstance().debug(error);
         SdkManager2.getInstance().clearLoginState();
         loginEnabled = true;
@@ -306,7 +306,7 @@ public class LoginFragment extends AuthBaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onApiError(int requestCode, String url, RequestError error, Object... params) {
+    public void onEvent(int requestCode, String url, RequestError error, Object... params) {
         hideLoading();
         SdkManager2.getInstance().clearLoginState();
         showError(ResourceUtil.getStringByName(Strings.decode("")));

@@ -19,7 +19,7 @@ import com.zenranor.android.sdk.entity.UserRegister;
 import java.util.List;
 
 import app.request.AppUtils;
-import app.sdk.core.UserSession;
+import app.database.helper.UserInfoStore;
 import app.sdk.core.SdkManager2;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
@@ -28,18 +28,19 @@ import app.base.error.RequestError;
 import app.sdk.android.main.util.AccountCache;
 import app.sdk.core.main.util.EventRecorder;
 import app.sdk.android.main.util.ImageLoader;
-import app.sdk.core.main.manager.login.task.LoginManager;
+import lib.app.main.core.manager.util.login.LoginTask;
+import sdk.platform.main.app.ui.fragment.account.realname.RealNameFragment;
 import app.platform.sdk.core.manager.web.GameLauncher;
 import sdk.base.core.utils.ResourceUtil;
 import sdk.base.core.utils.ValueUtil;
 
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-public class ProfileFragment extends AuthBaseFragment implements View.OnClickListener, LoginManager.LoginCallback {
+public class ProfileFragment extends AuthBaseFragment implements View.OnClickListener, LoginTask.LoginCallback {
 
     private static final String LOG_TAG = Strings.decode("");
 
-    private LoginManager loginManager;
+    private LoginTask loginManager;
     private UserRegister userRegister;
     private TextView nickNameText;
     private TextView accountText;
@@ -84,7 +85,7 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
         ImageView ivHead = (ImageView) findView(ResourceUtil.getIdByName(Strings.decode("")));
         findView(ResourceUtil.getIdByName(Strings.decode(""))).setOnClickListener(this);
 
-        UserInfo userInfo = UserSession.getInstance().getUserInfo();
+        UserInfo userInfo = UserInfoStore.getInstance().getUserInfo();
 
         if (ValueUtil.isNotNull(userInfo)) {
             int iconSize = 0;
@@ -157,7 +158,7 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == ResourceUtil.getIdByName(Strings.decode(""))) {
             EventRecorder.recordEvent(LOG_TAG, Strings.decode(""));
-            SessionConstants.autoLogin = false;
+            SessionConstants.autoLoginEnabled = false;
             skipped = true;
             logout();
         }
@@ -187,7 +188,7 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
         super.onViewCreated(view, savedInstanceState);
         bindUserInfo();
 
-        loginManager = new LoginManager(this);
+        loginManager = new LoginTask(this);
         loginManager.setHost(this);
         loginManager.startLogin(this);
     }
@@ -224,7 +225,7 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onError(int errorCode, String reason, String message) {
+    public void onFailure(int errorCode, String reason, String message) {
         EventRecorder.recordEvent(LOG_TAG, Strings.decode("") + reason + Strings.decode("") + message);
         showError(message);
 
@@ -274,7 +275,7 @@ public class ProfileFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCancelled() {
+    public void onCancel() {
     }
 
 }

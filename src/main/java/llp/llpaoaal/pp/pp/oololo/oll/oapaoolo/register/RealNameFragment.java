@@ -27,10 +27,10 @@ import app.lib.base.utils.storage.StorageAccess;
 import app.sdk.main.Strings;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
-import sdk.core.app.main.manager.dao.UserCenterDao;
+import app.database.helper.UserInfoStore;
 import app.request.AppUtils;
 import sdk.game.platform.core.manager.feature.presenter.UserInfoLoader;
-import sdk.core.app.main.permission.PermissionHelper;
+import app.sdk.android.main.util.StorageChecker;
 import app.web.fragment.AuthBaseFragment;
 import app.base.error.RequestError;
 
@@ -51,7 +51,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onMessage(String errMsg) {
+    public void onError(String errMsg) {
         showMessage(errMsg);
     }
     @Override
@@ -93,12 +93,12 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBack() {
         goBack();
     }
 
     private void saveScreenshot() {
-        if (PermissionHelper.hasStoragePermission()) {
+        if (StorageChecker.hasStoragePermission()) {
             final View contentView = findView(ResourceUtil.getIdType5(Strings.decode("")));
             final Bitmap srcBitmap = AppUtils.captureViewBitmap(contentView);
             new SaveImageTask().execute(srcBitmap);
@@ -220,7 +220,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
         }
         UserInfo userInfo = data.getUserInfo();
         if (ValueUtil.isNotNull(userInfo)) {
-            final UserCenterDao userCenterDao = UserCenterDao.getInstance();
+            final UserInfoStore userCenterDao = UserInfoStore.getInstance();
             userCenterDao.saveUserInfo(userInfo);
             closePage();
             SdkManager2.getInstance().reportSessionStart();
@@ -229,14 +229,14 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onFailed(int code, String message, String display) {
+    public void onFailure(int code, String message, String display) {
         dismissProgress();
         showMessage(display);
         findView(ResourceUtil.getIdType5(Strings.decode(""))).setEnabled(true);
     }
 
     @Override
-    public void onFailureWithData(int code, String message, RequestError error,
+    public void onEvent(int code, String message, RequestError error,
                                   Object... requestParams) {
         dismissProgress();
         findView(ResourceUtil.getIdType5(Strings.decode(""))).setEnabled(true);

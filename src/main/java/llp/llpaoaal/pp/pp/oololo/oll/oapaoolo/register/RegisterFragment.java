@@ -23,11 +23,11 @@ import com.zenranor.android.sdk.view.service.policy.ServicePolicyView;
 import app.base.error.RequestError;
 import app.sdk.core.main.event.RegisterEvents;
 import sdk.game.platform.core.manager.feature.presenter.StorageLoader;
-import app.sdk.core.main.manager.account.presenter.RegisterPresenter;
+import sdk.game.platform.core.manager.feature.presenter.AccountRequest;
 import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.ResourceUtil;
 
-public class RegisterFragment extends AuthBaseFragment implements View.OnClickListener, StorageLoader.LoadCallback, RegisterPresenter.AccountView, ServicePolicyView.WarnAnimationListener {
+public class RegisterFragment extends AuthBaseFragment implements View.OnClickListener, StorageLoader.LoadCallback, AccountRequest.AccountView, ServicePolicyView.WarnAnimationListener {
     private EditText phoneInput;
     private EditText codeInput;
     private Button codeButton;
@@ -35,7 +35,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     private EditText passwordInput;
     private boolean codeSent = false;
     CountDownTimer codeTimer;
-    private RegisterPresenter presenter;
+    private AccountRequest presenter;
     private RegisterServicePolicyView policyView;
 
     private void submitRegister(){
@@ -48,7 +48,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     private void initPresenter(){
-        presenter = new RegisterPresenter(this);
+        presenter = new AccountRequest(this);
         presenter.attachView(this);
     }
 
@@ -198,7 +198,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onChildClick() {
+    public void onSkipped() {
         if (policyView != null) {
             policyView.verifyPolicy();
         } else {
@@ -220,7 +220,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onCodeFailed(String message) {
+    public void onError(String message) {
         showToast(message);
         submitButton.setEnabled(true);
     }
@@ -245,7 +245,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRequestFailed(int requestId, String errorMessage, String additionalData) {
+    public void onFailure(int requestId, String errorMessage, String additionalData) {
         hideLoading();
         codeSent = false;
         submitButton.setEnabled(true);
@@ -253,7 +253,7 @@ public class RegisterFragment extends AuthBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onApiError(int apiCode, String message, RequestError errorType, Object... args) {
+    public void onEvent(int apiCode, String message, RequestError errorType, Object... args) {
         hideLoading();
         submitButton.setEnabled(true);
         if (apiCode == 3) {

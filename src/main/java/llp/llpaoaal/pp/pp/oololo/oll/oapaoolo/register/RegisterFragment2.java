@@ -20,20 +20,20 @@ import sdk.base.core.utils.ResourceUtil;
 import app.base.error.RequestError;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
-import sdk.platform.main.app.core.mvp.presenter.AccountPresenter;
-import sdk.platform.main.app.report.RegisterTracker;
+import sdk.game.platform.core.manager.feature.presenter.AccountRequest;
+import app.sdk.core.main.event.RegisterEvents;
 import app.sdk.main.Strings;
 import app.web.fragment.AuthBaseFragment;
 import app.web.fragment.WebViewFragment;
 
-public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickListener, AccountPresenter.AccountView, ServicePolicyView.WarnAnimationListener {
+public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickListener, AccountRequest.AccountView, ServicePolicyView.WarnAnimationListener {
 
     private EditText nameEdit;
     private EditText idCardEdit;
     private View submitButton;
     private RegisterServicePolicyView policyView;
 
-    private AccountPresenter accountPresenter;
+    private AccountRequest accountPresenter;
 
     private void setupViews() {
         initTitleBar();
@@ -67,7 +67,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     }
 
     private void initPresenter() {
-        accountPresenter = new AccountPresenter(this);
+        accountPresenter = new AccountRequest(this);
         accountPresenter.setValue(this);
         accountPresenter.startLogin(this);
     }
@@ -148,7 +148,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void checkPolicy() {
+    public void onSkipped() {
         if (policyView != null) {
             policyView.verifyPolicy();
         } else {
@@ -171,17 +171,17 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     @Override
     public void onRegistered(UserRegister userRegister) {
         SdkManager2.getInstance().getReportManager().reportRegister();
-        RegisterTracker.track();
+        RegisterEvents.track();
         hideLoading();
         submitButton.setEnabled(true);
 
         int count = userRegister.getRegisterCount();
-        pp(RegisterResultFragment.newInstance(nameEdit.getText().toString(), count,
+        pp(RealNameFragment.newInstance(nameEdit.getText().toString(), count,
                 userRegister), false);
     }
 
     @Override
-    public void onRegisterFailed(int eventType, String message, String extraMsg) {
+    public void onFailure(int eventType, String message, String extraMsg) {
         hideLoading();
         submitButton.setEnabled(true);
 
@@ -190,7 +190,7 @@ public class RegisterFragment2 extends AuthBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestFailed(int eventType, String requestId, RequestError exception, Object... args) {
+    public void onEvent(int eventType, String requestId, RequestError exception, Object... args) {
         hideLoading();
         submitButton.setEnabled(true);
 

@@ -15,8 +15,8 @@ import sdk.base.core.utils.ValueUtil;
 import sdk.base.core.utils.ResourceUtil;
 import app.sdk.main.bootstrap.AppContext;
 import app.sdk.core.SdkManager2;
-import sdk.platform.main.app.core.login.LoginNotifier;
-import app.sdk.core.UserSession;
+import app.platform.sdk.core.manager.web.GameLauncher;
+import app.database.helper.UserInfoStore;
 import app.sdk.main.Strings;
 import app.web.fragment.AuthBaseFragment;
 
@@ -36,7 +36,7 @@ public class RealNameFragment extends AuthBaseFragment {
         // show nick name
         TextView nickNameText = (TextView) findView(ResourceUtil.getIdType5(
                 Strings.decode("")));
-        UserInfo userInfo = UserSession.getInstance().getUserInfo();
+        UserInfo userInfo = UserInfoStore.getInstance().getUserInfo();
         if (ValueUtil.isNotNull(userInfo)) {
             nickNameText.setText(userInfo.getNickName());
         }
@@ -60,7 +60,7 @@ public class RealNameFragment extends AuthBaseFragment {
                     SdkManager2.getInstance().submitRealName(userRegister);
                     lopo();
                 } else {
-                    LoginNotifier.notifyLogin(AppContext.getContext());
+                    GameLauncher.openLogin(AppContext.getContext());
                     lopo();
                 }
             }

@@ -1,0 +1,11 @@
+package com.pelsatra.sdk.listener.manager;
+
+/**
+ * Told the outcome of {@code SquirrelHandler.reportRoleInfo}.
+ */
+public interface SquirrelReportListener {
+
+    void onSuccess();
+
+    void onFailure(String message);
+}

@@ -1,0 +1,9 @@
+package com.pelsatra.sdk.logic.animation;
+
+/**
+ * Told when the splash is over.
+ */
+public interface FinishCallback {
+
+    void onFinish();
+}

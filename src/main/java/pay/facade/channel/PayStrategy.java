@@ -1,0 +1,24 @@
+package pay.facade.channel;
+
+import android.app.Activity;
+
+import com.syrenor.android.pay.entity.CreateOrder;
+
+/**
+ * 支付策略
+ */
+public interface PayStrategy {
+
+    /**
+     * @return 是否已发起支付
+     */
+    boolean pay2(Activity activity, String providerCode, CreateOrder order, String expandInfo);
+
+    default boolean pay(Activity activity, String providerCode, CreateOrder order, String expandInfo) {
+        return pay2(activity, providerCode, order, expandInfo);
+    }
+
+    default boolean payWith(Activity activity, String providerCode, CreateOrder order, String expandInfo) {
+        return pay2(activity, providerCode, order, expandInfo);
+    }
+}
