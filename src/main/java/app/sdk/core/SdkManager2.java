@@ -35,6 +35,7 @@ import java.util.Map;
 
 import app.base.error.RequestError;
 import app.sdk.main.Strings;
+import pay.facade.channel.PayRouter;
 import app.sdk.main.listener.MessageListener;
 import app.sdk.main.listener.ResultListener;
 import app.sdk.main.bootstrap.AppContext;
@@ -1390,5 +1391,12 @@ public class SdkManager2 {
 
     public void setResultListener(ResultListener resultListener) {
         this.resultCallback = resultListener;
+    }
+
+    /**
+     * A web page's order goes to the pay pages with the referer the recharge page sets for its own.
+     */
+    public void prepareOrderPayment() {
+        PayRouter.setSource(Strings.decode(""));
     }
 }
