@@ -9,32 +9,53 @@ import android.widget.Toast;
 import com.pelsatra.sdk.app.SquirrelApplication;
 import com.pelsatra.sdk.listener.manager.SquirrelInitListener;
 import com.pelsatra.sdk.listener.manager.SquirrelLoginListener;
+import com.pelsatra.sdk.listener.manager.SquirrelLogoutListener;
 import com.pelsatra.sdk.listener.manager.SquirrelPayListener;
+import com.pelsatra.sdk.listener.manager.SquirrelRealNameListener;
 import com.pelsatra.sdk.listener.manager.SquirrelReportListener;
 import com.pelsatra.sdk.logic.SquirrelHandler;
 import com.pelsatra.sdk.manager.SquirrelActivity;
 import com.syrenor.plugin.model.LoginResponse;
 import com.syrenor.plugin.model.OrderInfo;
+import com.syrenor.plugin.model.RealNameInfo;
 import com.syrenor.plugin.model.RoleInfo;
 import com.zenranor.android.sdk.entity.SdkConfig;
 
 /**
  * Sample screen that drives the super SDK the way a game does: it sets SquirrelApplication up
  * from the application context, forwards its lifecycle to SquirrelActivity, and calls
- * SquirrelHandler from its buttons, showing each listener's answer as a toast.
+ * SquirrelHandler from its buttons, showing each listener's answer (and the logout and real-name
+ * listeners' answers) as a toast.
  */
 public class SquirrelTestActivity extends Activity {
 
+    private final SquirrelLogoutListener logoutListener = new SquirrelLogoutListener() {
+        @Override
+        public void onLogout() {
+            show("logout");
+        }
+    };
+
+    private final SquirrelRealNameListener realNameListener = new SquirrelRealNameListener() {
+        @Override
+        public void onRealNameResult(RealNameInfo realNameInfo) {
+            show("real name: " + realNameInfo.getAge());
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // A game whose Application is not SquirrelApplication hands its context over itself.
+        // A game whose Application is not SquirrelApplication hands its context over itself, before
+        // super.onCreate so the SDK's activity stack already holds this screen.
         if (SquirrelApplication.getApplication() == null) {
             SquirrelApplication.setAttachBaseContext(getApplicationContext());
             SquirrelApplication.setContext(getApplication());
         }
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_squirrel);
         SquirrelActivity.getInstance().onCreate(this);
+        SquirrelHandler.getInstance().registerLogoutListener(logoutListener);
+        SquirrelHandler.getInstance().registerRealNameListener(realNameListener);
     }
 
     private void show(String text) {
@@ -162,6 +183,8 @@ public class SquirrelTestActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        SquirrelHandler.getInstance().unregisterLogoutListener(logoutListener);
+        SquirrelHandler.getInstance().unregisterRealNameListener(realNameListener);
         SquirrelActivity.getInstance().onDestroy(this);
     }
 

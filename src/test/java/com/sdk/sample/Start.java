@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * The start, not a test: launches the App, the launcher and TestActivity under Robolectric and
- * prints what each screen shows (README: mvn test -Dtest=Start).
+ * The start, not a test: launches the App, the launcher, TestActivity and the super SDK's example
+ * SquirrelTestActivity under Robolectric and prints what each screen shows (README: mvn test -Dtest=Start).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -31,6 +31,7 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         System.out.println("after 2 s the launcher is finishing: " + launcher.isFinishing());
         print(Robolectric.buildActivity(TestActivity.class).setup().get());
+        print(Robolectric.buildActivity(SquirrelTestActivity.class).setup().get());
     }
 
     private static void print(Activity activity) {

@@ -1,0 +1,212 @@
+package com.pelsatra.sdk.logic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bbbtgo.supersdk.common.model.ChudianSDK;
+import com.pelsatra.sdk.app.SquirrelApplication;
+import com.pelsatra.sdk.chudian.Chudian;
+import com.pelsatra.sdk.dialog.DialogBuilder;
+import com.pelsatra.sdk.listener.manager.SquirrelInitListener;
+import com.pelsatra.sdk.logic.bridge.DefaultSDK;
+import com.pelsatra.sdk.ui.activity.PermissionActivity;
+import com.sdk.sample.R;
+import com.sdk.sample.SquirrelTestActivity;
+import com.zenranor.android.sdk.ui.activity.NutMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import app.lib.base.utils.cache.VoucherAdapter;
+
+/** The super SDK's jobs, run from the example's buttons as a game calls SquirrelHandler. */
+@RunWith(RobolectricTestRunner.class)
+public class SquirrelHandlerTest {
+
+    private ActivityController<SquirrelTestActivity> controller;
+    private SquirrelTestActivity activity;
+    private Application application;
+
+    /** The singletons outlive a test in the same sandbox: each test starts from a fresh SDK. */
+    static void set(Class<?> type, Object target, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(target, value);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        set(SquirrelHandler.class, null, "instance", null);
+        set(SquirrelApplication.class, null, "application", null);
+        set(VoucherAdapter.class, VoucherAdapter.getInstance(), "prefs", null);
+        PermissionActivity.permissionShown = false;
+        ChudianSDK.KEPT.clear();
+        application = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildActivity(SquirrelTestActivity.class).setup();
+        activity = controller.get();
+    }
+
+    private void tap(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Init as the game does, then the step the init reply takes: initBridge with the given bridge class. */
+    private void initWithBridge(Class<?> bridgeClass) throws Exception {
+        shadowOf(application).grantPermissions("");
+        tap(R.id.sq_init_btn);
+        SquirrelHandler handler = SquirrelHandler.getInstance();
+        handler.getChannelConfig().setBridgeClassName(bridgeClass.getName());
+        Method initBridge = SquirrelHandler.class.getDeclaredMethod("initBridge", android.app.Activity.class,
+                SquirrelInitListener.class, int.class, String.class);
+        initBridge.setAccessible(true);
+        initBridge.invoke(handler, activity, field("sdkInitListener"), 0, "");
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void initWithChudianBridge() throws Exception {
+        initWithBridge(Chudian.class);
+    }
+
+    @Test
+    public void exampleSetsTheSdkUpFromTheApplicationContext() {
+        assertSame(application, SquirrelApplication.getApplication());
+        assertSame(activity, SquirrelHandler.getInstance().getTopActivity());
+    }
+
+    @Test
+    public void initWithoutPermissionOpensThePermissionScreen() {
+        tap(R.id.sq_init_btn);
+        Intent next = shadowOf(application).getNextStartedActivity();
+        assertEquals(PermissionActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void initWithPermissionFindsNoNetworkByTheHiddenServiceNameAndFails() {
+        shadowOf(application).grantPermissions("");
+        tap(R.id.sq_init_btn);
+        assertNull(shadowOf(application).getNextStartedActivity());
+        assertEquals("init failure: ", ShadowToast.getTextOfLatestToast());
+        assertFalse(shadowOf(application).getRegisteredReceivers().isEmpty());
+    }
+
+    @Test
+    public void initBridgeCreatesTheBridgeByClassNameAndItsInitAnswersTheGame() throws Exception {
+        initWithChudianBridge();
+        assertEquals("init success", ShadowToast.getTextOfLatestToast());
+        assertSame(activity, ChudianSDK.KEPT.get("onActivityResume"));
+    }
+
+    @Test
+    public void lifecycleReachesTheBridgeThroughSquirrelActivity() throws Exception {
+        initWithChudianBridge();
+        Intent intent = new Intent("again");
+        controller.newIntent(intent);
+        controller.pause().stop().restart().destroy();
+        assertSame(intent, ChudianSDK.KEPT.get("onActivityNewIntent"));
+        for (String hook : new String[] {"onActivityPause", "onActivityStop", "onActivityRestart",
+                "onActivityDestroy"}) {
+            assertSame(hook, activity, ChudianSDK.KEPT.get(hook));
+        }
+    }
+
+    @Test
+    public void exitHandsOverToTheBridge() throws Exception {
+        initWithChudianBridge();
+        tap(R.id.sq_exit_btn);
+        assertSame(activity, ChudianSDK.KEPT.get("exit"));
+        assertStoppedAtTheDialog(assertThrows(NullPointerException.class,
+                () -> SquirrelHandler.getInstance().showExitConfirm()));
+    }
+
+    @Test
+    public void theOwnSdksBridgeStopsAtItsConfigAlertYetTakesTheRechargeCall() throws Exception {
+        assertStoppedAtTheDialog(assertThrows(InvocationTargetException.class,
+                () -> initWithBridge(DefaultSDK.class)));
+        SquirrelHandler.getInstance().recharge();
+        Intent next = shadowOf(application).getNextStartedActivity();
+        assertEquals(NutMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutReachesTheGamesLogoutListenerOnceInTwoSeconds() throws Exception {
+        initWithChudianBridge();
+        int toasts = ShadowToast.shownToastCount();
+        tap(R.id.sq_logout_btn);
+        tap(R.id.sq_logout_btn);
+        assertEquals("logout", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(R.id.sq_logout_btn);
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void loginRunsTheBridgeLoginThenStopsAtTheOfflineRetryDialog() throws Exception {
+        initWithChudianBridge();
+        IllegalStateException thrown = assertThrows(IllegalStateException.class, () -> tap(R.id.sq_login_btn));
+        assertStoppedAtTheDialog(thrown);
+        assertEquals(1, field("loginState"));
+        assertEquals("", SquirrelHandler.getInstance().getSdkToken());
+    }
+
+    @Test
+    public void payBeforeInitStopsAtTheAlertAndAfterInitFindsNoNetworkAndAsksForNoOrder() throws Exception {
+        assertStoppedAtTheDialog(assertThrows(IllegalStateException.class, () -> tap(R.id.sq_pay_btn)));
+        initWithChudianBridge();
+        tap(R.id.sq_pay_btn);
+        assertNull(field("loadingDialog"));
+        assertNull(field("payPlugin"));
+        assertNull(ChudianSDK.KEPT.get("pay"));
+        assertEquals("init success", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportPassesTheSelfCheckAndKeepsTheRoleButOfflineSendsNothing() throws Exception {
+        initWithChudianBridge();
+        tap(R.id.sq_report_btn);
+        SquirrelHandler handler = SquirrelHandler.getInstance();
+        assertEquals("1115", handler.getAreaCode());
+        assertEquals("area", handler.getAreaName());
+        assertEquals("332211", handler.getRoleCode());
+        assertEquals("role", handler.getRoleName());
+        assertNull(ChudianSDK.KEPT.get("setRoleInfo"));
+    }
+
+    /** A dialog of the super SDK asks for the window service by a hidden name: it gets none and stops. */
+    private static void assertStoppedAtTheDialog(Throwable thrown) {
+        Throwable cause = thrown;
+        while (cause.getCause() != null) {
+            cause = cause.getCause();
+        }
+        assertTrue(cause instanceof NullPointerException);
+        assertEquals(DialogBuilder.class.getName(), cause.getStackTrace()[0].getClassName());
+    }
+
+    private Object field(String name) throws Exception {
+        Field field = SquirrelHandler.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(SquirrelHandler.getInstance());
+    }
+}
