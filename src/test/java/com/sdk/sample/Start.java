@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenranor.android.sdk.logic.life.NutAppProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,8 @@ public class Start {
 
     @Test
     public void start() {
+        // the system creates the manifest's providers at process start; Robolectric leaves that to the host
+        Robolectric.setupContentProvider(NutAppProvider.class, "com.sdk.sample.nut.provider");
         Activity launcher = Robolectric.buildActivity(DefaultDelayActivity.class).setup().get();
         System.out.println("App: " + launcher.getApplication().getClass().getName()
                 + " with bridge " + ((App) launcher.getApplication()).tssdkBridge.getClass().getName());

@@ -118,7 +118,12 @@ public class DefaultSDKTest {
         bridge.report(new RoleInfo());
         Field field = SdkManager2.class.getDeclaredField("listeners");
         field.setAccessible(true);
-        ResultListener listener = ((List<ResultListener>) field.get(null)).get(0);
+        ResultListener listener = null;
+        for (ResultListener registered : (List<ResultListener>) field.get(null)) {
+            if (registered.getClass().getName().startsWith(DefaultSDK.class.getName())) {
+                listener = registered;
+            }
+        }
         Bundle data = new Bundle();
         data.putString(SessionConstants.StorageKeys.cpOrderNo, "G1");
         listener.onResult(8, data);
