@@ -1,11 +1,10 @@
 package com.sdk.sample;
 
-import android.app.Application;
-
 import com.syrenor.plugin.bridge.ApolloBridge;
 import com.pelsatra.sdk.chudian.Chudian;
+import com.pelsatra.sdk.app.SquirrelApplication;
 
-public class App extends Application {
+public class App extends SquirrelApplication {
 
     public ApolloBridge tssdkBridge;
 

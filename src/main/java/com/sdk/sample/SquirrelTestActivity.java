@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import com.pelsatra.sdk.app.SquirrelApplication;
 import com.pelsatra.sdk.listener.manager.SquirrelInitListener;
 import com.pelsatra.sdk.listener.manager.SquirrelLoginListener;
 import com.pelsatra.sdk.listener.manager.SquirrelLogoutListener;
@@ -22,9 +21,9 @@ import com.syrenor.plugin.model.RoleInfo;
 import com.zenranor.android.sdk.entity.SdkConfig;
 
 /**
- * Sample screen that drives the super SDK the way a game does: it sets SquirrelApplication up
- * from the application context, forwards its lifecycle to SquirrelActivity, and calls
- * SquirrelHandler from its buttons, showing each listener's answer (and the logout and real-name
+ * Sample screen that drives the super SDK the way a game does, once App (a SquirrelApplication)
+ * has set it up: it forwards its lifecycle to SquirrelActivity and calls SquirrelHandler from its
+ * buttons, showing each listener's answer (and the logout and real-name
  * listeners' answers) as a toast.
  */
 public class SquirrelTestActivity extends Activity {
@@ -45,12 +44,6 @@ public class SquirrelTestActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // A game whose Application is not SquirrelApplication hands its context over itself, before
-        // super.onCreate so the SDK's activity stack already holds this screen.
-        if (SquirrelApplication.getApplication() == null) {
-            SquirrelApplication.setAttachBaseContext(getApplicationContext());
-            SquirrelApplication.setContext(getApplication());
-        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_squirrel);
         SquirrelActivity.getInstance().onCreate(this);

@@ -127,7 +127,7 @@ public class SdkFacadeTest {
         assertEquals("[1, 2]", initCodes.toString());
     }
 
-    /** Login, whose version check fails on its hidden URL; the notice page then goes on (retryLogin). */
+    /** Login, whose version check stops while signing (it has no values of its own); the notice page then goes on (retryLogin). */
     private void login() throws Exception {
         ready();
         SdkFacade.login(listener);
@@ -138,7 +138,7 @@ public class SdkFacadeTest {
     @Test
     public void initRegistersTheDeviceAndItsErrorAnswersOne() throws Exception {
         init();
-        // the device registration's request fails (hidden URL): code 1, then its retry dialog
+        // the device registration's request stops while signing (no values of its own): code 1, then its retry dialog
         assertEquals("[1]", initCodes.toString());
         // the requests sign with the game given at init
         assertEquals("1001", SdkManager2.getInstance().getGameId());

@@ -93,6 +93,7 @@ public class SquirrelHandler {
     private RealNameInfo realNameInfo;
     private boolean autoToolball = true;
     private SquirrelPayListener payPlugin;
+    private String payOrderNo;
     private String cachedUserId;
     private SquirrelLoginListener loginListener;
     private boolean sdkConfigured = false;
@@ -377,6 +378,7 @@ public class SquirrelHandler {
         }
         if (networkReceiver != null && currentActivity != null && networkFilter != null) {
             currentActivity.unregisterReceiver(networkReceiver);
+            networkReceiver = null;
         }
         SdkUtil.logEvent(TAG, StringDecoder.decode(""));
         realNameInfo = null;
@@ -817,6 +819,7 @@ public class SquirrelHandler {
             public void onOrderNo(OrderNoInfo orderNoInfo) {
                 dismissLoadingDialog();
                 payPlugin = listener;
+                payOrderNo = orderInfo.getCpOrderNo();
                 if (orderNoInfo.getIsUP() == 1) {
                     prepareOrder(orderInfo, orderNoInfo.getGameOrderNo());
                 } else {
@@ -2091,7 +2094,7 @@ public class SquirrelHandler {
 
     public void notifyPayFailed() {
         if (payPlugin != null) {
-            payPlugin.onPayFailure("", "");
+            payPlugin.onPayFailure(payOrderNo, "");
         }
     }
 

@@ -13,14 +13,20 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bbbtgo.supersdk.common.model.ChudianSDK;
+import com.google.gson.Gson;
 import com.pelsatra.sdk.app.SquirrelApplication;
 import com.pelsatra.sdk.chudian.Chudian;
 import com.pelsatra.sdk.dialog.DialogBuilder;
 import com.pelsatra.sdk.listener.manager.SquirrelInitListener;
+import com.pelsatra.sdk.listener.manager.SquirrelPayListener;
 import com.pelsatra.sdk.logic.bridge.DefaultSDK;
+import com.pelsatra.sdk.logic.request.callback.OrderNoRequest;
 import com.pelsatra.sdk.ui.activity.PermissionActivity;
+import com.pelsatra.sdk.ui.activity.SquirrelMainActivity;
 import com.sdk.sample.R;
 import com.sdk.sample.SquirrelTestActivity;
+import com.syrenor.plugin.model.OrderInfo;
+import com.syrenor.plugin.model.OrderNoInfo;
 import com.zenranor.android.sdk.ui.activity.NutMainActivity;
 
 import org.junit.Before;
@@ -30,6 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,7 +47,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
-import app.lib.base.utils.cache.VoucherAdapter;
 
 /** The super SDK's jobs, run from the example's buttons as a game calls SquirrelHandler. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +66,6 @@ public class SquirrelHandlerTest {
     @Before
     public void setUp() throws Exception {
         set(SquirrelHandler.class, null, "instance", null);
-        set(SquirrelApplication.class, null, "application", null);
-        set(VoucherAdapter.class, VoucherAdapter.getInstance(), "prefs", null);
         PermissionActivity.permissionShown = false;
         ChudianSDK.KEPT.clear();
         application = RuntimeEnvironment.getApplication();
@@ -89,9 +96,59 @@ public class SquirrelHandlerTest {
     }
 
     @Test
-    public void exampleSetsTheSdkUpFromTheApplicationContext() {
+    public void theAppSetsTheSdkUpAtProcessStart() {
         assertSame(application, SquirrelApplication.getApplication());
         assertSame(activity, SquirrelHandler.getInstance().getTopActivity());
+    }
+
+    @Test
+    public void theOfflineNetworkReceiverIsUnregisteredOnceWhenTwoScreensAreDestroyed() {
+        shadowOf(application).grantPermissions("");
+        tap(R.id.sq_init_btn);
+        ActivityController<SquirrelTestActivity> second = Robolectric.buildActivity(SquirrelTestActivity.class).setup();
+        controller.pause().stop().destroy();
+        second.pause().stop().destroy();
+        assertTrue(shadowOf(application).getRegisteredReceivers().isEmpty());
+    }
+
+    /** The order-number reply, which the hidden address never gives: an order paid on the SDK's own pages. */
+    @Implements(OrderNoRequest.class)
+    public static class OrderNoReply {
+        @RealObject
+        OrderNoRequest request;
+
+        @Implementation
+        public void start(Object target) {
+            request.handleSuccess(0, new Gson().fromJson("{IsUP:1,GameOrderNo:'g1'}", OrderNoInfo.class), "");
+        }
+    }
+
+    @Test
+    @Config(shadows = OrderNoReply.class)
+    public void aFailedPayPageTellsTheGameTheOrderNumberOfThePayUnderWay() throws Exception {
+        initWithChudianBridge();
+        OrderInfo order = new OrderInfo();
+        order.setCpOrderNo("cp7");
+        order.setTotalPrice(1L);
+        final String[] failed = new String[1];
+        Method startPayFlow = SquirrelHandler.class.getDeclaredMethod("startPayFlow", OrderInfo.class,
+                SquirrelPayListener.class);
+        startPayFlow.setAccessible(true);
+        startPayFlow.invoke(SquirrelHandler.getInstance(), order, new SquirrelPayListener() {
+            public void onPaySuccess(String orderNo) {
+            }
+
+            public void onPayFailure(String orderNo, String message) {
+                failed[0] = orderNo;
+            }
+
+            public void onPayCancel(String orderNo) {
+            }
+        });
+        Intent payPage = shadowOf(application).getNextStartedActivity();
+        assertEquals(SquirrelMainActivity.class.getName(), payPage.getComponent().getClassName());
+        SquirrelHandler.getInstance().notifyPayFailed();
+        assertEquals("cp7", failed[0]);
     }
 
     @Test

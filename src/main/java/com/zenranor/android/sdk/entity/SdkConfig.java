@@ -18,9 +18,6 @@ public class SdkConfig {
 
     private boolean autoToolball;
 
-    // 渠道桥接类名
-    private String bridgeClassName;
-
     public String getProductCode() {
         return productCode;
     }
@@ -67,13 +64,5 @@ public class SdkConfig {
 
     public void setAutoToolball(boolean autoToolball) {
         this.autoToolball = autoToolball;
-    }
-
-    public String getBridgeClassName() {
-        return bridgeClassName;
-    }
-
-    public void setBridgeClassName(String bridgeClassName) {
-        this.bridgeClassName = bridgeClassName;
     }
 }

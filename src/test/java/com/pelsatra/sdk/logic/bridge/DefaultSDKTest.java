@@ -29,7 +29,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lib.base.utils.cache.VoucherAdapter;
 import app.sdk.core.SdkManager2;
 import app.sdk.main.listener.ResultListener;
 
@@ -52,7 +51,6 @@ public class DefaultSDKTest {
         set(SdkManager2.class, null, "instance", null);
         set(SdkManager2.class, null, "listeners", new ArrayList<ResultListener>());
         set(SquirrelHandler.class, null, "instance", null);
-        set(VoucherAdapter.class, VoucherAdapter.getInstance(), "prefs", null);
         application = RuntimeEnvironment.getApplication();
         bridge = new DefaultSDK();
         bridge.applicationOnCreate(application);

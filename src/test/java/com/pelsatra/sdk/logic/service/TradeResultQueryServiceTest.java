@@ -3,11 +3,9 @@ package com.pelsatra.sdk.logic.service;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.pelsatra.sdk.app.SquirrelApplication;
 import com.pelsatra.sdk.config.SdkConstants;
 import com.pelsatra.sdk.listener.manager.SquirrelPayListener;
 import com.pelsatra.sdk.logic.SquirrelHandler;
@@ -25,8 +23,6 @@ import java.util.Collections;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.lib.base.utils.cache.VoucherAdapter;
-
 /** The trade-result polling a pay page hands to the service. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeResultQueryServiceTest {
@@ -42,10 +38,6 @@ public class TradeResultQueryServiceTest {
     @Before
     public void setUp() throws Exception {
         set(SquirrelHandler.class, null, "instance", null);
-        set(VoucherAdapter.class, VoucherAdapter.getInstance(), "prefs", null);
-        Application application = RuntimeEnvironment.getApplication();
-        SquirrelApplication.setAttachBaseContext(application);
-        SquirrelApplication.setContext(application);
         set(SquirrelHandler.class, SquirrelHandler.getInstance(), "payPlugin", new SquirrelPayListener() {
             public void onPaySuccess(String orderNo) {
                 events.add("paid " + orderNo);

@@ -2,6 +2,7 @@ package com.pelsatra.sdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.pelsatra.sdk.app.SquirrelApplication;
 import com.zenranor.android.sdk.logic.life.NutAppProvider;
 
 import org.junit.Test;
@@ -25,8 +27,10 @@ import java.time.Duration;
 public class SplashTest {
 
     @Test
-    public void launcherHandsOverToTheSplashWhichNamesNoGameScreenAndCloses() {
+    public void launcherHandsOverToTheSplashWhoseLookupReadsTheAppsContextAndNamesNoGameScreen() {
         Application application = RuntimeEnvironment.getApplication();
+        // App is the SquirrelApplication: the splash's asset lookup has its context from process start.
+        assertSame(application, SquirrelApplication.getContext());
         // The manifest's provider sets the application context up at process start, as on a device.
         Robolectric.setupContentProvider(NutAppProvider.class);
         Robolectric.buildActivity(com.sdk.sample.DefaultDelayActivity.class).setup();
