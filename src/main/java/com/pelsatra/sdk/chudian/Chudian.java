@@ -142,12 +142,14 @@ public class Chudian extends CommonApolloBridge {
             Calendar currentCal = Calendar.getInstance();
             currentCal.setTime(currentDate);
 
-            // Example: born 20000615, today 20240301. 2024 - 2000 = 24, and day 61 is before day
-            // 167, so the age becomes 23.
+            // Example: born 20000615, today 20240301. 2024 - 2000 = 24, and March 1 is before
+            // June 15, so the age becomes 23.
             age = currentCal.get(Calendar.YEAR) - birthCal.get(Calendar.YEAR);
 
-            if (currentCal.get(Calendar.DAY_OF_YEAR) < birthCal.get(Calendar.DAY_OF_YEAR)) {
-                age--; // 如果当前日期的年中天数小于出生日期的年中天数，说明还没过生日，需要减去一岁
+            if (currentCal.get(Calendar.MONTH) < birthCal.get(Calendar.MONTH)
+                    || (currentCal.get(Calendar.MONTH) == birthCal.get(Calendar.MONTH)
+                    && currentCal.get(Calendar.DAY_OF_MONTH) < birthCal.get(Calendar.DAY_OF_MONTH))) {
+                age--; // 如果当前日期的月日早于出生日期的月日，说明还没过生日，需要减去一岁
             }
 
             System.out.println("calculateAgeFromID age " + age);

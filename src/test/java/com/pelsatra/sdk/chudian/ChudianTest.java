@@ -73,6 +73,11 @@ public class ChudianTest {
         assertEquals(20, Chudian.calculateAgeFromID(yearsAgo(20, -1)));
         assertEquals(19, Chudian.calculateAgeFromID(yearsAgo(20, 1)));
         assertEquals(0, Chudian.calculateAgeFromID("born"));
+        // Four birth years in a row hold a leap year: the birthday counts on its own date in each.
+        for (int years = 20; years < 24; years++) {
+            assertEquals(years, Chudian.calculateAgeFromID(yearsAgo(years, 0)));
+            assertEquals(years - 1, Chudian.calculateAgeFromID(yearsAgo(years, 1)));
+        }
     }
 
     @Test
