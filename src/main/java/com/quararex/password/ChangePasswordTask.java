@@ -27,6 +27,7 @@ public class ChangePasswordTask extends BaseTask {
     private long startTime = 0;
     private StatRecord currentResult = null;
     private StatRecord pendingRecord = null;
+    private boolean lockAcquired = false;
 
     public ChangePasswordTask(CallBack callBack, String sessionId, String password, Context context,
                               String userId) {
@@ -82,6 +83,7 @@ public class ChangePasswordTask extends BaseTask {
         if (!TaskLock.tryLock()) {
             return -10801019;
         }
+        lockAcquired = true;
 
         if (StringUtil.isEmpty(NetworkState.getNetworkType(context))) {
             if (NetworkState.isRoaming(context)) {
@@ -121,7 +123,8 @@ public class ChangePasswordTask extends BaseTask {
 
     protected void handleResult(Integer result) {
         super.onPostExecute(result);
-        TaskLock.unlock();
+        if (lockAcquired)
+            TaskLock.unlock();
 
         LogUtil.debug("ChangePwdTask",
                 "errCode: " + result);

@@ -130,4 +130,14 @@ public class ChangePasswordTaskTest {
         assertEquals(-10801203, code);
         assertTrue(requestLines.isEmpty());
     }
+
+    @Test
+    public void aTaskThatFindsTheLockHeldLeavesItHeld() {
+        assertTrue(TaskLock.tryLock());
+        run("abc123");
+        boolean stillHeld = !TaskLock.tryLock();
+        TaskLock.unlock();
+        assertEquals(-10801019, code);
+        assertTrue(stillHeld);
+    }
 }
