@@ -235,6 +235,7 @@ public class HttpClientTools {
                                     }
                                 }
                             }
+                            c.close();
                         }
                     }
                 } else if (typeName.equalsIgnoreCase("WIFI")
