@@ -29,6 +29,12 @@ public class DefaultDelayActivity extends Activity {
         }, 2000L);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void onEnd() {
         try {
             // The class is looked up by name at runtime; if it is absent, the failure is ignored.

@@ -44,6 +44,13 @@ public class SplashTest {
     }
 
     @Test
+    public void launcherLeftBeforeItsDelayStartsNoSplash() {
+        Robolectric.buildActivity(com.sdk.sample.DefaultDelayActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void sdkBootScreenWithoutItsDelayResourceHandsOverAtOnce() {
         Activity boot = Robolectric.buildActivity(DefaultDelayActivity.class).setup().get();
         Intent handOver = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
