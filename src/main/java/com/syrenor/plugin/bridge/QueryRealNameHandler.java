@@ -75,7 +75,7 @@ public abstract class QueryRealNameHandler implements Handler.Callback {
 
     protected void sendDelayRealName(final long delayTime) {
         // Cancels any pending query first, so at most one is queued.
-        clearDelayRealName();
+        handler.removeMessages(TYPE_QUERY_REAL_NAME);
         boolean sendDelay = true;
         if (startRealName == 0) {
             startRealName = System.currentTimeMillis();
