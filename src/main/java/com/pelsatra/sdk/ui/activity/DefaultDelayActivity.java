@@ -18,6 +18,7 @@ import sdk.base.core.utils.ResourceUtil;
 
 public class DefaultDelayActivity extends Activity {
     private static final Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable delayedOpen;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,7 @@ public class DefaultDelayActivity extends Activity {
         if (delayId > 0) {
             int delayValue = getResources().getInteger(delayId);
             if (delayValue > 0) {
-                handler.postDelayed(new Runnable() {
+                handler.postDelayed(delayedOpen = new Runnable() {
                     @Override
                     public void run() {
                         openTargetActivity();
@@ -61,6 +62,13 @@ public class DefaultDelayActivity extends Activity {
         } else {
             openTargetActivity();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The handler is shared; only this screen's pending hand-over is dropped.
+        handler.removeCallbacks(delayedOpen);
+        super.onDestroy();
     }
 
     private void openTargetActivity() {
