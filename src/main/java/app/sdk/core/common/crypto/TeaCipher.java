@@ -8,151 +8,151 @@ import com.pelsatra.sdk.StringDecoder;
 public class TeaCipher {
     private static final int DELTA_CHECKSUM = -1640531527;
 
-    private static int[] encryptWords(int[] iArr, int[] iArr2) {
-        int length = iArr.length - 1;
-        if (length < 1) {
-            return iArr;
+    private static int[] encryptWords(int[] data, int[] key) {
+        int last = data.length - 1;
+        if (last < 1) {
+            return data;
         }
-        int length2 = (52 / (length + 1)) + 6;
-        int i = 0;
-        int i2 = iArr[length];
+        int rounds = (52 / (last + 1)) + 6;
+        int sum = 0;
+        int z = data[last];
         while (true) {
-            int i3 = length2 - 1;
-            if (length2 <= 0) {
-                return iArr;
+            int roundsLeft = rounds - 1;
+            if (rounds <= 0) {
+                return data;
             }
-            i += DELTA_CHECKSUM;
-            int i4 = (i >>> 2) & 3;
-            int i5 = 0;
-            while (i5 < length) {
-                int i6 = i5 + 1;
-                int i7 = iArr[i6];
-                i2 = iArr[i5] + mix(i, i7, i2, i5, i4, iArr2);
-                iArr[i5] = i2;
-                i5 = i6;
+            sum += DELTA_CHECKSUM;
+            int e = (sum >>> 2) & 3;
+            int p = 0;
+            while (p < last) {
+                int next = p + 1;
+                int y = data[next];
+                z = data[p] + mix(sum, y, z, p, e, key);
+                data[p] = z;
+                p = next;
             }
-            i2 = iArr[length] + mix(i, iArr[0], i2, i5, i4, iArr2);
-            iArr[length] = i2;
-            length2 = i3;
+            z = data[last] + mix(sum, data[0], z, p, e, key);
+            data[last] = z;
+            rounds = roundsLeft;
         }
     }
 
-    public static final String encryptToBase64(String str, String str2) {
-        byte[] encryptString = encryptString(str, str2);
+    public static final String encryptToBase64(String data, String key) {
+        byte[] encryptString = encryptString(data, key);
         if (encryptString == null) {
             return null;
         }
         return Base64Codec.encode(encryptString);
     }
 
-    private static int mix(int i, int i2, int i3, int i4, int i5, int[] iArr) {
-        return ((i ^ i2) + (iArr[(i4 & 3) ^ i5] ^ i3)) ^ (((i3 >>> 5) ^ (i2 << 2)) + ((i2 >>> 3) ^ (i3 << 4)));
+    private static int mix(int sum, int y, int z, int p, int e, int[] key) {
+        return ((sum ^ y) + (key[(p & 3) ^ e] ^ z)) ^ (((z >>> 5) ^ (y << 2)) + ((y >>> 3) ^ (z << 4)));
     }
 
-    private static int[] decryptWords(int[] iArr, int[] iArr2) {
-        int length = iArr.length - 1;
-        if (length < 1) {
-            return iArr;
+    private static int[] decryptWords(int[] data, int[] key) {
+        int last = data.length - 1;
+        if (last < 1) {
+            return data;
         }
-        int length2 = (52 / (length + 1)) + 6;
-        int i = iArr[0];
-        int i2 = length2 * DELTA_CHECKSUM;
-        while (i2 != 0) {
-            int i3 = (i2 >>> 2) & 3;
-            for (int i4 = length; i4 > 0; i4--) {
-                i = iArr[i4] - mix(i2, i, iArr[i4 - 1], i4, i3, iArr2);
-                iArr[i4] = i;
+        int rounds = (52 / (last + 1)) + 6;
+        int y = data[0];
+        int sum = rounds * DELTA_CHECKSUM;
+        while (sum != 0) {
+            int e = (sum >>> 2) & 3;
+            for (int p = last; p > 0; p--) {
+                y = data[p] - mix(sum, y, data[p - 1], p, e, key);
+                data[p] = y;
             }
-            i = iArr[0] - mix(i2, i, iArr[length], 0, i3, iArr2);
-            iArr[0] = i;
-            i2 -= DELTA_CHECKSUM;
+            y = data[0] - mix(sum, y, data[last], 0, e, key);
+            data[0] = y;
+            sum -= DELTA_CHECKSUM;
         }
-        return iArr;
+        return data;
     }
 
-    public static final byte[] encryptString(String str, String str2) {
+    public static final byte[] encryptString(String data, String key) {
         try {
-            return encryptBytes(str.getBytes(StringDecoder.decode("")), str2.getBytes(StringDecoder.decode("")));
+            return encryptBytes(data.getBytes(StringDecoder.decode("")), key.getBytes(StringDecoder.decode("")));
         } catch (UnsupportedEncodingException unused) {
             return null;
         }
     }
 
-    public static final byte[] decryptString(String str, String str2) {
-        return decryptBytes(Base64Codec.decode(str), str2);
+    public static final byte[] decryptString(String data, String key) {
+        return decryptBytes(Base64Codec.decode(data), key);
     }
 
-    public static final byte[] decryptBytes(byte[] bArr, String str) {
+    public static final byte[] decryptBytes(byte[] data, String key) {
         try {
-            return decryptBytes(bArr, str.getBytes(StringDecoder.decode("")));
+            return decryptBytes(data, key.getBytes(StringDecoder.decode("")));
         } catch (UnsupportedEncodingException unused) {
             return null;
         }
     }
 
-    private static byte[] padKey(byte[] bArr) {
-        if (bArr.length == 16) {
-            return bArr;
+    private static byte[] padKey(byte[] key) {
+        if (key.length == 16) {
+            return key;
         }
-        byte[] bArr2 = new byte[16];
-        if (bArr.length < 16) {
-            System.arraycopy(bArr, 0, bArr2, 0, bArr.length);
+        byte[] padded = new byte[16];
+        if (key.length < 16) {
+            System.arraycopy(key, 0, padded, 0, key.length);
         } else {
-            System.arraycopy(bArr, 0, bArr2, 0, 16);
+            System.arraycopy(key, 0, padded, 0, 16);
         }
-        return bArr2;
+        return padded;
     }
 
-    private static int[] toIntArray(byte[] bArr, boolean z) {
-        int i;
-        if ((bArr.length & 3) == 0) {
-            i = bArr.length >>> 2;
+    private static int[] toIntArray(byte[] data, boolean withLength) {
+        int count;
+        if ((data.length & 3) == 0) {
+            count = data.length >>> 2;
         } else {
-            i = (bArr.length >>> 2) + 1;
+            count = (data.length >>> 2) + 1;
         }
-        int[] iArr;
-        if (z) {
+        int[] words;
+        if (withLength) {
             // The extra last word carries the original byte length.
-            iArr = new int[i + 1];
-            iArr[i] = bArr.length;
+            words = new int[count + 1];
+            words[count] = data.length;
         } else {
-            iArr = new int[i];
+            words = new int[count];
         }
-        int length = bArr.length;
-        for (int i2 = 0; i2 < length; i2++) {
-            iArr[i2 >>> 2] = iArr[i2 >>> 2] | ((bArr[i2] & 255) << ((i2 & 3) << 3));
+        int length = data.length;
+        for (int index = 0; index < length; index++) {
+            words[index >>> 2] = words[index >>> 2] | ((data[index] & 255) << ((index & 3) << 3));
         }
-        return iArr;
+        return words;
     }
 
-    private static byte[] toByteArray(int[] iArr, boolean z) {
-        int length = iArr.length << 2;
-        if (z) {
-            int i = iArr[iArr.length - 1];
-            int i2 = length - 4;
-            if (i < i2 - 3 || i > i2) {
+    private static byte[] toByteArray(int[] words, boolean withLength) {
+        int length = words.length << 2;
+        if (withLength) {
+            int storedLength = words[words.length - 1];
+            int maxLength = length - 4;
+            if (storedLength < maxLength - 3 || storedLength > maxLength) {
                 return null;
             }
-            length = i;
+            length = storedLength;
         }
-        byte[] bArr = new byte[length];
-        for (int i3 = 0; i3 < length; i3++) {
-            bArr[i3] = (byte) (iArr[i3 >>> 2] >>> ((i3 & 3) << 3));
+        byte[] bytes = new byte[length];
+        for (int index = 0; index < length; index++) {
+            bytes[index] = (byte) (words[index >>> 2] >>> ((index & 3) << 3));
         }
-        return bArr;
+        return bytes;
     }
 
-    public static final byte[] encryptBytes(byte[] bArr, byte[] bArr2) {
-        if (bArr.length == 0) {
-            return bArr;
+    public static final byte[] encryptBytes(byte[] data, byte[] key) {
+        if (data.length == 0) {
+            return data;
         }
-        return toByteArray(encryptWords(toIntArray(bArr, true), toIntArray(padKey(bArr2), false)), false);
+        return toByteArray(encryptWords(toIntArray(data, true), toIntArray(padKey(key), false)), false);
     }
 
-    public static final byte[] decryptBytes(byte[] bArr, byte[] bArr2) {
-        if (bArr.length == 0) {
-            return bArr;
+    public static final byte[] decryptBytes(byte[] data, byte[] key) {
+        if (data.length == 0) {
+            return data;
         }
-        return toByteArray(decryptWords(toIntArray(bArr, false), toIntArray(padKey(bArr2), false)), true);
+        return toByteArray(decryptWords(toIntArray(data, false), toIntArray(padKey(key), false)), true);
     }
 }
