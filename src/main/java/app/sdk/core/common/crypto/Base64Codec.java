@@ -9,78 +9,77 @@ public class Base64Codec {
     private static final byte[] decodeTable;
 
     // 'i' escapes the next character: "ia" -> 'i', "ib" -> '+', "ic" -> '/'.
-    public static byte[] decode(String str) {
-        char[] charArray = str.toCharArray();
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(charArray.length);
-        int i = 0;
-        int i2 = 0;
-        for (int i3 = 0; i3 < charArray.length; i3++) {
-            char c2 = charArray[i3];
-            if (c2 == 'i') {
-                i3++;
-                char c3 = charArray[i3];
-                if (c3 != 'a') {
-                    if (c3 != 'b') {
-                        if (c3 != 'c') {
-                            i3--;
-                            c2 = charArray[i3];
+    public static byte[] decode(String encoded) {
+        char[] charArray = encoded.toCharArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream(charArray.length);
+        int bits = 0;
+        int bitCount = 0;
+        for (int index = 0; index < charArray.length; index++) {
+            char c = charArray[index];
+            if (c == 'i') {
+                index++;
+                char escaped = charArray[index];
+                if (escaped != 'a') {
+                    if (escaped != 'b') {
+                        if (escaped != 'c') {
+                            index--;
+                            c = charArray[index];
                         } else {
-                            c2 = '/';
+                            c = '/';
                         }
                     } else {
-                        c2 = '+';
+                        c = '+';
                     }
                 } else {
-                    c2 = 'i';
+                    c = 'i';
                 }
             }
-            i = (i << 6) | decodeTable[c2];
-            i2 += 6;
-            while (i2 > 7) {
-                i2 -= 8;
-                byteArrayOutputStream.write(i >> i2);
-                i &= (1 << i2) - 1;
+            bits = (bits << 6) | decodeTable[c];
+            bitCount += 6;
+            while (bitCount > 7) {
+                bitCount -= 8;
+                out.write(bits >> bitCount);
+                bits &= (1 << bitCount) - 1;
             }
         }
-        return byteArrayOutputStream.toByteArray();
+        return out.toByteArray();
     }
 
-    public static String encode(byte[] bArr) {
-        StringBuffer stringBuffer = new StringBuffer(bArr.length * 2);
-        int i = 0;
-        int i2 = 0;
-        for (int i3 = 0; i3 < bArr.length; i3++) {
-            i = (i << 8) | (bArr[i3] & 255);
-            i2 += 8;
-            while (i2 > 5) {
-                char[] cArr = alphabet;
-                i2 -= 6;
-                char c2 = cArr[i >> i2];
-                if (c2 == 'i') {
-                    stringBuffer.append(StringDecoder.decode(""));
-                } else if (c2 == '+') {
-                    stringBuffer.append(StringDecoder.decode(""));
-                } else if (c2 == '/') {
-                    stringBuffer.append(StringDecoder.decode(""));
+    public static String encode(byte[] data) {
+        StringBuffer out = new StringBuffer(data.length * 2);
+        int bits = 0;
+        int bitCount = 0;
+        for (int index = 0; index < data.length; index++) {
+            bits = (bits << 8) | (data[index] & 255);
+            bitCount += 8;
+            while (bitCount > 5) {
+                bitCount -= 6;
+                char c = alphabet[bits >> bitCount];
+                if (c == 'i') {
+                    out.append(StringDecoder.decode(""));
+                } else if (c == '+') {
+                    out.append(StringDecoder.decode(""));
+                } else if (c == '/') {
+                    out.append(StringDecoder.decode(""));
                 } else {
-                    stringBuffer.append(c2);
+                    out.append(c);
                 }
-                i &= (1 << i2) - 1;
+                bits &= (1 << bitCount) - 1;
             }
         }
-        if (i2 > 0) {
-            char c3 = alphabet[i << (6 - i2)];
-            if (c3 == 'i') {
-                stringBuffer.append(StringDecoder.decode(""));
-            } else if (c3 == '+') {
-                stringBuffer.append(StringDecoder.decode(""));
-            } else if (c3 == '/') {
-                stringBuffer.append(StringDecoder.decode(""));
+        if (bitCount > 0) {
+            char c = alphabet[bits << (6 - bitCount)];
+            if (c == 'i') {
+                out.append(StringDecoder.decode(""));
+            } else if (c == '+') {
+                out.append(StringDecoder.decode(""));
+            } else if (c == '/') {
+                out.append(StringDecoder.decode(""));
             } else {
-                stringBuffer.append(c3);
+                out.append(c);
             }
         }
-        return stringBuffer.toString();
+        return out.toString();
     }
 
     static {

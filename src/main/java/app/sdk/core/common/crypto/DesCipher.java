@@ -8,38 +8,38 @@ import javax.crypto.spec.IvParameterSpec;
 import com.pelsatra.sdk.StringDecoder;
 
 public class DesCipher {
-    public static String encryptDes(String str, String str2) {
-        String str3;
+    public static String encryptDes(String data, String key) {
+        String result;
         try {
-            Cipher instance = Cipher.getInstance(StringDecoder.decode(""));
-            for (int length = str2.length(); length < 8; length++) {
-                str2 = str2 + "";
+            Cipher cipher = Cipher.getInstance(StringDecoder.decode(""));
+            for (int length = key.length(); length < 8; length++) {
+                key = key + "";
             }
-            DESKeySpec dESKeySpec = new DESKeySpec(str2.getBytes(StringDecoder.decode("")));
-            instance.init(1, SecretKeyFactory.getInstance(StringDecoder.decode("")).generateSecret(dESKeySpec), new IvParameterSpec(str2.getBytes(StringDecoder.decode(""))));
-            str3 = Base64Codec.encode(instance.doFinal(str.getBytes(StringDecoder.decode(""))));
+            DESKeySpec keySpec = new DESKeySpec(key.getBytes(StringDecoder.decode("")));
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance(StringDecoder.decode("")).generateSecret(keySpec), new IvParameterSpec(key.getBytes(StringDecoder.decode(""))));
+            result = Base64Codec.encode(cipher.doFinal(data.getBytes(StringDecoder.decode(""))));
         } catch (Exception e) {
             e.printStackTrace();
-            str3 = str;
+            result = data;
         }
-        return str3;
+        return result;
     }
 
-    public static String decryptDes(String str, String str2) {
-        String str3;
+    public static String decryptDes(String data, String key) {
+        String result;
         try {
-            byte[] decode = Base64Codec.decode(str);
-            Cipher instance = Cipher.getInstance(StringDecoder.decode(""));
-            for (int length = str2.length(); length < 8; length++) {
-                str2 = str2 + "";
+            byte[] encrypted = Base64Codec.decode(data);
+            Cipher cipher = Cipher.getInstance(StringDecoder.decode(""));
+            for (int length = key.length(); length < 8; length++) {
+                key = key + "";
             }
-            DESKeySpec dESKeySpec = new DESKeySpec(str2.getBytes(StringDecoder.decode("")));
-            instance.init(2, SecretKeyFactory.getInstance(StringDecoder.decode("")).generateSecret(dESKeySpec), new IvParameterSpec(str2.getBytes(StringDecoder.decode(""))));
-            str3 = new String(instance.doFinal(decode));
+            DESKeySpec keySpec = new DESKeySpec(key.getBytes(StringDecoder.decode("")));
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance(StringDecoder.decode("")).generateSecret(keySpec), new IvParameterSpec(key.getBytes(StringDecoder.decode(""))));
+            result = new String(cipher.doFinal(encrypted));
         } catch (Exception e) {
             e.printStackTrace();
-            str3 = str;
+            result = data;
         }
-        return str3;
+        return result;
     }
 }

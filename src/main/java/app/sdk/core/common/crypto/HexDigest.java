@@ -5,22 +5,22 @@ import java.security.MessageDigest;
 import com.pelsatra.sdk.StringDecoder;
 
 public class HexDigest {
-    public static String digestHex(String str) {
+    public static String digestHex(String text) {
         try {
-            MessageDigest instance = MessageDigest.getInstance(StringDecoder.decode(""));
-            instance.update(str.getBytes(StringDecoder.decode("")));
-            return toHex(instance.digest()).toUpperCase();
+            MessageDigest digest = MessageDigest.getInstance(StringDecoder.decode(""));
+            digest.update(text.getBytes(StringDecoder.decode("")));
+            return toHex(digest.digest()).toUpperCase();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
     }
 
-    public static String toHex(byte[] bArr) {
-        StringBuilder sb = new StringBuilder(bArr.length * 2);
-        for (int i = 0; i < bArr.length; i++) {
-            sb.append(Character.forDigit((bArr[i] & 240) >> 4, 16));
-            sb.append(Character.forDigit(bArr[i] & 15, 16));
+    public static String toHex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (int i = 0; i < bytes.length; i++) {
+            sb.append(Character.forDigit((bytes[i] & 240) >> 4, 16));
+            sb.append(Character.forDigit(bytes[i] & 15, 16));
         }
         return sb.toString();
     }

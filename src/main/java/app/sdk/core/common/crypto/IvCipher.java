@@ -15,11 +15,11 @@ import javax.crypto.spec.SecretKeySpec;
 import com.pelsatra.sdk.StringDecoder;
 
 public class IvCipher {
-    public static byte[] decryptRaw(byte[] bArr, String str, String str2) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        SecretKeySpec secretKeySpec = new SecretKeySpec(str.getBytes(StringDecoder.decode("")), StringDecoder.decode(""));
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(str2.getBytes(StringDecoder.decode("")));
-        Cipher instance = Cipher.getInstance(StringDecoder.decode(""));
-        instance.init(2, secretKeySpec, ivParameterSpec);
-        return instance.doFinal(bArr);
+    public static byte[] decryptRaw(byte[] data, String key, String iv) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(StringDecoder.decode("")), StringDecoder.decode(""));
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes(StringDecoder.decode("")));
+        Cipher cipher = Cipher.getInstance(StringDecoder.decode(""));
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
+        return cipher.doFinal(data);
     }
 }

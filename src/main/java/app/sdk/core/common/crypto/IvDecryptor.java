@@ -16,14 +16,14 @@ import sdk.base.core.utils.CryptoUtil;
 import com.pelsatra.sdk.StringDecoder;
 
 public class IvDecryptor {
-    public static String decryptString(String str, String str2) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        for (int length = str2.length(); length < 8; length++) {
-            str2 = str2 + "";
+    public static String decryptString(String data, String key) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        for (int length = key.length(); length < 8; length++) {
+            key = key + "";
         }
-        byte[] base64Decode = CryptoUtil.base64Decode(str);
-        SecretKeySpec secretKeySpec = new SecretKeySpec(str2.getBytes(StringDecoder.decode("")), StringDecoder.decode(""));
-        Cipher instance = Cipher.getInstance(StringDecoder.decode(""));
-        instance.init(2, secretKeySpec, new IvParameterSpec(str2.getBytes(StringDecoder.decode(""))));
-        return new String(instance.doFinal(base64Decode), StringDecoder.decode(""));
+        byte[] encrypted = CryptoUtil.base64Decode(data);
+        SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes(StringDecoder.decode("")), StringDecoder.decode(""));
+        Cipher cipher = Cipher.getInstance(StringDecoder.decode(""));
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(key.getBytes(StringDecoder.decode(""))));
+        return new String(cipher.doFinal(encrypted), StringDecoder.decode(""));
     }
 }

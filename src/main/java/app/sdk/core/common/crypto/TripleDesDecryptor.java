@@ -6,25 +6,25 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public class TripleDesDecryptor {
-    public String decryptDesEde(String str, String str2) {
-        if (str == null || "".equals(str)) {
-            return str;
+    public String decryptDesEde(String data, String key) {
+        if (data == null || "".equals(data)) {
+            return data;
         }
         try {
             while (true) {
-                int length = str2.length();
+                int length = key.length();
                 if (length >= 8) {
                     break;
                 }
-                str2 = str2 + "\0";
+                key = key + "\0";
             }
-            byte[] decode = Base64.decode(str.getBytes("UTF-8"), 2);
-            SecretKeySpec secretKeySpec = new SecretKeySpec(str2.getBytes("UTF-8"), "DESede");
-            Cipher instance = Cipher.getInstance("DESede");
-            instance.init(2, secretKeySpec);
-            return new String(instance.doFinal(decode), "UTF-8");
+            byte[] encrypted = Base64.decode(data.getBytes("UTF-8"), Base64.NO_WRAP);
+            SecretKeySpec secretKeySpec = new SecretKeySpec(key.getBytes("UTF-8"), "DESede");
+            Cipher cipher = Cipher.getInstance("DESede");
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
+            return new String(cipher.doFinal(encrypted), "UTF-8");
         } catch (Exception unused) {
-            return str;
+            return data;
         }
     }
 }
