@@ -38,9 +38,9 @@ public interface ApolloBridge extends ApolloActivityBridge {
 
     void report(RoleInfo roleInfo);
 
-    void pay(OrderInfo orderInfo, String did);
+    void pay(OrderInfo orderInfo, String gameOrderNo);
 
-    void pay(OrderInfo orderInfo, String roleInfo, String did);
+    void pay(OrderInfo orderInfo, String gameOrderNo, String extParams);
 
     ChannelUserInfo getUserInfo();
 

@@ -204,13 +204,13 @@ public abstract class CommonApolloBridge implements ApolloBridge {
     }
 
     @Override
-    public void pay(OrderInfo orderInfo, String roleInfo, String did) {
-        // The third argument is dropped; subclasses handle payment by overriding the two-argument
+    public void pay(OrderInfo orderInfo, String gameOrderNo, String extParams) {
+        // The ext params are dropped; subclasses handle payment by overriding the two-argument
         // form.
-        pay(orderInfo, roleInfo);
+        pay(orderInfo, gameOrderNo);
     }
 
-    public void pay(OrderInfo orderInfo, String did) {
+    public void pay(OrderInfo orderInfo, String gameOrderNo) {
 
     }
 
