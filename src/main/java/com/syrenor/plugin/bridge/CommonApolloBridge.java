@@ -317,7 +317,7 @@ public abstract class CommonApolloBridge implements ApolloBridge {
                         e.printStackTrace();
                         try {
                             // Toast.LENGTH_LONG is 1.
-                            Toast.makeText(activity, "支付失败,订单金额必须是整数", 1).show();
+                            Toast.makeText(activity, "支付失败,订单金额必须是整数", Toast.LENGTH_LONG).show();
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
