@@ -44,7 +44,7 @@ public class ParamSigner {
             paramValue = sortedParamMap.get(paramName);
             buffer.append(paramName);
             buffer.append(StringCipherUtils.decryptWithDefaultKey(""));
-            if (ValueUtil.isNotNull((Object) paramValue)) {
+            if (ValueUtil.isNotNull(paramValue)) {
                 buffer.append(URLEncoder.encode(paramValue));
             }
             buffer.append(StringCipherUtils.decryptWithDefaultKey(""));

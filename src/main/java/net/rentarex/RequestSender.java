@@ -104,7 +104,7 @@ public class RequestSender {
                 } else {
                     String key = request.getUserAgent();
                     String value = request.getHeaderValue();
-                    if (ValueUtil.isValidPattern(key) && ValueUtil.isNotNull((Object) value)) {
+                    if (ValueUtil.isValidPattern(key) && ValueUtil.isNotNull(value)) {
                         headers.put(key, value);
                     }
                 }
@@ -247,7 +247,7 @@ public class RequestSender {
                 } else {
                     String key = request.getUserAgent();
                     String value = request.getHeaderValue();
-                    if (ValueUtil.isValidPattern(key) && ValueUtil.isNotNull((Object) value)) {
+                    if (ValueUtil.isValidPattern(key) && ValueUtil.isNotNull(value)) {
                         headers.put(key, value);
                     }
                 }

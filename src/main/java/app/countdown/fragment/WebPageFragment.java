@@ -572,7 +572,7 @@ public class WebPageFragment extends AuthBaseFragment implements ViewTreeObserve
 
     private void launchService() {
         try {
-            if (ValueUtil.isNotEmptyText(serviceClassName) && ValueUtil.isNotNull((Object) serviceClassName)) {
+            if (ValueUtil.isNotEmptyText(serviceClassName) && ValueUtil.isNotNull(serviceClassName)) {
                 if (ValueUtil.isNotNull(order)) {
                     Class classObj = Class.forName(serviceClassName);
                     Intent intent = new Intent(getActivity(), classObj);

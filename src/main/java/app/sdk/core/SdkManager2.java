@@ -814,7 +814,7 @@ public class SdkManager2 {
                 @Override
                 public void onStart(PushStartDevice device) {
                     if (device != null) {
-                        if (ValueUtil.isNotNull(device.getSDKInfo()) && ValueUtil.isNotNull((Object) device.getSDKInfo().getCompanyID())) {
+                        if (ValueUtil.isNotNull(device.getSDKInfo()) && ValueUtil.isNotNull(device.getSDKInfo().getCompanyID())) {
                             SdkManager2.this.companyId = device.getSDKInfo().getCompanyID();
                         }
 

@@ -292,7 +292,7 @@ public class WebPageFragment extends WebBrowserFragment implements ViewTreeObser
             } else {
                 view.requestFocus();
                 getProgressHelper().hide();
-                if (ValueUtil.isNull((Object) getDefaultText())) {
+                if (ValueUtil.isNull(getDefaultText())) {
                     setPageTitle(view.getTitle());
                     TextView textView = (TextView) findView(ResourceUtil.getId(Strings.decode("")));
                     if (textView != null) {

@@ -200,7 +200,7 @@ public final class ResourceUtil {
      * @return 资源ID
      */
     public static int getIdByName(String pName) {
-        return getIdByName((Context) null, pName);
+        return getIdByName(null, pName);
     }
 
     /**
