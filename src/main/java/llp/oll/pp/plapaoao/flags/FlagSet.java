@@ -7,104 +7,104 @@ public class FlagSet {
     public FlagSet() {
     }
 
-    public void setBit1000(boolean z) {
-        if (z) {
+    public void setBit1000(boolean on) {
+        if (on) {
             bits = 4096 | bits;
         }
     }
 
-    public void setBit4000(boolean z) {
-        if (z) {
+    public void setBit4000(boolean on) {
+        if (on) {
             bits = 16384 | bits;
         }
     }
 
-    public void setBit10000(boolean z) {
-        if (z) {
+    public void setBit10000(boolean on) {
+        if (on) {
             bits = 65536 | bits;
         }
     }
 
-    public void setBit2(boolean z) {
-        if (z) {
+    public void setBit2(boolean on) {
+        if (on) {
             bits |= 2;
         }
     }
 
-    public void setBit20(boolean z) {
-        if (z) {
+    public void setBit20(boolean on) {
+        if (on) {
             bits |= 32;
         }
     }
 
-    public void setBit8(boolean z) {
-        if (z) {
+    public void setBit8(boolean on) {
+        if (on) {
             bits |= 8;
         }
     }
 
-    public void setBit200(boolean z) {
-        if (z) {
+    public void setBit200(boolean on) {
+        if (on) {
             bits |= 512;
         }
     }
 
-    public void setBit1(boolean z) {
-        if (z) {
+    public void setBit1(boolean on) {
+        if (on) {
             bits |= 1;
         }
     }
 
-    public void setBit10(boolean z) {
-        if (z) {
+    public void setBit10(boolean on) {
+        if (on) {
             bits |= 16;
         }
     }
 
-    public void setBit2000(boolean z) {
-        if (z) {
+    public void setBit2000(boolean on) {
+        if (on) {
             bits |= 8192;
         }
     }
 
-    public void setBit80(boolean z) {
-        if (z) {
+    public void setBit80(boolean on) {
+        if (on) {
             bits |= 128;
         }
     }
 
-    public void setBit100(boolean z) {
-        if (z) {
+    public void setBit100(boolean on) {
+        if (on) {
             bits |= 256;
         }
     }
 
-    public void setBit400(boolean z) {
-        if (z) {
+    public void setBit400(boolean on) {
+        if (on) {
             bits |= 1024;
         }
     }
 
-    public void setBit40(boolean z) {
-        if (z) {
+    public void setBit40(boolean on) {
+        if (on) {
             bits |= 64;
         }
     }
 
-    public void setBit4(boolean z) {
-        if (z) {
+    public void setBit4(boolean on) {
+        if (on) {
             bits |= 4;
         }
     }
 
-    public void setBit8000(boolean z) {
-        if (z) {
+    public void setBit8000(boolean on) {
+        if (on) {
             bits |= 32768;
         }
     }
 
-    public void setBit800(boolean z) {
-        if (z) {
+    public void setBit800(boolean on) {
+        if (on) {
             bits |= 2048;
         }
     }
