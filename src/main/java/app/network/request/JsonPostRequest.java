@@ -29,7 +29,7 @@ public class JsonPostRequest<T> extends HttpClientBase<T> {
     
     @Override
     public void dispatch(final Object tag, final Class<T> cls, final RequestBuilder2 request, final ResultCallback<T> callback) {
-        ((ExecutorManager) null).getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override public void run() {
                 try {
                     initHttpClient();
@@ -38,11 +38,11 @@ public class JsonPostRequest<T> extends HttpClientBase<T> {
                     Request.Builder builder = new Request.Builder();
 
                     // 2、使用校验体生成请求头参数
-                    String params = ((ParamSigner) null).buildAuthHeader(request.getCheckInParams(), request.getBodyConfig());
-                    builder.addHeader(((StringCipherUtils) null).decryptWithDefaultKey("AnqXUrlXoFSMN0GS8nmUeiV1JKZIoqaN" ), params);
-                    builder.addHeader(((StringCipherUtils) null).decryptWithDefaultKey("xE1HtgjKX3PmB3pdzQvCQg=="), ((StringCipherUtils) null).decryptWithDefaultKey("P7yX+RbOK4MldSSmSKKmjQ=="));
-                    builder.addHeader(((StringCipherUtils) null).decryptWithDefaultKey("KNWPDeFfi8oGwODR/0gXNA=="), ((StringCipherUtils) null).decryptWithDefaultKey("a7SNVsBv7D8="));
-                    builder.addHeader(((StringCipherUtils) null).decryptWithDefaultKey("PyY5+TuPlYeNtHy3UlloGw=="), request.getCheckInParams().getContentType());
+                    String params = ParamSigner.buildAuthHeader(request.getCheckInParams(), request.getBodyConfig());
+                    builder.addHeader(StringCipherUtils.decryptWithDefaultKey("AnqXUrlXoFSMN0GS8nmUeiV1JKZIoqaN" ), params);
+                    builder.addHeader(StringCipherUtils.decryptWithDefaultKey("xE1HtgjKX3PmB3pdzQvCQg=="), StringCipherUtils.decryptWithDefaultKey("P7yX+RbOK4MldSSmSKKmjQ=="));
+                    builder.addHeader(StringCipherUtils.decryptWithDefaultKey("KNWPDeFfi8oGwODR/0gXNA=="), StringCipherUtils.decryptWithDefaultKey("a7SNVsBv7D8="));
+                    builder.addHeader(StringCipherUtils.decryptWithDefaultKey("PyY5+TuPlYeNtHy3UlloGw=="), request.getCheckInParams().getContentType());
 
                     // 3、构建JSON格式的请求体
                     JSONObject jsonObject = new JSONObject();
@@ -70,7 +70,7 @@ public class JsonPostRequest<T> extends HttpClientBase<T> {
                     // 5、构建请求体
                     RequestBody body = null;
                     if (paramsBytes != null) {
-                        builder.addHeader(((StringCipherUtils) null).decryptWithDefaultKey("PyY5+TuPlYfJNecxS06gaiV1JKZIoqaN"), ((StringCipherUtils) null).decryptWithDefaultKey("OheiY7904qs="));
+                        builder.addHeader(StringCipherUtils.decryptWithDefaultKey("PyY5+TuPlYfJNecxS06gaiV1JKZIoqaN"), StringCipherUtils.decryptWithDefaultKey("OheiY7904qs="));
                         body = RequestBody.create(MediaType.parse(request.getCheckInParams().getContentType()), paramsBytes);
                     } else {
                         body = RequestBody.create(MediaType.parse(request.getCheckInParams().getContentType()), jsonParams);
@@ -78,18 +78,18 @@ public class JsonPostRequest<T> extends HttpClientBase<T> {
 
                     // 6、使用校验体字段生成请求URL
                     Map<String, String> map = new TreeMap<>(new LowerCaseComparator());
-                    map.put(((StringCipherUtils) null).decryptWithDefaultKey("rH4RwpfLEX2qu+z/II5y6A=="), String.valueOf(request.getCheckInParams().getSignValue()));
-                    map.put(((StringCipherUtils) null).decryptWithDefaultKey("pCOPPfWgP90="), request.getBodyConfig().getSignId());
-                    map.put(((StringCipherUtils) null).decryptWithDefaultKey("qlHMqc7ku/1K771DTpPYgg=="), ((CryptoUtil) null).hashString(params));
-                    map.put(((StringCipherUtils) null).decryptWithDefaultKey("UCelJcrhCvX4Ky8P5qqCmQ=="), ((CryptoUtil) null).hashString(jsonParams));
+                    map.put(StringCipherUtils.decryptWithDefaultKey("rH4RwpfLEX2qu+z/II5y6A=="), String.valueOf(request.getCheckInParams().getSignValue()));
+                    map.put(StringCipherUtils.decryptWithDefaultKey("pCOPPfWgP90="), request.getBodyConfig().getSignId());
+                    map.put(StringCipherUtils.decryptWithDefaultKey("qlHMqc7ku/1K771DTpPYgg=="), CryptoUtil.hashString(params));
+                    map.put(StringCipherUtils.decryptWithDefaultKey("UCelJcrhCvX4Ky8P5qqCmQ=="), CryptoUtil.hashString(jsonParams));
                     String baseURL = request.getBaseUrl();
                     String url = "";
                     // 基础地址已以分隔符结尾时直接拼接参数
-                    if (baseURL.endsWith(((StringCipherUtils) null).decryptWithDefaultKey("cEgAb4V6bj8="))) {
-                        url = baseURL + ((ParamSigner) null).buildQuery(map, request.getBodyConfig());
+                    if (baseURL.endsWith(StringCipherUtils.decryptWithDefaultKey("cEgAb4V6bj8="))) {
+                        url = baseURL + ParamSigner.buildQuery(map, request.getBodyConfig());
                     } else {
-                        String urlWithParams = ((ParamSigner) null).buildQuery(map, request.getBodyConfig());
-                        url = baseURL + ((StringCipherUtils) null).decryptWithDefaultKey("cEgAb4V6bj8=") + urlWithParams;
+                        String urlWithParams = ParamSigner.buildQuery(map, request.getBodyConfig());
+                        url = baseURL + StringCipherUtils.decryptWithDefaultKey("cEgAb4V6bj8=") + urlWithParams;
                     }
 
                     builder.url(url);
@@ -101,7 +101,7 @@ public class JsonPostRequest<T> extends HttpClientBase<T> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (ViewLifecycleUtil.isViewAlive(callback)) {
-                        callback.sendMessage(request.getRetries(), ((StringCipherUtils) null).decryptWithDefaultKey("CWgPvVxdgSJ95pHwUQlsL4q0z4VPAQztKJdIZymH2I8MEBRzfEFUmA=="), new RequestError(), new Object[0]);
+                        callback.sendMessage(request.getRetries(), StringCipherUtils.decryptWithDefaultKey("CWgPvVxdgSJ95pHwUQlsL4q0z4VPAQztKJdIZymH2I8MEBRzfEFUmA=="), new RequestError(), new Object[0]);
                     }
                 }
             }

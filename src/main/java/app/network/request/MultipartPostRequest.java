@@ -27,7 +27,7 @@ public class MultipartPostRequest<T> extends HttpClientBase<T> {
     
     @Override
     public void dispatch(final Object tag, final Class<T> cls, final RequestBuilder2 request, final ResultCallback<T> callback) {
-        ((ExecutorManager) null).getInstance().execute(new Runnable() {
+        ExecutorManager.getInstance().execute(new Runnable() {
             @Override public void run() {
                 try {
                     initHttpClient();
@@ -36,16 +36,16 @@ public class MultipartPostRequest<T> extends HttpClientBase<T> {
                     Request.Builder builder = new Request.Builder();
 
                     // 2、使用校验体生成请求头参数
-                    String params = ((ParamSigner) null).buildAuthHeader(request.getCheckInParams(), request.getBodyConfig());
-                    builder.addHeader(((StringCipherUtils) null).decryptWithDefaultKey("AnqXUrlXoFSMN0GS8nmUeiV1JKZIoqaN" ), params);
-                    builder.addHeader(((StringCipherUtils) null).decryptWithDefaultKey("xE1HtgjKX3PmB3pdzQvCQg=="), ((StringCipherUtils) null).decryptWithDefaultKey("P7yX+RbOK4MldSSmSKKmjQ=="));
+                    String params = ParamSigner.buildAuthHeader(request.getCheckInParams(), request.getBodyConfig());
+                    builder.addHeader(StringCipherUtils.decryptWithDefaultKey("AnqXUrlXoFSMN0GS8nmUeiV1JKZIoqaN" ), params);
+                    builder.addHeader(StringCipherUtils.decryptWithDefaultKey("xE1HtgjKX3PmB3pdzQvCQg=="), StringCipherUtils.decryptWithDefaultKey("P7yX+RbOK4MldSSmSKKmjQ=="));
                     if (request.getCheckInParams().getExtraHeaderValue() != null && !"".equals(request.getCheckInParams().getExtraHeaderValue())) {
-                        builder.addHeader(((StringCipherUtils) null).decryptWithDefaultKey("PyY5+TuPlYfJNecxS06gaiV1JKZIoqaN"), request.getCheckInParams().getExtraHeaderValue());
+                        builder.addHeader(StringCipherUtils.decryptWithDefaultKey("PyY5+TuPlYfJNecxS06gaiV1JKZIoqaN"), request.getCheckInParams().getExtraHeaderValue());
                     }
 
                     // 3、构建表单格式的请求体
                     MultipartBody.Builder multipart = new MultipartBody.Builder();
-                    multipart.setType(MediaType.parse(((StringCipherUtils) null).decryptWithDefaultKey("Oa2JpdDjjrPyXHTG3ZzHGO/ao/XkAYkP")));
+                    multipart.setType(MediaType.parse(StringCipherUtils.decryptWithDefaultKey("Oa2JpdDjjrPyXHTG3ZzHGO/ao/XkAYkP")));
                     Map<String, String> streamMap = request.getBodyParams();
                     if (null != streamMap && streamMap.size() > 0) {
                         Set<Map.Entry<String, String>> entries = streamMap.entrySet();
@@ -58,24 +58,24 @@ public class MultipartPostRequest<T> extends HttpClientBase<T> {
                             File file = new File(entry.getValue());
                             if (file.exists()) {
                                 String fileName = file.getName();
-                                multipart.addFormDataPart(entry.getKey(), fileName, RequestBody.create(MediaType.parse(((StringCipherUtils) null).decryptWithDefaultKey("Oa2JpdDjjrPyXHTG3ZzHGO/ao/XkAYkP")), file));
+                                multipart.addFormDataPart(entry.getKey(), fileName, RequestBody.create(MediaType.parse(StringCipherUtils.decryptWithDefaultKey("Oa2JpdDjjrPyXHTG3ZzHGO/ao/XkAYkP")), file));
                             }
                         }
                     }
 
                     // 4、使用校验体字段生成请求URL
                     Map<String, String> map = new TreeMap<>(new LowerCaseComparator());
-                    map.put(((StringCipherUtils) null).decryptWithDefaultKey("rH4RwpfLEX2qu+z/II5y6A=="), String.valueOf(request.getCheckInParams().getSignValue()));
-                    map.put(((StringCipherUtils) null).decryptWithDefaultKey("pCOPPfWgP90="), request.getBodyConfig().getSignId());
-                    map.put(((StringCipherUtils) null).decryptWithDefaultKey("qlHMqc7ku/1K771DTpPYgg=="), ((CryptoUtil) null).hashString(params));
+                    map.put(StringCipherUtils.decryptWithDefaultKey("rH4RwpfLEX2qu+z/II5y6A=="), String.valueOf(request.getCheckInParams().getSignValue()));
+                    map.put(StringCipherUtils.decryptWithDefaultKey("pCOPPfWgP90="), request.getBodyConfig().getSignId());
+                    map.put(StringCipherUtils.decryptWithDefaultKey("qlHMqc7ku/1K771DTpPYgg=="), CryptoUtil.hashString(params));
                     String baseURL = request.getBaseUrl();
                     String url = "";
                     // 基础地址已以分隔符结尾时直接拼接参数
-                    if (baseURL.endsWith(((StringCipherUtils) null).decryptWithDefaultKey("cEgAb4V6bj8="))) {
-                        url = baseURL + ((ParamSigner) null).buildQuery(map, request.getBodyConfig());
+                    if (baseURL.endsWith(StringCipherUtils.decryptWithDefaultKey("cEgAb4V6bj8="))) {
+                        url = baseURL + ParamSigner.buildQuery(map, request.getBodyConfig());
                     } else {
-                        String urlWithParams = ((ParamSigner) null).buildQuery(map, request.getBodyConfig());
-                        url = baseURL + ((StringCipherUtils) null).decryptWithDefaultKey("cEgAb4V6bj8=") + urlWithParams;
+                        String urlWithParams = ParamSigner.buildQuery(map, request.getBodyConfig());
+                        url = baseURL + StringCipherUtils.decryptWithDefaultKey("cEgAb4V6bj8=") + urlWithParams;
                     }
 
                     builder.url(url);
@@ -86,7 +86,7 @@ public class MultipartPostRequest<T> extends HttpClientBase<T> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (ViewLifecycleUtil.isViewAlive(callback)) {
-                        callback.sendMessage(request.getRetries(), ((StringCipherUtils) null).decryptWithDefaultKey("CWgPvVxdgSJ95pHwUQlsL4q0z4VPAQztKJdIZymH2I8MEBRzfEFUmA=="), new RequestError(), new Object[0]);
+                        callback.sendMessage(request.getRetries(), StringCipherUtils.decryptWithDefaultKey("CWgPvVxdgSJ95pHwUQlsL4q0z4VPAQztKJdIZymH2I8MEBRzfEFUmA=="), new RequestError(), new Object[0]);
                     }
                 }
             }
