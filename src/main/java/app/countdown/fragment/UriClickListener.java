@@ -18,7 +18,7 @@ class UriClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String url = FileUtil.getPathFromUri(AppContext.isDebugMode(), uri);
+        String url = FileUtil.getPathFromUri(AppContext.getAppContext(), uri);
         VoucherFragment.openUrl(fragment, url);
     }
 }

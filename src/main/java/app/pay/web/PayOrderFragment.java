@@ -295,7 +295,7 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
                         }
                     }
 
-                    AppUtils.sendBroadcastWithBundle(SdkManager2.getInstance().getActionPrefix().concat(decode("")), 10, AppContext.isDebugMode(), extras);
+                    AppUtils.sendBroadcastWithBundle(SdkManager2.getInstance().getActionPrefix().concat(decode("")), 10, AppContext.getAppContext(), extras);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -393,7 +393,7 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
 
         View channelRow = findView(idType5(decode("")));
 
-        channelAdapter = new ChannelAdapter(AppContext.isDebugMode());
+        channelAdapter = new ChannelAdapter(AppContext.getAppContext());
         channelListView.setAdapter(channelAdapter);
         channelListView.setOnItemClickListener(this);
 
@@ -802,7 +802,7 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
                         extras.putString(decode(""), twoOrderNo);
                     }
                 }
-                AppUtils.sendBroadcastWithBundle(SdkManager2.getInstance().getActionPrefix().concat(decode("")), 8, AppContext.isDebugMode(), extras);
+                AppUtils.sendBroadcastWithBundle(SdkManager2.getInstance().getActionPrefix().concat(decode("")), 8, AppContext.getAppContext(), extras);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -68,7 +68,7 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
     }
 
     private void updateWaitView() {
-        if (NetworkUtil.isConnected(AppContext.isDebugMode())) {
+        if (NetworkUtil.isConnected(AppContext.getAppContext())) {
             loadWaitView.showError();
         } else {
             loadWaitView.showNoNetwork();
@@ -100,13 +100,13 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
         amountInput.setOnFocusChangeListener(this);// 设置焦点改变监听，当输入框得到焦点，清空充值面板的选中状态
         loadWaitView = (BaseLoadWaitView) findView(ResourceUtil.getIdType5(Strings.decode("")));
         rechargeGrid = (ExpandGridView) findView(ResourceUtil.getIdType5(Strings.decode("")));
-        rechargeAdapter = new RechargeAdapter(AppContext.isDebugMode());
+        rechargeAdapter = new RechargeAdapter(AppContext.getAppContext());
         rechargeGrid.setAdapter(rechargeAdapter);
         rechargeGrid.setOnItemClickListener(this);
         amountInput.setKeyListener(DigitsKeyListener.getInstance(Strings.decode("")));// 设置输入框允许输入的字符
         amountInput.addTextChangedListener(this);
         channelList = (ExpandListView) findView(ResourceUtil.getIdType5(Strings.decode("")));
-        channelAdapter = new ChannelAdapter(AppContext.isDebugMode());
+        channelAdapter = new ChannelAdapter(AppContext.getAppContext());
         channelAdapter.setSingleLine(true);// 设置支付方式一行显示一个
         channelList.setAdapter(channelAdapter);
         channelList.setOnItemClickListener(this);
@@ -479,9 +479,9 @@ public class RechargeFragment extends AuthBaseFragment implements TextWatcher, V
             order.setTradeType(1);// 设置交易类型
             PayRouter.setSource(Strings.decode(""));
             if (PayRouter.isKnownFormat(order.getProviderCode())) {
-                GameLauncher.openOrderPayment(AppContext.isDebugMode(), order);
+                GameLauncher.openOrderPayment(AppContext.getAppContext(), order);
             } else {
-                GameLauncher.openOrderConfirm(AppContext.isDebugMode(), order);
+                GameLauncher.openOrderConfirm(AppContext.getAppContext(), order);
             }
             closePage();
         }

@@ -83,7 +83,7 @@ public class AccountListFragment extends AuthBaseFragment
 	
 	private void resetAccountState() {
 		SdkManager2.getInstance().clearAccountCache();
-		GameLauncher.openLogin(AppContext.isDebugMode());
+		GameLauncher.openLogin(AppContext.getAppContext());
 		finishPage();
 	}
 

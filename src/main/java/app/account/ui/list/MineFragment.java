@@ -146,7 +146,7 @@ public class MineFragment extends AuthBaseFragment implements View.OnClickListen
         DateUtils.logDebug(TAG, Strings.decode(""));
         this.handler.removeCallbacksAndMessages(null);
         SdkManager2.getInstance().clearCache();
-        SdkManager2.getInstance().setValue(AppContext.isDebugMode().getPackageName().concat(Strings.decode("")));
+        SdkManager2.getInstance().setValue(AppContext.getAppContext().getPackageName().concat(Strings.decode("")));
         closePage();
     }
     public static MineFragment newInstance() {

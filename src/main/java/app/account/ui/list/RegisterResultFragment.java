@@ -63,7 +63,7 @@ public class RegisterResultFragment extends AuthBaseFragment {
                     SdkManager2.getInstance().submitRealName(userRegister);
                     popFragment();
                 } else {
-                    GameLauncher.openLogin(AppContext.isDebugMode());
+                    GameLauncher.openLogin(AppContext.getAppContext());
                     popFragment();
                 }
             }

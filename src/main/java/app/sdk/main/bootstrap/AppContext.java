@@ -20,9 +20,4 @@ public class AppContext {
     public static Context getAppContext() {
         return context;
     }
-
-    /** The application's context (the name most of its callers use). */
-    public static Context isDebugMode() {
-        return context;
-    }
 }

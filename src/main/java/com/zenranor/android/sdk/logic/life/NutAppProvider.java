@@ -38,8 +38,8 @@ public class NutAppProvider extends ContentProvider {
             Context applicationContext = context.getApplicationContext();
             if (applicationContext instanceof Application) {
                 Application application = (Application) applicationContext;
-                if (ApolloApplication.llp() == null) {
-                    ApolloApplication.pp(application);
+                if (ApolloApplication.getAppContext() == null) {
+                    ApolloApplication.init(application);
                 }
                 AccountCache.clearStoredKey();
                 CallbackRegistrar.register(application);
