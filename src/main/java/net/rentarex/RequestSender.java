@@ -168,8 +168,7 @@ public class RequestSender {
             public String getCacheKey() {
                 if (request.isUseCache()) {
                     try {
-                        String cache = (String) getParams().get(request.getCacheKey());
-                        return cache;
+                        return getParams().get(request.getCacheKey());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -177,7 +176,7 @@ public class RequestSender {
                 return super.getCacheKey();
             }
 
-            public String llp() {
+            public String baseUrl() {
                 //未设置url时交由父类处理
                 String url = request.getUrl();
                 if (ValueUtil.isValidPattern(url)) {
@@ -219,7 +218,7 @@ public class RequestSender {
                             paramPairs.add(new ParamPair(key, params.get(key)));
                         }
                         String query = UrlEncoder.encode(paramPairs, Charset.defaultCharset().name());
-                        String url = llp();
+                        String url = baseUrl();
                         if (url.contains("?")) {
                             if (url.endsWith("&")) {
                                 url = url.concat(query);
@@ -231,10 +230,10 @@ public class RequestSender {
                         }
                         return url;
                     } else {
-                        return llp();
+                        return baseUrl();
                     }
                 } catch (Exception e) {
-                    return llp();
+                    return baseUrl();
                 }
             }
 
@@ -269,7 +268,7 @@ public class RequestSender {
             /**
              * 启用压缩时返回参数中对应Key的值
              */
-            public String oopo() {
+            public String gzipParam() {
                 if (request.isGzip()) {
                     try {
                         Map<String, String> params = getParams();
