@@ -94,7 +94,7 @@ public class ApiRequest {
         if (bodyValue instanceof String) {
             str = (String) bodyValue;
         } else if (ValueUtil.isNotNull(bodyValue)) {
-            str = JsonUtil.toJson3(bodyValue);
+            str = JsonUtil.toJson(bodyValue);
         }
         if (str == null) {
             str = "";

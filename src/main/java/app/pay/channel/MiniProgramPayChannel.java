@@ -32,7 +32,7 @@ public class MiniProgramPayChannel extends BasePayChannel {
         }
         Object argument = order.getPayData(); //往下用。
         try {
-            String json = argument instanceof String ? (String) argument : JsonUtil.toJson3(order.getPayData());
+            String json = argument instanceof String ? (String) argument : JsonUtil.toJson(order.getPayData());
             final JSONObject objData = new JSONObject(json);
 
             IWXAPI api = WXAPIFactory.createWXAPI(activity, wxParams[0]);

@@ -58,19 +58,19 @@ public class UnifyPayChannel extends BasePayChannel implements UnifyPayListener 
                 if (order.getPayData() instanceof String) {
                     request.payData = (String) order.getPayData();
                 } else {
-                    request.payData = JsonUtil.toJson3(order.getPayData());
+                    request.payData = JsonUtil.toJson(order.getPayData());
                 }
                 UnifyPayPlugin.getInstance(activity).sendPayRequest(request);
                 break;
             case 2:
                 request = new UnifyPayRequest();
                 request.payChannel = StringDecoder.decode("");
-                request.payData = JsonUtil.toJson3(order.getPayData());
+                request.payData = JsonUtil.toJson(order.getPayData());
                 UnifyPayPlugin.getInstance(activity).sendPayRequest(request);
                 break;
             case 4:
                 try {
-                    JSONObject jsonObject = new JSONObject(JsonUtil.toJson3(order.getPayData()));
+                    JSONObject jsonObject = new JSONObject(JsonUtil.toJson(order.getPayData()));
                     String tn = jsonObject.optString(StringDecoder.decode(""));
                     UPPayAssistEx.startPay(activity, null, null, tn, StringDecoder.decode(""));
                 } catch (Exception e) {

@@ -1005,7 +1005,7 @@ public class SquirrelHandler {
 
     private void saveConfig(final SdkConfig config) {
         final String key = HexDigest.digestHex(StringDecoder.decode(""));
-        final String json = JsonUtil.toJson3(config);
+        final String json = JsonUtil.toJson(config);
         final String encryptedValue = CryptoUtil.encryptWithKey(json, StringDecoder.decode(""));
         VoucherAdapter.getInstance()
                 .putString(key, encryptedValue);
@@ -1014,7 +1014,7 @@ public class SquirrelHandler {
     private boolean hasValidConfig() {
         final String savedConfig = SdkUtil.loadSavedConfig();
         if (ValueUtil.isNotEmptyString(savedConfig)) {
-            SdkConfig config = JsonUtil.fromJson3(savedConfig, SdkConfig.class);
+            SdkConfig config = JsonUtil.fromJson(savedConfig, SdkConfig.class);
             if (config != null && ValueUtil.isNotEmptyString(config.getProductKey()) &&
                     ValueUtil.isNotEmptyString(config.getProductCode())) {
                 return true;

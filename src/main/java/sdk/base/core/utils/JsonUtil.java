@@ -25,7 +25,7 @@ public class JsonUtil {
      *            待转换类
      * @return 返回转换后Bean
      */
-    public static <T> T fromJson3(String jsonStr, Class<T> tClass) {
+    public static <T> T fromJson(String jsonStr, Class<T> tClass) {
         try {
             return getGson().fromJson(jsonStr, tClass);
         } catch (JsonSyntaxException e) {
@@ -43,7 +43,7 @@ public class JsonUtil {
      *            Type
      * @return 返回转换后Bean
      */
-    public static <T> T fromJson2(String jsonStr, Type type) {
+    public static <T> T fromJson(String jsonStr, Type type) {
         try {
             return getGson().fromJson(jsonStr, type);
         } catch (JsonSyntaxException e) {
@@ -59,24 +59,12 @@ public class JsonUtil {
      *            待转换对象
      * @return 返回字符串
      */
-    public static String toJson3(Object object) {
+    public static String toJson(Object object) {
         return getGson().toJson(object);
     }
 
-    public static <T> T fromJson(String jsonStr, Class<T> tClass) {
-        return fromJson3(jsonStr, tClass);
-    }
-
-    public static <T> T fromJson(String jsonStr, Type type) {
-        return fromJson2(jsonStr, type);
-    }
-
-    public static String toJson(Object object) {
-        return toJson3(object);
-    }
-
     public static String toJsonString(Object object) {
-        return toJson3(object);
+        return toJson(object);
     }
 
 	@Deprecated

@@ -19,7 +19,7 @@ public class Logger {
 				sb.append((String) obj);
 				sb.append(" ");
 			} else {
-				sb.append(JsonUtil.toJson3(obj));
+				sb.append(JsonUtil.toJson(obj));
 				sb.append(" ");
 			}
 		}

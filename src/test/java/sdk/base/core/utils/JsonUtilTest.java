@@ -22,7 +22,7 @@ public class JsonUtilTest {
         Item item = new Item();
         item.name = "gold";
         item.price = 600;
-        String json = JsonUtil.toJson3(item);
+        String json = JsonUtil.toJson(item);
         assertEquals("{\"name\":\"gold\",\"price\":600}", json);
         Item back = JsonUtil.fromJson(json, Item.class);
         assertEquals("gold", back.name);
@@ -31,9 +31,9 @@ public class JsonUtilTest {
 
     @Test
     public void genericTypeAndMalformedInput() {
-        List<Integer> list = JsonUtil.fromJson2("[1,2,3]", new TypeToken<List<Integer>>() {}.getType());
+        List<Integer> list = JsonUtil.fromJson("[1,2,3]", new TypeToken<List<Integer>>() {}.getType());
         assertEquals(Arrays.asList(1, 2, 3), list);
-        assertNull(JsonUtil.fromJson3("{\"price\":\"not a number\"}", Item.class));
-        assertNull(JsonUtil.fromJson3("[1,2", Item.class));
+        assertNull(JsonUtil.fromJson("{\"price\":\"not a number\"}", Item.class));
+        assertNull(JsonUtil.fromJson("[1,2", Item.class));
     }
 }

@@ -65,7 +65,7 @@ public class LocalStore {
 
     public static void saveAccounts(List<Account> accounts) {
         if (accounts != null && !accounts.isEmpty()) {
-            String fileContent = JsonUtil.toJson3(accounts);
+            String fileContent = JsonUtil.toJson(accounts);
             FileUtils.writeFile(new File(ApolloApplication.getAppContext().getCacheDir(), Strings.decode("")),
                     ValueUtil.replaceTrimmed(fileContent, SystemInfo.digestAlgorithm));
         }
@@ -81,7 +81,7 @@ public class LocalStore {
                 if (len > 0) {
                     List<Account> accounts = new ArrayList<Account>();
                     for (int i = 0; i < len; i++) {
-                        accounts.add(JsonUtil.fromJson3(array.getString(i), Account.class));
+                        accounts.add(JsonUtil.fromJson(array.getString(i), Account.class));
                     }
                     return accounts;
                 }

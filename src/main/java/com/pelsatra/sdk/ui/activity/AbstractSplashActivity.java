@@ -247,7 +247,7 @@ public abstract class AbstractSplashActivity extends Activity {
         if (savedInstanceState == null) {
             String storedConfig = LoginStore.getStoredConfig();
             if (ValueUtil.isNotEmpty(storedConfig)) {
-                SdkConfig sdkConfig = JsonUtil.fromJson3(storedConfig, SdkConfig.class);
+                SdkConfig sdkConfig = JsonUtil.fromJson(storedConfig, SdkConfig.class);
                 if (sdkConfig != null && ValueUtil.isNotEmpty(sdkConfig.getProductCode()) && ValueUtil.isNotEmpty(sdkConfig.getProductKey())) {
                     try {
                         registerReceiver(permissionReceiver, new IntentFilter(getPackageName() + StringDecoder.decode("")));
@@ -284,7 +284,7 @@ public abstract class AbstractSplashActivity extends Activity {
     protected void onDestroy() {
         String storedConfig = LoginStore.getStoredConfig();
         if (ValueUtil.isNotEmpty(storedConfig)) {
-            SdkConfig sdkConfig = JsonUtil.fromJson3(storedConfig, SdkConfig.class);
+            SdkConfig sdkConfig = JsonUtil.fromJson(storedConfig, SdkConfig.class);
             if (sdkConfig != null && ValueUtil.isNotEmpty(sdkConfig.getProductCode()) && ValueUtil.isNotEmpty(sdkConfig.getProductKey())) {
                 try {
                     unregisterReceiver(permissionReceiver);
@@ -310,7 +310,7 @@ public abstract class AbstractSplashActivity extends Activity {
         if (!StorageChecker.isLoggedIn()) {
             String storedConfig = LoginStore.getStoredConfig();
             if (ValueUtil.isNotEmpty(storedConfig)) {
-                SdkConfig sdkConfig = JsonUtil.fromJson3(storedConfig, SdkConfig.class);
+                SdkConfig sdkConfig = JsonUtil.fromJson(storedConfig, SdkConfig.class);
                 if (sdkConfig != null) {
                     if (LoginStore.isSdkInitialized()) {
                         checkPermissionAndWait();

@@ -106,7 +106,7 @@ public class BaseResponseHandler<T> {
                             return this.deliverResult(session.getRequestCode(), (T) data, stateCode);
                         }
                         Logger.getInstance().print(new Object[]{session.getTag(), StringCipherUtils.decryptWithDefaultKey("")});
-                        T jsonObject = (T) JsonUtil.fromJson3(data, responseType);
+                        T jsonObject = (T) JsonUtil.fromJson(data, responseType);
                         return this.deliverResult(session.getRequestCode(), jsonObject, stateCode);
                     } catch (Exception e) {
                         e.printStackTrace();

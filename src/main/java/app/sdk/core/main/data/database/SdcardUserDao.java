@@ -490,7 +490,7 @@ public class SdcardUserDao extends DatabaseHelper {
 		String path = StorageUtil.buildStoragePath();
 		String content = StorageUtil.readFile(path);
 		if (!TextUtils.isEmpty(content)) {
-			ArrayList<SdcardUser> users = (ArrayList<SdcardUser>) JsonUtil.fromJson2(CryptoUtil.encryptAes(content, Strings.decode("")),
+			ArrayList<SdcardUser> users = (ArrayList<SdcardUser>) JsonUtil.fromJson(CryptoUtil.encryptAes(content, Strings.decode("")),
 				new TypeToken<ArrayList<SdcardUser>>() {
 				}.getType());
 			return ValueUtil.isNull(users) ? new ArrayList<SdcardUser>() : users;

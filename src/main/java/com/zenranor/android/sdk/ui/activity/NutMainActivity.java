@@ -585,7 +585,7 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
         MenuHot varHot = tabView.getMenuHotEntity();
         if (varHot != null) {
             try {
-                JSONObject jsonObject = new JSONObject(JsonUtil.toJson3(varHot));
+                JSONObject jsonObject = new JSONObject(JsonUtil.toJson(varHot));
                 long varTime = jsonObject.optLong(menuCode, 0);
                 if (varTime > 0) {
                     SdkUtils.saveTimestamp(menuCode, varTime);

@@ -682,10 +682,10 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
             badgeView.setVisibility(GONE);
             String menusJson = VoucherAdapter.getInstance().getString(Strings.decode(""));
             if(ValueUtil.isNotEmptyString(menusJson)){
-                ArrayList<Menu> deEncryMenus = (ArrayList<Menu>) JsonUtil.fromJson2(menusJson,
+                ArrayList<Menu> deEncryMenus = (ArrayList<Menu>) JsonUtil.fromJson(menusJson,
                         new TypeToken<ArrayList<Menu>>() {}.getType());
                 try {
-                    JSONObject hotObj = new JSONObject(JsonUtil.toJson3(menuHot));
+                    JSONObject hotObj = new JSONObject(JsonUtil.toJson(menuHot));
                     for (Menu menu:deEncryMenus){
                         String menuCode = menu.getMenuCode();
                         long stamp = hotObj.optLong(menuCode,0);
@@ -810,7 +810,7 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
         UserInfoStore.getInstance().saveUserInfo(userInfo);
         try {
             badgeView.setVisibility(GONE);
-            JSONObject hotObj = new JSONObject(JsonUtil.toJson3(menuHot));
+            JSONObject hotObj = new JSONObject(JsonUtil.toJson(menuHot));
             for (Menu menu:list){
                 String menuCode = menu.getMenuCode();
                 long stamp = hotObj.optLong(menuCode,0);
@@ -924,7 +924,7 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
                     }else{
                         String menuJson = VoucherAdapter.getInstance().getString(Strings.decode(""));
                         if(ValueUtil.isNotEmptyString(menuJson)){
-                            ArrayList<Menu> menus = (ArrayList<Menu>) JsonUtil.fromJson2(menuJson,
+                            ArrayList<Menu> menus = (ArrayList<Menu>) JsonUtil.fromJson(menuJson,
                                     new TypeToken<ArrayList<Menu>>() {}.getType());
                             if(!ValueUtil.isNotNull(menus) || menus.isEmpty()){
                                 SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);
@@ -967,7 +967,7 @@ public class FloatBall extends FrameLayout implements View.OnTouchListener, Menu
                 }else{
                     String menuJson = VoucherAdapter.getInstance().getString(Strings.decode(""));
                     if(ValueUtil.isNotEmptyString(menuJson)){
-                        ArrayList<Menu> menus = (ArrayList<Menu>) JsonUtil.fromJson2(menuJson,
+                        ArrayList<Menu> menus = (ArrayList<Menu>) JsonUtil.fromJson(menuJson,
                                 new TypeToken<ArrayList<Menu>>() {}.getType());
                         if(!ValueUtil.isNotNull(menus) || menus.isEmpty()){
                             SdkManager2.getInstance().showToast(ResourceUtil.getStringByName(Strings.decode(""),new Object[]{}),Toast.LENGTH_SHORT);

@@ -44,7 +44,7 @@ public class MainLoader extends SoftHolder<MainLoader.MainView> implements UserI
 		ArrayList<Menu> menus;
 		if(ValueUtil.isNotEmpty(menuJson)){
 			Type type = new TypeToken<ArrayList<Menu>>() {}.getType();
-			menus = (ArrayList<Menu>) JsonUtil.fromJson2(menuJson, type);
+			menus = (ArrayList<Menu>) JsonUtil.fromJson(menuJson, type);
 			if(ValueUtil.isNotNull(menus) && !menus.isEmpty()){
 				String menuName; 
 				String menuNormalIcon;
@@ -101,7 +101,7 @@ public class MainLoader extends SoftHolder<MainLoader.MainView> implements UserI
 			ArrayList<Menu> menu = null;
 			if(ValueUtil.isNotEmpty(menuJson)){
 				Type type = new TypeToken<ArrayList<Menu>>() {}.getType();
-				menu = (ArrayList<Menu>) JsonUtil.fromJson2(menuJson, type);
+				menu = (ArrayList<Menu>) JsonUtil.fromJson(menuJson, type);
 			}
 			
 			if (ViewLifecycleUtil.isViewAlive(view)) {

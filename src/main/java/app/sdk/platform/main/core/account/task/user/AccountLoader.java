@@ -21,7 +21,7 @@ public class AccountLoader extends TimedCallbackBase<String, AccountLoader.Accou
     @Override
     public boolean onCallResult(int attempt, String json, String message) {
         if (this.listener != null && !TextUtils.isEmpty(json)) {
-            List<Account> accounts = (List) JsonUtil.fromJson2(json, new TypeToken<List<Account>>() {
+            List<Account> accounts = (List) JsonUtil.fromJson(json, new TypeToken<List<Account>>() {
             }.getType());
 
             Account storedAccount = new Account();
