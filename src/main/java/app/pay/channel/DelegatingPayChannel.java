@@ -14,7 +14,7 @@ import com.syrenor.android.pay.entity.CreateOrder;
  */
 public class DelegatingPayChannel extends BasePayChannel implements PayStrategy {
     @Override
-    public boolean pay2(final Activity activity, String template, CreateOrder order, String expandInfo) {
+    public boolean pay(final Activity activity, String template, CreateOrder order, String expandInfo) {
         String wapData = String.valueOf(order.getPayData());
         if (null != wapData && !TextUtils.isEmpty(wapData)) {
             new PayLauncher().pay(activity, wapData, new H5Callback() {

@@ -19,7 +19,7 @@ public class ExpressPayChannel extends BasePayChannel{
     public static final int REQUESTCODE = 1001;//快捷支付
 
     @Override
-    public boolean pay2(Activity activity, String template, CreateOrder order, String expandInfo){
+    public boolean pay(Activity activity, String template, CreateOrder order, String expandInfo){
         Map payData = (Map) order.getPayData();
         if (payData == null || payData.isEmpty()) {
             return false;

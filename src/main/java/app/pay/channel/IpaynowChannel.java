@@ -19,7 +19,7 @@ public class IpaynowChannel extends BasePayChannel implements ReceivePayResult {
     private IpaynowPlugin plugin;
 
     @Override
-    public boolean pay2(Activity activity, String template, CreateOrder order, String expandInfo) {
+    public boolean pay(Activity activity, String template, CreateOrder order, String expandInfo) {
 
         if (order != null) {
             try {

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class MapPayChannel extends BasePayChannel {
     @Override
-    public boolean pay2(Activity activity, String template, CreateOrder order, String expandInfo) {
+    public boolean pay(Activity activity, String template, CreateOrder order, String expandInfo) {
         try {
             Map payData = (Map) order.getPayData();
             if (payData != null && !payData.isEmpty()) {

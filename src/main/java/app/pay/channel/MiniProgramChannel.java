@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class MiniProgramChannel extends BasePayChannel {
     @Override
-    public boolean pay2(Activity activity, String template, CreateOrder order, String expandInfo) {
+    public boolean pay(Activity activity, String template, CreateOrder order, String expandInfo) {
         try {
             Map payData = (Map) order.getPayData();
             String[] values = IntentUtils.parseJsonPair(expandInfo);

@@ -15,7 +15,7 @@ import sdk.base.core.utils.JsonUtil;
 
 public class MiniProgramPayChannel extends BasePayChannel {
     @Override
-    public boolean pay2(Activity activity, String payParams, CreateOrder order,
+    public boolean pay(Activity activity, String payParams, CreateOrder order,
                         String packageName) {
 
         if (order == null || packageName == null || packageName.isEmpty()) {

@@ -11,7 +11,7 @@ import com.syrenor.android.pay.entity.Pay;
  */
 public class StringPayChannel extends BasePayChannel {
     @Override
-    public boolean pay2(Activity activity, String template, CreateOrder order, String expandInfo) {
+    public boolean pay(Activity activity, String template, CreateOrder order, String expandInfo) {
         String data = (String) order.getPayData();
         if (!TextUtils.isEmpty(data)) {
             if (payGateway != null) {

@@ -47,7 +47,7 @@ public class UnifyPayChannel extends BasePayChannel implements UnifyPayListener 
     }
 
     @Override
-    public boolean pay2(final Activity activity, String orderId, CreateOrder order,
+    public boolean pay(final Activity activity, String orderId, CreateOrder order,
                         String packageName) {
         final UnifyPayRequest request;
         UnifyPayPlugin.getInstance(activity).setListener(this);

@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class WebPayChannel extends BasePayChannel {
     @Override
-    public boolean pay2(Activity activity, String template, CreateOrder order, String expandInfo) {
+    public boolean pay(Activity activity, String template, CreateOrder order, String expandInfo) {
         // 微信（渠道类型 2）带来源页离屏跳转，其余由支付页面按服务商处理地址
         if (order.getChannelType() != 2) {
             return payOnPage(activity, template, order, expandInfo);

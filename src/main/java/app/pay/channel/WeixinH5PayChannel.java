@@ -18,7 +18,7 @@ public class WeixinH5PayChannel extends BasePayChannel {
     private String orderNo, payUrl;
 
     @Override
-    public boolean pay2(final Activity activity, String orderId, CreateOrder order,
+    public boolean pay(final Activity activity, String orderId, CreateOrder order,
                         String packageName) {
         try {
             JSONObject json = new JSONObject((String) order.getPayData());

@@ -258,7 +258,7 @@ public class OrderPayFragment extends AuthBaseFragment implements View.OnClickLi
             payChannel.setResultCallback(this);
             payChannel.setPayGateway(this);
             String tradeId = DateUtils.generateNonce();
-            paymentStarted = payChannel.pay2(activity, provideCode, createOrderParam, tradeId);
+            paymentStarted = payChannel.pay(activity, provideCode, createOrderParam, tradeId);
         }
     }
 

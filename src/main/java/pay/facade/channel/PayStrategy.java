@@ -12,13 +12,9 @@ public interface PayStrategy {
     /**
      * @return 是否已发起支付
      */
-    boolean pay2(Activity activity, String providerCode, CreateOrder order, String expandInfo);
-
-    default boolean pay(Activity activity, String providerCode, CreateOrder order, String expandInfo) {
-        return pay2(activity, providerCode, order, expandInfo);
-    }
+    boolean pay(Activity activity, String providerCode, CreateOrder order, String expandInfo);
 
     default boolean payWith(Activity activity, String providerCode, CreateOrder order, String expandInfo) {
-        return pay2(activity, providerCode, order, expandInfo);
+        return pay(activity, providerCode, order, expandInfo);
     }
 }

@@ -106,7 +106,7 @@ public class PayChannelsTest {
     @Test
     public void stringPaymentReachesTheGateway() {
         CreateOrder order = order(3, "\"https://pay.test/o/1\"");
-        assertTrue(channel("link", 3).pay2(activity, "link", order, "{}"));
+        assertTrue(channel("link", 3).pay(activity, "link", order, "{}"));
 
         assertEquals("https://pay.test/o/1", screen.pay.getPayData());
         assertEquals("M100", screen.pay.getMerchantNo());
@@ -118,7 +118,7 @@ public class PayChannelsTest {
     @Test
     public void mapPaymentReachesTheGatewayWithItsReferer() {
         CreateOrder order = order(1, "{\"\":\"https://pay.test/o/2\"}");
-        assertTrue(channel("page", 1).pay2(activity, "page", order, null));
+        assertTrue(channel("page", 1).pay(activity, "page", order, null));
 
         assertEquals("https://pay.test/o/2", screen.pay.getPayData());
         assertEquals("https://pay.test/o/2", screen.pay.getReferer());
@@ -126,7 +126,7 @@ public class PayChannelsTest {
 
     @Test
     public void alipayAnswersUnpaid() throws Exception {
-        channel("alipay", 1).pay2(activity, "alipay", order(1, "\"app_id=1&biz=2\""), null);
+        channel("alipay", 1).pay(activity, "alipay", order(1, "\"app_id=1&biz=2\""), null);
 
         for (int i = 0; i < 100 && screen.calls.isEmpty(); i++) {
             Thread.sleep(20);
@@ -138,31 +138,31 @@ public class PayChannelsTest {
 
     @Test
     public void chinaumsAnswersUnpaid() {
-        assertFalse(channel("chinaums", 1).pay2(activity, "M100", order(1, "\"tn\""), null));
+        assertFalse(channel("chinaums", 1).pay(activity, "M100", order(1, "\"tn\""), null));
         assertEquals("[submit |1000|]", screen.calls.toString());
     }
 
     @Test
     public void ipaynowUnpaidIsNotTakenForPaid() {
-        assertFalse(channel("ipaynow", 1).pay2(activity, "ipaynow", order(1, "{\"\":\"wap\"}"), null));
+        assertFalse(channel("ipaynow", 1).pay(activity, "ipaynow", order(1, "{\"\":\"wap\"}"), null));
         assertTrue(screen.calls.isEmpty());
 
         // pay data that is no map is intercepted before the plugin
-        channel("ipaynow", 1).pay2(activity, "ipaynow", order(1, "\"wap\""), null);
+        channel("ipaynow", 1).pay(activity, "ipaynow", order(1, "\"wap\""), null);
         assertEquals("[submit ipaynow||]", screen.calls.toString());
     }
 
     @Test
     public void ulopayCheckAnswersUnpaid() {
         String payData = new Gson().toJson("{\"\":\"O1\"}");
-        assertFalse(channel("ulopay", 2).pay2(activity, "M100", order(2, payData), null));
+        assertFalse(channel("ulopay", 2).pay(activity, "M100", order(2, payData), null));
         assertEquals("[submit M100||]", screen.calls.toString());
     }
 
     @Test
     public void swiftpassPageAnswersUnpaid() {
         BasePayChannel channel = channel("swiftpass", 1);
-        channel.pay2(activity, "swiftpass", order(1, "{\"\":\"T1\"}"), null);
+        channel.pay(activity, "swiftpass", order(1, "{\"\":\"T1\"}"), null);
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(PayPlugin.class.getName(), started.intent.getComponent().getClassName());
@@ -176,7 +176,7 @@ public class PayChannelsTest {
     @Test
     public void swiftpassMiniProgramAnswersUnpaid() {
         BasePayChannel channel = channel("swiftpass", 2);
-        channel.pay2(activity, "swiftpass", order(2, "{\"\":\"T2\"}"), "{\"\":\"wx1\"}");
+        channel.pay(activity, "swiftpass", order(2, "{\"\":\"T2\"}"), "{\"\":\"wx1\"}");
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("PAY_MINI_PROGRAM", started.intent.getStringExtra("trade_type"));
@@ -189,7 +189,7 @@ public class PayChannelsTest {
     @Test
     public void expressClientAnswersUnpaid() {
         BasePayChannel channel = channel("express", 7);
-        assertFalse(channel.pay2(activity, "express", order(7, "{\"\":\"v\"}"), null));
+        assertFalse(channel.pay(activity, "express", order(7, "{\"\":\"v\"}"), null));
 
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ExpressPayChannel.REQUESTCODE, started.requestCode);
@@ -204,16 +204,16 @@ public class PayChannelsTest {
     @Test
     public void wechatMiniProgramGoesToTheOpenSdk() {
         // the path inside the mini program is read from the pay data as json
-        assertTrue(channel("wechat", 2).pay2(activity, "wechat", order(2, "\"{\\\"\\\":\\\"/pay\\\"}\""), "{\"\":\"wx1\"}"));
+        assertTrue(channel("wechat", 2).pay(activity, "wechat", order(2, "\"{\\\"\\\":\\\"/pay\\\"}\""), "{\"\":\"wx1\"}"));
         assertTrue(screen.calls.isEmpty());
 
-        assertTrue(channel("wechat", 2).pay2(activity, "wechat", order(2, "\"not json\""), "{\"\":\"wx1\"}"));
+        assertTrue(channel("wechat", 2).pay(activity, "wechat", order(2, "\"not json\""), "{\"\":\"wx1\"}"));
         assertEquals("[submit wechat||]", screen.calls.toString());
     }
 
     @Test
     public void webPayPageHandsAnAppLinkToItsApp() {
-        assertTrue(channel("web", 1).pay2(activity, "web", order(1, "{\"\":\"wallet://pay?tn=1\"}"), null));
+        assertTrue(channel("web", 1).pay(activity, "web", order(1, "{\"\":\"wallet://pay?tn=1\"}"), null));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
