@@ -13,6 +13,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.pelsatra.sdk.StringDecoder;
 import sdk.base.core.utils.ValueUtil;
@@ -89,7 +90,7 @@ public class WebViewLoader {
                 hideLoading();
                 if (listener != null)
                     listener.onFailure(StringDecoder.decode(""));
-                ToastHelper.show2(1, StringDecoder.decode(""));
+                ToastHelper.show(Toast.LENGTH_LONG, StringDecoder.decode(""));
                 if (null == handler) handler = new Handler();
                 handler.removeCallbacks(this);
             }

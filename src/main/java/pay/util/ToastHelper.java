@@ -9,7 +9,7 @@ import app.sdk.main.bootstrap.AppContext;
  */
 public class ToastHelper {
 
-    public static void show2(int duration, String message) {
+    public static void show(int duration, String message) {
         Toast.makeText(AppContext.getContext(), message, duration).show();
     }
 }
