@@ -58,7 +58,7 @@ public class CountdownFragment extends AuthBaseFragment {
                     break;
                 case -1:
                     closePage();
-                    LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(new Intent(SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""))));
+                    LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(new Intent(SdkManager2.getInstance().getPackageName().concat(Strings.decode(""))));
                     break;
                 default:
                     break;

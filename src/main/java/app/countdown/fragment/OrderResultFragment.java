@@ -60,15 +60,15 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
                 return;
             }
             String action = intent.getAction();
-            if (SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""))
+            if (SdkManager2.getInstance().getPackageName().concat(Strings.decode(""))
                     .equals(action)) {
                 //进入查询订单流程
                 queryOrderResult();
-            } else if (SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""))
+            } else if (SdkManager2.getInstance().getPackageName().concat(Strings.decode(""))
                     .equals(action)) {
                 showMessage(ResourceUtil.getStringByName(Strings.decode("")));
                 sendResultBroadcast();
-            } else if (SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""))
+            } else if (SdkManager2.getInstance().getPackageName().concat(Strings.decode(""))
                     .equals(action)) {
                 showMessage(ResourceUtil.getStringByName(Strings.decode("")));
                 sendResultBroadcast();
@@ -101,7 +101,7 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
         initViews5();
         PayHandlerManager.registerHandler(9, handler);
 
-        String packageName = SdkManager2.getInstance().getPackageName2();
+        String packageName = SdkManager2.getInstance().getPackageName();
         IntentFilter filter = new IntentFilter();
         filter.addAction(packageName.concat(Strings.decode("")));
         filter.addAction(packageName.concat(Strings.decode("")));
@@ -236,7 +236,7 @@ public class OrderResultFragment extends AuthBaseFragment implements View.OnClic
                 bundle.putString(Strings.decode(""), orderId);
             }
         }
-        AppUtils.sendBroadcastWithBundle(SdkManager2.getInstance().getPackageName2().concat(Strings.decode("")), 10,
+        AppUtils.sendBroadcastWithBundle(SdkManager2.getInstance().getPackageName().concat(Strings.decode("")), 10,
                 AppContext.getContext(), bundle);
     }
 

@@ -1191,7 +1191,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
             }
 
             AppUtils.sendBroadcastWithBundle(SdkManager2.getInstance()
-                    .getPackageName2().concat(Strings.decode("")),
+                    .getPackageName().concat(Strings.decode("")),
                     10,
                     AppContext.getContext(),
                     data);

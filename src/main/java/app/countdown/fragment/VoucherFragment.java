@@ -302,7 +302,7 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
         }
     }
 
-    public static final String RELOAD_ACTION = SdkManager2.getInstance().getPackageName2() + Strings.decode("");
+    public static final String RELOAD_ACTION = SdkManager2.getInstance().getPackageName() + Strings.decode("");
 
     private View rootView;
     private WebViewWithProgress webView;

@@ -328,7 +328,7 @@ public class SdkManager2 {
     }
 
     public void reportSessionStart() {
-        AppUtils.sendBroadcastAction(true, this.getPackageName2().concat(Strings.decode("")), 6, AppContext.getContext());
+        AppUtils.sendBroadcastAction(true, this.getPackageName().concat(Strings.decode("")), 6, AppContext.getContext());
     }
 
     public String getSignId() {
@@ -400,7 +400,7 @@ public class SdkManager2 {
 
             }
         };
-        this.registerReceiver2(this.getPackageName2().concat(Strings.decode("")), this.packageListener);
+        this.registerReceiver(this.getPackageName().concat(Strings.decode("")), this.packageListener);
     }
 
     public String getStoredKey() {
@@ -421,7 +421,7 @@ public class SdkManager2 {
         FloatBallManager.getInstance().showBall();
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         return AppContext.getContext().getPackageName();
     }
 
@@ -526,7 +526,7 @@ public class SdkManager2 {
     private void tryLogin(ResultListener resultListener) {
         try {
             int code = VoucherAdapter.getInstance().getInt(Strings.decode(""), 0);
-            this.registerReceiver2(this.getPackageName2().concat(Strings.decode("")), resultListener);
+            this.registerReceiver(this.getPackageName().concat(Strings.decode("")), resultListener);
             String cachedUid = this.getCachedUid();
             String cachedToken = VoucherAdapter.getInstance().getString(Strings.decode(""));
             if (code == 2) {
@@ -543,7 +543,7 @@ public class SdkManager2 {
                 // without network the stored users are not used for auto login
                 boolean canAutoLogin = false;
                 if (!NetworkUtil.isNetworkConnected(AppContext.getContext())) {
-                    this.sendDataBroadcast(AppContext.getContext(), this.getPackageName2().concat(Strings.decode("")));
+                    this.sendDataBroadcast(AppContext.getContext(), this.getPackageName().concat(Strings.decode("")));
                 } else {
                     canAutoLogin = hasSdcardUsers;
                 }
@@ -670,7 +670,7 @@ public class SdkManager2 {
                 data.putString(Strings.decode(""), Strings.decode(""));
             }
 
-            AppUtils.sendBroadcastWithBundle(true, this.getPackageName2().concat(Strings.decode("")), 11, AppContext.getContext(), data);
+            AppUtils.sendBroadcastWithBundle(true, this.getPackageName().concat(Strings.decode("")), 11, AppContext.getContext(), data);
         }
 
     }
@@ -750,8 +750,8 @@ public class SdkManager2 {
             VoucherAdapter.getInstance().putInt(Strings.decode(""), 1);
             final String action;
             if (loginCallback != null) {
-                action = this.getPackageName2().concat(Strings.decode(""));
-                this.registerReceiver2(action, loginCallback);
+                action = this.getPackageName().concat(Strings.decode(""));
+                this.registerReceiver(action, loginCallback);
             } else {
                 action = AppContext.getContext().getPackageName().concat(Strings.decode(""));
                 this.registerPackageListener();
@@ -807,7 +807,7 @@ public class SdkManager2 {
     }
 
     private void registerDevice(Activity context, ResultListener resultListener) {
-        this.registerReceiver2(this.getPackageName2().concat(Strings.decode("")), resultListener);
+        this.registerReceiver(this.getPackageName().concat(Strings.decode("")), resultListener);
         if (this.deviceRegistrar == null) {
             this.deviceRegistrar = new DeviceRegistrar(context);
             this.deviceRegistrar.setListener(new DeviceRegistrar.DeviceStartListener() {
@@ -1018,10 +1018,10 @@ public class SdkManager2 {
 
     public void attachContext(Context context) {
         this.ready = true;
-        AppUtils.sendBroadcastAction(true, this.getPackageName2().concat(Strings.decode("")), 2, context);
+        AppUtils.sendBroadcastAction(true, this.getPackageName().concat(Strings.decode("")), 2, context);
     }
 
-    private void registerReceiver2(String action, ResultListener resultListener) {
+    private void registerReceiver(String action, ResultListener resultListener) {
         if (receivers.containsKey(action)) {
             MessageDisposeReceiver receiver = receivers.get(action);
             if (receiver != null) {
@@ -1300,7 +1300,7 @@ public class SdkManager2 {
      * The heartbeat found the session over: log out.
      */
     public void handleTimeout() {
-        this.logout(this.getPackageName2().concat(Strings.decode("")));
+        this.logout(this.getPackageName().concat(Strings.decode("")));
     }
 
     /**
@@ -1335,7 +1335,7 @@ public class SdkManager2 {
     }
 
     public String getActionPrefix() {
-        return this.getPackageName2();
+        return this.getPackageName();
     }
 
     public void clearState() {

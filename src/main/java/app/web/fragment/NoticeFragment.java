@@ -46,7 +46,7 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (SdkManager2.getInstance().getPackageName2().concat(Strings.decode("")).equals(action)) {
+            if (SdkManager2.getInstance().getPackageName().concat(Strings.decode("")).equals(action)) {
                 closeFragment();
             }
         }
@@ -268,7 +268,7 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
     public void onResume() {
         super.onResume();
         try {
-            IntentFilter refreshFilter = new IntentFilter(SdkManager2.getInstance().getPackageName2()
+            IntentFilter refreshFilter = new IntentFilter(SdkManager2.getInstance().getPackageName()
                     .concat(Strings.decode("")));
             LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(refreshReceiver, refreshFilter);
         } catch (Exception e) {

@@ -48,7 +48,7 @@ public class WebPageFragment extends WebBrowserFragment implements ViewTreeObser
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String prefix = SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""));
+            String prefix = SdkManager2.getInstance().getPackageName().concat(Strings.decode(""));
             if (prefix.equals(action)) {
                 closeDialog();
             }
@@ -197,7 +197,7 @@ public class WebPageFragment extends WebBrowserFragment implements ViewTreeObser
         super.onResume();
         if (loginDialog) {
             try {
-                IntentFilter filter = new IntentFilter(SdkManager2.getInstance().getPackageName2().concat(Strings.decode("")));
+                IntentFilter filter = new IntentFilter(SdkManager2.getInstance().getPackageName().concat(Strings.decode("")));
                 LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(urlReceiver, filter);
             } catch (Exception e) {
             }

@@ -61,7 +61,7 @@ public class WebViewFragment
 	extends AuthBaseFragment implements ViewTreeObserver.OnGlobalLayoutListener, MessageRequest.MessageListener, AuthRequest.AuthListener, UrlActionHandler.Listener, WebViewCallback
 {
 	/** The broadcast that closes the page (its receiver is registered while the page is resumed). */
-	public static final String ACTION_CLOSE_WEB = SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""));
+	public static final String ACTION_CLOSE_WEB = SdkManager2.getInstance().getPackageName().concat(Strings.decode(""));
 
 	private String title;
 	private String url;
@@ -76,7 +76,7 @@ public class WebViewFragment
 	private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
 		@Override public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			String target = SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""));
+			String target = SdkManager2.getInstance().getPackageName().concat(Strings.decode(""));
 			if (target.equals(action)) {
 				closePage();
 			}
@@ -615,7 +615,7 @@ public class WebViewFragment
 		super.onResume();
 		resumeWebView();
 		try {
-			IntentFilter intentFilter = new IntentFilter(SdkManager2.getInstance().getPackageName2().concat(Strings.decode("")));
+			IntentFilter intentFilter = new IntentFilter(SdkManager2.getInstance().getPackageName().concat(Strings.decode("")));
 			LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(actionReceiver, intentFilter);
 		} catch (Exception e) {
 		}

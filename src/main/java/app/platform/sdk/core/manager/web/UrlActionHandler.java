@@ -321,7 +321,7 @@ public class UrlActionHandler {
                 @Override
                 public void onClick(View view) {
                     SdkManager2.getInstance().login((ResultListener) null);
-                    String action = SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""));
+                    String action = SdkManager2.getInstance().getPackageName().concat(Strings.decode(""));
                     Intent intent = new Intent(action);
                     LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
                     fragment.close();
@@ -357,7 +357,7 @@ public class UrlActionHandler {
      */
     private boolean logout(AuthBaseFragment fragment) {
         SdkManager2.getInstance().login((ResultListener) null);
-        String action = SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""));
+        String action = SdkManager2.getInstance().getPackageName().concat(Strings.decode(""));
         Intent intent = new Intent(action);
         LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(intent);
         fragment.close();

@@ -475,7 +475,7 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
 
     private void sendLocalBroadcast(String actionSuffix) {
         Intent mIntent = new Intent();
-        mIntent.setAction(SdkManager2.getInstance().getPackageName2().concat(actionSuffix));
+        mIntent.setAction(SdkManager2.getInstance().getPackageName().concat(actionSuffix));
         LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
     }
 

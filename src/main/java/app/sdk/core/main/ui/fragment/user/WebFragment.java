@@ -9,5 +9,5 @@ import app.sdk.main.Strings;
  */
 public class WebFragment {
 
-    public static final String ACTION_CLOSE_WEB = SdkManager2.getInstance().getPackageName2().concat(Strings.decode(""));
+    public static final String ACTION_CLOSE_WEB = SdkManager2.getInstance().getPackageName().concat(Strings.decode(""));
 }

@@ -60,7 +60,7 @@ import app.common.event.EventType;
 
 public class WebFragment extends AuthBaseFragment implements ViewTreeObserver.OnGlobalLayoutListener, MessageRequest.MessageListener, AuthRequest.AuthListener, UrlActionHandler.Listener, WebViewCallback {
 
-    public static final String reloadAction = SdkManager2.getInstance().getPackageName2() + Strings.decode("");
+    public static final String reloadAction = SdkManager2.getInstance().getPackageName() + Strings.decode("");
 
     private String title;
     private String url;

@@ -46,7 +46,7 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 			}
 		}
 		
-		StringBuilder key = new StringBuilder(SdkManager2.getInstance().getPackageName2());
+		StringBuilder key = new StringBuilder(SdkManager2.getInstance().getPackageName());
 		key.append(Strings.decode(""));
 		
 		AppUtils.sendBroadcastWithBundle(key.toString(), 10, AppContext.getContext(), extras);
@@ -138,7 +138,7 @@ public class PayTask2 extends SoftHolder<PayTask2.PayListener> {
 					}
 				}
 				
-				StringBuilder key = new StringBuilder(SdkManager2.getInstance().getPackageName2());
+				StringBuilder key = new StringBuilder(SdkManager2.getInstance().getPackageName());
 				key.append(Strings.decode(""));
 				AppUtils.sendBroadcastWithBundle(key.toString(), 8, AppContext.getContext(), extras);
 				
