@@ -58,7 +58,7 @@ public class DiskCache implements Cache {
     }
 
 
-    private synchronized Object readObject2(String key) {
+    private synchronized Object readObject(String key) {
         for (int i = 0; i < 2; i++) {
             ensureOpen();
             try {
@@ -98,7 +98,7 @@ public class DiskCache implements Cache {
 
     @Override
     public synchronized Boolean getBoolean(String key) {
-        Object obj = readObject2(key);
+        Object obj = readObject(key);
         if (obj instanceof Boolean) {
             return (Boolean) obj;
         }
@@ -107,7 +107,7 @@ public class DiskCache implements Cache {
 
     @Override
     public synchronized Float getFloat(String key) {
-        Object obj = readObject2(key);
+        Object obj = readObject(key);
         if (obj instanceof Float) {
             return (Float) obj;
         }
@@ -117,7 +117,7 @@ public class DiskCache implements Cache {
     @Override
     public synchronized Long getLong(String key) {
         try {
-            Object obj = readObject2(key);
+            Object obj = readObject(key);
             if (obj instanceof Long) {
                 return (Long) obj;
             }
@@ -161,7 +161,7 @@ public class DiskCache implements Cache {
     @Override
     public synchronized Integer getInteger(String key) {
         try {
-            Object obj = readObject2(key);
+            Object obj = readObject(key);
             if (obj instanceof Integer) {
                 return (Integer) obj;
             }
