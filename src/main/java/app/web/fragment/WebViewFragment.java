@@ -532,7 +532,7 @@ public class WebViewFragment
 			cameraFilePath = imageFile.getAbsolutePath();
 
 			Uri fileUri = Uri.fromFile(imageFile);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				intent.setClipData(ClipData.newRawUri(Strings.decode(""), Uri.fromFile(imageFile)));
 			}

@@ -20,7 +20,7 @@ public class DualSimAgent {
     }
 
     public boolean isSupportedDualSim() {
-        return telephonyManager != null && Build.VERSION.SDK_INT >= 23 && telephonyManager.getPhoneCount() > 1;
+        return telephonyManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && telephonyManager.getPhoneCount() > 1;
     }
 
     public String getDeviceId(int slot) {

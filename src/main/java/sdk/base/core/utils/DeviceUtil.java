@@ -109,9 +109,9 @@ public class DeviceUtil {
 		}
 		try {
 			// 按系统版本选择获取方式，结果缓存
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				cachedMac = readWifiMac(context);
-			} else if (Build.VERSION.SDK_INT == 23) {
+			} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 				cachedMac = readMacFromFile();
 			} else {
 				cachedMac = readMacFromInterface();

@@ -107,7 +107,7 @@ public final class RomUtil {
             return result;
         }
 
-        return Build.VERSION.SDK_INT < 28 ? readSystemProperty(value) : result;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.P ? readSystemProperty(value) : result;
     }
 
     private static String runShellCommand(String displayCmd) {

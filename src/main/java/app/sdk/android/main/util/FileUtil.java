@@ -57,7 +57,7 @@ public final class FileUtil  {
             } else {
                 intent.setType(Strings.decode(""));
             }
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.setAction(Strings.decode(""));
             } else {
                 intent.setAction(Strings.decode(""));
@@ -79,7 +79,7 @@ public final class FileUtil  {
         }
         String path = "";
         // DocumentProvider
-        if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
             // ExternalStorageProvider
             final String docId = DocumentsContract.getDocumentId(uri);
             if (isExternalStorageDocument(uri)) {

@@ -102,7 +102,7 @@ public class ImageLoader {
             try {
                 String timeStamp = new SimpleDateFormat(Strings.decode("")).format(System.currentTimeMillis());
                 String fileName = Strings.decode("") + timeStamp + Strings.decode("");
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     ContentValues values = new ContentValues();
                     File outputFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + fileName);
                     values.put(Strings.decode(""), outputFile.getAbsolutePath());

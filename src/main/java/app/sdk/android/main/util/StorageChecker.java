@@ -15,11 +15,11 @@ import app.sdk.main.Strings;
 public class StorageChecker {
 
     public static final boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (Environment.isExternalStorageLegacy()) {
                 return hasPermissions();
             }
-            if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
                 return hasPermissions();
             }
             return false;

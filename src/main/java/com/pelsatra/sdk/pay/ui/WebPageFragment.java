@@ -69,7 +69,7 @@ public class WebPageFragment extends WebBrowserFragment implements
 
 	private void detachLayoutListener() {
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				View view = this.getView();
 
 				if (view != null) {

@@ -120,7 +120,7 @@ public class AppForegroundTracker {
         application.registerActivityLifecycleCallbacks(new LifecycleCallbacksAdapter() {
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 // Before API 29 there are no pre/post callbacks, so the fragment reports instead.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     LifecycleFragment findFor = LifecycleFragment.findFor(activity);
                     if (findFor != null) {
                         findFor.setCallback(AppForegroundTracker.this.fragmentCallback);

@@ -50,7 +50,7 @@ public class HeartAlarmService extends BaseHeartService {
         Intent intent = new Intent(getPackageName() + Strings.decode(""));
 
         if (HeartAlarmService.this.alarmIntent == null) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // Android12及其以后版本需要额外标记PendingIntent的New/Updated时的行为(FLAG_IMMUTABLE)
                 HeartAlarmService.this.alarmIntent = PendingIntent.getBroadcast(ApolloApplication.getAppContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
             } else {
@@ -75,7 +75,7 @@ public class HeartAlarmService extends BaseHeartService {
             seconds = 600;
         }
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             // Android S(12)及其以后版本需要用户显式授权允许设置精确Alarm
             Object result = ReflectUtils.callNoArgMethod(HeartAlarmService.this.alarmManager, Strings.decode(""));
@@ -91,7 +91,7 @@ public class HeartAlarmService extends BaseHeartService {
                 );
             }
 
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // Android M(6)及其以后版本支持引入闲时模式
             HeartAlarmService.this.alarmManager.setExactAndAllowWhileIdle(
@@ -99,7 +99,7 @@ public class HeartAlarmService extends BaseHeartService {
                     SystemClock.elapsedRealtime() + seconds * 1000,
                     HeartAlarmService.this.alarmIntent
             );
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             // Android KK(4.4)及其以后版本引入精确Alarm
             HeartAlarmService.this.alarmManager.setExact(

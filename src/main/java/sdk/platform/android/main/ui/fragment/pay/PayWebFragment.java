@@ -176,7 +176,7 @@ public class PayWebFragment extends AuthBaseFragment implements ViewTreeObserver
         }
         ReflectUtil.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{true});
         ReflectUtil.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{true});
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ReflectUtil.invokeMethod(settings, Strings.decode(""), new Class[]{WebSettings.PluginState.class}, new Object[]{WebSettings.PluginState.ON});
             ReflectUtil.invokeMethod(settings, Strings.decode(""), new Class[]{boolean.class}, new Object[]{true});
         }

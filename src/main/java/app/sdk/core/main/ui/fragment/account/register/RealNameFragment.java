@@ -192,7 +192,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
             }
 
             String galleryDirPath;
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 File picturesDir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM);
                 galleryDirPath = new File(picturesDir, Strings.decode("")).getAbsolutePath();
             } else {
@@ -216,7 +216,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
             } finally {
                 // the gallery is updated even when writing the file failed
                 try {
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         try {
                             MediaStore.Images.Media.insertImage(activity.getContentResolver(), galleryDirPath, imageName, imageName);
                         } catch (Exception ignored) {}

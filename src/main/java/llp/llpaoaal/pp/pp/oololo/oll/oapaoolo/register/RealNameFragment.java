@@ -115,7 +115,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
             Bitmap srcBitmap = params[0];
             if (StorageAccess.hasLegacyStoragePermission()) {
                 String screenshotPath;
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     screenshotPath = new File(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM), Strings.decode("")).getAbsolutePath();
                 } else {
                     screenshotPath = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).getAbsolutePath();
@@ -136,7 +136,7 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        if (Build.VERSION.SDK_INT < 29) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             try {
                                 MediaStore.Images.Media.insertImage(activity.getContentResolver(), screenshotPath, fileName, fileName);
                             } catch (Exception e) {
