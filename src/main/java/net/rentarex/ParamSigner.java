@@ -50,8 +50,7 @@ public class ParamSigner {
             buffer.append(StringCipherUtils.decryptWithDefaultKey(""));
         }
         buffer.deleteCharAt(buffer.length() - 1);
-        String signedParam = signer.sign(buffer.toString(), signing.getSecret());
-        return signedParam;
+        return signer.sign(buffer.toString(), signing.getSecret());
     }
 
 

@@ -199,8 +199,7 @@ public class MsaOaidHelper {
                 Method m = clazz.getDeclaredMethod(OaidDecoder.decode(""), Context.class, boolean.class, interfacetClass);
                 Object o = m.invoke(clazz, ApolloApplication.getAppContext(), true, obj);
                 if (o instanceof Integer) {
-                    int code = (Integer) o;
-                    return code;
+                    return (Integer) o;
                 }
             } catch (Exception e) {
                 oaid = "";

@@ -26,7 +26,6 @@ public class VasDollyChannelReader extends ChannelReader {
 
     @Override
     public String readChannel(Context context) {
-        String channel = ChannelReaderUtil.getChannel(context);
-        return channel;
+        return ChannelReaderUtil.getChannel(context);
     }
 }

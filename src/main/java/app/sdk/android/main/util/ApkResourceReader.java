@@ -63,8 +63,7 @@ public class ApkResourceReader {
         InputStream inputStream = SessionConstants.class.getClassLoader().getResourceAsStream(Strings.decode("") + fileName);
         if (inputStream != null) {
             try {
-                String fileContent = StorageUtil.readStream(inputStream);
-                return fileContent;
+                return StorageUtil.readStream(inputStream);
             } catch (Exception exception) {
                 return null;
             }

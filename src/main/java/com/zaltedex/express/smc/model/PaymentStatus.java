@@ -60,8 +60,7 @@ public enum PaymentStatus {
     }
 
     public static PaymentStatus fromCode(String code) {
-        PaymentStatus status = codeMap.get(code);
-        return status;
+        return codeMap.get(code);
     }
 
     private boolean isFailed() {
