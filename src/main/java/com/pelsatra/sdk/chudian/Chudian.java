@@ -123,18 +123,18 @@ public class Chudian extends CommonApolloBridge {
     /**
      * 根据出生日期计算年龄
      *
-     * @param idCard 出生日期，格式 yyyyMMdd
+     * @param birthday 出生日期，格式 yyyyMMdd
      * @return 年龄，解析失败时为 0
      */
-    public static int calculateAgeFromID(String idCard) {
-        System.out.println("getAga birthday " + idCard);
+    public static int calculateAgeFromID(String birthday) {
+        System.out.println("getAga birthday " + birthday);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
         int age = 0;
         try {
             // A string that cannot be parsed throws ParseException and leaves age at 0.
             // SimpleDateFormat is lenient by default, so 20001332 still parses, rolling over to
             // 2001-02-01.
-            Date birthDate = sdf.parse(idCard);
+            Date birthDate = sdf.parse(birthday);
             Date currentDate = new Date();
 
             Calendar birthCal = Calendar.getInstance();
