@@ -7,7 +7,7 @@ import com.pelsatra.sdk.StringDecoder;
 import com.syrenor.android.pay.entity.CreateOrder;
 import com.zaltedex.express.smc.ExpressSmcClientActivity;
 import com.zaltedex.express.smc.model.PaymentStatus;
-import com.zaltedex.express.smc.model.pp_2;
+import com.zaltedex.express.smc.model.ServiceEnvironment;
 
 import java.util.Map;
 
@@ -51,7 +51,7 @@ public class ExpressPayChannel extends BasePayChannel{
         try {
             Intent request = new Intent();
             request.putExtra(StringDecoder.decode(""), json.toString());
-            request.putExtra(StringDecoder.decode(""), pp_2.PROD.toString());
+            request.putExtra(StringDecoder.decode(""), ServiceEnvironment.PROD.toString());
             request.putExtra(StringDecoder.decode(""), true);
 
             request.setClass(activity, ExpressSmcClientActivity.class);

@@ -3,6 +3,6 @@ package com.zaltedex.express.smc.model;
 /**
  * 快捷支付的服务环境
  */
-public enum pp_2 {
+public enum ServiceEnvironment {
     PROD
 }
