@@ -18,13 +18,27 @@ public final class CommandRunner {
             process = Runtime.getRuntime().exec(command);
             bufrIn = new BufferedReader(new InputStreamReader(process.getInputStream()));
             bufrError = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            // the error stream is read beside the output, so that neither pipe fills and stops the command
+            final BufferedReader errorReader = bufrError;
+            Thread errorDrain = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String line;
+                        while((line = errorReader.readLine()) != null){
+                            outErr.append(line).append("\n");
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+            errorDrain.start();
             String line;
             while((line = bufrIn.readLine()) != null){
                 outRs.append(line).append("\n");
             }
-            while((line = bufrError.readLine()) != null){
-                outErr.append(line).append("\n");
-            }
+            errorDrain.join();
         } catch (Exception e) {
             e.printStackTrace();
             outErr.append(e).append("\n");

@@ -22,4 +22,14 @@ public class CommandRunnerTest {
         assertNull(stderr.getOutput());
         assertEquals(-1, CommandRunner.execute("no-such-command-here").getExitCode());
     }
+
+    @Test(timeout = 10000)
+    public void moreErrorOutputThanThePipeHoldsEndsTheCommand() {
+        // about 150 KB of errors, more than a pipe holds, while the output stays open
+        StringBuilder command = new StringBuilder("ls");
+        for (int i = 0; i < 3000; i++) {
+            command.append(" /no/such/dir/").append(i);
+        }
+        assertEquals(-1, CommandRunner.execute(command.toString()).getExitCode());
+    }
 }
