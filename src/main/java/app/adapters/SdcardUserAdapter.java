@@ -60,7 +60,6 @@ public class SdcardUserAdapter extends BaseListAdapter<SdcardUser> {
             }
         });
         holder.userName.setText(u);
-        notifyDataSetChanged();
         return convertView;
     }
 
