@@ -39,7 +39,7 @@ public class H5PayChannel extends BasePayChannel implements PayStrategy {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Bundle b = data.getExtras();
+        Bundle b = data == null ? null : data.getExtras();
         String payResult = null;
         if (b != null && b.containsKey(StringDecoder.decode("")))
             payResult = b.getString(StringDecoder.decode(""));

@@ -47,7 +47,7 @@ public class MiniProgramChannel extends BasePayChannel {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Bundle b = data.getExtras();
+        Bundle b = data == null ? null : data.getExtras();
         String payResult = null;
         if (b != null && b.containsKey(StringDecoder.decode("")))
             payResult = b.getString(StringDecoder.decode(""));

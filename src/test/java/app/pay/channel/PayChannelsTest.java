@@ -187,6 +187,15 @@ public class PayChannelsTest {
     }
 
     @Test
+    public void swiftpassPagesLeftWithNoAnswerAreIntercepted() {
+        // the user backs out of the payment page: the result comes with no intent
+        channel("swiftpass", 1).onActivityResult(1, Activity.RESULT_CANCELED, null);
+        channel("swiftpass", 2).onActivityResult(1, Activity.RESULT_CANCELED, null);
+
+        assertEquals("[intercept |, intercept |]", screen.calls.toString());
+    }
+
+    @Test
     public void expressClientAnswersUnpaid() {
         BasePayChannel channel = channel("express", 7);
         assertFalse(channel.pay(activity, "express", order(7, "{\"\":\"v\"}"), null));
