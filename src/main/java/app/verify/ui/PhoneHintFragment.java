@@ -33,7 +33,7 @@ public class PhoneHintFragment extends AuthBaseFragment implements View.OnClickL
 
     private String maskPhone(final String s) {
         if (ValueUtil.isNotEmpty(s)) {
-            return s.substring(0, 3) + Strings.decode("") + s.substring(7, 11);
+            return s.substring(0, 3) + Strings.decode("") + s.substring(s.length() - 4);
         }
         return "";
     }

@@ -27,7 +27,7 @@ public class PhoneFragment extends AuthBaseFragment implements View.OnClickListe
         if (ValueUtil.isNotEmpty(phone)) {
             return phone.substring(0, 3) +
                     Strings.decode("") +
-                    phone.substring(7, 11);
+                    phone.substring(phone.length() - 4);
         } else {
             return "";
         }
