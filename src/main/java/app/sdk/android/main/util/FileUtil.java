@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.zenranor.android.sdk.constants.SessionConstants;
 
@@ -90,7 +91,7 @@ public final class FileUtil  {
                         path = Environment.getExternalStorageDirectory() + Strings.decode("") + split[1];
                     }
                 }
-            } else if (isDownloadsDocument(uri)) {// DownloadsProvider
+            } else if (isDownloadsDocument(uri) && TextUtils.isDigitsOnly(docId)) {// DownloadsProvider, by its numeric id
                 final Uri contentUri = ContentUris.withAppendedId(Uri.parse(Strings.decode("")), Long.valueOf(docId));
                 path = queryPath(context, contentUri, null, null);
             } else if (isMediaDocument(uri)) {// MediaProvider
