@@ -132,7 +132,7 @@ public class WebPayPage {
         webSettings.setUseWideViewPort(true);
         webSettings.setBuiltInZoomControls(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         showProgress(activity, StringDecoder.decode(""));
 

@@ -75,8 +75,8 @@ public class WebViewLoader {
         webSettings.setDomStorageEnabled(true);
         webSettings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //https & http
-            webSettings.setMixedContentMode(0);
+            // a secure page loads no plain-http content
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         /** 超时机制 **/

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.google.gson.Gson;
 import com.swiftfintech.pay.activity.PayPlugin;
@@ -24,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.payment.WebPayPage;
+import app.payment.WebViewLoader;
 import app.web.callback.H5Callback;
 import app.web.callback.PayListener;
 import pay.facade.channel.PayRouter;
@@ -122,6 +127,20 @@ public class PayChannelsTest {
 
         assertEquals("https://pay.test/o/2", screen.pay.getPayData());
         assertEquals("https://pay.test/o/2", screen.pay.getReferer());
+    }
+
+    @Test
+    public void webPaymentPagesLoadNoPlainHttpContentIntoASecurePage() throws Exception {
+        WebViewLoader loader = new WebViewLoader(activity, false);
+        loader.loadUrl("https://pay.test/o/4", "https://game.test");
+        WebPayPage page = new WebPayPage(activity, "web", 1, false);
+        page.loadPage("https://pay.test/o/5", "");
+
+        for (Object owner : new Object[] {loader, page}) {
+            Field webView = owner.getClass().getDeclaredField("webView");
+            webView.setAccessible(true);
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) webView.get(owner)).getSettings().getMixedContentMode());
+        }
     }
 
     @Test
