@@ -58,7 +58,7 @@ public class SdcardUserDao extends DatabaseHelper {
 		sb.append(SQL_PREFIX);
 		sb.append(Strings.decode(""));
 
-		sb.append(companyId);
+		sb.append(quoteValue(companyId));
 
 		sb.append(Strings.decode(""));
 
