@@ -83,7 +83,7 @@ public class DateUtils {
 
     /**
      * Convert specify start time to calendar date, truncate to day, without hours.
-     * For period 3 the day of month is set to 0, which is the last day of the previous month.
+     * For period 3 it is truncated to the first day of the month.
      *
      * @param startTime  time in milliseconds.
      * @param timePeriod the time period.
@@ -98,7 +98,7 @@ public class DateUtils {
         Calendar calendar = Calendar.getInstance();
 
         if(timePeriod==3){
-            calendar.set(year, month, 0, 0, 0, 0);
+            calendar.set(year, month, 1, 0, 0, 0);
         }else{
             int day = startCalendar.get(Calendar.DAY_OF_MONTH);
             calendar.set(year, month, day, 0, 0, 0);

@@ -1,6 +1,8 @@
 package app.sdk.android.main.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -19,9 +21,9 @@ public class DateUtilsTest {
     }
 
     @Test
-    public void truncatesToTheDayOrToTheLastDayOfThePreviousMonth() {
+    public void truncatesToTheDayOrToTheFirstDayOfTheMonth() {
         assertEquals("2024-3-15 0:0:0", day(DateUtils.truncateCalendar(at(2024, Calendar.MARCH, 15, 18), 1)));
-        assertEquals("2024-2-29 0:0:0", day(DateUtils.truncateCalendar(at(2024, Calendar.MARCH, 15, 18), 3)));
+        assertEquals("2024-3-1 0:0:0", day(DateUtils.truncateCalendar(at(2024, Calendar.MARCH, 15, 18), 3)));
     }
 
     @Test
@@ -31,8 +33,10 @@ public class DateUtilsTest {
         // week: back to the Sunday that starts the week; from a Sunday, the Sunday before
         assertEquals("2024-3-10 0:0:0", day(DateUtils.shiftPeriod(at(2024, Calendar.MARCH, 13, 9), 2)));
         assertEquals("2024-3-3 0:0:0", day(DateUtils.shiftPeriod(at(2024, Calendar.MARCH, 10, 9), 2)));
-        // month: a month before the last day of the previous month
-        assertEquals("2024-1-29 0:0:0", day(DateUtils.shiftPeriod(at(2024, Calendar.MARCH, 15, 9), 3)));
+        // month: the first day of the month before, which a notice shown last month reaches and one shown this month does not
+        assertEquals("2024-2-1 0:0:0", day(DateUtils.shiftPeriod(at(2024, Calendar.MARCH, 15, 9), 3)));
+        assertTrue(DateUtils.shiftPeriod(at(2024, Calendar.MARCH, 15, 9), 3).compareTo(DateUtils.truncateCalendar(at(2024, Calendar.FEBRUARY, 10, 9), 3)) >= 0);
+        assertFalse(DateUtils.shiftPeriod(at(2024, Calendar.MARCH, 15, 9), 3).compareTo(DateUtils.truncateCalendar(at(2024, Calendar.MARCH, 2, 9), 3)) >= 0);
     }
 
     @Test
