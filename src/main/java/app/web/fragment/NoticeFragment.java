@@ -282,7 +282,10 @@ public class NoticeFragment extends WebBrowserFragment implements ViewTreeObserv
         super.onViewCreated(view, savedInstanceState);
         setupViews();
         loadPageUrl();
-        showNextNotice();
+        // with no notice the page has closed and gone on with the login in onCreate
+        if (!notices.isEmpty()) {
+            showNextNotice();
+        }
     }
 
     @Override
