@@ -115,8 +115,8 @@ public class WebPageFragment extends WebBrowserFragment implements ViewTreeObser
         Bundle args = new Bundle();
         args.putString(Strings.decode(""), url);
         args.putString(Strings.decode(""), token);
+        args.putBoolean("loginDialog", true);
         WebPageFragment f = new WebPageFragment();
-        f.loginDialog = true;
         f.setArguments(args);
         return f;
     }
@@ -130,6 +130,8 @@ public class WebPageFragment extends WebBrowserFragment implements ViewTreeObser
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // kept in the arguments, so that a page the system makes again is a login dialog still
+        loginDialog = getArguments() != null && getArguments().getBoolean("loginDialog");
     }
 
     @Override

@@ -61,6 +61,12 @@ public class WebPagesTest {
         show(dialog);
         assertEquals("token-1", dialog.getInitialUrl());
         assertEquals("token-1", dialog.getDefaultText());
+
+        // made again by the system, as after a rotation: the default constructor and the saved arguments
+        WebPageFragment restored = new WebPageFragment();
+        restored.setArguments(dialog.getArguments());
+        show(restored);
+        assertEquals("token-1", restored.getDefaultText());
     }
 
     @Test
