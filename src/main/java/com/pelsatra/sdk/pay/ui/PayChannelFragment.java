@@ -297,7 +297,9 @@ public class PayChannelFragment extends BaseFragment implements View.OnClickList
         }
 
         dismissLoadingDialog();
-
+        if (order == null) {
+            return;
+        }
 
         PayRouter.setSource(StringDecoder.decode(""));
 
