@@ -197,6 +197,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             } else {
                 showStatus(ResourceUtil.getString(StringDecoder.decode("")));
             }
+            return;
         }
         Bundle extras = data != null ? data.getExtras() : null;
         String msg = extras != null ? extras.getString(StringDecoder.decode("")) : null;
