@@ -1196,14 +1196,14 @@ public class SquirrelHandler {
 
                         @Override
                         public void onReportSuccess(String message) {
-                            showAlertDialog(StringDecoder.decode(""), message);
+                            if (listener != null) {
+                                listener.onSuccess();
+                            }
                         }
 
                         @Override
                         public void onReportFailed(int code, String message) {
-                            if (listener != null) {
-                                listener.onSuccess();
-                            }
+                            showAlertDialog(StringDecoder.decode(""), message);
                         }
 
                         @Override

@@ -68,7 +68,7 @@ public class RoleReportRequest extends
     private final void sendReport(String rawContent) {
         SdkConstants.lastRoleReportTime = DateUtils.now();
         if (ViewLifecycleUtil.isViewAlive(listener)) {
-            listener.onReportFailed(4, rawContent);
+            listener.onReportSuccess(rawContent);
         }
     }
 
@@ -80,7 +80,7 @@ public class RoleReportRequest extends
         if ((StringDecoder.decode("").equals(errorCode)
                 || StringDecoder.decode("").equals(errorCode))
                 && ViewLifecycleUtil.isViewAlive(listener)) {
-            listener.onReportSuccess(errorMsg);
+            listener.onReportFailed(localCode, errorMsg);
             return false;
         }
         return super.onFailureLocal(localCode, errorCode, errorMsg, serverErrorMsg);
