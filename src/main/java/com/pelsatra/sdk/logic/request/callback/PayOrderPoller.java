@@ -43,6 +43,7 @@ public class PayOrderPoller extends SoftHolder<OrderResultRequest.OrderResultCal
 
         @Override
         public void onError(String msg) {
+            queuePoll();
             if (ViewLifecycleUtil.isViewAlive(value)) {
                 value.onError(msg);
             }
