@@ -31,7 +31,11 @@ public class KeyguardIdProvider extends LegacyBinderBase {
                         String id = (String) bb;
                         listener.onSuccess(id);
                     }
+                } else {
+                    notifyFailure();
                 }
+            } else {
+                notifyFailure();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
