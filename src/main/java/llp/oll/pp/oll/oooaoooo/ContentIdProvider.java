@@ -76,7 +76,7 @@ public class ContentIdProvider extends LegacyBinderBase {
         c.moveToFirst();
         int index;
         index = c.getColumnIndex(decode(""));
-        if (index > 0) {
+        if (index >= 0) {
             id = c.getString(index);
         }
 
