@@ -66,7 +66,9 @@ public class DiskCache implements Cache {
                     DiskLruCache.Snapshot snapShot = diskCache.get(key);
                     if (snapShot != null && snapShot.getInputStream(0) != null) {
                         ObjectInputStream oi = new ObjectInputStream(snapShot.getInputStream(0));
-                        return oi.readObject();
+                        Object value = oi.readObject();
+                        oi.close();
+                        return value;
                     }
                 }
             } catch (Exception e) {

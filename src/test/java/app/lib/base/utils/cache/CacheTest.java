@@ -5,6 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +25,18 @@ public class CacheTest {
     @Before
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** The files this process holds open, as Linux lists them. */
+    public static List<String> openFiles() {
+        List<String> open = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open.add(Files.readSymbolicLink(fd.toPath()).toString());
+            } catch (IOException closedMeanwhile) {
+            }
+        }
+        return open;
     }
 
     @Test
@@ -68,6 +86,10 @@ public class CacheTest {
         assertEquals(Long.valueOf(99L), again.getLong("stamp"));
         assertNull(again.getFloat("gone"));
         assertNull(again.getInteger("stamp"));
+        // each read closes its entry again
+        for (String open : openFiles()) {
+            assertFalse(open, open.matches(".*/(count|flag|stamp)\\.0"));
+        }
         // strings go through the hidden charset name, which no charset answers
         again.putValue("name", "text");
         assertNull(again.getString("name"));
