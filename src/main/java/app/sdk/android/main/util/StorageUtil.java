@@ -31,6 +31,7 @@ public class StorageUtil {
                     FileInputStream fileInputStream = new FileInputStream(file);
                     byte[] buffer = new byte[fileInputStream.available()];
                     fileInputStream.read(buffer);
+                    fileInputStream.close();
                     String str = new String(buffer);
                     fileContent = str;
                 }

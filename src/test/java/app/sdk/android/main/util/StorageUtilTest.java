@@ -1,10 +1,12 @@
 package app.sdk.android.main.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
+import app.lib.base.utils.cache.CacheTest;
 import app.sdk.main.bootstrap.AppContext;
 
 import org.junit.Rule;
@@ -35,6 +37,7 @@ public class StorageUtilTest {
         // the permissions the SDK asks for are hidden names, granted here as the code names them
         shadowOf(app).grantPermissions("");
         assertEquals("[1,2]", StorageUtil.readFile(file.getPath()));
+        assertFalse(CacheTest.openFiles().contains(file.getCanonicalPath()));
         assertEquals("", StorageUtil.readFile(new File(folder.getRoot(), "missing").getPath()));
     }
 }
