@@ -30,11 +30,11 @@ public class ServiceConnector implements ServiceConnection, IBinder.DeathRecipie
     }
 
     public void unbind() {
-        binding = false;
-        if (connected) {
+        if (binding || connected) {
             context.unbindService(this);
             connected = false;
         }
+        binding = false;
     }
 
     @Override
@@ -53,6 +53,8 @@ public class ServiceConnector implements ServiceConnection, IBinder.DeathRecipie
     public void onServiceDisconnected(ComponentName name) {
         callback.onServiceDisconnected(name);
         connected = false;
+        // the binding stays registered until unbind, and connects again when the service is back
+        binding = true;
     }
 
     @Override

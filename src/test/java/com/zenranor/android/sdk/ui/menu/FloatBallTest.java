@@ -2,6 +2,7 @@ package com.zenranor.android.sdk.ui.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,14 @@ public class FloatBallTest {
                 + "." + stop.getStackTrace()[0].getMethodName());
 
         SdkFacade.hideFloatBall();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void hidingTheBallWhileItsServiceIsStillBindingUnbindsIt() {
+        SdkFacade.showFloatBall();
+        SdkFacade.hideFloatBall();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
 }
