@@ -323,7 +323,7 @@ public class WebViewWithProgress extends WebView {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             if (externalChromeClient != null) {
-                externalChromeClient.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+                return externalChromeClient.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
             }
             return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
         }
@@ -331,7 +331,7 @@ public class WebViewWithProgress extends WebView {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
             if (externalChromeClient != null) {
-                externalChromeClient.onJsAlert(view, url, message, result);
+                return externalChromeClient.onJsAlert(view, url, message, result);
             }
             return super.onJsAlert(view, url, message, result);
         }
@@ -339,7 +339,7 @@ public class WebViewWithProgress extends WebView {
         @Override
         public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
             if (externalChromeClient != null) {
-                externalChromeClient.onJsBeforeUnload(view, url, message, result);
+                return externalChromeClient.onJsBeforeUnload(view, url, message, result);
             }
             return super.onJsBeforeUnload(view, url, message, result);
         }
@@ -347,7 +347,7 @@ public class WebViewWithProgress extends WebView {
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
             if (externalChromeClient != null) {
-                externalChromeClient.onJsConfirm(view, url, message, result);
+                return externalChromeClient.onJsConfirm(view, url, message, result);
             }
             return super.onJsConfirm(view, url, message, result);
         }
@@ -355,7 +355,7 @@ public class WebViewWithProgress extends WebView {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
             if (externalChromeClient != null) {
-                externalChromeClient.onJsPrompt(view, url, message, defaultValue, result);
+                return externalChromeClient.onJsPrompt(view, url, message, defaultValue, result);
             }
             return super.onJsPrompt(view, url, message, defaultValue, result);
         }
@@ -405,7 +405,7 @@ public class WebViewWithProgress extends WebView {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (externalChromeClient != null) {
-                    externalChromeClient.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+                    return externalChromeClient.onShowFileChooser(webView, filePathCallback, fileChooserParams);
                 }
             }
             return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
