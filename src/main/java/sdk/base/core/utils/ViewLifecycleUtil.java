@@ -21,7 +21,7 @@ public class ViewLifecycleUtil {
 		// 反射调用返回布尔值的方法，结果为false时视为不存活
 		try {
 			Boolean subFragmencheck = (Boolean) component.getClass()
-					.getDeclaredMethod(StringDecoder.decode("")).invoke(component);
+					.getMethod(StringDecoder.decode("")).invoke(component);
 			if (!subFragmencheck) {
 				return false;
 			}
@@ -31,7 +31,7 @@ public class ViewLifecycleUtil {
 		// 反射获取所属Activity
 		try {
 			Activity activity = (Activity) component
-					.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(component);
+					.getClass().getMethod(StringDecoder.decode("")).invoke(component);
 			// 判断Activity是否finish
 			if (ValueUtil.isNull(activity) || activity.isFinishing()) {
 				return false;
@@ -41,7 +41,7 @@ public class ViewLifecycleUtil {
 
 		// 反射获取View，为空时视为不存活
 		try {
-			View view = (View) component.getClass().getDeclaredMethod(StringDecoder.decode("")).invoke(component);
+			View view = (View) component.getClass().getMethod(StringDecoder.decode("")).invoke(component);
 			if (ValueUtil.isNull(view)) {
 				return false;
 			}
