@@ -966,6 +966,8 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
+            hideLoading();
+            showErrorMessage(e.getMessage());
         }
     }
 
