@@ -103,7 +103,7 @@ public class AdvertiseManager {
     /**
      * 第三方广告功能平台
      */
-    private IAdvertisePutting getAdvertiser() {
+    private synchronized IAdvertisePutting getAdvertiser() {
         if ((initState == 0 || initState == 3) && advertiser == null) {
             // 未加载或解析失败时重新加载配置
             loadConfig(ApolloApplication.getAppContext());
