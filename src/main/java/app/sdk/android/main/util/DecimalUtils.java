@@ -237,7 +237,7 @@ public class DecimalUtils {
                 result = result.subtract(decimals[i]);
             }
         }
-        return result;
+        return result.setScale(scale, roundingMode);
     }
 
     /**
@@ -253,7 +253,7 @@ public class DecimalUtils {
                 result = result.add(decimals[i]);
             }
         }
-        return result;
+        return result.setScale(scale, roundingMode);
     }
 
 

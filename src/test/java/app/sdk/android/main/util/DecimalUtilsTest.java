@@ -26,6 +26,9 @@ public class DecimalUtilsTest {
         // the shown amount rounds up at two places and drops trailing zeros
         assertEquals("1.24", DecimalUtils.format(1.231));
         assertEquals("3", DecimalUtils.formatNumber(3.0));
+        // differences and sums round half up at two places
+        assertEquals(new BigDecimal("8.77"), DecimalUtils.subtractDoubles(10.0, 1.234));
+        assertEquals(new BigDecimal("1.13"), DecimalUtils.addDoubles(1.0, 0.125));
         // cutting to cents floors
         assertEquals(2.55, DecimalUtils.floorToCents(2.559), 0.0);
         assertEquals(0.0, DecimalUtils.clampToPositive(-2.0), 0.0);
