@@ -325,6 +325,7 @@ public class NutMainActivity extends BaseActivity implements MainPresenter.MainV
                 break;
 
             case 6:
+            case 7:
                 if (screenValue == 1 || screenValue == 7) {
                     setWindowSizeScaled(0.87, 696, 843, Gravity.CENTER, 0);
                 } else {
