@@ -35,7 +35,7 @@ public class TestActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.color.advert_page_bg);
+        setContentView(R.layout.activity_test);
 
         // The callback is set before onCreate is forwarded, so any result the bridge raises during
         // onCreate already has a receiver.
