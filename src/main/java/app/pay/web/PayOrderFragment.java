@@ -862,6 +862,9 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (orderInfo == null) {
+            return;
+        }
 
         String providerCode = orderInfo.getProviderCode();
         if (PayRouter.isKnownFormat(providerCode)) {
