@@ -82,8 +82,11 @@ class ImeObserverUtils$ImeObserverLayout extends FrameLayout {
         boolean isOutside = false;
         if (editTexts != null && !editTexts.isEmpty()) {
             Rect mTempRect = new Rect();
-            int x = (int) ev.getX();
-            int y = (int) ev.getY();
+            // the touch is in this layout's coordinates, the fields' rectangles in the window's
+            int[] origin = new int[2];
+            getLocationInWindow(origin);
+            int x = (int) ev.getX() + origin[0];
+            int y = (int) ev.getY() + origin[1];
             for (EditText editText : editTexts) {
                 editText.getGlobalVisibleRect(mTempRect);
                 if (!mTempRect.contains(x, y)) {
