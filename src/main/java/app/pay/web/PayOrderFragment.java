@@ -160,7 +160,8 @@ public class PayOrderFragment extends AuthBaseFragment implements View.OnClickLi
                 }
             }
         } catch (Exception e) {
-
+            hideLoading();
+            showTip(e.getMessage());
         }
     }
 
