@@ -1235,6 +1235,10 @@ public class SquirrelHandler {
             realNameInfo = null;
             final ConfigLoader channelConfig = getChannelConfig();
             bridge.init(activity, channelConfig.getFallbackUrl(), channelConfig.getSignature(), extraParams);
+            // the game's listener hears of success from the bridge (onInitFinished)
+            if (listener != null && listener != sdkInitListener) {
+                listener.onInitSuccess();
+            }
             if (loginPending) {
                 loginPending = false;
                 triggerBridgeLogin();
