@@ -122,15 +122,27 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        readArguments();
+        readArguments(savedInstanceState);
     }
 
-    private void readArguments() {
+    private void readArguments(Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         if (ValueUtil.isNotNull(arguments)) {
             order = (CreateOrder) arguments.getSerializable(StringDecoder.decode(""));
-            startPayment(this.order);
+            if (savedInstanceState == null) {
+                startPayment(this.order);
+            } else if (savedInstanceState.getBoolean("payStarted")) {
+                // made again after a rotation or a restore: the payment was already launched
+                merchantNo = order.getMerchantNo();
+                payStarted = true;
+            }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("payStarted", payStarted);
     }
 
     @Override
