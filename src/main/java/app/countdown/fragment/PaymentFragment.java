@@ -450,6 +450,9 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
 
     private int countUsableVouchers(boolean chooseFirst) {
         AtomicInteger count = new AtomicInteger(0);
+        if (vouchers == null) {
+            return 0;
+        }
         for (VoucherInfo voucher : vouchers) {
             if (voucher != null && voucher.canUse()) {
                 count.incrementAndGet();
