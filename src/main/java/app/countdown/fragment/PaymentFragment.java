@@ -737,7 +737,7 @@ public class PaymentFragment extends AuthBaseFragment implements View.OnClickLis
     }
 
     private void refreshDiscountText() {
-        double voucherValue = orderAmount.getOriginalPrice();
+        double voucherValue = orderAmount != null ? orderAmount.getOriginalPrice() : originalPrice;
 
         double pp = 0;
         if (selectedVoucher != null) {
