@@ -37,6 +37,10 @@ public class CountdownFragment extends AuthBaseFragment {
     private Handler countdownHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                // the page was left before the countdown ended
+                return;
+            }
             if (msg.what != -1) {
                 SpannableString spannableString = new SpannableString(msg.what
                         + ResourceUtil.getString(Strings.decode(""), new Object[0]));

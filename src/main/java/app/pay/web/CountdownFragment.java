@@ -32,6 +32,10 @@ public class CountdownFragment extends AuthBaseFragment {
     private Handler countdownHandler = new Handler(Looper.getMainLooper()) {
 
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                // the page was left before the countdown ended
+                return;
+            }
             if (msg.what != -1) {
                 SpannableString ss = new SpannableString(msg.what + ResourceUtil
                         .getStringByName(Strings.decode("")));

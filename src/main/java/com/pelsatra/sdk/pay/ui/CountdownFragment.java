@@ -64,6 +64,10 @@ public class CountdownFragment extends BaseFragment {
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            if (!isAdded()) {
+                // the page was left before the countdown ended
+                return;
+            }
             if (-1 != msg.what) {
                 SpannableString spannable = new SpannableString(msg.what + ResourceUtil.getString(StringDecoder.decode(""), new Object[0]));
                 spannable.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(StringDecoder.decode(""))), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
