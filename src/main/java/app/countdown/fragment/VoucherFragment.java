@@ -191,7 +191,7 @@ public class VoucherFragment extends AuthBaseFragment implements View.OnClickLis
                     }
                 }
             }
-            if (view.getUrl().equals(Strings.decode(""))) {
+            if (Strings.decode("").equals(view.getUrl())) {
                 return true;
             }
             return false;

@@ -163,7 +163,7 @@ public class WebBrowserFragment extends AuthBaseFragment implements MessageReque
             }
         }
 
-        if (webView.getUrl().equals(Strings.decode(""))) {
+        if (Strings.decode("").equals(webView.getUrl())) {
             return true;
         }
 

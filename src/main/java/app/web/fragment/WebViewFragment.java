@@ -369,7 +369,7 @@ public class WebViewFragment
 		}
 
 		String url = webView.getUrl();
-		if (url.equals(Strings.decode(""))) {
+		if (Strings.decode("").equals(url)) {
 			return true;
 		}
 		return false;

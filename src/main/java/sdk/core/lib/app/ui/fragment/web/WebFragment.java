@@ -638,7 +638,7 @@ public class WebFragment extends AuthBaseFragment implements ViewTreeObserver.On
                 }
             }
             String loading = view.getUrl();
-            if (loading.equals(Strings.decode(""))) {
+            if (Strings.decode("").equals(loading)) {
                 return true;
             }
             return false;
