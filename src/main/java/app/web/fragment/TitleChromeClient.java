@@ -23,7 +23,7 @@ class TitleChromeClient extends WebChromeClient {
             f.setPageTitle(view.getTitle());
             TextView textView = (TextView) f.findView(ResourceUtil.getId(Strings.decode("")));
             if (textView != null) {
-                textView.setText(f.getDefaultText());
+                textView.setText(view.getTitle());
             }
         }
     }

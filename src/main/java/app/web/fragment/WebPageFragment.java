@@ -298,7 +298,7 @@ public class WebPageFragment extends WebBrowserFragment implements ViewTreeObser
                     setPageTitle(view.getTitle());
                     TextView textView = (TextView) findView(ResourceUtil.getId(Strings.decode("")));
                     if (textView != null) {
-                        textView.setText(getDefaultText());
+                        textView.setText(view.getTitle());
                     }
                 }
                 if (ValueUtil.isNotNull(view)) {
