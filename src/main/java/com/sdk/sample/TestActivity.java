@@ -43,7 +43,7 @@ public class TestActivity extends Activity {
 
         getInstance().onCreate(this);
 
-        findViewById(R.attr.layout_marginLeftPercent).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.repot_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class TestActivity extends Activity {
             }
         });
 
-        findViewById(R.attr.layout_marginEndPercent).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.pay_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class TestActivity extends Activity {
         });
 
 
-        findViewById(R.attr.layout_marginBottomPercent).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.logout_btn).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
