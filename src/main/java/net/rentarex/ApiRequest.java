@@ -181,7 +181,7 @@ public class ApiRequest {
         }
 
         public Builder setParams(Map<String, String> params) {
-            request.params = params;
+            request.multipartParams = params;
             return this;
         }
 
