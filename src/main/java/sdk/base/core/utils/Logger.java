@@ -12,8 +12,8 @@ public class Logger {
 	private Logger() {
 	}
 
-	private synchronized void printLog(int level, String tag, Object[] args) {
-		StringBuffer sb = new StringBuffer();
+	private synchronized void printLog(int level, String tag, String message, Object[] args) {
+		StringBuffer sb = new StringBuffer(ValueUtil.isNotEmptyString(message) ? message + " " : "");
 		for (Object obj : args) {
 			if ((obj instanceof String)) {
 				sb.append((String) obj);
@@ -65,9 +65,9 @@ public class Logger {
 	}
 
 	private synchronized Logger logWithTag(int level, String tag, String message, Object... args) {
-		if ((args.length > 0) && (this.level <= level)) {
+		if ((args.length > 0 || ValueUtil.isNotEmptyString(message)) && (this.level <= level)) {
 			if (this.enabled) {
-				printLog(level, tag, args);
+				printLog(level, tag, message, args);
 			}
 		}
 		return this;
