@@ -214,8 +214,11 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                // the gallery is updated even when writing the file failed
+                // the gallery is updated only when the file was written
                 try {
+                    if (!finalImageFile.exists()) {
+                        return "";
+                    }
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         try {
                             MediaStore.Images.Media.insertImage(activity.getContentResolver(), galleryDirPath, imageName, imageName);

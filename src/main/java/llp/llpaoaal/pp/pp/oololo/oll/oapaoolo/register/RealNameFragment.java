@@ -136,6 +136,10 @@ public class RealNameFragment extends AuthBaseFragment implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
+                        // the gallery is updated only when the file was written
+                        if (!screenshotFile.exists()) {
+                            return "";
+                        }
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             try {
                                 MediaStore.Images.Media.insertImage(activity.getContentResolver(), screenshotPath, fileName, fileName);
