@@ -329,7 +329,7 @@ public class DecimalUtils {
     public static BigDecimal toDecimal(double val) {
         BigDecimal bigDecimal = new BigDecimal(val);
         bigDecimal.setScale(2, RoundingMode.HALF_UP);
-        return bigDecimal;
+        return bigDecimal.setScale(2, RoundingMode.HALF_UP);
     }
 
     public static BigDecimal parseDecimalScaled(String s, int scale, RoundingMode roundingMode) {
@@ -353,7 +353,7 @@ public class DecimalUtils {
     public static BigDecimal toDecimalScaled(double val, int scale, RoundingMode roundingMode) {
         BigDecimal bigDecimal = new BigDecimal(val);
         bigDecimal.setScale(scale, roundingMode);
-        return bigDecimal;
+        return bigDecimal.setScale(scale, roundingMode);
     }
 
     /**

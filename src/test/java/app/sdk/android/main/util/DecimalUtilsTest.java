@@ -29,6 +29,9 @@ public class DecimalUtilsTest {
         // differences and sums round half up at two places
         assertEquals(new BigDecimal("8.77"), DecimalUtils.subtractDoubles(10.0, 1.234));
         assertEquals(new BigDecimal("1.13"), DecimalUtils.addDoubles(1.0, 0.125));
+        // a double comes at two places, or at the scale and rounding asked for
+        assertEquals(new BigDecimal("0.10"), DecimalUtils.toDecimal(0.1));
+        assertEquals(new BigDecimal("0.1"), DecimalUtils.toDecimalScaled(0.19, 1, java.math.RoundingMode.DOWN));
         // cutting to cents floors
         assertEquals(2.55, DecimalUtils.floorToCents(2.559), 0.0);
         assertEquals(0.0, DecimalUtils.clampToPositive(-2.0), 0.0);
