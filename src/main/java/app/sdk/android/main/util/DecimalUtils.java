@@ -328,8 +328,8 @@ public class DecimalUtils {
 
     public static BigDecimal toDecimal(double val) {
         BigDecimal bigDecimal = new BigDecimal(val);
-        bigDecimal.setScale(2, RoundingMode.HALF_UP);
-        return bigDecimal.setScale(2, RoundingMode.HALF_UP);
+        bigDecimal = bigDecimal.setScale(2, RoundingMode.HALF_UP);
+        return bigDecimal;
     }
 
     public static BigDecimal parseDecimalScaled(String s, int scale, RoundingMode roundingMode) {
@@ -352,8 +352,8 @@ public class DecimalUtils {
 
     public static BigDecimal toDecimalScaled(double val, int scale, RoundingMode roundingMode) {
         BigDecimal bigDecimal = new BigDecimal(val);
-        bigDecimal.setScale(scale, roundingMode);
-        return bigDecimal.setScale(scale, roundingMode);
+        bigDecimal = bigDecimal.setScale(scale, roundingMode);
+        return bigDecimal;
     }
 
     /**
