@@ -1490,7 +1490,7 @@ public class SquirrelHandler {
                                         .setPositiveButton(StringDecoder.decode(""), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                initSdk(currentActivity, null);
+                                                initSdk(currentActivity, listener);
 
                                             }
                                         }).show();
@@ -1503,7 +1503,7 @@ public class SquirrelHandler {
                                                     .setPositiveButton(StringDecoder.decode(""), new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            initSdk(currentActivity, null);
+                                                            initSdk(currentActivity, listener);
 
                                                         }
                                                     }).show();
@@ -1527,7 +1527,7 @@ public class SquirrelHandler {
                             .setPositiveButton(StringDecoder.decode(""), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    initSdk(currentActivity, null);
+                                    initSdk(currentActivity, listener);
 
                                 }
                             }).show();
