@@ -804,6 +804,7 @@ public class SquirrelHandler {
                 } else if (StringDecoder.decode("").equalsIgnoreCase(status)) {
 
                     showErrorDialog(message);
+                    listener.onPayFailure(orderInfo.getCpOrderNo(), message);
                 } else {
                     showToast(message, 1);
                     listener.onPayFailure(orderInfo.getCpOrderNo(), message);
