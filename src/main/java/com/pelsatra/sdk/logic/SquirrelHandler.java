@@ -1734,6 +1734,10 @@ public class SquirrelHandler {
             }
             SdkUtil.logEvent(TAG, StringDecoder.decode(""));
             startPayFlow(orderInfo, listener);
+        } else {
+            String message = ResourceUtil.getStringByName(StringDecoder.decode(""), new Object[0]);
+            showToast(message, 1);
+            listener.onPayFailure(orderInfo.getCpOrderNo(), message);
         }
     }
 

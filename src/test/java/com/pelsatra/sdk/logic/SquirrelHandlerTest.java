@@ -130,25 +130,30 @@ public class SquirrelHandlerTest {
         OrderInfo order = new OrderInfo();
         order.setCpOrderNo("cp7");
         order.setTotalPrice(1L);
-        final String[] failed = new String[1];
+        PayFailures failures = new PayFailures();
         Method startPayFlow = SquirrelHandler.class.getDeclaredMethod("startPayFlow", OrderInfo.class,
                 SquirrelPayListener.class);
         startPayFlow.setAccessible(true);
-        startPayFlow.invoke(SquirrelHandler.getInstance(), order, new SquirrelPayListener() {
-            public void onPaySuccess(String orderNo) {
-            }
-
-            public void onPayFailure(String orderNo, String message) {
-                failed[0] = orderNo;
-            }
-
-            public void onPayCancel(String orderNo) {
-            }
-        });
+        startPayFlow.invoke(SquirrelHandler.getInstance(), order, failures);
         Intent payPage = shadowOf(application).getNextStartedActivity();
         assertEquals(SquirrelMainActivity.class.getName(), payPage.getComponent().getClassName());
         SquirrelHandler.getInstance().notifyPayFailed();
-        assertEquals("cp7", failed[0]);
+        assertEquals("cp7", failures.orderNo);
+    }
+
+    /** A game's pay listener that keeps the order number of the last failure. */
+    static class PayFailures implements SquirrelPayListener {
+        String orderNo;
+
+        public void onPaySuccess(String orderNo) {
+        }
+
+        public void onPayFailure(String orderNo, String message) {
+            this.orderNo = orderNo;
+        }
+
+        public void onPayCancel(String orderNo) {
+        }
     }
 
     @Test
@@ -229,14 +234,17 @@ public class SquirrelHandlerTest {
     }
 
     @Test
-    public void payBeforeInitStopsAtTheAlertAndAfterInitFindsNoNetworkAndAsksForNoOrder() throws Exception {
+    public void payBeforeInitStopsAtTheAlertAndAfterInitFindsNoNetworkAndFailsWithoutAnOrder() throws Exception {
         assertStoppedAtTheDialog(assertThrows(IllegalStateException.class, () -> tap(R.id.sq_pay_btn)));
         initWithChudianBridge();
-        tap(R.id.sq_pay_btn);
+        OrderInfo order = new OrderInfo();
+        order.setCpOrderNo("cp8");
+        PayFailures failures = new PayFailures();
+        SquirrelHandler.getInstance().pay(order, failures);
         assertNull(field("loadingDialog"));
         assertNull(field("payPlugin"));
         assertNull(ChudianSDK.KEPT.get("pay"));
-        assertEquals("init success", ShadowToast.getTextOfLatestToast());
+        assertEquals("cp8", failures.orderNo);
     }
 
     @Test
