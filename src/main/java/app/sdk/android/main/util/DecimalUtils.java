@@ -313,7 +313,7 @@ public class DecimalUtils {
      * chcek {@code a >= b}.
      */
     public static boolean isGreaterOrEqual(double a, double b) {
-        return Double.doubleToLongBits(a) >= Double.doubleToLongBits(b);
+        return a >= b;
     }
 
     /**
@@ -368,8 +368,7 @@ public class DecimalUtils {
      * check {@code a > b}.
      */
     public static boolean isGreater(double a, double b) {
-        return Double.doubleToLongBits(a)
-                > Double.doubleToLongBits(b);
+        return a > b;
     }
 
     /**

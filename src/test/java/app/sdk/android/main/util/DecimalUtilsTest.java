@@ -1,6 +1,8 @@
 package app.sdk.android.main.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -35,5 +37,11 @@ public class DecimalUtilsTest {
         // cutting to cents floors
         assertEquals(2.55, DecimalUtils.floorToCents(2.559), 0.0);
         assertEquals(0.0, DecimalUtils.clampToPositive(-2.0), 0.0);
+    }
+
+    @Test
+    public void comparesNegativeAmounts() {
+        assertTrue(DecimalUtils.isGreater(-1.0, -2.0));
+        assertFalse(DecimalUtils.isGreaterOrEqual(-2.0, -1.0));
     }
 }
