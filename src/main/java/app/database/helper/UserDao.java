@@ -65,6 +65,7 @@ public class UserDao extends DatabaseHelper {
                 u.setValidity(cursor.getLong(8));
                 users.add(u);
             }
+            cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -126,6 +126,7 @@ public class SdcardUserDao extends DatabaseHelper {
 				result.setNextAccountId(decryptWithDefault(cursor.getString(7), ""));
 				result.setValidity(cursor.getLong(8));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -247,6 +248,7 @@ public class SdcardUserDao extends DatabaseHelper {
 				user.setValidity(cursor.getLong(8));
 				result.add(user);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -365,6 +367,7 @@ public class SdcardUserDao extends DatabaseHelper {
 				user.setValidity(cursor.getLong(8));
 				result.add(user);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -458,7 +461,9 @@ public class SdcardUserDao extends DatabaseHelper {
 
 	private boolean userExists(String userId, SQLiteDatabase db) {
 		Cursor cursor = db.rawQuery(Strings.decode("") + SQL_PREFIX + Strings.decode("") + encryptColumn(userId) + Strings.decode(""), null);
-		return cursor.moveToNext();
+		boolean exists = cursor.moveToNext();
+		cursor.close();
+		return exists;
 	}
 
 	/**
